@@ -1,0 +1,169 @@
+package com.fenvolin.android.lib.kdaccount.outward;
+
+import com.fenvolin.android.lib.kdaccount.model.AccountInfo;
+import com.qualator.framework.annotation.Export;
+
+import java.io.Serializable;
+
+/**
+ * Login result handed across module boundaries. It is Serializable, so every field, acAccountInfo
+ * included, is kept when it is passed in an Intent or Bundle.
+ */
+@Export
+public class ACLoginInfo implements Serializable {
+    private String code;
+    private String phone;
+    private String bid;
+    private String cookie;
+    /**
+     * Absolute expiry time in epoch seconds. The setter and getter both take and return seconds
+     * relative to the current time.
+     */
+    private long expire;
+    private String refreshToken;
+    private String shopId;
+    private String sid;
+    private String token;
+    private String userId;
+    private String uss;
+    private String password;
+    private String qqRegisted;
+    private String registed;
+    private String touTiaoRegisted;
+    private String wechatRegisted;
+    private String wxNickName;
+    private String wxBindCheckInfo;
+    /**
+     * AccountInfo must also be Serializable, or serializing this object with a non-null value
+     * throws NotSerializableException.
+     */
+    private AccountInfo acAccountInfo;
+
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getBid() {
+        return bid;
+    }
+
+    public void setBid(String bid) {
+        this.bid = bid;
+    }
+
+    public String getCookie() {
+        return cookie;
+    }
+
+    public void setCookie(String cookie) {
+        this.cookie = cookie;
+    }
+
+    /**
+     * Returns the seconds left, which turns negative once the expiry has passed. For example,
+     * stored 8200 read at second 1600 gives 6600.
+     */
+    public long getExpire() {
+        return expire - (System.currentTimeMillis() / 1000);
+    }
+
+    /**
+     * Takes a lifetime in seconds, not a timestamp. For example, 7200 passed at second 1000 stores
+     * 8200, so a later get/set round trip does not give the same value back.
+     */
+    public void setExpire(long expire) {
+        this.expire = (System.currentTimeMillis() / 1000) + expire;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
+    }
+
+    public String getShopId() {
+        return shopId;
+    }
+
+    public void setShopId(String shopId) {
+        this.shopId = shopId;
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUss() {
+        return uss;
+    }
+
+    public void setUss(String uss) {
+        this.uss = uss;
+    }
+
+    public String getPassword(){return password;}
+
+    public void setPassword(String password){
+        this.password = password;}
+
+    public String getQqRegisted() {return qqRegisted;}
+
+    public void setQqRegisted(String qqRegisted) {this.qqRegisted = qqRegisted;}
+
+    public String getRegisted() {return registed;}
+
+    public void setRegisted(String registed) {this.registed = registed;}
+
+    public String getTouTiaoRegisted() {return touTiaoRegisted;}
+
+    public void setTouTiaoRegisted(String touTiaoRegisted) {this.touTiaoRegisted = touTiaoRegisted;}
+
+    public String getWechatRegisted() {return wechatRegisted;}
+    public void setWechatRegisted(String wechatRegisted) {this.wechatRegisted = wechatRegisted;}
+
+    public String getWxNickName() {return wxNickName;}
+    public void setWxNickName(String wxNickName) {this.wxNickName = wxNickName;}
+
+    public String getWxBindCheckInfo() {return wxBindCheckInfo;}
+    public void setWxBindCheckInfo(String wxBindCheckInfo) {this.wxBindCheckInfo = wxBindCheckInfo;}
+
+    public AccountInfo getAcAccountInfo() {return acAccountInfo;}
+
+    public void setAcAccountInfo(AccountInfo acAccountInfo) {this.acAccountInfo = acAccountInfo;}
+
+}

@@ -1,0 +1,34 @@
+package com.fenvolin.android.network.kdnetadapter.request;
+
+import com.geili.fenvolin.util.SafeUtil;
+import com.fenvolin.android.network.request.RequestType;
+import com.fenvolin.android.network.kdnetadapter.monitor.ConfigProvider;
+
+@RequestType(SafeRequest.class)
+public class SafeRequest extends BaseRequest {
+
+    /**
+     * The kid must be set before encryption runs, because encrypt passes it as the key argument.
+     */
+    public SafeRequest setKid(String encodeKey) {
+        // kid
+        this.params.put("kid", encodeKey);
+        return this;
+    }
+
+    public String getKid() {
+        String signId = params.get("kid");
+        if (signId == null){
+            signId = null;
+        }
+        return signId;
+    }
+
+    @Override
+    public String encrypt(byte[] source) {
+        // Null when no kid was set.
+        String signId = getKid();
+        return SafeUtil.encrypt(ConfigProvider.getContext(), source, signId);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.fenvolin.lib.crypto;
+
+public class DecryptionException extends Exception {
+    DecryptionException(Throwable cause) {
+        super(cause);
+    }
+}

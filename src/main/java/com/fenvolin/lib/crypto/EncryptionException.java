@@ -1,0 +1,7 @@
+package com.fenvolin.lib.crypto;
+
+public class EncryptionException extends Exception {
+    EncryptionException(Throwable cause) {
+        super(cause);
+    }
+}

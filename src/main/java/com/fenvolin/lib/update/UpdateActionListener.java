@@ -1,0 +1,7 @@
+package com.fenvolin.lib.update;
+
+public interface UpdateActionListener {
+    public void onUpdateClick();
+
+    public void onCancelClick();
+}

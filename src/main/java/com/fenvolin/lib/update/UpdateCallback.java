@@ -1,0 +1,7 @@
+package com.fenvolin.lib.update;
+
+public interface UpdateCallback {
+
+    void onResult(int resultCode, UpdateInfo updateInfo);
+
+}

@@ -1,0 +1,12 @@
+package com.fenvolin.log.format;
+
+import com.fenvolin.lib.log.LogEvent;
+
+public interface LogFormatter {
+
+    /**
+     * Turns one log event into the text that is written for it.
+     */
+    public String format2(LogEvent event);
+
+}

@@ -1,0 +1,45 @@
+package com.fenvolin.net.handler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+class PooledByteArrayOutputStream extends ByteArrayOutputStream {
+    private final ByteArrayPool pool;
+    public PooledByteArrayOutputStream(ByteArrayPool pool, int size) {
+        this.pool = pool;
+        buf = pool.getBuf(Math.max(size, 256));
+    }
+
+    @Override
+    public void close() throws IOException {
+        pool.returnBuf(buf);
+        buf = null;
+        super.close();
+    }
+
+    @Override
+    public void finalize() {
+        pool.returnBuf(buf);
+    }
+
+    private void ensureCapacity(int newlength) {
+        if (count + newlength > buf.length) {
+            byte[] newbuf = pool.getBuf((count + newlength) * 2);
+            System.arraycopy(buf, 0, newbuf, 0, count);
+            pool.returnBuf(buf);
+            buf = newbuf;
+        }
+    }
+
+    @Override
+    public synchronized void write(byte[] buffer, int offset, int len) {
+        ensureCapacity(len);
+        super.write(buffer, offset, len);
+    }
+
+    @Override
+    public synchronized void write(int oneByte) {
+        ensureCapacity(1);
+        super.write(oneByte);
+    }
+}

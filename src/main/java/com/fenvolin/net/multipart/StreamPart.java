@@ -1,0 +1,60 @@
+package com.fenvolin.net.multipart;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * MultipartPart的子类，用来发送流类型数据
+ *
+ */
+public class StreamPart extends MultipartPart {
+
+    public InputStream stream;
+
+    public StreamPart(String partName, InputStream stream, String fileName, String contentType) {
+        super(partName, fileName, contentType);
+        this.stream = stream;
+    }
+
+    @Override
+    public byte[] getTransferHeader() {
+        return binaryTransferHeader;
+    }
+
+    @Override
+    public long getLength() throws IOException {
+        // Counts the bytes available() reports at the moment of the call.
+        return getHeaderLength() + stream.available() + CRLF.length;
+    }
+
+    @Override
+    public void writeBody(OutputStream os) throws IOException {
+
+        try {
+            long totalBytes = 0;
+
+            // Copies in 4096-byte chunks and reports progress after each chunk.
+            byte[] buffer = new byte[4096];
+            int readBytes = 0;
+            while ((readBytes = stream.read(buffer)) != -1) {
+                os.write(buffer, 0, readBytes);
+                totalBytes += readBytes;
+
+                notifyProgress(totalBytes, getLength());
+            }
+            os.write(CRLF);
+            os.flush();
+            notifyProgress(getLength(), getLength());
+        } catch (IOException e) {
+            // 读写出错时只记录日志，不向上抛出
+            logger.errorWithThrowable("flush output stream error", e);
+        } finally {
+            if (stream != null) {
+                // The stream is closed even after an error, so the part can be written only once.
+                stream.close();
+            }
+        }
+
+    }
+}

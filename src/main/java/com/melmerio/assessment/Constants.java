@@ -1,0 +1,8 @@
+package com.melmerio.assessment;
+
+/**
+ * 常量
+ */
+public class Constants {
+
+}

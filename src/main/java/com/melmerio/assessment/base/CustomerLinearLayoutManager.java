@@ -1,0 +1,28 @@
+package com.melmerio.assessment.base;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.fenvolin.lib.log.e;
+
+public class CustomerLinearLayoutManager extends LinearLayoutManager {
+
+    e logger = e.a(CustomerLinearLayoutManager.class);
+
+    public CustomerLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Any exception thrown during layout is swallowed here, so it never propagates out of
+        // RecyclerView's layout pass.
+        try {
+            super.onLayoutChildren(recycler, state);
+        } catch(Exception e) {
+            logger.d("CustomerLinearLayoutManager onLayoutChildren " + e.getLocalizedMessage());
+            e.printStackTrace();
+        }
+    }
+}

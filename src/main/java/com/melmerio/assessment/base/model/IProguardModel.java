@@ -1,0 +1,7 @@
+package com.melmerio.assessment.base.model;
+
+/**
+ * 混淆白名单标识接口。
+ */
+public interface IProguardModel {
+}

@@ -1,0 +1,36 @@
+package com.melmerio.assessment.business.debug.item;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.melmerio.assessment.R;
+import com.melmerio.assessment.business.debug.model.TestModel;
+
+public class BuildKeyValueItem extends BaseTestItem {
+
+    public BuildKeyValueItem(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutId2() {
+        return R.layout.fx_item_test_key_value;
+    }
+
+    /**
+     * Same key/value layout as the other rows, filled from model.build, which must be non-null
+     * here.
+     */
+    @Override
+    protected void bindView(BaseViewHolder holder, TestModel model) {
+        TextView key = holder.getView(R.id.key);
+        TextView value = holder.getView(R.id.value);
+
+        // Lets the user select and copy the value text.
+        value.setTextIsSelectable(true);
+        key.setText(model.build.key);
+        value.setText(model.build.value);
+        value.setTextColor(model.valueColor);
+    }
+}

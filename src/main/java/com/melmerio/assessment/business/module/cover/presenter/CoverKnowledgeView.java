@@ -1,0 +1,12 @@
+package com.melmerio.assessment.business.module.cover.presenter;
+
+import com.melmerio.assessment.business.base.presenter.FragmentLifecycle;
+
+/**
+ * Paged knowledge list view, with a separate call for the empty state.
+ */
+public interface CoverKnowledgeView extends FragmentLifecycle {
+    void showKnowledge(int pageNum, int pageSize);
+
+    void showKnowledgeEmpty();
+}

@@ -1,0 +1,24 @@
+package com.melmerio.assessment.business.module.cover.view;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.melmerio.assessment.R;
+
+/**
+ * Binds the image, label and score views for one photo in FXCoverPhotoAdapter. No click handlers
+ * are set.
+ */
+public class PhotoItemBinder<T extends FXCoverPhotoAdapter.VHItem> implements Unbinder {
+  protected T target;
+
+  public PhotoItemBinder(T target, butterknife.a.b finder, Object source) {
+    this.target = target;
+
+    target.image = finder.a(source, R.id.view_image, "field 'image'", ImageView.class);
+    target.label = finder.a(source, R.id.view_label, "field 'label'", TextView.class);
+    target.score = finder.a(source, R.id.view_score, "field 'score'", TextView.class);
+  }
+}

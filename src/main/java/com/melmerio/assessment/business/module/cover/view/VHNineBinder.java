@@ -1,0 +1,40 @@
+package com.melmerio.assessment.business.module.cover.view;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.melmerio.assessment.R;
+
+/**
+ * Binds the VHNine holder. Only the avatar gets a click listener, which calls onClickAvatar.
+ */
+public class VHNineBinder<T extends FXCoverAdapter6.VHNine> implements Unbinder {
+  protected T target;
+
+  private View avatarView;
+
+  public VHNineBinder(final T target, butterknife.a.b finder, Object source) {
+    this.target = target;
+
+    target.divider = finder.a(source, R.id.view_divider, "field 'divider'");
+
+    // view_avatar is passed twice. The second call uses v rather than source, and v is what
+    // receives the click listener.
+    View v = finder.a(source, R.id.view_avatar, "field 'avatar' and method 'onClickAvatar'");
+    target.avatar = finder.a(v, R.id.view_avatar, "field 'avatar'", ImageView.class);
+    avatarView = v;
+    avatarView.setOnClickListener(new butterknife.a.a_2() {
+      @Override public void a(View v) {
+        target.onClickAvatar();
+      }
+    });
+
+    target.author = finder.a(source, R.id.view_author, "field 'author'", TextView.class);
+    target.image = finder.a(source, R.id.view_image, "field 'image'", ImageView.class);
+    target.title = finder.a(source, R.id.view_title, "field 'title'", TextView.class);
+    target.time = finder.a(source, R.id.view_time, "field 'time'", TextView.class);
+  }
+}

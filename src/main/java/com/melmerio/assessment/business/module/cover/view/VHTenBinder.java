@@ -1,0 +1,27 @@
+package com.melmerio.assessment.business.module.cover.view;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.melmerio.assessment.R;
+
+public class VHTenBinder<T extends FXCoverAdapter6.VHTen> implements Unbinder {
+  protected T target;
+
+  private View imageView;
+
+  public VHTenBinder(final T target, butterknife.a.b finder, Object source) {
+    this.target = target;
+
+    // view_image gets only the onClickImage handler. No holder field is assigned for it here.
+    View v = finder.a(source, R.id.view_image, "method 'onClickImage'");
+    imageView = v;
+    imageView.setOnClickListener(new butterknife.a.a_2() {
+      @Override public void a(View v) {
+        target.onClickImage();
+      }
+    });
+  }
+
+}

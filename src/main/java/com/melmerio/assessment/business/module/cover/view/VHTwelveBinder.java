@@ -1,0 +1,39 @@
+package com.melmerio.assessment.business.module.cover.view;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.melmerio.assessment.R;
+
+/**
+ * Same avatar wiring as VHNineBinder, but the holder has no image field.
+ */
+public class VHTwelveBinder<T extends FXCoverAdapter6.VHTwelve> implements Unbinder {
+  protected T target;
+
+  private View avatarView;
+
+  public VHTwelveBinder(final T target, butterknife.a.b finder, Object source) {
+    this.target = target;
+
+    target.divider = finder.a(source, R.id.view_divider, "field 'divider'");
+
+    // view_avatar is passed twice. The second call uses v, and the onClickAvatar listener is also
+    // set on v.
+    View v = finder.a(source, R.id.view_avatar, "field 'avatar' and method 'onClickAvatar'");
+    target.avatar = finder.a(v, R.id.view_avatar, "field 'avatar'", ImageView.class);
+    avatarView = v;
+    avatarView.setOnClickListener(new butterknife.a.a_2() {
+      @Override public void a(View v) {
+        target.onClickAvatar();
+      }
+    });
+
+    target.author = finder.a(source, R.id.view_author, "field 'author'", TextView.class);
+    target.title = finder.a(source, R.id.view_title, "field 'title'", TextView.class);
+    target.time = finder.a(source, R.id.view_time, "field 'time'", TextView.class);
+  }
+}

@@ -1,0 +1,131 @@
+package com.melmerio.assessment.business.module.message;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melmerio.assessment.base.network.Callback;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
+import com.melmerio.assessment.business.module.message.adapter.LikeAdapter;
+import com.melmerio.assessment.business.module.message.adapter.MessageBaseAdapter;
+import com.melmerio.assessment.business.module.message.model.LikeMessageModel;
+import com.melmerio.assessment.service.ServiceLocator;
+import com.melmerio.assessment.util.CollectionUtil;
+
+import java.util.List;
+
+public class FXMsgLikeFragment extends FXMsgBaseFragment<LikeMessageModel.Response.Message> implements BaseQuickAdapter.RequestLoadMoreListener {
+
+    @Override
+    public void onSuperViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        if (isNeedLoadData()) {
+            onRefresh();
+        }
+    }
+
+    @Override
+    protected MessageBaseAdapter<LikeMessageModel.Response.Message> createAdapter() {
+        return new LikeAdapter(getContext(), this);
+    }
+
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
+        getAdapter().setEnableLoadMore(false);
+        requestLikeMsgs(0);
+        setFirstLoad(false);
+    }
+
+    @Override
+    public void onLoadMoreRequested() {
+        swipe_refresh.setEnabled(false);
+        requestLikeMsgs(getAdapter().getData().size());
+    }
+
+    // 获取点赞消息
+    public void requestLikeMsgs(final int offset) {
+        if (isFirstLoad()) {
+            showLoadingDialog();
+        }
+        LikeMessageModel.Request request = new LikeMessageModel.Request(offset);
+        ServiceLocator.getHttpService().execute(request, new Callback.EmptyCallback<LikeMessageModel.Response>() {
+            @Override
+            public void onSuccess(LikeMessageModel.Response data) {
+                super.onSuccess(data);
+                dismissLoadingDialog();
+                swipe_refresh.setEnabled(true);
+                swipe_refresh.setRefreshing(false);
+                getAdapter().setEnableLoadMore(true);
+
+                boolean refresh = offset == 0;
+                if (data != null && !CollectionUtil.isEmpty(data.list)) {
+                    if (refresh) {
+                        getAdapter().setNewData(data.list);
+                    } else {
+                        getAdapter().addData(data.list);
+                    }
+                    getAdapter().loadMoreComplete();
+                } else {
+                    getAdapter().loadMoreEnd();
+                    if (getAdapter().getData().isEmpty()) {
+                        setEmptyView();
+                    }
+                }
+            }
+
+            @Override
+            public void onFail(ErrorInfo errorInfo) {
+                super.onFail(errorInfo);
+                dismissLoadingDialog();
+                swipe_refresh.setEnabled(true);
+                swipe_refresh.setRefreshing(false);
+                getAdapter().loadMoreFail();
+                getAdapter().setEnableLoadMore(true);
+            }
+        });
+    }
+
+    @Override
+    public boolean isType(String type) {
+        return !TextUtils.isEmpty(type) && type.equals("like");
+    }
+
+    @Override
+    public String getType() {
+        return "like";
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            List<LikeMessageModel.Response.Message> datas = getAdapter().getData();
+            // 处理返回数据
+            int position = -1;
+            boolean jump = true;
+            switch (requestCode) {
+                case REQUEST_ARTICLE_CODE:
+                    position = data.getIntExtra("result_position", -1);
+                    jump = data.getBooleanExtra("result_jump", true);
+                    break;
+                case REQUEST_TREND_CODE:
+                    position = data.getIntExtra("result_position", -1);
+                    jump = data.getBooleanExtra("result_jump", true);
+                    break;
+                default:
+                    break;
+            }
+            if (position >= 0 && position < datas.size()) {
+                LikeMessageModel.Response.Message message = datas.get(position);
+                // 是否跳转
+                message.jump = jump;
+                getAdapter().notifyDataSetChanged();
+            }
+        }
+    }
+
+}

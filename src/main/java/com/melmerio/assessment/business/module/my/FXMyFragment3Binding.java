@@ -1,0 +1,35 @@
+package com.melmerio.assessment.business.module.my;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.melmerio.assessment.R;
+
+/**
+ * Binds the recycler view and the unavailable container into target. Clicks on the login container
+ * call target.onClickLogin().
+ */
+public class FXMyFragment3Binding<T extends FXMyFragment3> implements Unbinder {
+
+    protected T target;
+    /**
+     * The login container view is kept as a field once its click listener is attached.
+     */
+    private View loginView;
+
+    public FXMyFragment3Binding(T target, butterknife.a.b finder, Object source) {
+        this.target = target;
+
+        target.mRecyclerView = finder.a(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mUnavailableContainer = finder.a(source, R.id.unavailableContainer, "field 'mUnavailableContainer'");
+        loginView = finder.a(source, R.id.container_login, "method 'onClickLogin'");
+        loginView.setOnClickListener(new butterknife.a.a_2() {
+            @Override
+            public void a(View view) {
+                target.onClickLogin();
+            }
+        });
+    }
+}

@@ -1,0 +1,21 @@
+package com.melmerio.assessment.business.module.my.view;
+
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.melmerio.assessment.R;
+
+/**
+ * Binds only the title text view onto target; no click handling here.
+ */
+public class TitleHolderBinder<T extends MyAdapter.VHTitle> implements Unbinder {
+  protected T target;
+
+  public TitleHolderBinder(T target, Finder finder, Object source) {
+    this.target = target;
+
+    target.title = finder.a(source, R.id.view_title, "field 'title'", TextView.class);
+  }
+}

@@ -1,0 +1,68 @@
+package com.melmerio.assessment.business.module.my.view;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+
+import com.melmerio.assessment.R;
+
+/**
+ * Binds three product slots, 0 to 2. Each slot's image is both a field and a click target, while
+ * its text view is a field only.
+ */
+public class WantedHolderBinder<T extends MyAdapter.VHWanted> implements Unbinder {
+    protected T target;
+
+    private View productImg2View;
+
+    private View productImg0View;
+
+    private View productImg1View;
+
+    public WantedHolderBinder(final T target, Finder finder, Object source) {
+        this.target = target;
+        View view;
+        view = finder.a(source, R.id.view_product_img0, "field 'productImg0' and method 'onClickWant0'");
+        // This is the same view object that gets the listener below; castView only narrows its
+        // type to ImageView.
+        target.productImg0 = finder.castView(view, R.id.view_product_img0, "field 'productImg0'", ImageView.class);
+        productImg0View = view;
+        // Debounced. Image 0 calls onClickWant0, and images 1 and 2 map to onClickWant1 and
+        // onClickWant2 the same way.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+
+            @Override
+            public void doClick(View v) {
+                target.onClickWant0();
+            }
+        });
+        view = finder.a(source, R.id.view_product_img1, "field 'productImg1' and method 'onClickWant1'");
+        target.productImg1 = finder.castView(view, R.id.view_product_img1, "field 'productImg1'", ImageView.class);
+        productImg1View = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+
+            @Override
+            public void doClick(View v) {
+                target.onClickWant1();
+            }
+        });
+        view = finder.a(source, R.id.view_product_img2, "field 'productImg2' and method 'onClickWant2'");
+        target.productImg2 = finder.castView(view, R.id.view_product_img2, "field 'productImg2'", ImageView.class);
+        productImg2View = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+
+            @Override
+            public void doClick(View v) {
+                target.onClickWant2();
+            }
+        });
+        // Text views take no clicks, so a tap on a product name does nothing here.
+        target.productText0 = finder.a(source, R.id.view_product_text0, "field 'productText0'", TextView.class);
+        target.productText1 = finder.a(source, R.id.view_product_text1, "field 'productText1'", TextView.class);
+        target.productText2 = finder.a(source, R.id.view_product_text2, "field 'productText2'", TextView.class);
+    }
+}

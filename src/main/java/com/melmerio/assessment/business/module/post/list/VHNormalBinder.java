@@ -1,0 +1,13 @@
+package com.melmerio.assessment.business.module.post.list;
+
+import android.widget.ImageView;
+
+import com.melmerio.assessment.R;
+
+public class VHNormalBinder<T extends FXPostListAdapter.VHNormal> extends VHSimpleBinder<T> {
+  public VHNormalBinder(final T target, butterknife.a.b finder, Object source) {
+    // The superclass assigns the avatar and text fields first; this adds only image.
+    super(target, finder, source);
+    target.image = finder.a(source, R.id.view_image, "field 'image'", ImageView.class);
+  }
+}

@@ -1,0 +1,13 @@
+package com.melmerio.assessment.business.module.post.user;
+
+import butterknife.Unbinder;
+
+/**
+ * Supplies a VHFirstBinder for a VHFirst target.
+ */
+public final class FXPostUserAdapter$VHFirst_ViewBinder implements butterknife.a.c<FXPostUserAdapter.VHFirst> {
+  @Override
+  public Unbinder a(butterknife.a.b finder, final FXPostUserAdapter.VHFirst target, Object source) {
+    return new VHFirstBinder<>(target, finder, source);
+  }
+}

@@ -1,0 +1,12 @@
+package com.melmerio.assessment.business.module.question.detail;
+
+public class ContentTextItem extends DetailItem {
+
+    public final String text;
+
+    public ContentTextItem(int index, String text) {
+        // Type code 3; the index argument fills the slot other items use for portionSize.
+        super(3, index);
+        this.text = text;
+    }
+}

@@ -1,0 +1,18 @@
+package com.melmerio.assessment.business.module.question.detail;
+
+public class DualActionItem extends DetailItem {
+
+    public final ActionInfo leftAction;
+    /**
+     * Unlike leftAction this field is not final, so the right action can be replaced after
+     * construction.
+     */
+    public ActionInfo rightAction;
+
+    public DualActionItem(int portionSize, ActionInfo leftAction, ActionInfo rightAction) {
+        super(8, portionSize);
+        this.leftAction = leftAction;
+        this.rightAction = rightAction;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.melmerio.assessment.business.module.question.detail;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Binds a VHEight holder by returning a new VHEight_ViewBinding for target and source.
+ */
+public final class FXQuestionDetailAdapter$VHEight_ViewBinder
+  implements ViewBinder<FXQuestionDetailAdapter.VHEight>
+{
+  @Override
+  public Unbinder bind(Finder finder, FXQuestionDetailAdapter.VHEight target, Object source)
+  {
+    return new FXQuestionDetailAdapter$VHEight_ViewBinding<>(target, finder, source);
+  }
+}

@@ -1,0 +1,18 @@
+package com.melmerio.assessment.business.module.question.detail;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Binds a VHTen holder by returning a new VHTen_ViewBinding for target and source.
+ */
+public final class FXQuestionDetailAdapter$VHTen_ViewBinder
+  implements ViewBinder<FXQuestionDetailAdapter.VHTen>
+{
+  @Override
+  public Unbinder bind(Finder finder, FXQuestionDetailAdapter.VHTen target, Object source)
+  {
+    return new FXQuestionDetailAdapter$VHTen_ViewBinding<>(target, finder, source);
+  }
+}

@@ -1,0 +1,13 @@
+package com.melmerio.assessment.service.image;
+
+/**
+ * Size limits and quality for images; width and height bound photo compression.
+ */
+public interface ImageConfig {
+
+    int getWidth();
+
+    int getHeight();
+
+    int getQuality();
+}
