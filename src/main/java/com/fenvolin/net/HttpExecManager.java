@@ -2,7 +2,6 @@ package com.fenvolin.net;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.Build;
 
 import com.fenvolin.lib.log.Logger2;
 import com.fenvolin.net.handler.DefaultResponseHandler;
@@ -177,7 +176,6 @@ public final class HttpExecManager {
 
 	@SuppressLint("NewApi")
 	static HttpStack createdDefaultHttpRequestor() {
-		// UrlConnectionStack from API 9 (GINGERBREAD) on, ApacheHttpStack below.
-		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) ? new UrlConnectionStack(): new ApacheHttpStack();
+		return new UrlConnectionStack();
 	}
 }

@@ -11,15 +11,15 @@ class ThreadPools {
     public static ExecutorService priorityExecutor = null;
 
     static {
-        BlockingQueue<Runnable> ioQueue = ThreadPoolConfig.getWorkQueue(ThreadPoolConfig.ThreadPoolType.IO_BUSY);
+        BlockingQueue<Runnable> ioQueue = ThreadPoolConfig.createTaskQueue(ThreadPoolConfig.ThreadPoolType.IO_BUSY);
         // Sizes and queue come from ThreadPoolConfig. When the pool rejects a task, the oldest
         // queued task is dropped.
-        ioExecutor = new ThreadPoolExecutor(ThreadPoolConfig.getCorePoolSize(ThreadPoolConfig.ThreadPoolType.IO_BUSY),
-                ThreadPoolConfig.getMaxPoolSize(ThreadPoolConfig.ThreadPoolType.IO_BUSY),
+        ioExecutor = new ThreadPoolExecutor(ThreadPoolConfig.getBaseThreadCount(ThreadPoolConfig.ThreadPoolType.IO_BUSY),
+                ThreadPoolConfig.getMaxThreadCount(ThreadPoolConfig.ThreadPoolType.IO_BUSY),
                 10,
                 TimeUnit.SECONDS,
                 ioQueue,
-                ThreadPoolConfig.getThreadFactory(),
+                ThreadPoolConfig.createThreadFactory(),
                 new ThreadPoolExecutor.DiscardOldestPolicy());
 
         // This pool has a fixed 4 threads. Waiting tasks are ordered by HttpTaskComparator. The

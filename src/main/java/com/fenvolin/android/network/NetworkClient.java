@@ -1,9 +1,8 @@
 package com.fenvolin.android.network;
 
-import a.w;
+import okhttp3.OkHttpClient;
 
 import com.fenvolin.android.network.response.ResponseWrapper;
-import com.fenvolin.android.network.log.Settings2;
 import com.fenvolin.android.network.request.BaseRequest;
 import com.fenvolin.android.network.request.GetRequest;
 import com.fenvolin.android.network.request.RequestFactory;
@@ -17,15 +16,13 @@ public class NetworkClient {
      * volatile so the unlocked read in getInstance never sees a partly built instance.
      */
     private static volatile NetworkClient instance = null;
-    private Settings2 logger;
     private ResponseWrapper.Builder clientBuilder;
-    private w.a_2 okHttpBuilder;
+    private OkHttpClient.Builder okHttpBuilder;
     private ResponseWrapper client;
 
     private NetworkClient() {
         clientBuilder = new ResponseWrapper.Builder();
         okHttpBuilder = clientBuilder.createBase();
-        logger = Settings2.getInstance();
     }
 
     /**

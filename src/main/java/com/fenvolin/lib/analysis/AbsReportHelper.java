@@ -199,7 +199,7 @@ public abstract class AbsReportHelper<T extends AnalysisLog> {
                         }
 
                         @Override
-                        public void onFailure(Request2 request, Header[] headers, ResponseError2 error) {
+                        public void onError(Request2 request, Header[] headers, ResponseError2 error) {
                             onReportError(error);
                             ReportThrottle.recordCall(getReportPath());
                             if (!skipStatusUpdate) {

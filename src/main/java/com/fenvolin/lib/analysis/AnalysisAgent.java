@@ -439,11 +439,11 @@ public class AnalysisAgent {
      */
     public static void setUserId(String reservedA) {
         CommonUtil.getDefaultLogger().debug("setUserId mUserId: "+reservedA);
-        // A null or empty id keeps any earlier reservedA. Once StatisticsUtils.appContext exists,
+        // A null or empty id keeps any earlier userId. Once StatisticsUtils.appContext exists,
         // a batch custom event records that an empty id was supplied; before that the call only
         // writes the debug line.
         if(!TextUtils.isEmpty(reservedA)) {
-            AppKeyHolder.reservedA = reservedA;
+            AppKeyHolder.userId = reservedA;
         }else if(StatisticsUtils.appContext!=null){
             sendCustomEvent(StatisticsUtils.appContext, "wvlcltd6dzwzfhnfig", "2017041201","userId = null");
         }
@@ -457,7 +457,7 @@ public class AnalysisAgent {
      */
     public static void setGuid(String reservedB) {
         // Stored as given, including null or empty, unlike setUserId which ignores empty values.
-        AppKeyHolder.reservedB = reservedB;
+        AppKeyHolder.guid = reservedB;
     }
 
     /**
@@ -466,10 +466,8 @@ public class AnalysisAgent {
      * @param lon 经度
      */
     public static void setLocation(String lat, String lon) {
-        // Latitude goes to reservedD and longitude to reservedC; readers of AppKeyHolder must use
-        // that pairing.
-        AppKeyHolder.reservedD = lat;
-        AppKeyHolder.reservedC = lon;
+        AppKeyHolder.latitude = lat;
+        AppKeyHolder.longitude = lon;
     }
     /**
      * 设置APP 主进程名称

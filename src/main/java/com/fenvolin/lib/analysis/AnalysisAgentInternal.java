@@ -43,7 +43,7 @@ public class AnalysisAgentInternal {
     private static UserLogManager mReportHelper;
     private static ApmLogReporter mApmReportHandler;
 
-    private static BasicLogReportHelper mBasicLogReportHelper;
+    private static BasicLogReporter mBasicLogReportHelper;
     private static CrashReporter mCrashHandler;
     private static String mSessionID = null;
     private static AutoReportManager mEventAutoReportManager;
@@ -386,7 +386,7 @@ public class AnalysisAgentInternal {
     
     private static void constructBasicLogReportHandler() {
         if(mBasicLogReportHelper == null) {
-            mBasicLogReportHelper = BasicLogReportHelper.getInstance();
+            mBasicLogReportHelper = BasicLogReporter.getInstance();
         }
     }
     

@@ -110,8 +110,8 @@ class AnalysisThread {
         } else {
 
             long count1 = UserLogManager.getInstance().getLogCount();
-            long count2 = UserLogManager.getInstance().getLogCount();
-            long count3 = UserLogManager.getInstance().getLogCount();
+            long count2 = ApmLogReporter.getInstance().getLogCount();
+            long count3 = BasicLogReporter.getInstance().getLogCount();
 
             if(count1 < 20L
                     && count2 < 20L

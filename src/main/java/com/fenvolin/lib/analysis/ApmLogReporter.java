@@ -241,7 +241,7 @@ public class ApmLogReporter extends AbsReportHelper {
         JSONArray array = new JSONArray();
         try {
             for (UserLog log : userLogList) {
-                array.put(new JSONObject(log.toJsonString()));
+                array.put(new JSONObject(log.getContentJson()));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -397,10 +397,10 @@ public class ApmLogReporter extends AbsReportHelper {
     @Override
     protected boolean isReadyToReport() {
         KDEntity kdEntity = KDEntityManager.getKDEntity2(StatisticsUtils.appContext);
-        // Reporting may proceed with either a complete entity or a non-empty reservedB.
+        // Reporting may proceed with either a complete entity or a non-empty guid.
         if (kdEntity == null || !kdEntity.isComplete()) {
             //为null或者信息不完整时，再检查备用标识
-            if (TextUtils.isEmpty(AppKeyHolder.reservedB)) {
+            if (TextUtils.isEmpty(AppKeyHolder.guid)) {
                 logger.debug("APM: AbsReportHelper.java checkReportCondition(): report error: " +
                         "suid is null");
                 return false;

@@ -218,7 +218,7 @@ public class CrashReporter extends AbsReportHelper implements Thread.UncaughtExc
         params.put(key1, reports.toString());
 
         ProxyParams stringRequest = new ProxyParams(StatisticsUtils.appContext, ServerUrlConfig.Urls.crashUploadUrl);
-        stringRequest.setParams(params);
+        stringRequest.addBodyParams(params);
 
         return stringRequest;
     }

@@ -178,7 +178,7 @@ public class DescriptionMarkerManager {
                         public void onFailure(JsonParsingHandler.ErrorResult errorResult) {
                             // 请求失败
                             Toast.makeText(appContext, "请求配置信息失败", Toast.LENGTH_LONG).show();
-                            logger.debug("onFailure " + errorResult.error.getMessage());
+                            logger.debug("onFailure " + errorResult.error.getErrorMessage());
                         }
                     })).start();
 
@@ -219,8 +219,8 @@ public class DescriptionMarkerManager {
 
                         @Override
                         public void onFailure(JsonParsingHandler.ErrorResult errorResult) {
-                            logger.debug("onFailure " + errorResult.error.getMessage());
-                            Toast.makeText(StatisticsUtils.appContext, "add desc: " + desc + "failure error: " + errorResult.error.getMessage(), Toast.LENGTH_LONG).show();
+                            logger.debug("onFailure " + errorResult.error.getErrorMessage());
+                            Toast.makeText(StatisticsUtils.appContext, "add desc: " + desc + "failure error: " + errorResult.error.getErrorMessage(), Toast.LENGTH_LONG).show();
                         }
                     })).start();
                 } catch (Throwable t) {

@@ -303,7 +303,7 @@ public class LogReportHandler {
 				if (StatisticsUtils.appContext == null || !StatisticsUtils.isNetworkAvailable(StatisticsUtils.appContext)) {
 					return;
 				}
-				if(!ReportThrottle.shouldReport(Urls.Report.logUploadUrl)){
+				if(!ReportThrottle.shouldReport(ServerUrlConfig.Urls.logFileUploadUrl)){
 					CommonUtil.getDefaultLogger().debug("logFile logging:AbsReportHelper.java checkReportCondition(): Two reporting interval is too short");
 					return;
 				}
@@ -327,12 +327,12 @@ public class LogReportHandler {
 							}
 
 							@Override
-							public void onFailure(Request2 request, Header[] headers, ResponseError2 error) {
+							public void onError(Request2 request, Header[] headers, ResponseError2 error) {
 								CommonUtil.getDefaultLogger().debug("logFile logging:report file failure: [" + file.getPath()
 										+" statusCode " + error.getErrorCode() + " errorMessage:" + error.toString());
 							}
 						};
-						FileUploader.upload(StatisticsUtils.appContext, file, Urls.Report.logUploadUrl, handler);
+						FileUploader.upload(StatisticsUtils.appContext, file, ServerUrlConfig.Urls.logFileUploadUrl, handler);
 					}
 				}
 			}

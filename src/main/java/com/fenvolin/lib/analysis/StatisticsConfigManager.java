@@ -90,7 +90,7 @@ public class StatisticsConfigManager {
     }
 
     /**
-     * Acts only when no model is loaded. A missing or unparsable stored string falls back to
+     * Loads only when no model is loaded. A missing or unparsable stored string falls back to
      * defaults, and the refresh time is set only on a good parse. The local flag makes the next
      * requestConfig try the network again.
      */
@@ -111,10 +111,10 @@ public class StatisticsConfigManager {
             if (mSwitchModel == null) {
                 mSwitchModel = constructDefaultConfig();
             }
-
-            if (isReportSwitchOpen() && callback != null) {
-                callback.onReady();
-            }
+        }
+        // Also when a model is already loaded, so a failed fetch still starts the session.
+        if (isReportSwitchOpen() && callback != null) {
+            callback.onReady();
         }
     }
 

@@ -94,7 +94,7 @@ public class UserLogManager extends AbsReportHelper<UserLog> {
     public void insertAndReport() {
         UserLog log = new UserLog(
                 new LaunchEventData(), 0);
-        addLog(log);
+        insertUserLog(log);
         triggerReport();
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.fenvolin.lib.log.Logger2;
 import com.fenvolin.lib.log.LoggerFactory;
+import com.fenvolin.net.KDUtil;
 import com.qualator.framework.annotation.Export;
 
 import java.util.ArrayList;
@@ -310,7 +311,8 @@ public class PushHelper {
 
                                 @Override
                                 public void run() {
-                                    pushHandler.onPushHandler(pushType, payload, isLocal);
+                                    // A clicked notification or an app in front opens the message.
+                                    pushHandler.onPushHandler(pushType, payload, isLocal || KDUtil.isAppOnForeground(context));
                                 }
                             });
                         }

@@ -2,6 +2,8 @@ package com.fenvolin.lib.push;
 
 import android.content.Context;
 
+import com.fenvolin.lib.log.Logger2;
+import com.fenvolin.lib.log.LoggerFactory;
 import com.fenvolin.net.DefaultRetryPolicy;
 import com.fenvolin.net.HttpExecManager;
 import com.fenvolin.net.handler.EncrptResponseHandler;
@@ -24,6 +26,8 @@ import org.json.JSONObject;
 @Export
 public class WDObtainPushTagDelegate implements IObtainPushTagDelegate {
 
+    private static final Logger2 logger = LoggerFactory.getLoggerForName("kdpush");
+
     private Context mContext;
 
     public WDObtainPushTagDelegate(Context context) {
@@ -40,7 +44,7 @@ public class WDObtainPushTagDelegate implements IObtainPushTagDelegate {
             public void onSuccess(IRequest completedRequest, Header[] headers, JSONObject rspJSONObj) {
                 List<String> tagList = new ArrayList<String>();
                 JSONObject result = rspJSONObj.optJSONObject("result");
-                JSONArray tagArray = result.optJSONArray("pushTag");
+                JSONArray tagArray = result == null ? null : result.optJSONArray("pushTag");
                 // A missing or empty "pushTag" array still reaches onObtainSuccess, with an empty
                 // list. Entries that cannot be read as strings are skipped.
                 if (tagArray != null && tagArray.length() > 0) {

@@ -159,7 +159,7 @@ public class ApkDownloader {
                 String md5 = UpdateUtils.getFileMd5(new File(getDownloadDir(
                         context), "update.apk"));
                 if (!TextUtils.isEmpty(md5) && !TextUtils.isEmpty(expectedMd5)
-                        && !md5.equals(expectedMd5)) {
+                        && !md5.equalsIgnoreCase(expectedMd5)) {
 
                     UpdateUtils.runOnMainThread(new Runnable() {
                         @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.text.TextUtils;
@@ -86,11 +87,11 @@ public class AppUpdater {
             updateInfo.updateType = newVersion.optInt("updateType");
             updateInfo.version_name = newVersion.optString("version_name");
             updateInfo.downloadType = newVersion.optString("urlType");
-            updateInfo.increment_sizeof = newVersion.getLong("sizeof_increment");
-            updateInfo.increment_url = newVersion.getString("url_increment");
-            updateInfo.patchsoUrl = newVersion.getString("url_libpatch");
-            updateInfo.patchso_sizeof = newVersion.getLong("sizeof_libpatch");
-            updateInfo.updateFileMD5 = newVersion.getString("filemd5");
+            updateInfo.increment_sizeof = newVersion.optLong("sizeof_increment");
+            updateInfo.increment_url = newVersion.optString("url_increment");
+            updateInfo.patchsoUrl = newVersion.optString("url_libpatch");
+            updateInfo.patchso_sizeof = newVersion.optLong("sizeof_libpatch");
+            updateInfo.updateFileMD5 = newVersion.optString("filemd5");
         } catch (Exception e) {
             logger.errorWithThrowable("parse update response error", e);
         }
@@ -147,7 +148,7 @@ public class AppUpdater {
     };
 
     // 0: download start, 1: progress, 2: download end, 4: update click, 3: cancel click
-    private Handler handler = new Handler() {
+    private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

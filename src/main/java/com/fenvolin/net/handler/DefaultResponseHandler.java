@@ -63,7 +63,7 @@ public class DefaultResponseHandler extends IResponseHandler<byte[]> {
         	if (is == null){
         		throw new IOException("obtain nothing，something is wrong");
         	}
-            tmp = byteArrayPool.getBuffer(1024);
+            tmp = byteArrayPool.getBuf(1024);
             int count, total = 0;
             // Reading stops at end of stream or as soon as the entity is cancelled.
             while ((count = is.read(tmp)) != -1 && !(entity != null && entity.isCancelled())) {
@@ -106,7 +106,7 @@ public class DefaultResponseHandler extends IResponseHandler<byte[]> {
             throw new IOException("HTTP entity too large to be buffered in memory");
         } finally {
         	// Runs on every path. tmp is still null if the input stream was null.
-        	byteArrayPool.returnBuffer(tmp);
+        	byteArrayPool.returnBuf(tmp);
             byteArrayOutputStream.close();
         }
      

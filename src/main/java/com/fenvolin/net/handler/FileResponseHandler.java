@@ -105,12 +105,12 @@ public class FileResponseHandler extends DefaultResponseHandler {
             byte[] tmp = new byte[DEFAULT_POOL_SIZE];
             int read = -1;
             while ((read = inputStream.read(tmp)) != -1) {
-                if (requestEntity.isCanceled()) {
+                if (requestEntity.isCancelled()) {
                     break;
                 }
                 totalRead += read;
                 out.write(tmp, 0, read);
-                if (!requestEntity.isCanceled()) {
+                if (!requestEntity.isCancelled()) {
                     publishProgress(length <= 0 ? 100 : (int) (totalRead * 100L / length));
                 }
             }

@@ -57,7 +57,7 @@ public class DefaultRequest implements IRequest {
         String url = null;
         if (!TextUtils.isEmpty(mUrl)) {
             if (!mUrl.startsWith("http")) {
-                url = "http://" + null;
+                url = "http://" + mUrl;
             }
             if (getMethod() == 0) {
                 url = createUrlWithParams();

@@ -264,7 +264,9 @@ public class DdAnimateIndicator extends LinearLayout {
     }
 
     private int getViewPagerCount() {
-        return Integer.MAX_VALUE - this.viewPager.getAdapter().getCount();
+        // A looping adapter reports Integer.MAX_VALUE minus its item count; any other reports its items.
+        int count = this.viewPager.getAdapter().getCount();
+        return count > Integer.MAX_VALUE / 2 ? Integer.MAX_VALUE - count : count;
     }
 
     private int getViewPagerCurrentItem() {

@@ -12,7 +12,7 @@ import com.melmerio.assessment.lib.account.AccountManager;
 import com.melmerio.assessment.lib.account.NetworkAdapter;
 import com.melmerio.assessment.lib.account.NoOpUploadService;
 import com.melmerio.assessment.push.FXReportTokenDelegate;
-import com.melmerio.assessment.push.PushHelper;
+import com.melmerio.assessment.push.PushHelper2;
 import com.melmerio.assessment.service.ServiceLocator;
 import com.melmerio.assessment.util.AppUtil;
 import com.melmerio.assessment.util.PermissionUtil;
@@ -98,7 +98,7 @@ public class AssessmentApplication extends MultiDexApplication implements Applic
     }
 
     private void initAccount() {
-        ServiceLocator.getNetworkService().init();
+        ServiceLocator.getNetworkService().clearSession();
         // When offline at launch, the session update and sync are skipped entirely; nothing here
         // retries them.
         if (ServiceLocator.getNetworkService().isNetworkAvailable()) {
@@ -130,10 +130,10 @@ public class AssessmentApplication extends MultiDexApplication implements Applic
                 // becomes a notification.
                 if (isRunningForeground) {
                     // 应用在前台运行
-                    PushHelper.openCoverActivity(getApplicationContext(), pushInfo);
+                    PushHelper2.openCoverActivity(getApplicationContext(), pushInfo);
                 } else {
                     // 应用在后台运行
-                    PushHelper.showPushNotification(getApplicationContext(), pushInfo, resumed);
+                    PushHelper2.showPushNotification(getApplicationContext(), pushInfo, resumed);
                 }
             }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.fenvolin.lib.log.e;
+import com.fenvolin.lib.log.Logger2;
 
 public class CustomerLinearLayoutManager extends LinearLayoutManager {
 
-    e logger = e.a(CustomerLinearLayoutManager.class);
+    Logger2 logger = Logger2.getLoggerForClass(CustomerLinearLayoutManager.class);
 
     public CustomerLinearLayoutManager(Context context) {
         super(context);
@@ -21,7 +21,7 @@ public class CustomerLinearLayoutManager extends LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch(Exception e) {
-            logger.d("CustomerLinearLayoutManager onLayoutChildren " + e.getLocalizedMessage());
+            logger.debug("CustomerLinearLayoutManager onLayoutChildren " + e.getLocalizedMessage());
             e.printStackTrace();
         }
     }

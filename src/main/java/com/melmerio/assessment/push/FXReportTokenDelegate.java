@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.melmerio.assessment.RequestConstants;
 import com.melmerio.assessment.base.network.ApiExecutor;
 import com.melmerio.assessment.base.network.Callback;
-import com.melmerio.assessment.base.network.NetworkError;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.fenvolin.lib.log.Logger2;
 import com.fenvolin.lib.log.LoggerFactory;
 import com.fenvolin.lib.push.IReportTokenCallback;
@@ -105,10 +105,10 @@ public abstract class FXReportTokenDelegate implements IReportTokenDelegate {
 
             params.put("user_status", "" + (userStatus ? 1 : 0)); // 用户的登陆情况
 
-            ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/udc/push/token_upload"), params, new Callback.EmptyCallback() {
+            ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/udc/push/token_upload"), params, new Callback.EmptyCallback<JSONObject>() {
                 @Override
-                public void onSuccess(Object result) {
-                    handleUploadSuccess((JSONObject) result);
+                public void onSuccess(JSONObject result) {
+                    handleUploadSuccess(result);
                 }
 
                 public void handleUploadSuccess(JSONObject response) {
@@ -118,7 +118,7 @@ public abstract class FXReportTokenDelegate implements IReportTokenDelegate {
                         callback.onReportTokenSuccess();
                 }
                 @Override
-                public void onFail(NetworkError.ErrorInfo error) {
+                public void onFail(ErrorInfo error) {
                     super.onFail(error);
                     logger.debug("push token upload failed : " + error.getMessage());
                     if(callback != null)

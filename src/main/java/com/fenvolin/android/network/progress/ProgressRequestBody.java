@@ -1,7 +1,7 @@
 package com.fenvolin.android.network.progress;
 
-import a.aa;
-import a.u;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 
@@ -14,11 +14,11 @@ import okio.Sink;
 /**
  *  Progress Request Body
  */
-public class ProgressRequestBody extends aa {
+public class ProgressRequestBody extends RequestBody {
     /**
      * 实际的待包装请求体
      */
-    private final aa delegate;
+    private final RequestBody delegate;
 
     /**
      * 进度回调接口
@@ -34,7 +34,7 @@ public class ProgressRequestBody extends aa {
     /**
      * listener must be non-null, since every reported write calls it.
      */
-    public ProgressRequestBody(aa delegate, ProgressListener listener) {
+    public ProgressRequestBody(RequestBody delegate, ProgressListener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }
@@ -43,26 +43,26 @@ public class ProgressRequestBody extends aa {
      * Returns the Content-Type header for this body.
      */
     @Override
-    public u a() {
-        return delegate.a();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     /**
-     * Returns the number of bytes that will be written to {@code sink} in a call to {@link #a(BufferedSink)},
+     * Returns the number of bytes that will be written to {@code sink} in a call to {@link #writeTo(BufferedSink)},
      * or -1 if that count is unknown.
      */
     @Override
-    public long b() throws IOException {
-        return delegate.b();
+    public long contentLength() throws IOException {
+        return delegate.contentLength();
     }
 
     @Override
-    public void a(BufferedSink sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // Wrapped only on the first call. Later calls write through that same wrapper.
         if (bufferedSink == null) {
             bufferedSink = Okio.buffer(wrapSink(sink));
         }
-        delegate.a(bufferedSink);
+        delegate.writeTo(bufferedSink);
         // The flush pushes the buffered tail into the wrapping sink, so the final progress
         // callback fires before returning.
         bufferedSink.flush();
@@ -91,7 +91,7 @@ public class ProgressRequestBody extends aa {
                 // body keeps querying it.
                 if (contentLength == 0) {
                     //获得contentLength的值，后续不再调用
-                    contentLength = ProgressRequestBody.this.b();
+                    contentLength = ProgressRequestBody.this.contentLength();
                 }
                 //增加当前写入的字节数
                 bytesWritten += byteCount;

@@ -1,14 +1,14 @@
 package com.fenvolin.android.network.request;
 
-import a.aa;
-import a.ab;
-import a.ac;
-import a.p;
-import a.r;
-import a.t;
-import a.v;
-import a.w;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -57,15 +57,15 @@ public abstract class BaseRequest<T extends BaseRequest> {
     protected long readTimeout;
     protected long writeTimeout;
 
-    protected z.a_2 requestBuilder = new z.a_2();
+    protected Request.Builder requestBuilder = new Request.Builder();
 
     private static Logger2 logger = LogHelper.getDefaultLogger();
 
     private int retryCount;
     private int redirectCount;
 
-    private z response;
-    private a.e call;
+    private Request response;
+    private okhttp3.Call call;
 
     public BaseRequest() {
         setHeaders(headers);
@@ -113,17 +113,17 @@ public abstract class BaseRequest<T extends BaseRequest> {
         return maxRetries;
     }
 
-    public abstract aa buildBody();
+    public abstract RequestBody buildBody();
 
     public Map<String, String> getParams() {
         return params;
     }
 
-    protected aa wrapBody(aa requestBody, Callback2 callback) {
+    protected RequestBody wrapBody(RequestBody requestBody, Callback2 callback) {
         return requestBody;
     }
 
-    public abstract z buildCall(aa wrappedRequestBody);
+    public abstract Request buildCall(RequestBody wrappedRequestBody);
 
     /**
      * Synchronous. There is no callback, so no progress wrapping, no retries and no redirects, and
@@ -132,27 +132,27 @@ public abstract class BaseRequest<T extends BaseRequest> {
     public ResponseData execute() throws Exception {
         call = prepareCall(null);
         logger.info((Object) ("url ===> " + getUrl()));
-        r headers = call.a().c();
-        if (headers.b().size() == 0) {
+        Headers headers = call.request().headers();
+        if (headers.names().size() == 0) {
             logger.debug("Request Headers's size is zero!");
         }
-        for (String headerName : headers.b()) {
+        for (String headerName : headers.names()) {
             logger.debug("Request Header ===> " + headerName + " : "
-                    + headers.a(headerName));
+                    + headers.get(headerName));
         }
         logger.debug("Request tag ===> " + tag);
 
-        ab httpResponse = call.b();
+        Response httpResponse = call.execute();
 
-        logger.debug("response httpStatusCode ===> " + httpResponse.c());
-        logger.debug("response message ===> " + httpResponse.e());
-        logger.debug("response sentRequestAtMillis ===> " + httpResponse.k());
-        logger.debug("response receivedResponseAtMillis ===> " + httpResponse.l());
-        logger.debug("response protocol ===> " + httpResponse.b().toString());
+        logger.debug("response httpStatusCode ===> " + httpResponse.code());
+        logger.debug("response message ===> " + httpResponse.message());
+        logger.debug("response sentRequestAtMillis ===> " + httpResponse.sentRequestAtMillis());
+        logger.debug("response receivedResponseAtMillis ===> " + httpResponse.receivedResponseAtMillis());
+        logger.debug("response protocol ===> " + httpResponse.protocol().toString());
 
-        ac responseBody = httpResponse.h();
-        logger.debug("responseBody contentLength ===> " + responseBody.b());
-        logger.debug("responseBody contentType ===> " + responseBody.a().toString());
+        ResponseBody responseBody = httpResponse.body();
+        logger.debug("responseBody contentLength ===> " + responseBody.contentLength());
+        logger.debug("responseBody contentType ===> " + responseBody.contentType().toString());
         ResponseData responseData = parseResponse(httpResponse, null);
         return responseData;
     }
@@ -167,19 +167,19 @@ public abstract class BaseRequest<T extends BaseRequest> {
         callback.onStart(this);
         retryCount = 0;
         logger.info((Object) ("url ===> " + getUrl()));
-        final r headers = this.call.a().c();
-        if (headers.b().size() == 0) {
+        final Headers headers = this.call.request().headers();
+        if (headers.names().size() == 0) {
             logger.debug("Request Headers's size is zero!");
         }
-        for (String headerName : headers.b()) {
+        for (String headerName : headers.names()) {
             logger.debug("Request Header ===> " + headerName + " : "
-                    + headers.a(headerName));
+                    + headers.get(headerName));
         }
         logger.debug("Request tag ===> " + tag);
-        this.call.a(new a.f() {
+        this.call.enqueue(new okhttp3.Callback() {
 
             @Override
-            public void a(a.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 // A retried attempt still reaches deliverError below, so onError and onFinish fire
                 // for every timed-out attempt.
                 if (e instanceof SocketTimeoutException) {
@@ -188,18 +188,18 @@ public abstract class BaseRequest<T extends BaseRequest> {
                         logger.info((Object) ("第 " + retryCount + " 次重试"));
                         // prepareCall rebuilds the body, so the file and content checks run again.
                         // It also replaces this.call.
-                        a.e prepareCall = prepareCall(callback);
-                        prepareCall.a(this);
+                        okhttp3.Call prepareCall = prepareCall(callback);
+                        prepareCall.enqueue(this);
                     }
                 }
-                deliverError(call.a().a().toString(), -1, e, callback);
+                deliverError(call.request().url().toString(), -1, e, callback);
             }
 
             @Override
-            public void a(a.e call, ab response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 try {
-                    if (call.c()) {
-                        deliverError(call.a().a().toString(), response.c(), new IOException("FluentCall is canceled!"), callback);
+                    if (call.isCanceled()) {
+                        deliverError(call.request().url().toString(), response.code(), new IOException("FluentCall is canceled!"), callback);
                     }
                     Object result = null;
                     // May start a new enqueue against the Location URL.
@@ -208,11 +208,11 @@ public abstract class BaseRequest<T extends BaseRequest> {
                     deliverSuccess(url, result, callback);
                 } catch (Exception e) {
                     logger.error(e);
-                    deliverError(call.a().a().toString(), response.c(), e, callback);
+                    deliverError(call.request().url().toString(), response.code(), e, callback);
                 } finally {
-                    if (response.h() != null) {
+                    if (response.body() != null) {
                         // 关闭响应体，释放连接
-                        response.h().close();
+                        response.body().close();
                     }
                 }
             }
@@ -224,15 +224,15 @@ public abstract class BaseRequest<T extends BaseRequest> {
      * sent back as Cookie. redirectCount never resets, so one request object follows at most five
      * redirects in total.
      */
-    private void handleRedirect(ab response, Callback2 responseCallback) {
-        r headers = response.g();
-        int httpStatusCode = response.c();
-        if ((301 == httpStatusCode || 302 == httpStatusCode) && headers.b().contains("Location")) {
-            String redirectUrl = headers.a("Location");
+    private void handleRedirect(Response response, Callback2 responseCallback) {
+        Headers headers = response.headers();
+        int httpStatusCode = response.code();
+        if ((301 == httpStatusCode || 302 == httpStatusCode) && headers.names().contains("Location")) {
+            String redirectUrl = headers.get("Location");
             if (!TextUtils.isEmpty(redirectUrl)) {
                 setUrl(redirectUrl);
-                if (headers.b().contains("Set-Cookie")) {
-                    addHeader("Cookie", headers.a("Set-Cookie"));
+                if (headers.names().contains("Set-Cookie")) {
+                    addHeader("Cookie", headers.get("Set-Cookie"));
                 }
                 if (++redirectCount <= 5) {
                     enqueue(responseCallback);
@@ -258,28 +258,28 @@ public abstract class BaseRequest<T extends BaseRequest> {
      * The body is built again on every call, so each attempt reflects the request's current state.
      * The unwrapped body is the one logged.
      */
-    private a.e prepareCall(Callback2 callback) {
-        final aa requestBody = buildBody();
+    private okhttp3.Call prepareCall(Callback2 callback) {
+        final RequestBody requestBody = buildBody();
         response = buildCall(wrapBody(requestBody, callback));
         // logger is static, so this swaps the logger for every BaseRequest.
         logger = LogHelper.getLogger(getUrl());
         if (requestBody != null) {
-            logger.debug("contentType ===> " + requestBody.a().toString());
+            logger.debug("contentType ===> " + requestBody.contentType().toString());
             try {
-                logger.debug("contentLength ===> " + requestBody.b());
+                logger.debug("contentLength ===> " + requestBody.contentLength());
             } catch (IOException e) {
                 logger.error("contentLength ===> " + e);
             }
-            if (requestBody instanceof p) {
-                for (int i = 0; i < ((p) requestBody).c(); i++) {
-                    logger.info((Object) ("Param ===> " + ((p) requestBody).b(i)
-                            + " : " + ((p) requestBody).d(i)));
+            if (requestBody instanceof FormBody) {
+                for (int i = 0; i < ((FormBody) requestBody).size(); i++) {
+                    logger.info((Object) ("Param ===> " + ((FormBody) requestBody).name(i)
+                            + " : " + ((FormBody) requestBody).value(i)));
                 }
                 logger.debug("fileWrappers is empty");
             }
 
-            if (requestBody instanceof v) {
-                logger.info((Object) ("ByteString ===> " + ((v) requestBody).c()));
+            if (requestBody instanceof MultipartBody) {
+                logger.info((Object) ("ByteString ===> " + ((MultipartBody) requestBody).boundary()));
             }
         }
 
@@ -289,15 +289,15 @@ public abstract class BaseRequest<T extends BaseRequest> {
             writeTimeout = writeTimeout > 0 ? writeTimeout : 10000L;
             connectTimeout = connectTimeout > 0 ? connectTimeout : 10000L;
 
-            w.a_2 builder = NetworkClient.getInstance()
+            OkHttpClient.Builder builder = NetworkClient.getInstance()
                     .getClient()
-                    .x();
-            builder.b(readTimeout, TimeUnit.MILLISECONDS).c(writeTimeout, TimeUnit.MILLISECONDS)
-                    .a(connectTimeout, TimeUnit.MILLISECONDS);
+                    .newBuilder();
+            builder.readTimeout(readTimeout, TimeUnit.MILLISECONDS).writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
+                    .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
             if (interceptors.size() > 0) {
                 for (Object interceptor : interceptors) {
-                    // Each interceptor must be a t. Anything else throws ClassCastException here.
-                    builder.a((t) interceptor);
+                    // Each interceptor must be an Interceptor. Anything else throws ClassCastException here.
+                    builder.addInterceptor((Interceptor) interceptor);
                 }
             }
 
@@ -305,57 +305,57 @@ public abstract class BaseRequest<T extends BaseRequest> {
             logger.debug("writeTimeout ===> " + writeTimeout);
             logger.debug("connectTimeout ===> " + connectTimeout);
 
-            w tempClient = builder.a();
-            call = tempClient.a(response);
+            OkHttpClient tempClient = builder.build();
+            call = tempClient.newCall(response);
         } else {
             // The shared client from NetworkClient, used when no timeout or interceptor is set.
-            call = NetworkClient.getInstance().getClient().a(response);
+            call = NetworkClient.getInstance().getClient().newCall(response);
         }
         return call;
     }
 
     @NonNull
-    private ResponseData parseResponse(ab httpResponse, Callback2 callback) throws IOException {
+    private ResponseData parseResponse(Response httpResponse, Callback2 callback) throws IOException {
         ResponseData responseData = new ResponseData();
-        responseData.setUrl(httpResponse.a().a().toString());
-        responseData.setStatusCode(httpResponse.c());
-        responseData.setMessage(httpResponse.e());
+        responseData.setUrl(httpResponse.request().url().toString());
+        responseData.setStatusCode(httpResponse.code());
+        responseData.setMessage(httpResponse.message());
         // A FileCallback gets the body as a stream. The stream must be consumed inside its
         // parseResponse, since enqueue closes the body right after.
         if (callback != null && callback instanceof FileCallback) {
-            responseData.setBodyStream(httpResponse.h().c());
+            responseData.setBodyStream(httpResponse.body().byteStream());
         } else {
             // Every other callback reads the whole body. The text is decoded with the platform
             // default charset.
-            byte[] bodyBytes = httpResponse.h().e();
+            byte[] bodyBytes = httpResponse.body().bytes();
             responseData.setBodyBytes(bodyBytes);
             responseData.setBody(new String(bodyBytes));
         }
-        responseData.setAttempts(httpResponse.c());
-        responseData.setSuccessful(httpResponse.d());
+        responseData.setAttempts(httpResponse.code());
+        responseData.setSuccessful(httpResponse.isSuccessful());
 
-        if (null != httpResponse.a().d()) {
-            responseData.setDuration(httpResponse.a().d().b());
+        if (null != httpResponse.request().body()) {
+            responseData.setDuration(httpResponse.request().body().contentLength());
         } else {
             responseData.setDuration(-1L);
         }
-        responseData.setContentLength(httpResponse.h().b());
-        responseData.setSentRequestAtMillis(httpResponse.k());
-        responseData.setReceivedResponseAtMillis(httpResponse.l());
+        responseData.setContentLength(httpResponse.body().contentLength());
+        responseData.setSentRequestAtMillis(httpResponse.sentRequestAtMillis());
+        responseData.setReceivedResponseAtMillis(httpResponse.receivedResponseAtMillis());
         // Received minus sent. A request sent at 1000 and answered at 1250 gives 250.
         responseData.setConnectMillis(httpResponse
-                .l()
-                - httpResponse.k());
-        responseData.setProtocol(httpResponse.b().toString());
-        responseData.setContentType(httpResponse.h().a().toString());
+                .receivedResponseAtMillis()
+                - httpResponse.sentRequestAtMillis());
+        responseData.setProtocol(httpResponse.protocol().toString());
+        responseData.setContentType(httpResponse.body().contentType().toString());
         // Process headers
-        for (String name : httpResponse.g().b()) {
-            responseData.putHeader(name, httpResponse.a(name));
+        for (String name : httpResponse.headers().names()) {
+            responseData.putHeader(name, httpResponse.header(name));
         }
         return responseData;
     }
 
-    ProgressRequestBody wrapWithProgress(aa requestBody, final Callback2 callback) {
+    ProgressRequestBody wrapWithProgress(RequestBody requestBody, final Callback2 callback) {
         return new ProgressRequestBody(requestBody, new ProgressListener() {
             @Override
             public void onProgress(long writedBytes, long contentLength, boolean done, long currentSpeed) {
@@ -375,15 +375,15 @@ public abstract class BaseRequest<T extends BaseRequest> {
     /**
      * Null or empty headers give an empty header set.
      */
-    r buildHeaders() {
+    Headers buildHeaders() {
         if (headers != null && !headers.isEmpty()) {
-            r.a_2 builder = new r.a_2();
+            Headers.Builder builder = new Headers.Builder();
             for (String key : headers.keySet()) {
-                builder.a(key, headers.get(key));
+                builder.add(key, headers.get(key));
             }
-            return builder.a();
+            return builder.build();
         } else {
-            return new r.a_2().a();
+            return new Headers.Builder().build();
         }
     }
 

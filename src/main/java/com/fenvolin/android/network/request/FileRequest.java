@@ -1,8 +1,8 @@
 package com.fenvolin.android.network.request;
 
-import a.aa;
-import a.u;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
 import com.fenvolin.android.network.callback.Callback2;
 
@@ -14,10 +14,10 @@ public class FileRequest extends BaseRequest<FileRequest> {
     /**
      * Used when setMediaType gets null or is never called.
      */
-    private static u DEFAULT_MEDIA_TYPE = u.a("application/octet-stream");
+    private static MediaType DEFAULT_MEDIA_TYPE = MediaType.parse("application/octet-stream");
 
     private File file;
-    private u mediaType;
+    private MediaType mediaType;
 
     public FileRequest() {
         super();
@@ -38,7 +38,7 @@ public class FileRequest extends BaseRequest<FileRequest> {
         return this;
     }
 
-    public FileRequest setMediaType(u mediaType) {
+    public FileRequest setMediaType(MediaType mediaType) {
         if (mediaType != null) {
             this.mediaType = mediaType;
         } else {
@@ -48,19 +48,19 @@ public class FileRequest extends BaseRequest<FileRequest> {
     }
 
     @Override
-    public aa buildBody() {
+    public RequestBody buildBody() {
         // Checked again at build time, so this throws if no file was set or the file has since
         // been removed. A null media type becomes the default.
         setFile(file);
         setMediaType(mediaType);
-        return aa.a(mediaType, file);
+        return RequestBody.create(mediaType, file);
     }
 
     /**
      * With a callback, the body reports upload progress. With null, the body is returned as is.
      */
     @Override
-    protected aa wrapBody(aa requestBody, Callback2 callback) {
+    protected RequestBody wrapBody(RequestBody requestBody, Callback2 callback) {
         if (callback != null) {
             return wrapWithProgress(requestBody, callback);
         }
@@ -68,12 +68,12 @@ public class FileRequest extends BaseRequest<FileRequest> {
     }
 
     @Override
-    public z buildCall(aa wrapperRequestBody) {
-        return requestBuilder.a(url)
-                .a(tag)
-                .a(buildHeaders())
-                .a(wrapperRequestBody)
-                .b();
+    public Request buildCall(RequestBody wrapperRequestBody) {
+        return requestBuilder.url(url)
+                .tag(tag)
+                .headers(buildHeaders())
+                .post(wrapperRequestBody)
+                .build();
     }
 
 

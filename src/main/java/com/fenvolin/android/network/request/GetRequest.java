@@ -1,7 +1,7 @@
 package com.fenvolin.android.network.request;
 
-import a.aa;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.Request;
 
 import android.net.Uri;
 
@@ -18,22 +18,22 @@ public class GetRequest extends BaseRequest {
      * GET sends no body.
      */
     @Override
-    public aa buildBody() {
+    public RequestBody buildBody() {
         return null;
     }
 
     @Override
-    public z buildCall(aa requestBody) {
+    public Request buildCall(RequestBody requestBody) {
         // url is overwritten with the query added, so building this instance again appends the
         // params a second time.
         if (params != null) {
             url = appendQuery(url, params);
         }
-        return requestBuilder.a()
-                .a(url)
-                .a(tag)
-                .a(buildHeaders())
-                .b();
+        return requestBuilder.get()
+                .url(url)
+                .tag(tag)
+                .headers(buildHeaders())
+                .build();
     }
 
 

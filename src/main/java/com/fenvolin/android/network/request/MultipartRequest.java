@@ -1,11 +1,11 @@
 package com.fenvolin.android.network.request;
 
-import a.aa;
-import a.p;
-import a.r;
-import a.u;
-import a.v;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
 
 import com.fenvolin.android.network.callback.Callback2;
 import com.fenvolin.android.network.log.LogHelper;
@@ -32,37 +32,37 @@ public class MultipartRequest extends BaseRequest<MultipartRequest> {
     }
 
     @Override
-    public aa buildBody() {
-        aa multipartBody;
+    public RequestBody buildBody() {
+        RequestBody multipartBody;
         // params2 now points at the current params map, so params set after construction are used.
         params2 = params;
         // With at least one file, the multipart body holds the params as parts, followed by one
         // part per file. With no files, a form body carries the params alone.
         if (fileWrappers != null && !fileWrappers.isEmpty()) {
-            v.a_2 multipartBuilder = new v.a_2()
-                    .a(v.e);
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM);
             addParams(multipartBuilder);
             for (int i = 0; i < fileWrappers.size(); i++) {
                 FileWrapper fileWrapper = fileWrappers.get(i);
                 LogHelper.getLogger(getUrl()).info((Object) fileWrapper.file.getAbsolutePath());
                 // The type comes from the file name, not from the file contents.
-                u fileMediaType = u.a(guessMimeType(fileWrapper.filename));
+                MediaType fileMediaType = MediaType.parse(guessMimeType(fileWrapper.filename));
                 // guessMimeType never returns null, so a media type is always supplied.
-                aa fileBody = aa.a(fileMediaType, fileWrapper.file);
+                RequestBody fileBody = RequestBody.create(fileMediaType, fileWrapper.file);
                 //这个Content-Disposition为自己定义的名称,Content-Disposition：文件上传
-                multipartBuilder.a(fileWrapper.key, fileWrapper.filename, fileBody);
+                multipartBuilder.addFormDataPart(fileWrapper.key, fileWrapper.filename, fileBody);
             }
-            multipartBody = multipartBuilder.a();
+            multipartBody = multipartBuilder.build();
         } else {
-            p.a_2 formBodyBuilder = new p.a_2();
+            FormBody.Builder formBodyBuilder = new FormBody.Builder();
             enqueue(formBodyBuilder);
-            multipartBody = formBodyBuilder.a();
+            multipartBody = formBodyBuilder.build();
         }
         return multipartBody;
     }
 
     @Override
-    protected aa wrapBody(aa requestBody, Callback2 callback) {
+    protected RequestBody wrapBody(RequestBody requestBody, Callback2 callback) {
         if (callback != null) {
             return wrapWithProgress(requestBody, callback);
         }
@@ -70,12 +70,12 @@ public class MultipartRequest extends BaseRequest<MultipartRequest> {
     }
 
     @Override
-    public z buildCall(aa wrapperRequestBody) {
-        return requestBuilder.a(url)
-                .a(tag)
-                .a(buildHeaders())
-                .a(wrapperRequestBody)
-                .b();
+    public Request buildCall(RequestBody wrapperRequestBody) {
+        return requestBuilder.url(url)
+                .tag(tag)
+                .headers(buildHeaders())
+                .post(wrapperRequestBody)
+                .build();
     }
 
     /**
@@ -101,14 +101,14 @@ public class MultipartRequest extends BaseRequest<MultipartRequest> {
      * Each pair becomes a form-data part named by its key. Pairs with a null key or value are
      * logged but not added.
      */
-    private void addParams(v.a_2 multipartBuilder) {
+    private void addParams(MultipartBody.Builder multipartBuilder) {
 
         if (params2 != null && !params2.isEmpty()) {
             for (String key : params2.keySet()) {
                 LogHelper.getLogger(getUrl()).info((Object) ("Param ===> " + key + " : " + params2.get(key)));
                 if (key != null && params2.get(key) != null) {
-                    multipartBuilder.a(r.a("Content-Disposition", "form-data; name=\"" + key + "\""),
-                            aa.a(null, params2.get(key)));
+                    multipartBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + key + "\""),
+                            RequestBody.create(null, params2.get(key)));
                 }
             }
         }
@@ -117,11 +117,11 @@ public class MultipartRequest extends BaseRequest<MultipartRequest> {
     /**
      * Same rule as addParams: pairs with a null key or value are left out of the form body.
      */
-    private void enqueue(p.a_2 formBodyBuilder) {
+    private void enqueue(FormBody.Builder formBodyBuilder) {
         if (params2 != null) {
             for (String key : params2.keySet()) {
                 if (key != null && params2.get(key) != null) {
-                    formBodyBuilder.a(key, params2.get(key));
+                    formBodyBuilder.add(key, params2.get(key));
                 }
             }
         }

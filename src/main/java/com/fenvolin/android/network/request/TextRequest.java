@@ -1,8 +1,8 @@
 package com.fenvolin.android.network.request;
 
-import a.aa;
-import a.u;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
 @RequestType(value = TextRequest.class)
 public class TextRequest extends BaseRequest<TextRequest> {
@@ -10,10 +10,10 @@ public class TextRequest extends BaseRequest<TextRequest> {
     /**
      * Used when setMediaType gets null or is never called.
      */
-    private static u DEFAULT_MEDIA_TYPE = u.a("text/plain;charset=utf-8");
+    private static MediaType DEFAULT_MEDIA_TYPE = MediaType.parse("text/plain;charset=utf-8");
 
     private String content;
-    private u mediaType;
+    private MediaType mediaType;
 
     public TextRequest() {
         method = "POST";
@@ -30,7 +30,7 @@ public class TextRequest extends BaseRequest<TextRequest> {
         return this;
     }
 
-    public TextRequest setMediaType(u mediaType) {
+    public TextRequest setMediaType(MediaType mediaType) {
         if (mediaType != null) {
             this.mediaType = mediaType;
         } else {
@@ -40,21 +40,21 @@ public class TextRequest extends BaseRequest<TextRequest> {
     }
 
     @Override
-    public z buildCall(aa wrapperRequestBody) {
-        return requestBuilder.a(url)
-                .a(tag)
-                .a(buildHeaders())
-                .a(wrapperRequestBody)
-                .b();
+    public Request buildCall(RequestBody wrapperRequestBody) {
+        return requestBuilder.url(url)
+                .tag(tag)
+                .headers(buildHeaders())
+                .post(wrapperRequestBody)
+                .build();
     }
 
     @Override
-    public aa buildBody() {
+    public RequestBody buildBody() {
         // Run again at build time, so content that was never set throws here, and an unset media
         // type becomes the default.
         setContent(content);
         setMediaType(mediaType);
-        return aa.a(mediaType, content);
+        return RequestBody.create(mediaType, content);
     }
 
 }

@@ -37,6 +37,7 @@ public class ResponseData {
     private long duration;
     private int attempts;
     private boolean fromCache;
+    private boolean successful;
 
     public String getUrl() {
         return url;
@@ -100,6 +101,10 @@ public class ResponseData {
 
     public void setFromCache(boolean fromCache) {
         this.fromCache = fromCache;
+    }
+
+    public void setSuccessful(boolean successful) {
+        this.successful = successful;
     }
 
     public long getSentRequestAtMillis() {

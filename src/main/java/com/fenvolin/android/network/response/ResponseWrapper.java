@@ -1,11 +1,11 @@
 package com.fenvolin.android.network.response;
 
-import a.w;
+import okhttp3.OkHttpClient;
 
 /**
  * Holds only its Builder, which nothing here reads back.
  */
-public class ResponseWrapper extends w {
+public class ResponseWrapper extends OkHttpClient {
 
     private Builder builder;
 
@@ -15,10 +15,10 @@ public class ResponseWrapper extends w {
 
     public static class Builder {
         /**
-         * Returns a new w.a_2 on every call, independent of this builder.
+         * Returns a new OkHttpClient.Builder on every call, independent of this builder.
          */
-        public w.a_2 createBase() {
-            return new w.a_2();
+        public OkHttpClient.Builder createBase() {
+            return new OkHttpClient.Builder();
         }
         public ResponseWrapper build(){
             return new ResponseWrapper(this);

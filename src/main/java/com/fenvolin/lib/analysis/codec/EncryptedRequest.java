@@ -93,11 +93,11 @@ public abstract class EncryptedRequest extends BaseRequest {
 			// The plain payload is logged on the first call only; later calls on the same request
 			// skip it.
 			if (logPending) {
-				LOGGER.d("request[" + buildUrl() + "] post data:[" + object.toString() + "] kid:[" + getKid() + "]");
+				LOGGER.debug("request[" + buildUrl() + "] post data:[" + object.toString() + "] kid:[" + getKid() + "]");
 				logPending = false;
 			}
 		} catch (Exception e) {
-			LOGGER.w("An exception occurred when assembling the request parameters", e);
+			LOGGER.error("An exception occurred when assembling the request parameters", e);
 		}
 		// Extra params can overwrite any key set above. The defaults below are added only for keys
 		// still missing.
@@ -175,6 +175,10 @@ public abstract class EncryptedRequest extends BaseRequest {
 
 	public Map<String, String> getExtraParams() {
 		return extraParams;
+	}
+
+	public void setExtraParams(Map<String, String> extraParams) {
+		this.extraParams = extraParams;
 	}
 
 	public abstract String getKid();

@@ -52,7 +52,7 @@ public abstract class JsonParsingHandler<T> extends JsonResponseHandler2 {
 	private void handleError(Request2 request, Header[] headers,ResponseError2 error) {
 		onError(headers, error);
 		if(error!=null){
-			logger.d(error.toString());
+			logger.debug(error.toString());
 		}
 	}
 

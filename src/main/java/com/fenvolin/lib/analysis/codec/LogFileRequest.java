@@ -34,7 +34,7 @@ public class LogFileRequest extends BaseRequest {
 		if (params != null) {
 			for (Map.Entry<String, String> e : params.entrySet()) {
 				logFile.addPart(new StringPart(e.getKey(), e.getValue()));
-				CommonUtil.getDefaultLogger().d(
+				CommonUtil.getDefaultLogger().debug(
 						"log file " + e.getKey() + " " + e.getValue());
 			}
 		}

@@ -34,7 +34,7 @@ public class FpsReporter {
         // The sampling decision is made once per call, so every entry in the batch shares one send
         // mode.
         int type = getSendMode(config);
-        List<UserLog> list = new ArrayList<>();
+        ArrayList<UserLog> list = new ArrayList<>();
         Map<String, String> params = new HashMap<>();
         for (FpsState state : stateList) {
             CommonUtil.getDefaultLogger().debug("fps state: " + state.toString());

@@ -1,7 +1,5 @@
 package com.fenvolin.lib.analysis.network;
 
-import android.os.Build;
-
 import com.fenvolin.lib.analysis.log.Logger2;
 import com.fenvolin.lib.analysis.response.ByteArrayResponseHandler;
 import com.fenvolin.lib.analysis.response.ResponseHandler;
@@ -98,7 +96,7 @@ public final class RequestDispatcher {
     }
 
     static Transport createTransport() {
-        // API 9 and above use HttpURLConnection; older releases use the Apache client.
-        return Build.VERSION.SDK_INT >= 9 ? new UrlConnectionTransport() : new ApacheHttpTransport();
+        // HttpURLConnection on every supported release (the Apache client was for releases below 9).
+        return new UrlConnectionTransport();
     }
 }

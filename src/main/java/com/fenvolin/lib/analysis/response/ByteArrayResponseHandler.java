@@ -42,7 +42,7 @@ public class ByteArrayResponseHandler extends ResponseHandler<byte[]> {
 	}
 
 	@Override
-	public Object parseResponse(Request2 request,
+	public byte[] parseResponse(Request2 request,
 			Header[] headers, InputStream input, int result, TaskHandle handle) throws Exception {
 		return readResponse(request, headers, input, result, handle);
 	}	

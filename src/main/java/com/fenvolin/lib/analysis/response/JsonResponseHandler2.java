@@ -23,7 +23,7 @@ import com.fenvolin.lib.statistics.util.CipherUtil;
  */
 public class JsonResponseHandler2 extends JsonResponseHandler3{
 
-    public void onJsonObject(Request2 request, Header[] headers, JSONObject jsonObject) {
+    public void onSuccess(Request2 request, Header[] headers, JSONObject jsonObject) {
     }
 
     public void onJsonArray(Request2 request, Header[] headers, JSONArray jsonArray) {
@@ -40,7 +40,7 @@ public class JsonResponseHandler2 extends JsonResponseHandler3{
         if (LogConfig.isEnabled()) {
             logResponse(request.buildUrl(), response == null ? "" : response.toString(), false);
         }
-        onJsonObject(request, headers, response);
+        onSuccess(request, headers, response);
     }
 
 	public void onError(Request2 request,
@@ -95,11 +95,11 @@ public class JsonResponseHandler2 extends JsonResponseHandler3{
 	@Override
 	public byte[] processBody(Request2 request, Header[] headers, byte[] responseBody) throws Exception{
 		if(isEncrypted(headers)){
-			String key = (request instanceof EncryptedRequest) ? ((EncryptedRequest) request).computeKey() : null;
+			String key = (request instanceof EncryptedRequest) ? ((EncryptedRequest) request).getKid() : null;
 			if (TextUtils.isEmpty(key)) {
 				throw new RuntimeException("kid must be empty");
 			}
-			responseBody = CipherUtil.encrypt(responseBody, "AES_KEY_PLACEHOLDER");
+			responseBody = CipherUtil.decrypt(responseBody, "AES_KEY_PLACEHOLDER");
 		}
 		//结果解压
 		if (isGzipped(headers)) {

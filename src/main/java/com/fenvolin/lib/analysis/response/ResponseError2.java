@@ -184,9 +184,9 @@ public class ResponseError2 {
 		if (td == null) {
 			return new ErrorInfo(10, "unknown http exception");
 		} else if (td instanceof ServerException) {
-			return new ErrorInfo(11, "Unable to establish a network connection");
+			return new ErrorInfo(11, "Return 500 status code,internal server error");
 		} else if (td instanceof TimeoutException) {
-			return new ErrorInfo(12, "Return 500 status code,internal server error");
+			return new ErrorInfo(12, "Unable to establish a network connection");
 		} else {
 			// AnalysisException is unwrapped to its cause before matching, so a wrapped
 			// UnknownHostException yields 18. The 19 message still uses the outer exception's

@@ -54,7 +54,7 @@ public abstract class StringResponseHandler extends ByteArrayResponseHandler {
 			try {
 				result = new String(bytes, encodeType);
 			} catch (UnsupportedEncodingException e) {
-				logger.d("Encoding response into string failed");
+				logger.debug("Encoding response into string failed");
 			}
 		}
 		return result;

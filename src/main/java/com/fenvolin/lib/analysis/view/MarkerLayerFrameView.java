@@ -371,8 +371,10 @@ public class MarkerLayerFrameView extends View
         postDelayed(longPressTask, ViewConfiguration.getLongPressTimeout() - additionalDelay);
     }
 
-    private void cancelLongPress()
+    @Override
+    public void cancelLongPress()
     {
+        super.cancelLongPress();
         if (longPressTask != null)
         {
             removeCallbacks(longPressTask);

@@ -39,9 +39,9 @@ public class Divider extends View {
         boolean dash = a.getBoolean(R.styleable.Divider_divider_dash, false);
 
         float dashWidth = a.getDimension(R.styleable.Divider_divider_dashWidth,
-                context.getResources().getDimension(R.dimen.divider_dashGap));
-        float dashGap = a.getDimension(R.styleable.Divider_divider_dashGap,
                 context.getResources().getDimension(R.dimen.divider_dashWidth));
+        float dashGap = a.getDimension(R.styleable.Divider_divider_dashGap,
+                context.getResources().getDimension(R.dimen.divider_dashGap));
         if (this.color == null) {
             this.color = ColorStateList.valueOf(getResources().getColor(R.color.divider));
         }
@@ -67,7 +67,7 @@ public class Divider extends View {
         this.dashWidth = dashWidth;
         this.dashGap = dashGap;
         paint.setStyle(Paint.Style.STROKE);
-        DashPathEffect mEffects = new DashPathEffect(new float[]{dashGap, dashWidth}, 0);
+        DashPathEffect mEffects = new DashPathEffect(new float[]{dashWidth, dashGap}, 0);
         paint.setPathEffect(mEffects);
     }
 

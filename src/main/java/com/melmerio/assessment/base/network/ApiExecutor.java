@@ -130,7 +130,7 @@ public class ApiExecutor {
     public <T> RequestHandle send(final ApiRequest request, final Callback.CommonCallback<T> callback) {
         // The anonymous wrapper overrides only success and failure; onFinished and onCancel reach
         // the user callback through CallbackWrapper.
-        return getHttpClient().sendRequest(request,
+        return getHttpClient().post(request,
                 new Callback.CallbackWrapper<T>(callback) {
 
                     @Override
@@ -155,7 +155,7 @@ public class ApiExecutor {
 
     private <T> RequestHandle sendRetryable(final ApiRequest request,
                                             final Callback.CommonCallback<T> callback) {
-        return getHttpClient().sendRetryableRequest(request,
+        return getHttpClient().post(request,
                 new Callback.CallbackWrapper<T>(callback) {
 
                     @Override

@@ -12,4 +12,6 @@ public interface RequestHandle {
     public boolean isCancelled();
 
     public boolean isFinished();
+
+    public void cancel();
 }

@@ -16,8 +16,8 @@ import android.text.TextUtils;
 
 import com.melmerio.assessment.util.AppUtil;
 import com.melmerio.assessment.util.LocalBroadcastUtil;
-import com.fenvolin.lib.log.e;
-import com.fenvolin.lib.log.g;
+import com.fenvolin.lib.log.Logger2;
+import com.fenvolin.lib.log.LoggerFactory;
 import com.qualator.boostbus.BoostBus;
 import com.qualator.boostbus.routecenter.PageHandler;
 import com.qualator.boostbus.routecenter.RoutePageParams;
@@ -41,7 +41,7 @@ public class PageNavigator {
    * When false, the login check is skipped for every open.
    */
   public static boolean interceptEnabled = true;
-  private static e logger = g.a();
+  private static Logger2 logger = LoggerFactory.getDefaultLogger();
   private static LoginInterceptor interceptor;
   private static Map<String, PageAlias> aliases = new ConcurrentHashMap<>();
   /**
@@ -93,7 +93,7 @@ public class PageNavigator {
       }
       PageNavigator.setInterceptor(new DefaultLoginInterceptor());
     } catch (PackageManager.NameNotFoundException e) {
-      logger.b("init app app page handler error", e);
+      logger.errorWithThrowable("init app app page handler error", e);
     }
   }
 
@@ -218,7 +218,7 @@ public class PageNavigator {
         if (cb != null) {
           cb.onFail(0, activityName + " page not found");
         }
-        logger.d(
+        logger.debug(
             "can't find page handler for activityName:" + resolveAlias(activityName) + "-"
                 + activityName);
       }
@@ -311,7 +311,7 @@ public class PageNavigator {
           startFromFragment((Activity) targetContext, intent, requestCode, bundle);
         }
       } catch (Exception e) {
-        logger.b("switch native error for class name:" + className, e);
+        logger.errorWithThrowable("switch native error for class name:" + className, e);
       }
     }
 
@@ -370,7 +370,7 @@ public class PageNavigator {
             new NativePageHandler(context));
       }
     } catch (JSONException e1) {
-      logger.b("parse activity meta info failed", e1);
+      logger.errorWithThrowable("parse activity meta info failed", e1);
     }
   }
 

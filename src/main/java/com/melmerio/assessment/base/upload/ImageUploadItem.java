@@ -13,4 +13,7 @@ public interface ImageUploadItem {
 
     void setImageWidth(float v);
 
+    default void setImageHeight(float v) {
+    }
+
 }

@@ -73,7 +73,7 @@ public class ImageUploadQueue {
                 final ImageUploadItem item = this.pendingQueue.poll();
                 this.activeUploadCount++;
                 ServiceLocator.getImageService().upload(context, item.getResourcePath(),
-                        ImageUploadApi.UploadMode.WHOLE, new IUploadListener() {
+                        ImageUploadApi.UploadScope.WHOLE, new IUploadListener() {
                             @Override
                             public void onUploadProgress(long bytesWritten, long totalSize) {
                             }
@@ -86,7 +86,7 @@ public class ImageUploadQueue {
                                 // Float.valueOf throw.
                                 Uri backendUri = Uri.parse(response);
                                 item.setImageWidth(Float.valueOf(backendUri.getQueryParameter("w")));
-                                item.setImageWidth(Float.valueOf(backendUri.getQueryParameter("h")));
+                                item.setImageHeight(Float.valueOf(backendUri.getQueryParameter("h")));
                                 ImageUploadQueue.this.activeUploadCount--;
                                 ImageUploadQueue.this.processNext();
                             }

@@ -234,4 +234,30 @@ public class DecorViewDelegate {
         ToastUtil.show(showMsg);
     }
 
+    // The forms the app calls these by.
+    public View getTitleView() { return getTitleBar(); }
+    public void setRightButtonEnabled(boolean enabled) { setRightViewEnabled(enabled); }
+    public void setRightEnabled(boolean enabled) { setRightViewEnabled(enabled); }
+    public void setTitleBarBackground(int id) { setTitleBackgroundColor(id); }
+    public void setCustomTitleView(View centerView) { setTitleCenterView(centerView); }
+    public void setBackIcon(int imageRes) { setLeftImage(imageRes); }
+    public ImageView addRightIcon(int imageRes, View.OnClickListener l) { return addRightImageView(imageRes, l); }
+    public ImageView setRightButton(int imageRes, View.OnClickListener l) { return addRightImageView(imageRes, l); }
+    public TextView addRightTextButton(String text, View.OnClickListener l) { return addRightTextView(text, l); }
+    public TextView addRightButton(String text, View.OnClickListener l) { return addRightTextView(text, l); }
+    public TextView addRightText(String text, View.OnClickListener l) { return addRightTextView(text, l); }
+    public TextView setRightText(String text, View.OnClickListener l) { return addRightTextView(text, l); }
+    public void showLoading(String msg) { showLoadingWithMessage(msg); }
+    public void showProgress() { showLoading(); }
+    public void showProgress(boolean cancelable, boolean hideContent) { showLoadingStatus(cancelable, hideContent); }
+    public void showStatus(boolean cancelable, boolean hideContent) { showLoadingStatus(cancelable, hideContent); }
+    public void setProgressVisible(boolean cancelable, boolean hideContent) { showLoadingStatus(cancelable, hideContent); }
+    public void hideProgress() { hideLoading(); }
+    public void showStatus(boolean r, boolean t, String msg) { showError(r, t, msg); }
+    public void showLoadStatus(boolean r, boolean t, String msg) { showError(r, t, msg); }
+    public void showStatusMessage(boolean r, boolean t, String msg) { showError(r, t, msg); }
+    public void showLoadError(boolean r, boolean t, String msg) { showError(r, t, msg); }
+    public void showErrorView(boolean r, boolean t, String msg) { showError(r, t, msg); }
+    public void showErrorState(boolean r, boolean t, String msg) { showError(r, t, msg); }
+    public void showStatusView(boolean r, boolean t, String msg) { showError(r, t, msg); }
 }

@@ -37,7 +37,7 @@ public class FXBaseActivity extends FragmentActivity implements LoadStatusView.R
 
     @Override
     protected void onStart() {
-        com.geili.fenvolin.flurry.android.a_2.a(this, "FLURRY_API_KEY");
+        com.geili.fenvolin.flurry.android.FlurryTracker.onStartSession(this, "FLURRY_API_KEY");
         super.onStart();
     }
 
@@ -212,7 +212,7 @@ public class FXBaseActivity extends FragmentActivity implements LoadStatusView.R
 
     @Override
     protected void onStop() {
-        com.geili.fenvolin.flurry.android.a_2.a(this);
+        com.geili.fenvolin.flurry.android.FlurryTracker.onEndSession(this);
         super.onStop();
     }
 
@@ -230,9 +230,8 @@ public class FXBaseActivity extends FragmentActivity implements LoadStatusView.R
     protected boolean shouldReturnMainActivity() {
         boolean singleActivity = false;
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        // The result is read from the first entry, so the returned list must not be empty.
         List<ActivityManager.RunningTaskInfo> list = manager.getRunningTasks(1);
-        if (list.get(0).numActivities == 1) {
+        if (!list.isEmpty() && list.get(0).numActivities == 1) {
             singleActivity = true;
         }
         return singleActivity && canBackHomePage();

@@ -28,9 +28,9 @@ import java.util.Random;
  */
 public abstract class FXListAbsActivity<T, V extends ItemModel> extends FXBaseActivity {
 
-    @BindView
+    @BindView(R.id.dd_refresh_content)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.refresh_layout)
     DdRefreshLayout mRefreshLayout;
 
     private RequestHandle request;

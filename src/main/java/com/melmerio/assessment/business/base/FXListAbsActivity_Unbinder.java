@@ -16,7 +16,14 @@ public class FXListAbsActivity_Unbinder<T extends FXListAbsActivity> implements 
 
     // These ids and the target's fields have to change together, since target is set directly from
     // source.
-    target.mRecyclerView = finder.a(source, R.id.dd_refresh_content, "field 'mRecyclerView'", RecyclerView.class);
-    target.mRefreshLayout = finder.a(source, R.id.refresh_layout, "field 'mRefreshLayout'", DdRefreshLayout.class);
+    target.mRecyclerView = finder.findRequiredViewAsType(source, R.id.dd_refresh_content, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = finder.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", DdRefreshLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    target.mRecyclerView = null;
+    target.mRefreshLayout = null;
+    target = null;
   }
 }

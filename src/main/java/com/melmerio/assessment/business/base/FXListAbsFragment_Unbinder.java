@@ -16,7 +16,14 @@ public class FXListAbsFragment_Unbinder<T extends FXListAbsFragment> implements 
 
     // Sets both fields from source by the same ids as the fragment's @BindView fields. This code
     // requires the fields to be accessible from this package.
-    target.mRecyclerView = finder.a(source, R.id.dd_refresh_content, "field 'mRecyclerView'", RecyclerView.class);
-    target.mRefreshLayout = finder.a(source, R.id.refresh_layout, "field 'mRefreshLayout'", DdRefreshLayout.class);
+    target.mRecyclerView = finder.findRequiredViewAsType(source, R.id.dd_refresh_content, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = finder.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", DdRefreshLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    target.mRecyclerView = null;
+    target.mRefreshLayout = null;
+    target = null;
   }
 }

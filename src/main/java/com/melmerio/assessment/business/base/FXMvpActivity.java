@@ -28,13 +28,13 @@ public abstract class FXMvpActivity<T extends ActivityLifecycle> extends FXBaseA
             ButterKnife.bind(this);
         }
         setPresenter(getCustomPresenter());
-        // If the presenter rejects the intent, the activity finishes and skips initViews, onStart
-        // and initData. With no presenter, every intent is accepted.
+        if (presenter != null) {
+            presenter.onCreate(savedInstanceState);
+        }
+        // If the presenter rejects the intent, the activity finishes and skips initViews and
+        // initData. With no presenter, every intent is accepted.
         if (isIntentValid(getIntent())) {
             initViews();
-            if (presenter != null) {
-                presenter.onStart();
-            }
             initData();
         } else {
             finish();
@@ -72,26 +72,26 @@ public abstract class FXMvpActivity<T extends ActivityLifecycle> extends FXBaseA
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
+        if (presenter != null) {
+            presenter.onStart();
+        }
+    }
+
+    @Override
+    protected void onStop() {
         if (presenter != null) {
             presenter.onStop();
         }
+        super.onStop();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (presenter != null) {
-            presenter.onCreate(outState);
-        }
-    }
-
-    @Override
-    protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        super.onRestoreInstanceState(savedInstanceState);
-        if (presenter != null) {
-            presenter.onSaveState(savedInstanceState);
+            presenter.onSaveState(outState);
         }
     }
 

@@ -30,9 +30,9 @@ public abstract class FXMvpFragment<T extends FragmentLifecycle> extends FXBaseF
         super.onCreate(savedInstanceState);
         setPresenter(getCustomPresenter());
         if (presenter != null) {
-            // savedInstanceState is null on first creation, so onSaveState can receive null here.
+            // savedInstanceState is null on first creation, so onRestoreState can receive null here.
             presenter.onCreate(getArguments());
-            presenter.onSaveState(savedInstanceState);
+            presenter.onRestoreState(savedInstanceState);
         }
     }
 
@@ -84,10 +84,10 @@ public abstract class FXMvpFragment<T extends FragmentLifecycle> extends FXBaseF
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         if (presenter != null) {
-            // The presenter starts on every resume and stops on every pause, so these calls can
+            // The presenter starts on every start and stops on every stop, so these calls can
             // repeat within one fragment instance.
             presenter.onStart();
         }
@@ -97,17 +97,17 @@ public abstract class FXMvpFragment<T extends FragmentLifecycle> extends FXBaseF
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (presenter != null) {
-            presenter.onRestoreState(outState);
+            presenter.onSaveState(outState);
         }
     }
 
 
     @Override
-    public void onPause() {
+    public void onStop() {
         if (presenter != null) {
             presenter.onStop();
         }
-        super.onPause();
+        super.onStop();
     }
 
     @Override

@@ -17,8 +17,10 @@ import com.fenvolin.android.lib.kdaccount.outward.ACConfig;
 import com.fenvolin.android.lib.kdaccount.outward.ACHelper;
 import com.fenvolin.android.lib.kdaccount.outward.ACMasterMsgDefault;
 import com.fenvolin.android.lib.kdaccount.outward.ACPageEventInterface;
+import com.fenvolin.android.lib.kdaccount.state.AccountStore;
 import com.fenvolin.android.lib.kdaccount.ui.activity.ACRegisterInputActivity;
 import com.fenvolin.android.lib.kdaccount.ui.activity.ACWxBindHomeActivity;
+import com.fenvolin.android.lib.kdaccount.util.ToastUtil;
 
 /**
  * 账号域 - 统一入口
@@ -36,14 +38,18 @@ public class AccountManager {
         void login(Context context);
         void loginWithCallback(Context context, LoginCallback callback);
         void register(Context context);
-        void registerWithCallback(Context context, LoginCallback callback);
-        void modifyPassword(Context context);
+        void resetPassword(Context context, LoginCallback callback);
+        void wxLogin(Context context);
         boolean isLoggedIn();
         void notifyTokenFailed();
         void loadAccountInfo();
-        void refreshIfExpiring();
+        void updateSession();
         void refreshToken(LoginCallback callback );
         void logout(LoginCallback callback);
+        default void syncAccount() { loadAccountInfo(); }
+        default void login(LoginCallback callback) { refreshToken(callback); }
+        default void logout() { logout(null); }
+        default void onWxLoginSuccess() { }
     }
 
     private static AccountListener listener = new DefaultAccountListener();
@@ -74,7 +80,7 @@ public class AccountManager {
         ACConfig.h = String.valueOf(ScreenUtils.getScreenHeight());
         ACConfig.bNeedWxLogin = true; //是否需要微信登录功能
         ACConfig.bNeedAgreement = true; //是否需要同意条款  注册界面是否需要勾选弹层
-        ACConfig.registerRuleUrl = " https://www.sample-co.example/app/registerRule.html";
+        ACConfig.registerRuleUrl = "https://www.sample-co.example/app/registerRule.html";
 
         ACConfig.debugRequestAddress = "https://sso-daily.test.sample-co.example";
         ACConfig.sandBoxRequestAddress = "http://sso-pre.test.sample-co.example";
@@ -145,7 +151,7 @@ public class AccountManager {
 
         // When no page event interface is available, nothing is reported and no WeChat auth
         // starts.
-        ACPageEventInterface acpei = com.fenvolin.android.lib.kdaccount.f.a_2.INSTANCE.a();
+        ACPageEventInterface acpei = AccountStore.INSTANCE.getPageEventInterface();
         if (acpei != null) {
             acpei.onReportEvent(context.getString(R.string.ac_report_130007), null, null);
             acpei.onNeedWxAuth(new ACMasterMsgDefault(){
@@ -163,7 +169,7 @@ public class AccountManager {
                     if (TextUtils.isEmpty(msg)) {
                         msg = context.getString(R.string.ac_com_wx_login_fail);
                     }
-                    com.fenvolin.android.lib.kdaccount.g.h.a(context, msg);
+                    ToastUtil.showText(context, msg);
                 }
             });
         }

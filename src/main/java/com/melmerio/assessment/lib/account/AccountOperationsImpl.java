@@ -11,7 +11,10 @@ import com.melmerio.assessment.service.ServiceLocator;
 import com.fenvolin.android.lib.kdaccount.outward.ACHelper;
 import com.fenvolin.android.lib.kdaccount.outward.ACRequestDefault;
 import com.fenvolin.android.lib.kdaccount.outward.ACRequestInterface;
+import com.fenvolin.android.lib.kdaccount.util.AccountUtil;
+import com.fenvolin.android.lib.kdaccount.util.PreferenceUtil;
 import com.fenvolin.lib.analysis.AnalysisAgent;
+import com.fenvolin.lib.log.Logger2;
 
 import java.util.ArrayList;
 
@@ -21,7 +24,7 @@ import java.util.ArrayList;
  */
 class AccountOperationsImpl implements AccountManager.AccountOperations {
 
-    private com.fenvolin.lib.a.e logger = com.fenvolin.lib.a.e.a(AccountOperationsImpl.class);
+    private Logger2 logger = Logger2.getLoggerForClass(AccountOperationsImpl.class);
 
     /**
      * Holds the callbacks waiting on refreshToken. They run on success or failure, get onFinish,
@@ -40,7 +43,7 @@ class AccountOperationsImpl implements AccountManager.AccountOperations {
     }
 
     @Override
-    public void modifyPassword(Context context) {
+    public void wxLogin(Context context) {
         startWxBindFlow(context, null);
     }
 
@@ -59,7 +62,7 @@ class AccountOperationsImpl implements AccountManager.AccountOperations {
     }
 
     @Override
-    public void registerWithCallback(Context context, LoginCallback callback) {
+    public void resetPassword(Context context, LoginCallback callback) {
         AccountManager.startModifyPassword(context, callback);
     }
 
@@ -90,7 +93,7 @@ class AccountOperationsImpl implements AccountManager.AccountOperations {
             ACHelper.startLoadAccountInfo(ServiceLocator.getApplication(), new ACRequestDefault() {
                 @Override
                 public void onRequestSuccess() {
-                    logger.b("startLoadAccountInfo success userId=" + ServiceLocator.getNetworkService().getUserId());
+                    logger.debug("startLoadAccountInfo success userId=" + ServiceLocator.getNetworkService().getUserId());
                     AnalysisAgent.setUserId(ServiceLocator.getNetworkService().getUserId());
                     ACHelper.setCookies(ServiceLocator.getApplication());
                 }
@@ -101,10 +104,10 @@ class AccountOperationsImpl implements AccountManager.AccountOperations {
                     // token refreshes and then reloads. Any other code is ignored.
                     int code = parseErrorCode(errorCode);
                     if (AccountManager.isTokenInvalid(code)) {
-                        logger.b("startLoadAccountInfo isTokenTimeout startRefreshToken");
+                        logger.debug("startLoadAccountInfo isTokenTimeout startRefreshToken");
                         notifyTokenFailed();
                     } else if (AccountManager.isTokenExpired(code)){
-                        logger.b("startLoadAccountInfo isTokenTimeout startRefreshToken");
+                        logger.debug("startLoadAccountInfo isTokenTimeout startRefreshToken");
                         refreshToken(new LoginCallback(){
                             @Override
                             public void onSuccess() {
@@ -115,7 +118,7 @@ class AccountOperationsImpl implements AccountManager.AccountOperations {
                             }
                         });
                     } else if(AccountManager.isRefreshFailed(code)) {
-                        logger.b("startLoadAccountInfo isRefreshTokenFailed");
+                        logger.debug("startLoadAccountInfo isRefreshTokenFailed");
                         notifyTokenFailed();
                     }
                 }
@@ -136,17 +139,17 @@ class AccountOperationsImpl implements AccountManager.AccountOperations {
     }
 
     @Override
-    public void refreshIfExpiring() {
+    public void updateSession() {
         if (isLoggedIn() && !TextUtils.isEmpty(ACHelper.loadLoginInfo(ServiceLocator.getApplication()).getToken())) {
             long expire = ACHelper.loadLoginInfo(ServiceLocator.getApplication()).getExpire();
-            long lastCheckTime = com.fenvolin.android.lib.kdaccount.g.g.b("sp_key_last_check_token_time", 0L);
+            long lastCheckTime = PreferenceUtil.getLong("sp_key_last_check_token_time", 0L);
             // Time is in seconds. With the last check at 1000 and now at 2801, the gap of 1801
             // exceeds 1800 and a refresh runs; at 2800 it does not. The stored default of 0 lets
             // the first check pass the gap test.
             if (expire < 28800L && (System.currentTimeMillis() / 1000 - lastCheckTime) > 1800L) {
                 // The timestamp is stored before refreshing, so calls within the next 1800 seconds
                 // skip the refresh even if this one fails.
-                com.fenvolin.android.lib.kdaccount.g.g.a("sp_key_last_check_token_time", System.currentTimeMillis() / 1000);
+                PreferenceUtil.putLong("sp_key_last_check_token_time", System.currentTimeMillis() / 1000);
                 refreshToken((LoginCallback)null);
             }
         }
@@ -159,7 +162,7 @@ class AccountOperationsImpl implements AccountManager.AccountOperations {
             if (callback != null) {
                 callbacks.add(callback);
             }
-            com.fenvolin.android.lib.kdaccount.g.g.a("sp_key_last_refresh_token_time", System.currentTimeMillis() / 1000);
+            PreferenceUtil.putLong("sp_key_last_refresh_token_time", System.currentTimeMillis() / 1000);
             // Each call starts its own request against the shared list. The first request to
             // finish delivers to every queued callback, including those added by later calls, and
             // later requests then find the list empty.
@@ -214,7 +217,7 @@ class AccountOperationsImpl implements AccountManager.AccountOperations {
             @Override
             public void onRequestSuccess() {
                 ACHelper.clearLoginInfo();
-                com.fenvolin.android.lib.kdaccount.g.i.g();
+                AccountUtil.clearCookies();
                 if(callback != null) {
                     callback.onSuccess();
                 }
@@ -228,7 +231,7 @@ class AccountOperationsImpl implements AccountManager.AccountOperations {
             @Override
             public void onRequestFail(String errorCode, String msg) {
                 ACHelper.clearLoginInfo();
-                com.fenvolin.android.lib.kdaccount.g.i.g();
+                AccountUtil.clearCookies();
                 if(callback != null) {
                     int code = parseErrorCode(errorCode);
                     callback.onFailure(code, msg);

@@ -11,6 +11,7 @@ import com.fenvolin.android.lib.kdaccount.outward.ACHelper;
 import com.fenvolin.android.lib.kdaccount.outward.ACMasterMsgInterface;
 import com.fenvolin.android.lib.kdaccount.outward.ACPageEventDefault;
 import com.fenvolin.lib.analysis.AnalysisAgent;
+import com.fenvolin.lib.log.Logger2;
 
 import java.lang.ref.WeakReference;
 
@@ -25,7 +26,7 @@ public class AccountPageEventHandler extends ACPageEventDefault {
      */
     private LoginCallback callback;
 
-    com.fenvolin.lib.a.e logger = new com.fenvolin.lib.a.e(AccountPageEventHandler.class.getSimpleName());
+    Logger2 logger = new Logger2(AccountPageEventHandler.class.getSimpleName());
 
     public void setCallback(LoginCallback callback) {
         this.callback = callback;
@@ -150,7 +151,7 @@ public class AccountPageEventHandler extends ACPageEventDefault {
         boolean isLogin = operations.isLoggedIn();
 
         if (isLogin) {
-            logger.b("Login Success!");
+            logger.debug("Login Success!");
             AnalysisAgent.setUserId(ServiceLocator.getNetworkService().getUserId());
             ACHelper.setCookies(ServiceLocator.getApplication());
 
@@ -159,7 +160,7 @@ public class AccountPageEventHandler extends ACPageEventDefault {
                 callback.onFinish();
             }
         } else {
-            logger.b("Login Cancel Or Failed!");
+            logger.debug("Login Cancel Or Failed!");
             if (callback != null) {
                 callback.onFailure(errCode, result);
                 callback.onFinish();

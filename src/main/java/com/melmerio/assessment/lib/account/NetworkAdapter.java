@@ -11,6 +11,7 @@ import com.fenvolin.android.kdnetworkadapter.RequestInfo;
 import com.fenvolin.weishop.network.Callback;
 import com.fenvolin.weishop.network.CancelableEntity;
 import com.fenvolin.weishop.network.HttpMethod;
+import com.fenvolin.weishop.network.api.IRequestError;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -20,27 +21,27 @@ import java.util.Map;
  * report through createCallback, and the synchronous methods parse the body with Gson on the
  * calling thread.
  */
-public class NetworkAdapter implements com.fenvolin.android.kdnetworkadapter.c {
+public class NetworkAdapter implements com.fenvolin.android.kdnetworkadapter.HttpService {
 
     /**
      * One static client is shared by every adapter instance.
      */
-    private static final com.fenvolin.android.network.a_2 sdkClient = com.fenvolin.android.network.a_2.a();
+    private static final com.fenvolin.android.network.NetworkClient sdkClient = com.fenvolin.android.network.NetworkClient.getInstance();
 
     /**
      * The GET request is built from the url and params only. This always returns null, so the
      * outcome reaches the caller only through callback.
      */
     @Override
-    public <T> CancelableEntity a(RequestInfo requestInfo, Callback.CommonCallback<T> callback, boolean isPost) {
+    public <T> CancelableEntity asyncGet(RequestInfo requestInfo, Callback.CommonCallback<T> callback, boolean isPost) {
         String url = requestInfo.getUrl();
         Map<String, String> params = requestInfo.getParams();
-        sdkClient.c().b(url).f(params).a(createCallback(callback, isPost));
+        sdkClient.newGetRequest().setUrl(url).setParams(params).enqueue(createCallback(callback, isPost));
         return null;
     }
 
     @Override
-    public <T> CancelableEntity b(RequestInfo requestInfo, Callback.CommonCallback<T> callback, boolean isPost) {
+    public <T> CancelableEntity asyncPost(RequestInfo requestInfo, Callback.CommonCallback<T> callback, boolean isPost) {
         String url = requestInfo.getUrl();
         Map<String, String> params = requestInfo.getParams();
         Context context = requestInfo.getPageContext();
@@ -54,43 +55,41 @@ public class NetworkAdapter implements com.fenvolin.android.kdnetworkadapter.c {
     }
 
     /**
-     * Builds the request on the kid-carrying builder class; the params go in through d(), the
-     * session builder uses e() instead.
+     * Builds the request on the kid-carrying builder class; the params go in through
+     * prepareParams(), the session builder uses applyParams() instead.
      */
     private <T> void sendWithKid(Callback.CommonCallback<T> callback, String url, Map<String, String> params, Context context, String kid, boolean isPost) {
-        sdkClient.a(com.fenvolin.android.network.kdnetadapter.b.b.class)
-                .a(kid)
-                .b(false)
-                .a(true)
-                .d(params)
-                .a(context)
-                .b(url)
-                .a(createCallback(callback, isPost));
+        sdkClient.createRequest(com.fenvolin.android.network.kdnetadapter.request.SafeRequest.class)
+                .setKid(kid)
+                .setGzip(false)
+                .setEncrypt(true)
+                .prepareParams(params)
+                .init(context)
+                .setUrl(url)
+                .enqueue(createCallback(callback, isPost));
     }
 
     /**
      * Builds the request on the session builder class, which carries no kid.
      */
     private <T> void sendWithSession(Callback.CommonCallback<T> callback, String url, Map<String, String> params, Context context, boolean isPost) {
-        sdkClient.a(com.fenvolin.android.network.kdnetadapter.b.c.class)
-                .a(context)
-                .e(params)
-                .b(url)
-                .a(createCallback(callback, isPost));
+        sdkClient.createRequest(com.fenvolin.android.network.kdnetadapter.request.SessionRequest.class)
+                .init(context)
+                .applyParams(params)
+                .setUrl(url)
+                .enqueue(createCallback(callback, isPost));
     }
 
     @Override
-    public <T> CancelableEntity a(HttpMethod httpMethod, RequestInfo requestInfo, Callback.CommonCallback<T> callback, boolean isPost) {
+    public <T> CancelableEntity asyncRequest(HttpMethod httpMethod, RequestInfo requestInfo, Callback.CommonCallback<T> callback, boolean isPost) {
         CancelableEntity cancelableEntity = null;
         switch (httpMethod) {
             case GET:
-                cancelableEntity = a(requestInfo, callback, isPost);
+                cancelableEntity = asyncGet(requestInfo, callback, isPost);
                 break;
             case POST:
-                cancelableEntity = b(requestInfo, callback, isPost);
-                break;
             default:
-                cancelableEntity = a(httpMethod, requestInfo, callback, isPost);
+                cancelableEntity = asyncPost(requestInfo, callback, isPost);
                 break;
         }
         return cancelableEntity;
@@ -101,42 +100,42 @@ public class NetworkAdapter implements com.fenvolin.android.kdnetworkadapter.c {
      * not run on the main thread. Request failures surface as the declared Exception.
      */
     @Override
-    public <T> T a(RequestInfo requestInfo, Class<T> clazz) throws Exception {
+    public <T> T get(RequestInfo requestInfo, Class<T> clazz) throws Exception {
         String url = requestInfo.getUrl();
         Map<String, String> params = requestInfo.getParams();
-        String response = sdkClient.c().b(url).f(params).f().b();
-        Type type = com.fenvolin.android.kdnetworkadapter.e.a(clazz.getClass(), Class.class, 0);
+        String response = sdkClient.newGetRequest().setUrl(url).setParams(params).execute().getBody();
+        Type type = clazz;
         return parseResponse(response, type);
     }
 
     @Override
-    public <T> T b(RequestInfo requestInfo, Class<T> clazz) throws Exception {
+    public <T> T post(RequestInfo requestInfo, Class<T> clazz) throws Exception {
         String url = requestInfo.getUrl();
         Map<String, String> params = requestInfo.getParams();
         Context context = requestInfo.getPageContext();
         // A null or empty kid from the configuration selects the session builder instead of the
         // kid builder.
-        String kid = HttpManager.getInstance().getConfiguration().a("kid");
+        String kid = HttpManager.getInstance().getConfiguration().getHeader("kid");
         if (!TextUtils.isEmpty(kid)) {
-            String responseKid = sdkClient.a(com.fenvolin.android.network.kdnetadapter.b.b.class)
-                    .a(kid)
-                    .a(true)
-                    .b(false)
-                    .d(params)
-                    .a(context)
-                    .b(url)
-                    .f()
-                    .b();
-            Type type = com.fenvolin.android.kdnetworkadapter.e.a(clazz.getClass(), Class.class, 0);
+            String responseKid = sdkClient.createRequest(com.fenvolin.android.network.kdnetadapter.request.SafeRequest.class)
+                    .setKid(kid)
+                    .setEncrypt(true)
+                    .setGzip(false)
+                    .prepareParams(params)
+                    .init(context)
+                    .setUrl(url)
+                    .execute()
+                    .getBody();
+            Type type = clazz;
             return parseResponse(responseKid, type);
         } else {
-            String responseSession = sdkClient.a(com.fenvolin.android.network.kdnetadapter.b.c.class)
-                    .e(params)
-                    .a(context)
-                    .b(url)
-                    .f()
-                    .b();
-            Type type = com.fenvolin.android.kdnetworkadapter.e.a(clazz.getClass(), Class.class, 0);
+            String responseSession = sdkClient.createRequest(com.fenvolin.android.network.kdnetadapter.request.SessionRequest.class)
+                    .applyParams(params)
+                    .init(context)
+                    .setUrl(url)
+                    .execute()
+                    .getBody();
+            Type type = clazz;
             return parseResponse(responseSession, type);
         }
     }
@@ -150,27 +149,28 @@ public class NetworkAdapter implements com.fenvolin.android.kdnetworkadapter.c {
     }
 
     @Override
-    public <T> T a(HttpMethod httpMethod, RequestInfo requestInfo, Class<T> clazz) throws Exception {
+    public <T> T request(HttpMethod httpMethod, RequestInfo requestInfo, Class<T> clazz) throws Exception {
         T response = null;
         switch (httpMethod) {
             case GET:
-                response = a(requestInfo, clazz);
+                response = get(requestInfo, clazz);
                 break;
             case POST:
-                response = b(requestInfo, clazz);
-                break;
             default:
-                response = a(httpMethod, requestInfo, clazz);
+                response = post(requestInfo, clazz);
                 break;
         }
         return response;
     }
 
     @NonNull
-    private <T> com.fenvolin.android.network.kdnetadapter.a.b createCallback(final Callback.CommonCallback<T> callback, final boolean isPost) {
-        return new com.fenvolin.android.network.kdnetadapter.a.b() {
+    private <T> com.fenvolin.android.network.kdnetadapter.handler.JsonResponseHandler2 createCallback(final Callback.CommonCallback<T> callback, final boolean isPost) {
+        return new com.fenvolin.android.network.kdnetadapter.handler.JsonResponseHandler2() {
+            private boolean answered;
+
             @Override
-            public void a(Map map, String response) {
+            public void onSuccess(Map map, String response) {
+                answered = true;
                 // This is an unchecked cast of the raw body string to T. A callback typed with
                 // anything other than String fails with ClassCastException where it reads the
                 // value.
@@ -178,9 +178,32 @@ public class NetworkAdapter implements com.fenvolin.android.kdnetworkadapter.c {
             }
 
             @Override
-            public void a(String url, int errCode, String errMsg, Exception cause) {
-                callback.onSuccess((T)errMsg);
-                super.a(url, errCode, errMsg, cause);
+            public void onError(String url, int errCode, String errMsg, Exception cause) {
+                // errMsg is the whole reply when its status is not 0; the caller reads that status
+                // itself. Failures without a reply are reported in onFinish.
+                if (!TextUtils.isEmpty(errMsg)) {
+                    onSuccess(null, errMsg);
+                }
+                super.onError(url, errCode, errMsg, cause);
+            }
+
+            @Override
+            public void onFinish(final String url) {
+                super.onFinish(url);
+                if (!answered) {
+                    callback.onFail(new IRequestError() {
+                        @Override
+                        public int getHttpErrorCode() {
+                            return -1;
+                        }
+
+                        @Override
+                        public String getErrorMsg() {
+                            return "no reply from " + url;
+                        }
+                    });
+                }
+                callback.onFinished();
             }
         };
     }

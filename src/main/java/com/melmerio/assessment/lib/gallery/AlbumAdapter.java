@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melmerio.assessment.R;
+import com.melmerio.assessment.lib.gallery.AddImageActivity.Album;
 import com.melmerio.assessment.util.ScreenUtils;
 
 import java.util.ArrayList;

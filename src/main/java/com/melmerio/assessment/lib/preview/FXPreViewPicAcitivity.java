@@ -56,7 +56,7 @@ public class FXPreViewPicAcitivity extends FXBaseActivity {
                 fragment = new FXPreViewPicEditFragment();
             } else {
                 fragment = new FXPreViewPicFragment();
-                logger.d("preview type is wrong --- type =  " + type);
+                logger.debug("preview type is wrong --- type =  " + type);
             }
             Bundle args = new Bundle();
             args.putStringArrayList(ALL_IMAGE_URLS, urls);

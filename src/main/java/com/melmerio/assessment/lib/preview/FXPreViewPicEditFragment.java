@@ -148,13 +148,13 @@ public class FXPreViewPicEditFragment extends FXBaseFragment {
                 refreshDialog.setOnPositiveClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View deletePic) {
-                        logger.d("current item index = " + viewPager.getCurrentItem());
+                        logger.debug("current item index = " + viewPager.getCurrentItem());
                         // Example: items at original positions [0,1,2,3]. Deleting page 1 twice
                         // reports [1,2], because the second removal hits the item that moved into
                         // slot 1.
                         PreviewItem item = items.remove(viewPager.getCurrentItem());
                         deletedIndexes.add(item.index);
-                        logger.d("removeUrl==" + item.content + "index =" + item.index);
+                        logger.debug("removeUrl==" + item.content + "index =" + item.index);
                         // The adapter shares this list. Together with POSITION_NONE, this rebuilds
                         // the pages so the removed picture disappears.
                         adapter.notifyDataSetChanged();

@@ -14,7 +14,7 @@ public class CopyShareManager {
      * Copies share_url to the clipboard with a "copy" source tag and an optional ifr, then toasts
      * the result.
      */
-    private static com.fenvolin.lib.a.e logger = com.fenvolin.lib.a.g.a("OtherShareManager");
+    private static com.fenvolin.lib.log.Logger2 logger = com.fenvolin.lib.log.LoggerFactory.getLoggerForName("OtherShareManager");
 
     public static void copyShareUrl(Context context, ShareInfo shareInfo) {
         // The tag pair comes from preferences and falls back to "wfr=copy".

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class QQShareManager {
 
-    private static com.fenvolin.lib.a.e logger = com.fenvolin.lib.a.g.a("QQShareManager");
+    private static com.fenvolin.lib.log.Logger2 logger = com.fenvolin.lib.log.LoggerFactory.getLoggerForName("QQShareManager");
 
     /**
      * Stays null until the first share reaches sendTencentShare. handleActivityResult does nothing
@@ -51,11 +51,11 @@ public class QQShareManager {
         // Both checks return silently with only a log line, and no toast is shown. The title must
         // be non-empty and share_url must be http(s).
         if (TextUtils.isEmpty(shareInfo.title)) {
-            logger.d("title cannot be empty!");
+            logger.debug("title cannot be empty!");
             return;
         }
         if (!URLUtil.isNetworkUrl(shareInfo.share_url)) {
-            logger.d("invalid targetUrl! at least starts with 'http(s)'");
+            logger.debug("invalid targetUrl! at least starts with 'http(s)'");
             return;
         }
         if (!AppUtil.isNetworkAvailable(context)) {
@@ -147,7 +147,7 @@ public class QQShareManager {
             if (!TextUtils.isEmpty(shareInfo.ifr)) {
                 wtr_targetUrl = UrlUtil.appendOrReplaceQuery(wtr_targetUrl, "ifr", shareInfo.ifr);
             }
-            logger.b("QQ share, title=" + wtr_title + ", summary=" + wtr_summary + ", imageUrl="
+            logger.debug("QQ share, title=" + wtr_title + ", summary=" + wtr_summary + ", imageUrl="
                     + imageUrl + ", targetUrl=" + wtr_targetUrl);
             if (tencent == null) {
                 tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
@@ -180,7 +180,7 @@ public class QQShareManager {
                 tencent.shareToQQ((Activity) context, params, listener);
             }
         } catch (Exception e) {
-            logger.b("QQ share exception", e);
+            logger.errorWithThrowable("QQ share exception", e);
             ToastUtil.show("分享失败");
         }
     }
@@ -198,17 +198,17 @@ public class QQShareManager {
     static class QQShareListener implements IUiListener {
         @Override
         public void onComplete(Object o) {
-            logger.b("QQ share success");
+            logger.debug("QQ share success");
         }
 
         @Override
         public void onError(UiError uiError) {
-            logger.b("QQ share failed: " + uiError.errorMessage + "---" + uiError.errorDetail);
+            logger.debug("QQ share failed: " + uiError.errorMessage + "---" + uiError.errorDetail);
         }
 
         @Override
         public void onCancel() {
-            logger.b("QQ share cancel");
+            logger.debug("QQ share cancel");
         }
     }
 }

@@ -21,7 +21,7 @@ import java.io.File;
 
 class ShareUtil {
 
-    private static com.fenvolin.lib.a.e logger = com.fenvolin.lib.a.g.a("ShareUtil");
+    private static com.fenvolin.lib.log.Logger2 logger = com.fenvolin.lib.log.LoggerFactory.getLoggerForName("ShareUtil");
 
     /**
      * Null or empty input, or maxLength <= 0, returns src unchanged and untrimmed. Otherwise the
@@ -182,7 +182,7 @@ class ShareUtil {
                 }
             }
         } catch (Throwable e) {
-            logger.b("scaleCropBitmap exception", e);
+            logger.errorWithThrowable("scaleCropBitmap exception", e);
         }
         return bitmap;
     }
@@ -210,7 +210,7 @@ class ShareUtil {
         try {
             baos.close();
         } catch (Exception e) {
-            logger.b("", e);
+            logger.errorWithThrowable("", e);
         }
         return byteArray;
     }

@@ -23,7 +23,7 @@ import com.melmerio.assessment.view.LoadingDialog;
  */
 public class WeiboShareManager {
 
-    private static com.fenvolin.lib.a.e logger = com.fenvolin.lib.a.g.a("WeiboShareManager");
+    private static com.fenvolin.lib.log.Logger2 logger = com.fenvolin.lib.log.LoggerFactory.getLoggerForName("WeiboShareManager");
 
     public static void shareToWeibo(final Context context, final ShareInfo shareInfo) {
         if(!AppUtil.isAppInstalled("com.sina.weibo")){
@@ -95,7 +95,7 @@ public class WeiboShareManager {
                                 break;
                         }
                     }catch (Throwable throwable){
-                        logger.b("share to weibo loadimage exception", throwable);
+                        logger.errorWithThrowable("share to weibo loadimage exception", throwable);
                         ToastUtil.show(ResourceUtil.getString3(R.string.fx_share_load_image_fail));
                     }
                 }
@@ -132,7 +132,7 @@ public class WeiboShareManager {
             else
                 ToastUtil.show("请先安装微博客户端");
         } catch (Throwable throwable) {
-            logger.b("share to weibo exception", throwable);
+            logger.errorWithThrowable("share to weibo exception", throwable);
             ToastUtil.show("分享失败");
         }
     }

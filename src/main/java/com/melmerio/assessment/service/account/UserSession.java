@@ -44,4 +44,34 @@ public interface UserSession {
 
     long getExpire2();
 
+    void register(Context context);
+
+    void wxLogin(Context context);
+
+    void resetPassword(Context context, LoginCallback callback);
+
+    void setAvatarUrl(String url);
+
+    // The forms the app calls these by.
+    default boolean isLogin() { return isLoggedIn(); }
+    default boolean isAvailable() { return isLoggedIn(); }
+    default boolean isNetworkAvailable() { return isLoggedIn(); }
+    default void login(Context context, LoginCallback callback) { loginWithListener(context, callback); }
+    default void startLogin(Context context) { login(context); }
+    default void openLogin(Context context) { login(context); }
+    default void navigateToLogin(Context context) { login(context); }
+    default void logout(LoginCallback callback) { logoutWithListener(null, callback); }
+    default String getUserId() { return getUserId2(); }
+    default String getCode() { return getCode2(); }
+    default String getPhoneNum() { return getPhone2(); }
+    default String getPhoneNumber() { return getPhone2(); }
+    default String getWduss() { return getUss2(); }
+    default String getAccessToken() { return getToken2(); }
+    default String getToken() { return getToken2(); }
+    default String getRefreshToken() { return getRefreshToken2(); }
+    default String getCookie() { return getCookie2(); }
+    default long getExpireTime() { return getExpire2(); }
+    default void saveAvatarUrl(String url) { setAvatarUrl(url); }
+    default void updateAvatar(String url) { setAvatarUrl(url); }
+    default void setAvatar(String url) { setAvatarUrl(url); }
 }

@@ -22,11 +22,12 @@ public class UserSessionImpl implements UserSession {
             }
         }
 
-        ServiceLocator.ServiceHolder.setUserSession(instance);
+        ServiceLocator.ServiceHolder.setNetworkService(instance);
     }
 
     private static UserSessionImpl instance;
     private static String         cookieValue;
+    private static String         avatarUrl;
     private static final Object   lock = new Object();
 
     /**
@@ -46,7 +47,7 @@ public class UserSessionImpl implements UserSession {
 
     @Override
     public void logout(Context context) {
-        AccountManager.getOperations().logout(context);
+        AccountManager.getOperations().logout();
     }
 
     @Override
@@ -56,22 +57,36 @@ public class UserSessionImpl implements UserSession {
 
     @Override
     public void refreshSession(Context context) {
-        AccountManager.getOperations().refreshSession(context);
+        AccountManager.getOperations().refreshToken(null);
     }
 
     @Override
     public void loginWithListener(Context ctx, LoginCallback callback) {
-        AccountManager.getOperations().loginWithListener(ctx, callback);
+        AccountManager.getOperations().loginWithCallback(ctx, callback);
     }
 
     @Override
     public void logoutWithListener(Context ctx, final LoginCallback callback) {
-        AccountManager.getOperations().logoutWithListener(ctx, callback);
+        AccountManager.getOperations().logout(callback);
     }
 
     @Override
     public void addListener(LoginCallback callback) {
-        AccountManager.getOperations().addListener(callback);
+    }
+
+    @Override
+    public void register(Context context) {
+        AccountManager.getOperations().register(context);
+    }
+
+    @Override
+    public void wxLogin(Context context) {
+        AccountManager.getOperations().wxLogin(context);
+    }
+
+    @Override
+    public void resetPassword(Context context, LoginCallback callback) {
+        AccountManager.getOperations().resetPassword(context, callback);
     }
 
     /**
@@ -121,5 +136,10 @@ public class UserSessionImpl implements UserSession {
     @Override
     public void setCookie(String cookies) {
         cookieValue = cookies;
+    }
+
+    @Override
+    public void setAvatarUrl(String url) {
+        avatarUrl = url;
     }
 }

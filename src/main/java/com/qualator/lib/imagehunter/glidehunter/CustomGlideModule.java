@@ -2,6 +2,7 @@ package com.qualator.lib.imagehunter.glidehunter;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.module.GlideModule;
@@ -20,7 +21,7 @@ public class CustomGlideModule implements GlideModule {
      * No custom model loaders are registered.
      */
     @Override
-    public void registerComponents(Context context, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         // register ModelLoaders here.
     }
 }

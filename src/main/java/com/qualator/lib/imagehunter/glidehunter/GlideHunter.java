@@ -119,26 +119,26 @@ public class GlideHunter implements IHunter {
 
     @Override
     public IHunter centerCrop() {
-        requestOptions.centerCrop(requestManager.getContext());
+        requestOptions.centerCrop();
         return this;
     }
 
     @Override
     public IHunter centerInside() {
-        requestOptions.centerInside(requestManager.getContext());
+        requestOptions.centerInside();
         return this;
     }
 
     @Override
     public IHunter circleCrop() {
-        requestOptions.circleCrop(requestManager.getContext());
+        requestOptions.circleCrop();
         return this;
     }
 
     @Override
     public IHunter transform(ITransformation customTransformation) {
         // Wraps the caller's transformation so it runs inside Glide's transformation pipeline.
-        requestOptions.transform(requestManager.getContext(), new HunterTransformation(requestManager.getContext(),customTransformation));
+        requestOptions.transform(new HunterTransformation(customTransformation));
         return this;
     }
 
@@ -409,7 +409,7 @@ public class GlideHunter implements IHunter {
         // dontTransform() was called. The default is written into requestOptions, so it stays for
         // later loads from this hunter.
         if (!requestOptions.isTransformationSet() && requestOptions.isTransformationAllowed()){
-            requestOptions.centerInside(requestManager.getContext());
+            requestOptions.centerInside();
         }
 
         requestBuilder.apply(requestOptions).into(notificationTarget);
@@ -441,7 +441,7 @@ public class GlideHunter implements IHunter {
 
         // Same centerInside default as the notification target.
         if (!requestOptions.isTransformationSet() && requestOptions.isTransformationAllowed()){
-            requestOptions.centerInside(requestManager.getContext());
+            requestOptions.centerInside();
         }
 
         requestBuilder.apply(requestOptions).into(appWidgetTarget);
@@ -473,7 +473,7 @@ public class GlideHunter implements IHunter {
 
         // Same centerInside default as the notification target.
         if (!requestOptions.isTransformationSet() && requestOptions.isTransformationAllowed()){
-            requestOptions.centerInside(requestManager.getContext());
+            requestOptions.centerInside();
         }
 
         // The adapter gets the caller's target plus whatever size() set on requestOptions.
@@ -504,7 +504,7 @@ public class GlideHunter implements IHunter {
 
         // Same centerInside default as the notification target.
         if (!requestOptions.isTransformationSet() && requestOptions.isTransformationAllowed()){
-            requestOptions.centerInside(requestManager.getContext());
+            requestOptions.centerInside();
         }
 
         requestBuilder.apply(requestOptions).into(new DrawableImageTarget(drawableTarget,requestOptions.getOverrideWidth(),requestOptions.getOverrideHeight()));
@@ -536,7 +536,7 @@ public class GlideHunter implements IHunter {
 
         // Same centerInside default as the notification target.
         if (!requestOptions.isTransformationSet() && requestOptions.isTransformationAllowed()){
-            requestOptions.centerInside(requestManager.getContext());
+            requestOptions.centerInside();
         }
 
         requestBuilder.apply(requestOptions).into(new FileImageTarget(fileTarget,requestOptions.getOverrideWidth(),requestOptions.getOverrideHeight()));

@@ -17,6 +17,10 @@ public class UploadDeviceStatusRequest extends BaseRequest {
         this.actionType = actionType;
     }
 
+    public void setCauseType(String causeType) {
+        this.causeType = causeType;
+    }
+
     @Override
     public String getApiPath() {
         return "/user/device/uploadDeviceStatus";
@@ -40,10 +44,12 @@ public class UploadDeviceStatusRequest extends BaseRequest {
         // userId and actionType come from the setters and are null if those were never called.
         params.put("userId", userId);
         params.put("actionType", actionType);
+        params.put("causeType", causeType);
         return params;
     }
 
     private transient Class<? extends ResponseHandler> responseClass = NoopHandler.class;
     private String userId;
     private String actionType;
+    private String causeType;
 }

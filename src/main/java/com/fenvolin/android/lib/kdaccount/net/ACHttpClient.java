@@ -122,11 +122,11 @@ public class ACHttpClient
                                     }
                                     catch (InstantiationException e)
                                     {
-                                        AccountUtil.getLogger().error("ACHttpClient get response error", e);
+                                        AccountUtil.getLogger().errorWithThrowable("ACHttpClient get response error", e);
                                     }
                                     catch (IllegalAccessException e)
                                     {
-                                        AccountUtil.getLogger().error("ACHttpClient get response error", e);
+                                        AccountUtil.getLogger().errorWithThrowable("ACHttpClient get response error", e);
                                     }
                                     if (dataParser != null)
                                     {
@@ -195,11 +195,11 @@ public class ACHttpClient
                                     }
                                     catch (InstantiationException e)
                                     {
-                                        AccountUtil.getLogger().error("ACHttpClient get response error", e);
+                                        AccountUtil.getLogger().errorWithThrowable("ACHttpClient get response error", e);
                                     }
                                     catch (IllegalAccessException e)
                                     {
-                                        AccountUtil.getLogger().error("ACHttpClient get response error", e);
+                                        AccountUtil.getLogger().errorWithThrowable("ACHttpClient get response error", e);
                                     }
                                 }
                                 // 请求失败的处理
@@ -224,7 +224,7 @@ public class ACHttpClient
                 {
                     // Unparseable bodies are only logged. The caller gets onRequestFinish without
                     // success or failure.
-                    AccountUtil.getLogger().error("ACHttpClient get response error", e);
+                    AccountUtil.getLogger().errorWithThrowable("ACHttpClient get response error", e);
                 }
             }
 
@@ -268,6 +268,16 @@ public class ACHttpClient
                 });
             }
         });
+    }
+
+    public static void execute(BaseRequest request, ACRequestInterface callback)
+    {
+        send(request, callback);
+    }
+
+    public static void sendRequest(BaseRequest request, ACRequestInterface callback)
+    {
+        send(request, callback);
     }
 
     private static void postRequest(RequestInfo requestInfo, ResponseCallback callback)

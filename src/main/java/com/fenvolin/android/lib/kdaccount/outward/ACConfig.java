@@ -109,7 +109,7 @@ public class ACConfig {
             } catch (Exception e) {
                 // Malformed JSON or a missing result object lands here, and stored login info is
                 // not touched.
-                AccountUtil.getLogger().error("ACConfig TestInAccount error", e);
+                AccountUtil.getLogger().errorWithThrowable("ACConfig TestInAccount error", e);
             }
         }
     }
@@ -131,7 +131,7 @@ public class ACConfig {
 
         if (TextUtils.isEmpty(history_version) && ACHelper.isLogin(context)) {
             // 首次记录版本号且已登录时，同步cookie
-            AccountUtil.syncCookies();
+            AccountUtil.restoreCookies();
         }
     }
 

@@ -341,7 +341,7 @@ public class ACHelper {
         // Checks only the stored cookie and never calls isLogin, so legacy data is not migrated
         // here.
         if(loadLoginInfo(context)!=null&&!TextUtils.isEmpty(loadLoginInfo(context).getCookie())){
-            AccountUtil.syncCookies();
+            AccountUtil.restoreCookies();
             return true;
         }
         return false;
@@ -355,7 +355,7 @@ public class ACHelper {
             ACConfig.appContext = context;
         }
         // Writes the given cookie with no login check.
-        AccountUtil.writeCookie(cookie);
+        AccountUtil.saveCookies(cookie);
 
     }
 
@@ -419,8 +419,8 @@ public class ACHelper {
     public static void startRequestOnlineDevices(String pageSize, String statusFlag, String anchorID, ACRequestInterface requestInterface){
         StatusDevicesRequest request = new StatusDevicesRequest();
         request.setPageSize(pageSize);
-        request.setStatusFlag(statusFlag);
-        request.setAnchorId(anchorID);
+        request.setStatus(statusFlag);
+        request.setMaxTime(anchorID);
         ACHttpClient.execute(request, requestInterface);
     }
 
@@ -431,8 +431,8 @@ public class ACHelper {
     public static void startRequestLatesDevicesRecoder(String pageSize, String beforeAnchorID, String anchorID, ACRequestInterface requestInterface){
         RecentLoginDevicesRequest request = new RecentLoginDevicesRequest();
         request.setPageSize(pageSize);
-        request.setAnchorId(anchorID);
-        request.setBeforeAnchorId(beforeAnchorID);
+        request.setMaxTime(anchorID);
+        request.setAction(beforeAnchorID);
         ACHttpClient.execute(request, requestInterface);
     }
 

@@ -104,7 +104,7 @@ public abstract class BaseRequest implements Serializable {
                 }
                 json.put("deviceTokens", ACConfig.tokenArray);
             } catch (Exception e) {
-                AccountUtil.getLogger().error("parseParamsToJson error", e);
+                AccountUtil.getLogger().errorWithThrowable("parseParamsToJson error", e);
             }
         }
         return json.toString();

@@ -16,7 +16,7 @@ public class ByteArrayHandler extends Callback2<byte[]> {
 
 
     @Override
-    public Object parseResponse(ResponseData response) throws Exception{
+    public byte[] parseResponse(ResponseData response) throws Exception{
         return readBody(response);
     }
 

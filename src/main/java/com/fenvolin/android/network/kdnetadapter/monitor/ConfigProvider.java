@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.fenvolin.android.network.log.LogHelper;
 import com.fenvolin.lib.log.Logger2;
+import com.melmerio.assessment.RequestConstants;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -22,15 +23,19 @@ public class ConfigProvider {
      * Stores the application context, not the one passed in, so an Activity is not retained. A
      * null argument keeps the previous value.
      */
-    public static void setAppContext(Context context) {
+    public static void init(Context context) {
         if (context != null) {
             appContext = new WeakReference<Context>(context.getApplicationContext());
         }
     }
 
-    public static Context getAppContext() {
-        // setAppContext must have run first, since appContext is only assigned there.
+    public static Context getContext() {
+        // init must have run first, since appContext is only assigned there.
         return appContext.get();
+    }
+
+    public static String getBaseUrl(Context context) {
+        return RequestConstants.getBaseUrl();
     }
 
     private static final Logger2 log = LogHelper.getDefaultLogger();
@@ -44,7 +49,7 @@ public class ConfigProvider {
     /**
      * 获取网络类型
      */
-    public static String getNetworkTypeName(int networkType) {
+    public static String toNetworkName(int networkType) {
         // Names the codes returned by getNetworkType. Code 4 and any other value give "UNKNOWN".
         String ret = "UNKNOWN";
         switch (networkType) {
@@ -98,7 +103,7 @@ public class ConfigProvider {
         return networkType;
     }
 
-    public static NetworkInfo getActiveNetworkInfo3(Context context) {
+    public static NetworkInfo getNetworkInfo(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return manager.getActiveNetworkInfo();
     }
@@ -107,7 +112,7 @@ public class ConfigProvider {
     /**
      * G-Zip压缩
      */
-    public static byte[] gzipCompress(byte[] source) throws Exception {
+    public static byte[] compress(byte[] source) throws Exception {
         byte[] result = null;
         // Null or empty input returns null, not an empty gzip stream.
         if (null == source || source.length == 0) {

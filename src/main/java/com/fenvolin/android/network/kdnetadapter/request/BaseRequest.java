@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenvolin.android.network.callback.Callback2;
-import com.fenvolin.android.network.core.Request;
+import com.fenvolin.android.network.request.MultipartRequest;
 import com.fenvolin.android.network.request.RequestType;
 import com.fenvolin.android.network.log.LogHelper;
 import com.fenvolin.android.network.kdnetadapter.monitor.ConfigProvider;
@@ -46,12 +46,12 @@ public abstract class BaseRequest extends SessionRequest {
     }
 
     @Override
-    public Request setParams(Map params) {
+    public MultipartRequest setParams(Map params) {
         return prepareParams(params);
     }
 
     @Override
-    public Request setHeaders(Map headers) {
+    public MultipartRequest setHeaders(Map headers) {
         return addDefaultHeaders(headers);
     }
 

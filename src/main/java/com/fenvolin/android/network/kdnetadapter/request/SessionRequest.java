@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenvolin.android.network.request.MultipartRequest;
-import com.fenvolin.android.network.core.Request;
 import com.fenvolin.android.network.request.RequestType;
 import com.fenvolin.android.network.log.LogHelper;
 import com.fenvolin.android.network.response.ResponseData;
@@ -26,15 +25,20 @@ import java.util.concurrent.atomic.AtomicReference;
 public class SessionRequest extends MultipartRequest {
 
     private String uniqueCode;
+    private String baseUrl;
 
     @Override
-    public Request setParams(Map params) {
+    public MultipartRequest setParams(Map params) {
         return applyParams(params);
     }
 
     public String getUniqueCode() {
         // Falls back to the URL until a code has been computed.
         return TextUtils.isEmpty(uniqueCode) ? getUrl() : uniqueCode;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 
     /**
@@ -46,7 +50,7 @@ public class SessionRequest extends MultipartRequest {
             context = ConfigProvider.getContext();
         }
         if (context != null && ConfigProvider.getContext() == null) {
-            ConfigProvider.setContext(context);
+            ConfigProvider.init(context);
         }
         if (!(context instanceof Application)) {
             String baseUrl = ConfigProvider.getBaseUrl(context);
@@ -68,7 +72,7 @@ public class SessionRequest extends MultipartRequest {
         }
         // Recomputed after the merge so the code covers the new params.
         computeUniqueCode();
-        return (SessionRequest) super.setParams(params);
+        return (SessionRequest) super.setParams(this.params);
     }
 
     @Override

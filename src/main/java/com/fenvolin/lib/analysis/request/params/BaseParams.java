@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.fenvolin.lib.analysis.AnalysisAgent;
 import com.fenvolin.lib.analysis.codec.EncryptedRequest;
 import com.fenvolin.lib.statistics.StatisticsUtils;
-import com.fenvolin.lib.statistics.crypto.CipherUtil;
+import com.fenvolin.lib.statistics.util.CipherUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public abstract class BaseParams extends EncryptedRequest {
 	}
 	
 	@Override
-	public String computeKey() {
+	public String getKid() {
 		// Fixed value, independent of the request content.
 		return "3.0.1";
 	}

@@ -379,7 +379,7 @@ public class HttpRequestSender {
     }
 
     /**
-     * Wraps the library's RequestEntity and exposes no cancel operation.
+     * Wraps the library's RequestEntity.
      */
     public static class RequestTaskImpl implements RequestHandle {
         private RequestEntity entity;
@@ -398,6 +398,11 @@ public class HttpRequestSender {
         @Override
         public boolean isFinished() {
             return entity.isFinished();
+        }
+
+        @Override
+        public void cancel() {
+            entity.cancel();
         }
     };
 

@@ -1,6 +1,6 @@
 package com.melmerio.assessment.business.base.model;
 
-import com.melmerio.assessment.base.network.HttpResponseParser;
+import com.melmerio.assessment.base.network.contract.HttpResponseParser;
 import com.melmerio.assessment.base.network.parser.ApiGsonParser;
 import com.melmerio.assessment.service.http.annotation.HttpRequest;
 import com.google.gson.annotations.Expose;

@@ -17,26 +17,26 @@ public class BitmapImageTarget extends ImageTarget {
     }
 
     @Override
-    public void onLoadStarted(Object placeholder, Drawable errorPlaceholder) {
-        super.onLoadStarted(placeholder, errorPlaceholder);
+    public void onLoadStarted(Drawable errorPlaceholder) {
+        super.onLoadStarted(errorPlaceholder);
         if (target != null) {
-            target.onLoadStarted(placeholder, errorPlaceholder);
+            target.onLoadStarted(getRequest(), errorPlaceholder);
         }
     }
 
     @Override
-    public void onLoadFailed(Object errorPlaceholder, Drawable errorPlaceholder1) {
-        super.onLoadFailed(errorPlaceholder, errorPlaceholder1);
+    public void onLoadFailed(Drawable errorPlaceholder1) {
+        super.onLoadFailed(errorPlaceholder1);
         if (target != null) {
-            target.onLoadFailed(errorPlaceholder, errorPlaceholder1);
+            target.onLoadFailed(getRequest(), errorPlaceholder1);
         }
     }
 
     @Override
-    public void onLoadCleared(Object placeholder, Drawable placeholder1) {
-        super.onLoadCleared(placeholder, placeholder1);
+    public void onLoadCleared(Drawable placeholder1) {
+        super.onLoadCleared(placeholder1);
         if (target != null) {
-            target.onLoadCanceled(placeholder, placeholder1);
+            target.onLoadCanceled(getRequest(), placeholder1);
         }
     }
 
@@ -51,9 +51,9 @@ public class BitmapImageTarget extends ImageTarget {
 
 
     @Override
-    public void onResourceReady(Object model, Object resource, Transition transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         // The resource must be a Bitmap. Anything else throws ClassCastException here.
-        setBitmapResource(model, (Bitmap) resource, transition);
+        setBitmapResource(getRequest(), (Bitmap) resource, transition);
     }
 
 }

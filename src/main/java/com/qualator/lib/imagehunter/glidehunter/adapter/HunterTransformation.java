@@ -1,6 +1,5 @@
 package com.qualator.lib.imagehunter.glidehunter.adapter;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
@@ -20,8 +19,7 @@ public class HunterTransformation extends BitmapTransformation {
             .getBytes(CHARSET);
     private ITransformation transformation;
 
-    public HunterTransformation(Context context, ITransformation transformation) {
-        super(context);
+    public HunterTransformation(ITransformation transformation) {
         this.transformation = transformation;
     }
 

@@ -77,8 +77,15 @@ public abstract class ImageTarget<T extends ImageView, Z> extends BaseTarget<Z> 
     }
 
     @Override
-    public void onLoadStarted(Object placeholder, @Nullable Drawable errorPlaceholder) {
-        super.onLoadStarted(placeholder, errorPlaceholder);
+    public void removeCallback(SizeReadyCallback cb) {
+        if (resolver != null) {
+            resolver.callbacks.remove(cb);
+        }
+    }
+
+    @Override
+    public void onLoadStarted(@Nullable Drawable errorPlaceholder) {
+        super.onLoadStarted(errorPlaceholder);
         if (view != null) {
             view.setImageBitmap(null);
             view.setImageDrawable(errorPlaceholder);
@@ -86,8 +93,8 @@ public abstract class ImageTarget<T extends ImageView, Z> extends BaseTarget<Z> 
     }
 
     @Override
-    public void onLoadFailed(Object errorPlaceholder, @Nullable Drawable errorPlaceholder1) {
-        super.onLoadFailed(errorPlaceholder, errorPlaceholder1);
+    public void onLoadFailed(@Nullable Drawable errorPlaceholder1) {
+        super.onLoadFailed(errorPlaceholder1);
 
         if (view != null) {
             view.setImageBitmap(null);
@@ -96,8 +103,8 @@ public abstract class ImageTarget<T extends ImageView, Z> extends BaseTarget<Z> 
     }
 
     @Override
-    public void onLoadCleared(Object placeholder, @Nullable Drawable placeholder1) {
-        super.onLoadCleared(placeholder, placeholder1);
+    public void onLoadCleared(@Nullable Drawable placeholder1) {
+        super.onLoadCleared(placeholder1);
         if (view != null) {
             view.setImageBitmap(null);
             view.setImageDrawable(placeholder1);

@@ -186,7 +186,7 @@ public class ACBaseActivity extends PluginStubFragmentActivity_ {
                 statusCodeInt = Integer.parseInt(status_code);
             }
         } catch (NumberFormatException e) {
-            AccountUtil.getLogger().error("ACBaseActivity handingErrors error", e);
+            AccountUtil.getLogger().errorWithThrowable("ACBaseActivity handingErrors error", e);
         }
 
         // status codes 91000-91999 are handled by opening the verify page
@@ -205,132 +205,131 @@ public class ACBaseActivity extends PluginStubFragmentActivity_ {
      * The create*Params methods copy their arguments into a new request without checking them. The
      * request type each one returns differs from what its name suggests.
      */
-    protected LoginRequest createExtendedParams(String strhscCode, String editTxtPhoneNum, String editTxtPassword, String vCode, String tvGettingVcode) {
+    protected LoginRequest createLoginParams(String strhscCode, String editTxtPhoneNum, String editTxtPassword, String vCode, String mediaVcode) {
 
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.setCountryCode(strhscCode);
         loginRequest.setPhone(editTxtPhoneNum);
         loginRequest.setPassword(editTxtPassword);
         loginRequest.setVcode(vCode);
-        loginRequest.setGettingVcode(tvGettingVcode);
+        loginRequest.setMediaVcode(mediaVcode);
 
         return loginRequest;
     }
-    protected MsgVcodeRequest createLoginParams(String strhscCode, String editTxtPhoneNum, String lbCaptchaSession, String editTxtPicVcode, String gettingPicVcode) {
+    protected MsgVcodeRequest createRegisterParams(String strhscCode, String editTxtPhoneNum, String action, String captchaAnswer, String lbCaptchaSession) {
 
         MsgVcodeRequest msgVcodeRequest = new MsgVcodeRequest();
         msgVcodeRequest.setCountryCode(strhscCode);
         msgVcodeRequest.setPhone(editTxtPhoneNum);
+        msgVcodeRequest.setAction(action);
+        msgVcodeRequest.setCaptchaAnswer(captchaAnswer);
         msgVcodeRequest.setCaptchaSession(lbCaptchaSession);
-        msgVcodeRequest.setPicVcode(editTxtPicVcode);
-        msgVcodeRequest.setGettingPicVcode(gettingPicVcode);
 
         return msgVcodeRequest;
     }
-    protected MediaVcodeRequest createResetParams(String strhscCode, String editTxtPhoneNum, String lbCaptchaSession, String editTxtPicVcode, String gettingPicVcode) {
+    protected MediaVcodeRequest createResetParams(String strhscCode, String editTxtPhoneNum, String action, String captchaAnswer, String lbCaptchaSession) {
 
         MediaVcodeRequest mediaVcodeRequest = new MediaVcodeRequest();
         mediaVcodeRequest.setCountryCode(strhscCode);
         mediaVcodeRequest.setPhone(editTxtPhoneNum);
+        mediaVcodeRequest.setAction(action);
+        mediaVcodeRequest.setCaptchaAnswer(captchaAnswer);
         mediaVcodeRequest.setCaptchaSession(lbCaptchaSession);
-        mediaVcodeRequest.setPicVcode(editTxtPicVcode);
-        mediaVcodeRequest.setGettingPicVcode(gettingPicVcode);
 
         return mediaVcodeRequest;
     }
 
-    protected BindCheckRequest createModifyParams(String strhscCode, String editTxtPhoneNum,String lbCaptchaSession, String editTxtPicVcode, String gettingPicVcode) {
+    protected BindCheckRequest createBindParams(String strhscCode, String editTxtPhoneNum, String action, String captchaAnswer, String lbCaptchaSession) {
 
         BindCheckRequest bindCheckRequest = new BindCheckRequest();
         bindCheckRequest.setCountryCode(strhscCode);
         bindCheckRequest.setPhone(editTxtPhoneNum);
+        bindCheckRequest.setAction(action);
+        bindCheckRequest.setCaptchaAnswer(captchaAnswer);
         bindCheckRequest.setCaptchaSession(lbCaptchaSession);
-        bindCheckRequest.setPicVcode(editTxtPicVcode);
-        bindCheckRequest.setGettingPicVcode(gettingPicVcode);
 
         return bindCheckRequest;
     }
 
-    protected PictureVcodeRequest createSingleParam(String lbCaptchaSession) {
+    protected PictureVcodeRequest createSingleParam(String sessionId) {
 
         PictureVcodeRequest pictureVcodeRequest = new PictureVcodeRequest();
-        pictureVcodeRequest.setCaptchaSession(lbCaptchaSession);
+        pictureVcodeRequest.setSessionId(sessionId);
 
         return pictureVcodeRequest;
     }
 
-    protected VcodeVerifyRequest createCodeParams(String strhscCode, String editTxtPhoneNum, String gettingVcode, String type, String extra) {
+    protected VcodeVerifyRequest createThirdPartyParams(String strhscCode, String editTxtPhoneNum, String vCode, String action, String session) {
 
         VcodeVerifyRequest vcodeVerifyRequest = new VcodeVerifyRequest();
         vcodeVerifyRequest.setCountryCode(strhscCode);
         vcodeVerifyRequest.setPhone(editTxtPhoneNum);
-        vcodeVerifyRequest.setVcode(gettingVcode);
-        vcodeVerifyRequest.setType(type);
-        vcodeVerifyRequest.setExtra(extra);
+        vcodeVerifyRequest.setVcode(vCode);
+        vcodeVerifyRequest.setAction(action);
+        vcodeVerifyRequest.setSession(session);
 
         return vcodeVerifyRequest;
     }
 
-    protected RegisterRequest createRegisterParams(String strhscCode, String editTxtPhoneNum, String pwd, String type, String vCode, String tvGettingVcode) {
+    protected RegisterRequest createExtendedParams(String strhscCode, String editTxtPhoneNum, String pwd, String session, String vCode, String mediaVcode) {
         RegisterRequest registerRequest = new RegisterRequest();
         registerRequest.setCountryCode(strhscCode);
         registerRequest.setPhone(editTxtPhoneNum);
         registerRequest.setPassword(pwd);
-        registerRequest.setType(type);
+        registerRequest.setSession(session);
         registerRequest.setVcode(vCode);
-        registerRequest.setGettingVcode(tvGettingVcode);
+        registerRequest.setMediaVcode(mediaVcode);
 
         return registerRequest;
     }
 
-    protected RecoverLoginRequest createShortParams(String account, String pwd, String vCode, String tvGettingVcode) {
+    protected RecoverLoginRequest createCodeParams(String pwd, String session, String vCode, String mediaVcode) {
 
         RecoverLoginRequest recoverLoginRequest = new RecoverLoginRequest();
-        recoverLoginRequest.setAccount(account);
         recoverLoginRequest.setPassword(pwd);
+        recoverLoginRequest.setSession(session);
         recoverLoginRequest.setVcode(vCode);
-        recoverLoginRequest.setGettingVcode(tvGettingVcode);
+        recoverLoginRequest.setMediaVcode(mediaVcode);
 
         return recoverLoginRequest;
     }
 
-    protected PasswordRecoverRequest createTokenParams(String account, String password, String vCode, String tvGettingVcode) {
+    protected PasswordRecoverRequest createShortParams(String password, String session, String vCode, String mediaVcode) {
 
         PasswordRecoverRequest passwordRecoverRequest = new PasswordRecoverRequest();
-        passwordRecoverRequest.setAccount(account);
         passwordRecoverRequest.setPassword(password);
+        passwordRecoverRequest.setSession(session);
         passwordRecoverRequest.setVcode(vCode);
-        passwordRecoverRequest.setGettingVcode(tvGettingVcode);
+        passwordRecoverRequest.setMediaVcode(mediaVcode);
 
         return passwordRecoverRequest;
     }
 
-    protected WechatCallbackRequest createThirdPartyParams( String code, String vCode, String tvGettingVcode) {
+    protected WechatCallbackRequest createTokenParams(String code, String vCode, String mediaVcode) {
         WechatCallbackRequest wechatCallbackRequest = new WechatCallbackRequest();
         wechatCallbackRequest.setCode(code);
         wechatCallbackRequest.setVcode(vCode);
-        wechatCallbackRequest.setGettingVcode(tvGettingVcode);
+        wechatCallbackRequest.setMediaVcode(mediaVcode);
 
         return wechatCallbackRequest;
     }
 
-    protected BindOauthRequest createBindParams(String strhscCode, String editTxtPhoneNum, String state, String vCode, String tvGettingVcode) {
+    protected BindOauthRequest createModifyParams(String strhscCode, String editTxtPhoneNum, String session, String vCode, String mediaVcode) {
         BindOauthRequest bindOauthRequest = new BindOauthRequest();
         bindOauthRequest.setCountryCode(strhscCode);
         bindOauthRequest.setPhone(editTxtPhoneNum);
-        bindOauthRequest.setState(state);
+        bindOauthRequest.setSession(session);
         bindOauthRequest.setVcode(vCode);
-        bindOauthRequest.setGettingVcode(tvGettingVcode);
+        bindOauthRequest.setMediaVcode(mediaVcode);
 
         return bindOauthRequest;
     }
 
-    protected void submitRequest(String message) {
+    protected void submitRequest(String actionType) {
         UploadDeviceStatusRequest request = new UploadDeviceStatusRequest();
-        request.setMessage(message);
-        request.setExtra("");
+        request.setActionType(actionType);
         // Sent with a null callback, so the outcome of the upload is never handled here.
-        ACHttpClient.buildRequest(request, null);
+        ACHttpClient.send(request, null);
     }
 
 

@@ -144,7 +144,7 @@ public class ACBindingNumActivity extends ACBaseActivity implements View.OnClick
                 phoneEdit.setFilters(UrlConfig.phoneNumFilters);
             // Writing the phone text back fires phoneWatcher again, so spacing and filters follow
             // the newly selected zone.
-            phoneEdit.setText(formatPhoneNum(zoneCode, phoneNum));
+            phoneEdit.setText(formatPhone(zoneCode, phoneNum));
         }
 
         @Override
@@ -163,7 +163,7 @@ public class ACBindingNumActivity extends ACBaseActivity implements View.OnClick
                     zoneCodeNum = Integer.valueOf(zoneCode);
                     zoneCode = zoneCodeNum + "";
                 } catch (NumberFormatException e) {
-                    AccountUtil.getLogger().error("ACBindingNumActivity get zoneCode error", e);
+                    AccountUtil.getLogger().errorWithThrowable("ACBindingNumActivity get zoneCode error", e);
                 }
             }
             zoneName = zoneNameText.getText().toString();
@@ -257,8 +257,8 @@ public class ACBindingNumActivity extends ACBaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         // A layout id of 0 from the layout config means no override, and the default layout is
         // used.
-        if (AccountStore.INSTANCE.getLayoutConfig() != null){
-            int layout = AccountStore.INSTANCE.getLayoutConfig().getACBindingNumLayout();
+        if (AccountStore.INSTANCE.getCustomLayouts() != null){
+            int layout = AccountStore.INSTANCE.getCustomLayouts().getACBindingNumLayout();
             setContentView(layout != 0 ? layout : R.layout.ac_bindingnum_activity);
         } else {
             setContentView(R.layout.ac_bindingnum_activity);
@@ -801,7 +801,7 @@ public class ACBindingNumActivity extends ACBaseActivity implements View.OnClick
         try {
             errorNum = TextUtils.isEmpty(errorCode) ? 0 : Integer.parseInt(errorCode);
         } catch (NumberFormatException e) {
-            AccountUtil.getLogger().error("ACBindingNumActivity handingErrors error", e);
+            AccountUtil.getLogger().errorWithThrowable("ACBindingNumActivity handingErrors error", e);
         }
         // In this range, 91102 and 91104 open code checking by SMS or voice and 91108 shows a
         // toast. Any other code opens the verify page with appid, cuid and the status code.

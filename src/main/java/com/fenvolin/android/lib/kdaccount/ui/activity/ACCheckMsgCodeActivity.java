@@ -352,22 +352,22 @@ public class ACCheckMsgCodeActivity extends ACBaseActivity implements View.OnCli
                 requestModifyPassword(passwordRecoverRequest);
                 break;
             case "wxLogin":
-                BindOauthRequest bindOauthRequest;
-                if (msgType.equals("SMS")) {
-                    bindOauthRequest = createTokenParams(wxCode, this.inputCode, (String)null);
-                } else {
-                    bindOauthRequest = createTokenParams(wxCode, null, this.inputCode);
-                }
-                requestWxLogin(bindOauthRequest);
-                break;
-            case "wxBind":
                 WechatCallbackRequest wechatCallbackRequest;
                 if (msgType.equals("SMS")) {
-                    wechatCallbackRequest = createModifyParams(this.zoneCode,this.phoneNum,this.session,this.inputCode, null);
+                    wechatCallbackRequest = createTokenParams(wxCode, this.inputCode, (String)null);
                 } else {
-                    wechatCallbackRequest = createModifyParams(this.zoneCode,this.phoneNum,this.session,null,this.inputCode);
+                    wechatCallbackRequest = createTokenParams(wxCode, null, this.inputCode);
                 }
-                requestWxBind(wechatCallbackRequest);
+                requestWxLogin(wechatCallbackRequest);
+                break;
+            case "wxBind":
+                BindOauthRequest bindOauthRequest;
+                if (msgType.equals("SMS")) {
+                    bindOauthRequest = createModifyParams(this.zoneCode,this.phoneNum,this.session,this.inputCode, null);
+                } else {
+                    bindOauthRequest = createModifyParams(this.zoneCode,this.phoneNum,this.session,null,this.inputCode);
+                }
+                requestWxBind(bindOauthRequest);
                 break;
         }
     }
@@ -761,7 +761,7 @@ public class ACCheckMsgCodeActivity extends ACBaseActivity implements View.OnCli
         });
     }
 
-    private void requestWxBind(final WechatCallbackRequest request) {
+    private void requestWxBind(final BindOauthRequest request) {
         this.showLoading();
         ACHttpClient.sendRequest(request, new ACRequestDefault() {
             @Override
@@ -824,7 +824,7 @@ public class ACCheckMsgCodeActivity extends ACBaseActivity implements View.OnCli
         });
     }
 
-    private void requestWxLogin(final BindOauthRequest request) {
+    private void requestWxLogin(final WechatCallbackRequest request) {
         this.showLoading();
         ACHttpClient.sendRequest(request, new ACRequestDefault() {
             @Override

@@ -84,7 +84,7 @@ public class ACForgetPwdActivity extends ACBaseActivity implements View.OnClickL
         try {
             zc = Integer.valueOf(zoneCode);
         } catch (NumberFormatException e) {
-            AccountUtil.getLogger().error("ACFrogetPwdActivity get zoneCode error", e);
+            AccountUtil.getLogger().errorWithThrowable("ACFrogetPwdActivity get zoneCode error", e);
         }
         zoneName = ZoneCodeTable.getZoneName(this, zc);
         ACSelectZoneActitvity.selectedZone = null;
@@ -379,15 +379,15 @@ public class ACForgetPwdActivity extends ACBaseActivity implements View.OnClickL
                     zc = Integer.valueOf(zoneCode);
                     zoneCode = zc + "";
                 } catch (NumberFormatException e) {
-                    AccountUtil.getLogger().error("ACFrogetPwdActivity get zoneCode error", e);
+                    AccountUtil.getLogger().errorWithThrowable("ACFrogetPwdActivity get zoneCode error", e);
                 }
             }
             zoneName = zoneNameText.getText().toString();
             // zoneCodeMap maps a zone name to its code. The shown name is kept when it already
             // maps to this code, so a name chosen in the picker is not replaced by another zone
             // that shares the code.
-            if (!ZoneCodeTable.zoneCodeMap.containsKey(zoneName) ||
-                    !zoneCode.equals(ZoneCodeTable.zoneCodeMap.get(zoneName))) {
+            if (!ZoneCodeTable.nameToCode.containsKey(zoneName) ||
+                    !zoneCode.equals(ZoneCodeTable.nameToCode.get(zoneName))) {
                 zoneNameText.setText(ZoneCodeTable.getZoneName(ACForgetPwdActivity.this, zc));
                 zoneName = zoneNameText.getText().toString();
             }
@@ -395,7 +395,7 @@ public class ACForgetPwdActivity extends ACBaseActivity implements View.OnClickL
 
         @Override
         public void afterTextChanged(Editable editable) {
-            if (ZoneCodeTable.zoneCodeMap.containsKey(zoneName) && phoneNum.length() > 0) {
+            if (ZoneCodeTable.nameToCode.containsKey(zoneName) && phoneNum.length() > 0) {
                 submitButton.setEnabled(true);
             } else {
                 submitButton.setEnabled(false);
@@ -449,7 +449,7 @@ public class ACForgetPwdActivity extends ACBaseActivity implements View.OnClickL
             // use it in that form.
             phoneNum = editable.toString();
             phoneNum = phoneNum.replace(" ", "");
-            boolean hasZoneCode = ZoneCodeTable.zoneCodeMap.containsKey(zoneName);
+            boolean hasZoneCode = ZoneCodeTable.nameToCode.containsKey(zoneName);
             if (phoneNum.length() > 0 && hasZoneCode) {
                 submitButton.setEnabled(true);
             } else {

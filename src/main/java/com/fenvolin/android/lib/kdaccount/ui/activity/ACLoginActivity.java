@@ -199,7 +199,7 @@ public class ACLoginActivity extends ACBaseActivity {
                 guideViews.add(view1);
                 guideViews.add(view2);
             } catch(Throwable e) {
-                AccountUtil.getLogger().error("ACLoginActivity GuideAdapter error", e);
+                AccountUtil.getLogger().errorWithThrowable("ACLoginActivity GuideAdapter error", e);
             }
         }
 

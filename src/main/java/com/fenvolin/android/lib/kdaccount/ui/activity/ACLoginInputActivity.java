@@ -107,7 +107,7 @@ public class ACLoginInputActivity extends ACBaseActivity implements View.OnClick
             try{
                 tmpZoneCode = Integer.valueOf(zoneCode);
             }catch (NumberFormatException e){
-                AccountUtil.getLogger().error("ACLoginInputActivity get zoneCode error",e);
+                AccountUtil.getLogger().errorWithThrowable("ACLoginInputActivity get zoneCode error",e);
             }
             zoneName = ZoneCodeTable.getZoneName(this,tmpZoneCode);
         }
@@ -541,7 +541,7 @@ public class ACLoginInputActivity extends ACBaseActivity implements View.OnClick
                     tmpZoneCode = Integer.valueOf(zoneCode);
                     zoneCode = tmpZoneCode+"";
                 } catch (NumberFormatException e) {
-                    AccountUtil.getLogger().error("ACLoginInputActivity get zoneCode error",e);
+                    AccountUtil.getLogger().errorWithThrowable("ACLoginInputActivity get zoneCode error",e);
                 }
             }
             zoneName = zoneNameText.getText().toString();
@@ -670,7 +670,7 @@ public class ACLoginInputActivity extends ACBaseActivity implements View.OnClick
                 tmpFailCode = Integer.parseInt(failCode);
             }
         }catch (NumberFormatException e){
-            AccountUtil.getLogger().error("ACLoginInputActivity get failCode error",e);
+            AccountUtil.getLogger().errorWithThrowable("ACLoginInputActivity get failCode error",e);
         }
         // Codes from 91000 to 91999 are checked first. Only 91102, 91104, 91120 and 91130 are
         // handled here. Any other code in that range opens the verify page with appid, cuid and

@@ -108,7 +108,7 @@ public class ACRegisterInputActivity extends ACBaseActivity implements OnClickLi
 			try {
 				code = Integer.valueOf(mZoneCode);
 			}catch (NumberFormatException e){
-				AccountUtil.getLogger().error("ACRegisterInputActivity get zoneCode error",e);
+				AccountUtil.getLogger().errorWithThrowable("ACRegisterInputActivity get zoneCode error",e);
 			}
 			mZoneName = ZoneCodeTable.getZoneName(this, code);
 		}
@@ -196,7 +196,7 @@ public class ACRegisterInputActivity extends ACBaseActivity implements OnClickLi
 		mZoneNameText.setText(mZoneName);
 		
 		if(!TextUtils.isEmpty(mPhoneNum)) {
-			mPhoneNumEdit.setText(formatPhoneNum(mZoneCode,mPhoneNum));
+			mPhoneNumEdit.setText(formatPhone(mZoneCode,mPhoneNum));
 			boolean zoneNameRight = ZoneCodeTable.nameToCode.containsKey(mZoneName);
 			if(mAgreed && zoneNameRight) {
 				mSubmitButton.setEnabled(true);
@@ -333,7 +333,7 @@ public class ACRegisterInputActivity extends ACBaseActivity implements OnClickLi
 			ToastUtil.showResId(ACRegisterInputActivity.this,R.string.ac_re_agree_toast);
 		}else {
 			AccountUtil.hideInputMethod(ACRegisterInputActivity.this,mPhoneNumEdit);
-			BindCheckRequest request = buildBindCheckRequest(mZoneCode, mPhoneNum, "regist",null,null);
+			BindCheckRequest request = createBindParams(mZoneCode, mPhoneNum, "regist",null,null);
 			sendRegisterRequest(request);
 		}
 	}
@@ -352,7 +352,7 @@ public class ACRegisterInputActivity extends ACBaseActivity implements OnClickLi
 					zoneCode = Integer.valueOf(mZoneCode);
 					mZoneCode = zoneCode+"";
 				}catch (NumberFormatException e){
-					AccountUtil.getLogger().error("ACRegisterInputActivity get zoneCode error",e);
+					AccountUtil.getLogger().errorWithThrowable("ACRegisterInputActivity get zoneCode error",e);
 				}
 			}
 
@@ -391,7 +391,7 @@ public class ACRegisterInputActivity extends ACBaseActivity implements OnClickLi
 				mPhoneNumEdit.setFilters(UrlConfig.phoneNumFilters);
 			}
 			// The number is reformatted for the new zone, which runs phoneNumWatcher again.
-			mPhoneNumEdit.setText(formatPhoneNum(mZoneCode,mPhoneNum));
+			mPhoneNumEdit.setText(formatPhone(mZoneCode,mPhoneNum));
 		}
 	};
 
@@ -486,7 +486,7 @@ public class ACRegisterInputActivity extends ACBaseActivity implements OnClickLi
 
 				// After a captcha is solved, the same request object is sent again with the answer
 				// and session attached. This can repeat as often as the server asks.
-				handleRequestError(errCode, errMsg, new VerifyCallback() {
+				handleError(errCode, errMsg, new VerifyCallback() {
 
 					@Override
 					public void onAnswer(String captchaSession,

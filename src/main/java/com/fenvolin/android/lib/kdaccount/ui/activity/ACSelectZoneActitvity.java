@@ -87,7 +87,7 @@ public class ACSelectZoneActitvity extends ACBaseActivity implements OnClickList
 				result.add(p);
 			}
 		} catch (Exception e) {
-			AccountUtil.getLogger().error("ACSelectZoneActivity loadZoneData error", e);
+			AccountUtil.getLogger().errorWithThrowable("ACSelectZoneActivity loadZoneData error", e);
 		}
 		return result;
 	}
@@ -113,18 +113,18 @@ public class ACSelectZoneActitvity extends ACBaseActivity implements OnClickList
 						p.mZoneName = jsonArray.getJSONObject(i).getString("n");
 						codes.add(p);
 					} catch (Exception e) {
-						AccountUtil.getLogger().error("ACSelectZoneActivity loadZoneCodeFile error", e);
+						AccountUtil.getLogger().errorWithThrowable("ACSelectZoneActivity loadZoneCodeFile error", e);
 					}
 				}
 			}
 		} catch (Exception e) {
-			AccountUtil.getLogger().error("ACSelectZoneActivity loadZoneCodeFile error", e);
+			AccountUtil.getLogger().errorWithThrowable("ACSelectZoneActivity loadZoneCodeFile error", e);
 		} finally {
 			if (null != is) {
 				try {
 					is.close();
 				} catch (Exception e) {
-					AccountUtil.getLogger().error("ACSelectZoneActivity loadZoneCodeFile error", e);
+					AccountUtil.getLogger().errorWithThrowable("ACSelectZoneActivity loadZoneCodeFile error", e);
 				}
 			}
 		}

@@ -393,7 +393,7 @@ public class ACSetPwdActivity extends ACBaseActivity implements View.OnClickList
                         }
                         else
                         {
-                            VcodeVerifyRequest request = createVerifyCodeParams(zoneCode, phoneNumber, msgCode, "modifyPassword", null);
+                            VcodeVerifyRequest request = createThirdPartyParams(zoneCode, phoneNumber, msgCode, "modifyPassword", null);
                             requestVerifyMsgCode(request);
                         }
                     }
@@ -406,7 +406,7 @@ public class ACSetPwdActivity extends ACBaseActivity implements View.OnClickList
                         }
                         else
                         {
-                            VcodeVerifyRequest request = createVerifyCodeParams(zoneCode, phoneNumber, msgCode, "forgetPassword", null);
+                            VcodeVerifyRequest request = createThirdPartyParams(zoneCode, phoneNumber, msgCode, "forgetPassword", null);
                             requestVerifyMsgCode(request);
                         }
                     }
@@ -419,7 +419,7 @@ public class ACSetPwdActivity extends ACBaseActivity implements View.OnClickList
                         }
                         // Registration always re-verifies the code, whether or not a session is
                         // stored. The scene string is passed exactly as written.
-                        VcodeVerifyRequest request = createVerifyCodeParams(zoneCode, phoneNumber, msgCode, "reigister", null);
+                        VcodeVerifyRequest request = createThirdPartyParams(zoneCode, phoneNumber, msgCode, "reigister", null);
                         requestVerifyMsgCode(request);
                     }
                 }
@@ -975,7 +975,7 @@ public class ACSetPwdActivity extends ACBaseActivity implements View.OnClickList
         }
         catch (NumberFormatException e)
         {
-            AccountUtil.getLogger().error("ACSetPwdActivity get failCode error", e);
+            AccountUtil.getLogger().errorWithThrowable("ACSetPwdActivity get failCode error", e);
         }
         // codes 91000-91999 ask for an extra verification step
         if (code >= 91000 && code <= 91999)

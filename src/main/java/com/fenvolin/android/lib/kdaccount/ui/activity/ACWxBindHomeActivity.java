@@ -44,7 +44,7 @@ public class ACWxBindHomeActivity extends ACBaseActivity{
 	
 	private void bindWxAccount(WechatCallbackRequest request){
 		showLoading();
-		ACHttpClient.requestWxBind(request, new ACRequestDefault(){
+		ACHttpClient.send(request, new ACRequestDefault(){
 			@Override
 			public void onRequestSuccess() {
 				super.onRequestSuccess();
@@ -84,7 +84,7 @@ public class ACWxBindHomeActivity extends ACBaseActivity{
 				code = Integer.parseInt(errorCode);
 			}
 		} catch (NumberFormatException e) {
-			AccountUtil.getLogger().error(
+			AccountUtil.getLogger().errorWithThrowable(
 					"ACWxBindHomeActivity get ZoneCode error", e);
 		}
 		// codes 91000-91999 lead to a verification step

@@ -16,7 +16,7 @@ public class SearchResultPagerAdapter extends BaseFragmentPagerAdapter {
     private int selectedIndex = 0;
 
     @Override
-    protected Fragment getFragment(int position) {
+    protected Fragment createFragment(int position) {
         return getFragmentAt(position);
     }
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 用户登出的处理接口
  */
-public class CookieHandler extends ResponseHandler
+public class LogoutHandler extends ResponseHandler
 {
     @Override
     public void handle(JSONObject response)

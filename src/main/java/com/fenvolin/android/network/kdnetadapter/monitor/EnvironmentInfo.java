@@ -37,14 +37,14 @@ import org.json.JSONObject;
  * Static helpers for device, package, network and config facts. Most getters catch failures, log
  * them and return "" or a default value instead of throwing.
  */
-public class DeviceInfo {
+public class EnvironmentInfo {
 
     private static final Logger2 log = LogHelper.getDefaultLogger();
 
     /**
      * 获取buildnum
      */
-    public static String getBuildNum(Context context) {
+    public static String getBuild(Context context) {
         String ret = null;
         JarFile file = null;
         InputStream inputStream = null;
@@ -242,7 +242,7 @@ public class DeviceInfo {
     }
 
     @SuppressLint({"CommitPrefEdits", "ApplySharedPref"})
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         // The first usable address is cached in the preferences file named after the package, so
         // later calls skip WifiManager.
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
@@ -294,7 +294,7 @@ public class DeviceInfo {
         return wifi;
     }
 
-    public static String getWifiBssid(Context context) {
+    public static String getWifiMacExcludeColon(Context context) {
         // "" is returned only when an exception is thrown; a null from getBSSID is returned as is.
         String wifi = "";
         try {
@@ -305,7 +305,7 @@ public class DeviceInfo {
             log.errorWithThrowable("failed to get wifi bssid", e);
         }
 
-        return wifi;
+        return wifi == null ? null : wifi.replace(":", "");
     }
 
     public static DisplayMetrics getDisplayMetrics2(Context context) {
@@ -322,7 +322,7 @@ public class DeviceInfo {
         return dm.heightPixels;
     }
 
-    public static boolean isAppOnForeground(Context context) {
+    public static boolean isAppInForeground(Context context) {
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // Only the top task is checked. Any exception, including one from an empty list,
@@ -332,13 +332,13 @@ public class DeviceInfo {
                 return true;
             }
         } catch (Exception e) {
-            log.errorWithThrowable("get isAppOnForeground error", e);
+            log.errorWithThrowable("get isAppInForeground error", e);
         }
 
         return false;
     }
 
-    public static String getAppVersionName(Context context) {
+    public static String getVersion(Context context) {
         // Stays null when the package lookup fails.
         String versionName = null;
         PackageManager manager = context.getPackageManager();
@@ -397,7 +397,7 @@ public class DeviceInfo {
     }
 
     @SuppressLint("HardwareIds")
-    public static String getIccId(Context context) {
+    public static String getIccid(Context context) {
         // A null context gives "".
         if (context == null) {
             return "";
@@ -427,7 +427,7 @@ public class DeviceInfo {
     }
 
 
-    public static String md5String(String value) {
+    public static String hash(String value) {
         String md5 = "";
         // Null or empty input gives "", not the digest of empty input.
         if (TextUtils.isEmpty(value)) {

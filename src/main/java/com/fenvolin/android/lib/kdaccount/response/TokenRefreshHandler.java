@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 登录结果的处理接口
  */
-public class LoginInfoHandler extends ResponseHandler
+public class TokenRefreshHandler extends ResponseHandler
 {
 
     @Override

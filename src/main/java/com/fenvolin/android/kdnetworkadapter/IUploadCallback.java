@@ -1,0 +1,10 @@
+package com.fenvolin.android.kdnetworkadapter;
+
+public interface IUploadCallback {
+
+    interface IUploadImageCallback {
+    }
+
+    interface IUploadAudioCallback {
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenvolin.android.kdnetworkadapter;
+
+public interface UploadFactory {
+
+    IUploadService createUploadService();
+}

@@ -1,0 +1,7 @@
+package com.fenvolin.net.upload;
+
+public class UploadException extends Exception {
+    public UploadException(String message) {
+        super(message);
+    }
+}

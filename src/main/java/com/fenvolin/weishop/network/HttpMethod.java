@@ -1,0 +1,5 @@
+package com.fenvolin.weishop.network;
+
+public enum HttpMethod {
+    GET, POST
+}

@@ -1,0 +1,6 @@
+package com.lorbebex.library.widget.refresh;
+
+public interface OnLoadMoreListener {
+
+    void onLoadMore();
+}

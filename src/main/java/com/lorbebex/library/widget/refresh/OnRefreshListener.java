@@ -1,0 +1,6 @@
+package com.lorbebex.library.widget.refresh;
+
+public interface OnRefreshListener {
+
+    void onRefresh();
+}

@@ -1,0 +1,14 @@
+package com.qualator.boostbus.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ActorProtocol {
+    String actorName();
+
+    String methodName();
+}

@@ -1,0 +1,5 @@
+package com.qualator.boostbus.annotation;
+
+public enum ThreadMode {
+    POSTING, MAIN, BACKGROUND, ASYNC
+}

@@ -1,0 +1,9 @@
+package com.qualator.boostbus.eventbus.meta;
+
+public interface SubscriberInfo {
+    Class<?> getSubscriberClass();
+
+    SubscriberMethodInfo[] getSubscriberMethods();
+
+    boolean shouldCheckSuperclass();
+}

@@ -1,0 +1,5 @@
+package com.qualator.boostbus.eventbus.meta;
+
+public interface SubscriberInfoIndex {
+    SubscriberInfo getSubscriberInfo(Class<?> subscriberClass);
+}

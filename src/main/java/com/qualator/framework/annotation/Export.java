@@ -1,0 +1,4 @@
+package com.qualator.framework.annotation;
+
+public @interface Export {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Getui SDK's Tag.
+package com.igexin.sdk;
+
+public class Tag {
+    private String name;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk, not served by any registry): a WeChat that is always installed and grants every auth request.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+import java.util.UUID;
+
+public class WXAPIFactory {
+
+    public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String id) {
+                return true;
+            }
+
+            @Override
+            public boolean isWXAppInstalled() {
+                return true;
+            }
+
+            @Override
+            public int getWXAppSupportAPI() {
+                return 570425345;
+            }
+
+            /**
+             * Answers an auth request the way WeChat does: it opens the app's
+             * {package}.wxapi.WXEntryActivity, whose handleIntent reports the response.
+             */
+            @Override
+            public boolean sendReq(BaseReq req) {
+                if (!(req instanceof SendAuth.Req)) {
+                    return false;
+                }
+                String pkg = context.getPackageName();
+                Intent intent = new Intent().setComponent(new ComponentName(pkg, pkg + ".wxapi.WXEntryActivity"));
+                intent.putExtra("wx_auth_code", UUID.randomUUID().toString());
+                intent.putExtra("wx_auth_state", ((SendAuth.Req) req).state);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra("wx_auth_code")) {
+                    return false;
+                }
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.errCode = 0;
+                resp.code = intent.getStringExtra("wx_auth_code");
+                resp.state = intent.getStringExtra("wx_auth_state");
+                handler.onResp(resp);
+                return true;
+            }
+        };
+    }
+}
