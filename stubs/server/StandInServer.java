@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -21,11 +22,13 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -57,6 +60,8 @@ public class StandInServer {
 
     static void registerAll() {
         Uploads.register();
+        Account.register();
+        Platform.register();
     }
 
     public static synchronized void start() throws Exception {
@@ -157,7 +162,8 @@ public class StandInServer {
             Object reply = h == null ? null : h.handle(r);
             if (reply instanceof byte[]) {
                 out = (byte[]) reply;
-                type = r.path.endsWith(".webp") ? "image/webp" : r.path.endsWith(".png") ? "image/png" : "image/jpeg";
+                type = r.path.endsWith(".webp") ? "image/webp" : r.path.endsWith(".png") ? "image/png"
+                        : r.path.endsWith(".apk") ? "application/vnd.android.package-archive" : r.path.endsWith(".do") ? "application/javascript" : "image/jpeg";
             } else if (reply == null) {
                 code = 404;
                 out = ("no route " + r.path).getBytes(StandardCharsets.UTF_8);
@@ -206,8 +212,17 @@ public class StandInServer {
             } else if (type.startsWith("application/x-www-form-urlencoded")) {
                 decode(new String(raw, StandardCharsets.UTF_8));
             }
-            if (form.containsKey("edata")) {
-                JsonObject e = new JsonParser().parse(form.get("edata")).getAsJsonObject();
+            String edata = String.valueOf(form.get("edata"));
+            if (edata.startsWith("H4sI")) {   // the analytics host's edata: Base64 of gzipped JSON
+                InputStream z = new GZIPInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(edata)));
+                bos.reset();
+                for (int n; (n = z.read(buf)) > 0; ) {
+                    bos.write(buf, 0, n);
+                }
+                edata = bos.toString("UTF-8");
+            }
+            if (edata.startsWith("{")) {
+                JsonObject e = new JsonParser().parse(edata).getAsJsonObject();
                 header = e.has("header") ? e.getAsJsonObject("header") : header;
                 body = e.has("body") ? e.getAsJsonObject("body") : body;
             }

@@ -23,7 +23,7 @@ import com.fenvolin.android.kdnetworkadapter.HttpService;
 import com.fenvolin.android.kdnetworkadapter.IUploadService;
 import com.fenvolin.android.kdnetworkadapter.NetworkConfig;
 import com.fenvolin.android.kdnetworkadapter.UploadFactory;
-import com.fenvolin.android.lib.kdaccount.util.AccountPreferences;
+import com.fenvolin.android.lib.kdaccount.util.PreferenceUtil;
 import com.fenvolin.android.network.kdnetadapter.monitor.ConfigProvider;
 import com.fenvolin.lib.analysis.AnalysisAgent;
 import com.fenvolin.lib.gtpush.GeTuiPushChannel;
@@ -103,9 +103,9 @@ public class AssessmentApplication extends MultiDexApplication implements Applic
         // retries them.
         if (ServiceLocator.getNetworkService().isNetworkAvailable()) {
             // 读取上次执行时间后记录本次执行时间，再更新账号
-            AccountPreferences.getLong("sp_key_UnitAccountInitTask_last_excute_time", 0L);
+            PreferenceUtil.getLong("sp_key_UnitAccountInitTask_last_excute_time", 0L);
             // Stored in seconds. For example, 1500000000123 ms is stored as 1500000000.
-            AccountPreferences.putLong("sp_key_UnitAccountInitTask_last_excute_time", System.currentTimeMillis() / 1000L);
+            PreferenceUtil.putLong("sp_key_UnitAccountInitTask_last_excute_time", System.currentTimeMillis() / 1000L);
             AccountManager.getOperations().updateSession();
             AccountManager.getOperations().syncAccount();
         }

@@ -31,7 +31,7 @@ public class ServiceLocator {
     /**
      * Removes only pending posts of this runnable on the main handler.
      */
-    public static void removeCallback(Runnable runnable) {
+    public static void removeCallbacks(Runnable runnable) {
         mainHandler.removeCallbacks(runnable);
     }
 
@@ -49,6 +49,10 @@ public class ServiceLocator {
         return ServiceHolder.getApplication();
     }
 
+    public static AssessmentApplication getContext() {
+        return getApplication();
+    }
+
     /**
      * 获取user服务
      */
@@ -56,11 +60,19 @@ public class ServiceLocator {
         return ServiceHolder.getUserService();
     }
 
+    public static PickerService getImagePickerService() {
+        return getUserService();
+    }
+
     /**
      * 获取本地网络通信信息服务
      */
     public static UserSession getNetworkService() {
         return ServiceHolder.getNetworkService();
+    }
+
+    public static UserSession getAccountService() {
+        return getNetworkService();
     }
 
     /**
@@ -77,6 +89,14 @@ public class ServiceLocator {
         return ServiceHolder.getImageCache();
     }
 
+    public static ImageConfig getImageConfig() {
+        return getImageCache();
+    }
+
+    public static ImageConfig getInstance() {
+        return getImageCache();
+    }
+
     /**
      * 获取图片上传的接口
      */
@@ -88,8 +108,20 @@ public class ServiceLocator {
         return ServiceHolder.getHttpService();
     }
 
+    public static HttpService getRequestService() {
+        return getHttpService();
+    }
+
     public static AppConfigService getMediaService() {
         return ServiceHolder.getMediaService();
+    }
+
+    public static AppConfigService getConfigService() {
+        return getMediaService();
+    }
+
+    public static AppConfigService getAppConfigService() {
+        return getMediaService();
     }
 
     //服务内部用于寻找具体实现类的占位符

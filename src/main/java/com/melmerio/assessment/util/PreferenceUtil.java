@@ -157,6 +157,6 @@ public class PreferenceUtil {
         if (TextUtils.isEmpty(preferenceFile)) {
             preferenceFile = context.getPackageName();
         }
-        return PreferenceManager.getInstance().getSharedPreferences(context, preferenceFile, Context.MODE_PRIVATE, true);
+        return PreferenceManager.getInstance().openPreferences(context, preferenceFile, Context.MODE_PRIVATE, true);
     }
 }

@@ -18,7 +18,7 @@ public class PageLoginRule {
     knownPages.add("FXHome");
     knownPages.add("FXSplash");
     knownPages.add("FXGroupDetail");
-    knownPages.add("FXTrendsDetail");
+    knownPages.add("FXTrendDetail");
     knownPages.add("FXSearchResult");
     knownPages.add("FXSearch");
     knownPages.add("FXProductList");

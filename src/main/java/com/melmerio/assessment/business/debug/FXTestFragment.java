@@ -20,8 +20,8 @@ import com.melmerio.assessment.service.ServiceLocator;
 import com.melmerio.assessment.util.AppUtil;
 import com.fenvolin.lib.push.KDPushManager;
 import com.fenvolin.lib.push.TokenInfo;
-import com.fenvolin.lib.statistics.d;
-import com.fenvolin.lib.statistics.e;
+import com.fenvolin.lib.statistics.KDEntity;
+import com.fenvolin.lib.statistics.KDEntityManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +70,10 @@ public class FXTestFragment extends FXBaseFragment {
         list.add(buildItem("APIV", AppUtil.getApiVersion(ServiceLocator.getApplication())));
         list.add(buildItem("Host", RequestConstants.getBaseUrl()));
 
-        d kdEntity = e.a(getContext());
-        list.add(buildItem("cuid", kdEntity.a));
-        list.add(buildItem("imei", kdEntity.d));
-        list.add(buildItem("mac", kdEntity.e_3));
+        KDEntity kdEntity = KDEntityManager.getKDEntity2(getContext());
+        list.add(buildItem("cuid", kdEntity.cuid));
+        list.add(buildItem("imei", kdEntity.imei));
+        list.add(buildItem("mac", kdEntity.mac));
 
         // There is one row per token, and with no tokens the push header stands alone.
         List<TokenInfo> tokens = KDPushManager.getInstance(getContext()).getTokens();
@@ -83,18 +83,18 @@ public class FXTestFragment extends FXBaseFragment {
         }
 
         list.add(sectionItem("账号信息"));
-        list.add(accountItem("IsLogin", String.valueOf(ServiceLocator.getUserService().isLogin())));
+        list.add(accountItem("IsLogin", String.valueOf(ServiceLocator.getNetworkService().isLogin())));
         // UserId and PhoneNum show their values in #007fff; all other value rows use #222222.
-        list.add(accountItemWithColor("UserId", ServiceLocator.getUserService().getUserId(), Color.parseColor("#007fff")));
-        list.add(accountItemWithColor("PhoneNum", ServiceLocator.getUserService().getPhoneNum(), Color.parseColor("#007fff")));
+        list.add(accountItemWithColor("UserId", ServiceLocator.getNetworkService().getUserId(), Color.parseColor("#007fff")));
+        list.add(accountItemWithColor("PhoneNum", ServiceLocator.getNetworkService().getPhoneNum(), Color.parseColor("#007fff")));
 
         // Divided by 1000 and shown in seconds, e.g. 90000 shows as "90s".
-        list.add(accountItem("Expire", String.valueOf(ServiceLocator.getUserService().getExpireTime() / 1000L) + "s"));
-        list.add(accountItem("Token", ServiceLocator.getUserService().getToken()));
-        list.add(accountItem("RefreshToken", ServiceLocator.getUserService().getRefreshToken()));
-        list.add(accountItem("Cookie", ServiceLocator.getUserService().getCookie()));
+        list.add(accountItem("Expire", String.valueOf(ServiceLocator.getNetworkService().getExpireTime() / 1000L) + "s"));
+        list.add(accountItem("Token", ServiceLocator.getNetworkService().getToken()));
+        list.add(accountItem("RefreshToken", ServiceLocator.getNetworkService().getRefreshToken()));
+        list.add(accountItem("Cookie", ServiceLocator.getNetworkService().getCookie()));
 
-        AppConfig2 config = ServiceLocator.getConfigService().getConfig();
+        AppConfig2 config = ServiceLocator.getMediaService().getConfig();
         list.add(sectionItem("配置信息"));
         // Each chain shows "null" at the first missing level instead of throwing, e.g. a missing
         // imageConfig gives "null" for width, height and quality.

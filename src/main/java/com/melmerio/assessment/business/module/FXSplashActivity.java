@@ -9,11 +9,12 @@ import android.support.v4.app.FragmentActivity;
 import com.melmerio.assessment.base.router.PageRouter;
 import com.melmerio.assessment.service.image.ImageFileUtils;
 import com.melmerio.assessment.util.PreferenceUtil;
-import com.fenvolin.lib.log.e;
+import com.fenvolin.lib.log.Logger2;
+import com.fenvolin.lib.log.LoggerFactory;
 
 public class FXSplashActivity extends FragmentActivity {
 
-    private e log = e.a("FXSplashActivity");
+    private Logger2 log = LoggerFactory.getLoggerForName("FXSplashActivity");
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -25,6 +26,7 @@ public class FXSplashActivity extends FragmentActivity {
             if (intent != null && intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(intent.getAction())) {
 
                 finish();
+                return;
             }
         }
 
@@ -38,7 +40,7 @@ public class FXSplashActivity extends FragmentActivity {
                 }
             }.start();
         } catch (Exception e) {
-            log.d(e);
+            log.debug(e);
         }
     }
 

@@ -794,9 +794,8 @@ public class FXWebViewFragment extends FXBaseFragment {
             uploadMessage.onReceiveValue(null);
         }
         uploadMessage = uri;
-        Bundle extras = ServiceLocator.getUserService().newImageOptions()
-                .setShowCamera(true)
-                .setCompress(true)
+        Bundle extras = ServiceLocator.getUserService().newBuilder()
+                .setCameraEnabled(true)
                 .setMaxCount(1)
                 .build();
         PageRouter.getInstance().open(FXWebViewFragment.this, "FXAddImage", extras, REQUEST_CODE_IMAGE_CHOOSER);
@@ -807,9 +806,8 @@ public class FXWebViewFragment extends FXBaseFragment {
             filePathCallback.onReceiveValue(null);
         }
         filePathCallback = uri;
-        Bundle extras = ServiceLocator.getUserService().newImageOptions()
-                .setShowCamera(true)
-                .setCompress(true)
+        Bundle extras = ServiceLocator.getUserService().newBuilder()
+                .setCameraEnabled(true)
                 .setMaxCount(1)
                 .build();
         PageRouter.getInstance().open(FXWebViewFragment.this, "FXAddImage", extras, REQUEST_CODE_LOLLIPOP);
@@ -826,7 +824,7 @@ public class FXWebViewFragment extends FXBaseFragment {
                 Uri[] results = null;
                 if (filePathCallback != null) {
                     if (data != null) {
-                        List<String> path = ServiceLocator.getUserService().getSelectedPaths(data);
+                        List<String> path = ServiceLocator.getUserService().getImagePaths(data);
                         results = new Uri[path.size()];
                         for (int i = 0; i < path.size(); i++) {
                             results[i] = Uri.parse("file:///" + path.get(i));
@@ -839,7 +837,7 @@ public class FXWebViewFragment extends FXBaseFragment {
                 Uri result = null;
                 if (uploadMessage != null) {
                     if (data != null) {
-                        List<String> path = ServiceLocator.getUserService().getSelectedPaths(data);
+                        List<String> path = ServiceLocator.getUserService().getImagePaths(data);
                         if (path != null && !path.isEmpty()) {
                             result = Uri.parse("file:///" + path.get(0));
                         }

@@ -145,7 +145,7 @@ public class AddImageActivity extends FXBaseActivity {
         // Without "limitWidth" the image cache's maximum width is used as both width and height
         // limits.
         limitWidth = getIntent().
-                getIntExtra("limitWidth", ServiceLocator.getImageCache().getWidth());
+                getIntExtra("limitWidth", ServiceLocator.getImageCache().getMaxImageWidth());
         functionName= getIntent().getStringExtra("function");
         bundleId=getIntent().getStringExtra("prama_bundle_id");
 
@@ -1125,7 +1125,7 @@ public class AddImageActivity extends FXBaseActivity {
                 result = tmpFile.getAbsolutePath();
                 fos = new FileOutputStream(tmpFile);
                 mBitmap.compress(Bitmap.CompressFormat.JPEG,
-                        ServiceLocator.getImageCache().getQuality(), fos);
+                        ServiceLocator.getImageCache().getCompressQuality(), fos);
             }
             if (mBitmap != null) {
                 mBitmap.recycle();

@@ -93,13 +93,13 @@ public class AlbumAdapter extends BaseAdapter {
             // default
             viewHolder.imageView.setImageResource(R.drawable.ic_kdwd_default_img);
             // key
-            viewHolder.imageView.setTag(item.coverKey);
+            viewHolder.imageView.setTag(item.coverId);
             // exif rotation
             int degree = BitmapUtils.readExifRotation(item.coverPath);
             // viewHolder holder
             final AlbumViewHolder viewHolderCoppy = viewHolder;
             // load
-            Drawable thumb = ThumbnailLoader.getInstance().loadThumbnail(degree, context.getContentResolver(), item.coverKey, item.coverPath, new ThumbnailLoader.ResultCallback2() {
+            Drawable thumb = ThumbnailLoader.getInstance().loadThumbnail(degree, context.getContentResolver(), item.coverId, item.coverPath, new ThumbnailLoader.ResultCallback2() {
                 @Override
                 public void onLoaded(Object key, Drawable drawable) {
                     // old thumb

@@ -95,7 +95,7 @@ public class BitmapUtils {
     }
 
     public static String compressImage(String imgpath, int maxWidth, int maxHeight) {
-        return compressImage(imgpath, maxWidth, maxHeight, ServiceLocator.getImageCache().getQuality());
+        return compressImage(imgpath, maxWidth, maxHeight, ServiceLocator.getImageConfig().getCompressQuality());
     }
 
     /**

@@ -70,7 +70,7 @@ public class BrowseImageActivity extends FXBaseActivity implements ViewPager.OnP
 		}
 		// max
 		maxCount = getIntent().getIntExtra("max", 0);
-		limitWidth = getIntent().getIntExtra("limitWidth", ServiceLocator.getImageCache().getWidth());
+		limitWidth = getIntent().getIntExtra("limitWidth", ServiceLocator.getInstance().getMaxImageWidth());
 		// mode
 		mode = getIntent().getIntExtra("mode", 1);
 		// pos
@@ -384,7 +384,7 @@ public class BrowseImageActivity extends FXBaseActivity implements ViewPager.OnP
 						BitmapFactory.decodeFile(url, options);
 		        		Matrix matrix = new Matrix();
 		        		matrix.postRotate(orientation);
-		        		options.inSampleSize = BitmapUtils.calculateInSampleSize(options, ServiceLocator.getImageCache().getWidth());
+		        		options.inSampleSize = BitmapUtils.calculateInSampleSize(options, ServiceLocator.getInstance().getMaxImageWidth());
 		        		options.inJustDecodeBounds = false;
 						// bitmap
 						Bitmap thumbnail = BitmapFactory.decodeFile(url, options);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.view.DefaultLoaderFooterView;
-import com.fenvolin.lib.statistics.log.ErrorLogger;
+import com.fenvolin.lib.statistics.util.ErrorLogger;
 
 /**
  * Drives pull-to-refresh and load-more. Load states: 2 loading, 1 idle, 0 ended, -1 failed.
@@ -278,7 +278,7 @@ public abstract class PageLoader {
             this.recyclerView = recyclerView;
         }
 
-        public Builder setRefreshLayout(SwipeRefreshLayout refreshLayout) {
+        public Builder bindRefreshLayout(SwipeRefreshLayout refreshLayout) {
             this.refreshLayout = refreshLayout;
             return this;
         }
@@ -288,7 +288,7 @@ public abstract class PageLoader {
             return this;
         }
 
-        public PageLoader build() {
+        public PageLoader attach() {
             PageLoader loader = createLoader(recyclerView);
             loader.bindRefreshLayout(refreshLayout);
             // bindFooter must run before attach(), which reads the footer to add it to the

@@ -10,4 +10,12 @@ public interface CameraService {
     void capturePhoto(Activity ctx, int requestCode);
 
     void compressPhoto(CameraServiceImpl.PhotoCallback callback);
+
+    default void takePhoto(Activity ctx, int requestCode) {
+        capturePhoto(ctx, requestCode);
+    }
+
+    default void fetchPhoto(CameraServiceImpl.PhotoCallback callback) {
+        compressPhoto(callback);
+    }
 }

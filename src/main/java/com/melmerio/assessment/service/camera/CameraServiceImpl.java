@@ -32,7 +32,7 @@ public class CameraServiceImpl implements CameraService {
                 instance = new CameraServiceImpl();
             }
         }
-        ServiceLocator.ServiceHolder.setMediaService(instance);
+        ServiceLocator.ServiceHolder.setStorageService(instance);
     }
 
     private static CameraServiceImpl     instance;
@@ -76,7 +76,7 @@ public class CameraServiceImpl implements CameraService {
                 } else {
                     try {
                         // Scaled to the image config's width and height.
-                        final String path = BitmapUtils.compressImage(photoFile.getPath(), ServiceLocator.getImageCache().getWidth(), ServiceLocator.getImageCache().getHeight());
+                        final String path = BitmapUtils.compressImage(photoFile.getPath(), ServiceLocator.getImageCache().getMaxImageWidth(), ServiceLocator.getImageCache().getHeight());
                         AppUtil.post(new Runnable() {
                             @Override
                             public void run() {

@@ -14,7 +14,7 @@ public class AppConfigServiceImpl implements AppConfigService {
                 instance = new AppConfigServiceImpl();
             }
         }
-        ServiceLocator.ServiceHolder.setAppConfigService(instance);
+        ServiceLocator.ServiceHolder.setMediaService(instance);
     }
 
     private static AppConfigServiceImpl instance;

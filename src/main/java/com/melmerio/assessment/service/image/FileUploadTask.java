@@ -183,11 +183,8 @@ class FileUploadTask implements Runnable {
                         @Override
                         public void onPartSuccess(PartParams partParams) {
                             log.debug("part upload success, parts:" + partParams.splitNum + " part index:" + partParams.index);
-                            if (mode == ImageUploadHelper.UploadMode.BLOCK) {
-                                updateBlockState(partParams.index, BlockStatus.SUCCESS);
-                            }
-                            // Continuation always runs in BLOCK mode, whatever mode this call had.
-                            uploadNext(ImageUploadHelper.UploadMode.BLOCK);
+                            updateBlockState(partParams.index, BlockStatus.SUCCESS);
+                            uploadNext(uploadMode);
                         }
 
                         @Override
@@ -201,10 +198,8 @@ class FileUploadTask implements Runnable {
                         @Override
                         public void onRepeatSuccess(PartParams partParams) {
                             log.debug("Although the block repeat but also identified as successful, parsts:" + partParams.splitNum + " part index:" + partParams.index);
-                            if (mode == ImageUploadHelper.UploadMode.BLOCK) {
-                                updateBlockState(partParams.index, BlockStatus.SUCCESS);
-                            }
-                            uploadNext(ImageUploadHelper.UploadMode.BLOCK);
+                            updateBlockState(partParams.index, BlockStatus.SUCCESS);
+                            uploadNext(uploadMode);
                         }
 
                         @Override

@@ -5,9 +5,9 @@ package com.melmerio.assessment.service.image;
  */
 public interface ImageConfig {
 
-    int getWidth();
+    int getMaxImageWidth();
 
     int getHeight();
 
-    int getQuality();
+    int getCompressQuality();
 }

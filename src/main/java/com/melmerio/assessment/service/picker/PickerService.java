@@ -13,5 +13,40 @@ public interface PickerService {
 
     PickerServiceImpl.PickerBuilder newBuilder();
 
+    default List<String> getSelectedImages(Intent data) {
+        return getImagePaths(data);
+    }
+
+    default List<String> getSelectedPaths(Intent data) {
+        return getImagePaths(data);
+    }
+
+    default List<String> parseResult(Intent data) {
+        return getImagePaths(data);
+    }
+
+    default PickerServiceImpl.PickerBuilder newImageOptions() {
+        return newBuilder();
+    }
+
+    default PickerServiceImpl.PickerBuilder newRequest() {
+        return newBuilder();
+    }
+
+    default PickerServiceImpl.PickerBuilder newImagePickBuilder() {
+        return newBuilder();
+    }
+
+    default PickerServiceImpl.PickerBuilder createPickerOptions() {
+        return newBuilder();
+    }
+
+    default PickerServiceImpl.PickerBuilder newOptionsBuilder() {
+        return newBuilder();
+    }
+
+    default PickerServiceImpl.PickerBuilder newPickerBuilder() {
+        return newBuilder();
+    }
 
 }

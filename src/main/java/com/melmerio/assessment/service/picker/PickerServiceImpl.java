@@ -19,7 +19,7 @@ public class PickerServiceImpl implements PickerService {
                 instance = new PickerServiceImpl();
             }
         }
-        ServiceLocator.ServiceHolder.setPickerService(instance);
+        ServiceLocator.ServiceHolder.setUserService(instance);
     }
 
     private static PickerServiceImpl instance;
@@ -72,6 +72,30 @@ public class PickerServiceImpl implements PickerService {
         public PickerBuilder setCameraEnabled(boolean cameraEnabled) {
             this.cameraEnabled = cameraEnabled;
             return this;
+        }
+
+        public PickerBuilder setShowCamera(boolean cameraEnabled) {
+            return setCameraEnabled(cameraEnabled);
+        }
+
+        public PickerBuilder setMultiSelect(boolean multiSelect) {
+            return setImageMode(multiSelect);
+        }
+
+        public PickerBuilder setMultiple(boolean multiple) {
+            return setImageMode(multiple);
+        }
+
+        public PickerBuilder multiSelect(boolean multiSelect) {
+            return setImageMode(multiSelect);
+        }
+
+        public PickerBuilder showCamera(boolean cameraEnabled) {
+            return setCameraEnabled(cameraEnabled);
+        }
+
+        public PickerBuilder maxCount(int c) {
+            return setMaxCount(c);
         }
 
         public PickerBuilder setMaxCount(int c) {

@@ -36,7 +36,7 @@ public abstract class BaseTestItem implements AdapterItemBinder {
      * ClassCastException here.
      */
     @Override
-    public void convert(BaseViewHolder helper, Object item) {
+    public void bindViewHolder(BaseViewHolder helper, Object item) {
         convertModel(helper, (TestModel) item);
     }
 

@@ -47,4 +47,13 @@ public class FXAdActivityUnbinder<T extends FXAdActivity> implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    adImageView.setOnClickListener(null);
+    countDownView.setOnClickListener(null);
+    target.ivAd = null;
+    target.btnCuntDown = null;
+    target = null;
+  }
 }

@@ -20,7 +20,7 @@ import com.melmerio.assessment.R;
 import com.melmerio.assessment.RequestConstants;
 import com.melmerio.assessment.base.adapter.MultiItemAdapter;
 import com.melmerio.assessment.base.network.Callback.EmptyCallback;
-import com.melmerio.assessment.base.network.NetworkError;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.business.base.FXBaseActivity;
 import com.melmerio.assessment.business.base.model.Comment;
 import com.melmerio.assessment.business.base.model.CommentListModel;
@@ -42,7 +42,7 @@ import com.melmerio.assessment.util.KeyboardWatcher;
 import com.melmerio.assessment.util.PreferenceUtil;
 import com.melmerio.assessment.util.AppUtil;
 import com.melmerio.assessment.util.ToastUtil;
-import com.melmerio.assessment.util.TextWatchers.SimpleTextWatcher;
+import com.melmerio.assessment.util.text.SimpleTextWatcher;
 import com.melmerio.assessment.view.SimpleAlertDialog;
 import com.google.gson.reflect.TypeToken;
 
@@ -137,11 +137,10 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
                         break;
                     //回复评论
                     case 2:
-                        checkJoinStatus(new EmptyCallback() {
+                        checkJoinStatus(new EmptyCallback<CheckJoinGroupModel.Response>() {
                             @Override
-                            public void onSuccess(Object resp) {
-                                super.onSuccess(resp);
-                                CheckJoinGroupModel.Response response = (CheckJoinGroupModel.Response) resp;
+                            public void onSuccess(CheckJoinGroupModel.Response response) {
+                                super.onSuccess(response);
                                 // Replying is blocked only when join_audit_status is set and
                                 // review_status is not 3. Status 2 gets the "under review" message
                                 // and any other value gets the "join first" one.
@@ -177,13 +176,13 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
         publishView.setEnabled(false);//默认不可用
         commentEdit = (EditText) findViewById(R.id.edit_comment);
         // The configured length is doubled before it reaches the filter. With the default 5000 the
-        // filter gets 10000, and the toast shows that same doubled number.
+        // filter gets 10000, and the toast shows the configured 5000.
         final int maxLength = PreferenceUtil.getInt("config_comment_length", 5000) * 2;
         final ByteLengthFilter byteFilter = new ByteLengthFilter(maxLength);
         byteFilter.setListener(new ByteLengthFilter.OverflowListener() {
             @Override
             public void onOverflow() {
-                ToastUtil.show("最多只能输入" + maxLength + "个汉字");
+                ToastUtil.show("最多只能输入" + maxLength / 2 + "个汉字");
             }
         });
         commentEdit.setFilters(new InputFilter[]{byteFilter});
@@ -205,11 +204,10 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
                     ServiceLocator.getNetworkService().login(FXArticleDetailActivity.this);
                     return;
                 }
-                checkJoinStatus(new EmptyCallback() {
+                checkJoinStatus(new EmptyCallback<CheckJoinGroupModel.Response>() {
                     @Override
-                    public void onSuccess(Object resp) {
-                        super.onSuccess(resp);
-                        CheckJoinGroupModel.Response response = (CheckJoinGroupModel.Response) resp;
+                    public void onSuccess(CheckJoinGroupModel.Response response) {
+                        super.onSuccess(response);
                         // Same join rule as for replies. Only when it passes is the text checked
                         // and sent.
                         if (response.join_audit_status && response.review_status != 3) {
@@ -298,11 +296,10 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
     }
 
     private void loadTopicDetail(String topicId) {
-        ServiceLocator.getHttpService().request(new TopicDetailModel.Request(topicId), new EmptyCallback() {
+        ServiceLocator.getHttpService().request(new TopicDetailModel.Request(topicId), new EmptyCallback<TopicDetailModel.Response>() {
             @Override
-            public void onSuccess(Object resp) {
-                super.onSuccess(resp);
-                TopicDetailModel.Response response = (TopicDetailModel.Response) resp;
+            public void onSuccess(TopicDetailModel.Response response) {
+                super.onSuccess(response);
                 articleHeader.setCreateUser(response.create_user);
                 articleHeader.setTitle(response.topic.title);
                 articleHeader.setDetailUrl(response.detail_url);
@@ -310,7 +307,7 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
             }
 
             @Override
-            public void onFail(NetworkError.ErrorInfo error) {
+            public void onFail(ErrorInfo error) {
                 // On error code 11000 the page shows the message and closes, returning its
                 // position with RESULT_JUMP false. Other errors get the default handling.
                 if (error.getCode() == 11000) {
@@ -343,13 +340,12 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
         request.start_time = start_time;
         request.end_time = end_time;
         request.feed_type = ARTICLE_TYPE;
-        ServiceLocator.getHttpService().request(request, new EmptyCallback() {
+        ServiceLocator.getHttpService().request(request, new EmptyCallback<CommentListModel.Response>() {
             @Override
-            public void onSuccess(Object resp) {
-                super.onSuccess(resp);
+            public void onSuccess(CommentListModel.Response commentResponse) {
+                super.onSuccess(commentResponse);
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setRefreshing(false);
-                CommentListModel.Response commentResponse = (CommentListModel.Response) resp;
                 if (commentResponse == null) {
                     return;
                 }
@@ -383,7 +379,7 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
                 if (!TextUtils.isEmpty(commentId) && !"0".equals(commentId)) {
                     boolean find = false;
                     for (int i = 0; i < commentAdapter.getData().size(); ++i) {
-                        StatusableComment item = commentAdapter.getData().get(i);
+                        StatusableComment item = (StatusableComment) commentAdapter.getData().get(i);
                         if (item.isCommentType() && item.comment.id.equals(commentId)) {
                             logger.debug("定位评论位置成功 当前位置=" + i);
                             // The match index is within the data list, so the header count is
@@ -403,7 +399,7 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
             }
 
             @Override
-            public void onFail(NetworkError.ErrorInfo error) {
+            public void onFail(ErrorInfo error) {
                 super.onFail(error);
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setEnabled(true);
@@ -412,7 +408,7 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
                 // found after position 0 is marked with status 3.
                 int index = findStatusIndex(commentAdapter.getData());
                 if (index > 0) {
-                    StatusableComment item = commentAdapter.getData().get(index);
+                    StatusableComment item = (StatusableComment) commentAdapter.getData().get(index);
                     item.status = 3;
                     commentAdapter.notifyDataSetChanged();
                 }
@@ -424,7 +420,7 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
     /**
      * 检查加入小组接口
      */
-    public void checkJoinStatus(EmptyCallback callback) {
+    public void checkJoinStatus(EmptyCallback<CheckJoinGroupModel.Response> callback) {
         CheckJoinGroupModel.RequestCheck request = new CheckJoinGroupModel.RequestCheck(groupId);
         ServiceLocator.getHttpService().request(request, callback);
     }
@@ -432,11 +428,10 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
     private void deleteComment(String comment_id) {
         final DelCommentModel.Request request = new DelCommentModel.Request();
         request.comment_id = comment_id;
-        ServiceLocator.getHttpService().request(request, new EmptyCallback() {
+        ServiceLocator.getHttpService().request(request, new EmptyCallback<DelCommentModel.Response>() {
             @Override
-            public void onSuccess(Object resp) {
-                super.onSuccess(resp);
-                DelCommentModel.Response commentResponse = (DelCommentModel.Response) resp;
+            public void onSuccess(DelCommentModel.Response commentResponse) {
+                super.onSuccess(commentResponse);
                 if (commentResponse != null) {
                     //删除的是定位的评论
                     if (!"0".equals(focusCommentId) && request.comment_id.equals(focusCommentId)) {
@@ -471,7 +466,7 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
             }
 
             @Override
-            public void onFail(NetworkError.ErrorInfo error) {
+            public void onFail(ErrorInfo error) {
                 super.onFail(error);
             }
         });
@@ -494,18 +489,17 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
         request.feed_type = Integer.toString(feedType);
         request.content_id = contentId;
         request.action_type = Integer.toString(likeCancelModel);
-        ServiceLocator.getHttpService().request(request, new EmptyCallback() {
+        ServiceLocator.getHttpService().request(request, new EmptyCallback<LikeModel.LikeResponse>() {
 
             @Override
-            public void onSuccess(Object resp) {
-                super.onSuccess(resp);
+            public void onSuccess(final LikeModel.LikeResponse likeResponse) {
+                super.onSuccess(likeResponse);
 
-                final LikeModel.LikeResponse likeResponse = (LikeModel.LikeResponse) resp;
                 // Only comment likes update the list. Status rows carry no comment and are
                 // skipped, and the first row with the matching id takes the server's count and
                 // state.
                 if (feedType == 2) {//评论
-                    for (StatusableComment item : commentAdapter.getData()) {
+                    for (StatusableComment item : (List<StatusableComment>) commentAdapter.getData()) {
                         if (item.isStatusType()) {
                             continue;
                         }
@@ -521,7 +515,7 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
             }
 
             @Override
-            public void onFail(NetworkError.ErrorInfo error) {
+            public void onFail(ErrorInfo error) {
                 super.onFail(error);
                 ToastUtil.show(error.getMessage());
             }
@@ -537,13 +531,12 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
         Map<String, String> params = new HashMap<>();
         params.put("feed_type", request.feed_type);
         params.put("comment", JsonUtil.toJson(request.comment));
-        ServiceLocator.getHttpService().post(RequestConstants.buildUrl("fxx/forum/comment_create"), params, new EmptyCallback() {
+        ServiceLocator.getHttpService().post(RequestConstants.buildUrl("fxx/forum/comment_create"), params, new EmptyCallback<JSONObject>() {
             @Override
-            public void onSuccess(Object resp) {
+            public void onSuccess(JSONObject response) {
                 getDecorViewDelegate().hideLoading();
                 ToastUtil.show("评论成功");
                 replyComment = null;
-                JSONObject response = (JSONObject) resp;
                 if (response != null) {
                     JSONArray result = response.optJSONArray("result");
                     if (result != null) {
@@ -567,7 +560,7 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
             }
 
             @Override
-            public void onFail(NetworkError.ErrorInfo error) {
+            public void onFail(ErrorInfo error) {
                 super.onFail(error);
                 if (!AppUtil.isNetworkAvailable(FXArticleDetailActivity.this)) {
                     ToastUtil.show(getResources().getString(R.string.fx_default_network_disable_tip));
@@ -669,7 +662,7 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
     private Comment getLastComment() {
         if (!commentAdapter.getData().isEmpty()) {
             for (int i = commentAdapter.getData().size() - 1; i >= 0; --i) {
-                StatusableComment item = commentAdapter.getData().get(i);
+                StatusableComment item = (StatusableComment) commentAdapter.getData().get(i);
                 if (item.isCommentType()) {
                     return item.comment;
                 }

@@ -11,6 +11,7 @@ import com.melmerio.assessment.R;
 import com.melmerio.assessment.base.router.PageRouter;
 import com.melmerio.assessment.business.base.FXBaseActivity;
 import com.melmerio.assessment.util.ToastUtil;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 /**
@@ -38,14 +39,14 @@ public class FXScannerActivity extends FXBaseActivity {
         scannerHelper = new BarcodeScannerHelper(this, barcodeView);
         scannerHelper.setScanResultListener(new BarcodeScannerHelper.ScanResultListener() {
             @Override
-            public void onScanResult(com.journeyapps.barcodescanner.b result) {
-                // A null result or an empty result.b() shows the invalid-barcode toast, and the
-                // scan screen stays open.
-                if (result == null || TextUtils.isEmpty(result.b())) {
+            public void onScanResult(BarcodeResult result) {
+                // A null result or an empty result.getText() shows the invalid-barcode toast, and
+                // the scan screen stays open.
+                if (result == null || TextUtils.isEmpty(result.getText())) {
                     ToastUtil.show(getString(R.string.zxing_invalid_barcode));
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putString("extra_barcode", result.b());
+                    bundle.putString("extra_barcode", result.getText());
                     // Request code 101 routes the result back to onActivityResult below.
                     PageRouter.getInstance().open(FXScannerActivity.this, "FXScannerResult", bundle
                             , 101);

@@ -79,16 +79,9 @@ public class FXCategoryActivity extends FXListAbsActivity<List<FXCategoryModel>,
 
     @Override
     protected RequestHandle makeRequest(int action) {
-        return ApiExecutor.getInstance().execute(getRequestUrl(), getParams(action), new Callback.EmptyCallback() {
-            @SuppressWarnings("unchecked")
+        return ApiExecutor.getInstance().execute(getRequestUrl(), getParams(action), new Callback.EmptyCallback<List<FXCategoryModel>>() {
             @Override
-            public void onSuccess(Object data) {
-                // This is an unchecked cast. It relies on the parser delivering a list of
-                // FXCategoryModel.
-                handleSuccess((List<FXCategoryModel>) data);
-            }
-
-            public void handleSuccess(List<FXCategoryModel> data) {
+            public void onSuccess(List<FXCategoryModel> data) {
                 super.onSuccess(data);
                 handleAfterLoadData(true, action, data);
             }

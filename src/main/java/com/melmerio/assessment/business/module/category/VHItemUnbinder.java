@@ -18,8 +18,8 @@ public class VHItemUnbinder<T extends FXCategoryAdapter.VHItem> implements Unbin
   public VHItemUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.image = finder.a(source, R.id.view_image, "field 'image'", ImageView.class);
-    target.text = finder.a(source, R.id.view_text, "field 'text'", TextView.class);
+    target.image = finder.findRequiredViewAsType(source, R.id.view_image, "field 'image'", ImageView.class);
+    target.text = finder.findRequiredViewAsType(source, R.id.view_text, "field 'text'", TextView.class);
   }
 
   @Override

@@ -18,8 +18,8 @@ public class CollectionUserActivityUnbinder<T extends FXCollectionUserActivity> 
   public CollectionUserActivityUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mTabLayout = finder.a(source, R.id.layout_tab, "field 'mTabLayout'", ExtendSlidingTabLayout.class);
-    target.mViewPager = finder.a(source, R.id.layout_viewPager, "field 'mViewPager'", ViewPager.class);
+    target.mTabLayout = finder.findRequiredViewAsType(source, R.id.layout_tab, "field 'mTabLayout'", ExtendSlidingTabLayout.class);
+    target.mViewPager = finder.findRequiredViewAsType(source, R.id.layout_viewPager, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

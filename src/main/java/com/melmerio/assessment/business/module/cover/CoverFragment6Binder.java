@@ -55,4 +55,7 @@ public class CoverFragment6Binder<T extends FXCoverFragment6> implements Unbinde
         });
     }
 
+    @Override
+    public void unbind() {
+    }
 }

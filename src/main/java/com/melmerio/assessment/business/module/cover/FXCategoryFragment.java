@@ -116,13 +116,9 @@ public class FXCategoryFragment extends FXBaseFragment {
                 mainRequest.cancel();
             }
         }
-        mainRequest = ServiceLocator.getNetworkService().send(new CategoryListModel.MainRequest(), new Callback.EmptyCallback() {
+        mainRequest = ServiceLocator.getHttpService().send(new CategoryListModel.MainRequest(), new Callback.EmptyCallback<CategoryListModel.MainResponse>() {
             @Override
-            public void onSuccess(Object o) {
-                handleMainResponse((CategoryListModel.MainResponse) o);
-            }
-
-            public void handleMainResponse(CategoryListModel.MainResponse data) {
+            public void onSuccess(CategoryListModel.MainResponse data) {
                 super.onSuccess(data);
                 dismissLoadingDialog();
 
@@ -178,13 +174,9 @@ public class FXCategoryFragment extends FXBaseFragment {
                 subRequest.cancel();
             }
         }
-        subRequest = ServiceLocator.getNetworkService().send(new CategoryListModel.SubRequest(id), new Callback.EmptyCallback() {
+        subRequest = ServiceLocator.getHttpService().send(new CategoryListModel.SubRequest(id), new Callback.EmptyCallback<JSONObject>() {
             @Override
-            public void onSuccess(Object o) {
-                handleSubResponse((JSONObject) o);
-            }
-
-            public void handleSubResponse(JSONObject object) {
+            public void onSuccess(JSONObject object) {
                 super.onSuccess(object);
                 dismissLoadingDialog();
                 if (object != null) {

@@ -44,7 +44,7 @@ public class FXCoverActivity3 extends FXBaseActivity implements TabStateListener
 
     private static final String TAG = FXCoverActivity3.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.tab3)
     FXCoverIndicatorDotView mIndicatorFour;
 
     private TabControllerFragment tabController;
@@ -54,22 +54,22 @@ public class FXCoverActivity3 extends FXBaseActivity implements TabStateListener
 
     private long lastBackPressTime;
 
-    @OnClick
+    @OnClick(R.id.tab0)
     public void onClickTab0(View view) {
         selectTab(0);
     }
 
-    @OnClick
+    @OnClick(R.id.tab1)
     public void onClickTab1(View view) {
         selectTab(1);
     }
 
-    @OnClick
+    @OnClick(R.id.tab2)
     public void onClickTab2(View view) {
         selectTab(2);
     }
 
-    @OnClick
+    @OnClick(R.id.tab3)
     public void onClickTab3(View view) {
         if (ServiceLocator.getNetworkService().isLogin()) {
             selectTab(3);
@@ -84,7 +84,7 @@ public class FXCoverActivity3 extends FXBaseActivity implements TabStateListener
         selectTab(1);
     }
 
-    @OnClick
+    @OnClick(R.id.view_test)
     public void onClickTest(View view) {
         Intent intent = new Intent(this, FXTestDetailActivity.class);
         intent.putExtra("id", "268");
@@ -186,7 +186,9 @@ public class FXCoverActivity3 extends FXBaseActivity implements TabStateListener
             @Override
             public void onControllerReady(TabController controller) {
                 controller.setTabStateListener(FXCoverActivity3.this);
-                selectTab(currentIndex != -1 ? currentIndex : 0);
+                int index = currentIndex != -1 ? currentIndex : 0;
+                currentIndex = -1;
+                selectTab(index);
             }
         });
         FragmentManager manager = getSupportFragmentManager();
@@ -202,7 +204,7 @@ public class FXCoverActivity3 extends FXBaseActivity implements TabStateListener
     }
 
     private void selectTab(int index) {
-        if (currentIndex == index) {
+        if (currentIndex == index || CoverTab.fromIndex(index) == null) {
             return;
         }
         if (currentIndex != -1) {
@@ -210,7 +212,7 @@ public class FXCoverActivity3 extends FXBaseActivity implements TabStateListener
         }
         tabViews.get(index).setSelected(true);
         currentIndex = index;
-        getController().applyTransaction(CoverTab.fromIndex(index));
+        getController().addTab(CoverTab.fromIndex(index));
     }
 
     private TabController getController() {
@@ -240,11 +242,11 @@ public class FXCoverActivity3 extends FXBaseActivity implements TabStateListener
     }
 
     private void refreshBadgeCount() {
-        ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/forum/msg/badge_num"), new HashMap(), new Callback.EmptyCallback() {
+        ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/forum/msg/badge_num"), new HashMap(), new Callback.EmptyCallback<JSONObject>() {
             @Override
-            public void onSuccess(Object obj) {
-                super.onSuccess((JSONObject) obj);
-                JSONObject result = ((JSONObject) obj).optJSONObject("result");
+            public void onSuccess(JSONObject obj) {
+                super.onSuccess(obj);
+                JSONObject result = obj.optJSONObject("result");
                 if (result != null) {
                     JSONObject badgeNum = result.optJSONObject("badge_num");
                     if (badgeNum != null) {

@@ -71,4 +71,8 @@ public class FXCoverActivity3Unbinder<T extends FXCoverActivity3> implements Unb
       }
     });
   }
+
+  @Override
+  public void unbind() {
+  }
 }

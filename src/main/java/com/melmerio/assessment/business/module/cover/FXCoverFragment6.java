@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.base.analytics.AnalyticsHelper;
 import com.melmerio.assessment.base.router.PageRouter;
@@ -49,9 +50,9 @@ public class FXCoverFragment6 extends FXMvpFragment<CoverKnowledgeView> implemen
      */
     public static final int REQUEST_CODE_H5 = 52701;
 
-    @BindView
+    @BindView(R.id.dd_refresh_content)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.refresh_layout)
     DdRefreshLayout mRefreshLayout;
 
     /**
@@ -62,7 +63,7 @@ public class FXCoverFragment6 extends FXMvpFragment<CoverKnowledgeView> implemen
 
     private FXCoverAdapter6 adapter;
 
-    @OnClick
+    @OnClick(R.id.view_logo)
     void onClickLogo() {
         // logo点击进入测试页面
         System.arraycopy(logoClickTimes, 1, logoClickTimes, 0, logoClickTimes.length - 1);
@@ -75,20 +76,20 @@ public class FXCoverFragment6 extends FXMvpFragment<CoverKnowledgeView> implemen
         }
     }
 
-    @OnClick
+    @OnClick(R.id.view_search_bg)
     void onClickSearchLayout() {
         Reporter.trackAction("搜索框");
 
         PageRouter.getInstance().open(getContext(), "FXSearch");
     }
 
-    @OnClick
+    @OnClick(R.id.view_scanner)
     void onClickBarcode() {
-        new com.google.zxing.d.a.a_2(getActivity())
-                .a(true)
-                .a(FXScannerActivity.class)
-                .a(15000L)
-                .b(com.google.zxing.d.a.a_2.b);
+        new IntentIntegrator(getActivity())
+                .setOrientationLocked(true)
+                .setCaptureActivity(FXScannerActivity.class)
+                .setTimeout(15000L)
+                .initiateScan(IntentIntegrator.PRODUCT_CODE_TYPES);
     }
 
     @Override
@@ -317,6 +318,11 @@ public class FXCoverFragment6 extends FXMvpFragment<CoverKnowledgeView> implemen
     @Override
     protected void initData() {
         super.initData();
+        getPresenter().showKnowledgeEmpty();
+    }
+
+    @Override
+    public void onReload() {
         getPresenter().showKnowledgeEmpty();
     }
 

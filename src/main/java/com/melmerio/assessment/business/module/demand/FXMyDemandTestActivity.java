@@ -68,8 +68,8 @@ public class FXMyDemandTestActivity extends FXBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if ((getIntent().hasExtra(tabTypeKey))) {
-            tabType = getIntent().getStringExtra(tabTypeKey);
+        if ((intent.hasExtra(tabTypeKey))) {
+            tabType = intent.getStringExtra(tabTypeKey);
             int index = pagerAdapter.indexOfType(tabType);
             // -1 means the adapter knows no tab of that type, so the pager stays on its current
             // page.

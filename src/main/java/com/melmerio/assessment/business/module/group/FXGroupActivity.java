@@ -273,7 +273,7 @@ public class FXGroupActivity extends FXBaseActivity implements SwipeRefreshLayou
         byteLimit.setListener(new ByteLengthFilter.OverflowListener() {
             @Override
             public void onOverflow() {
-                ToastUtil.show("最多只能输入" + max_comment_len + "个汉字");
+                ToastUtil.show("最多只能输入" + max_comment_len / 2 + "个汉字");
             }
         });
 
@@ -322,7 +322,7 @@ public class FXGroupActivity extends FXBaseActivity implements SwipeRefreshLayou
         groupAdapter.setOnLoadMoreListener(this, recycler);
         headerView.setOnRecyclerViewTopListener(new GroupHeaderView.OnRecyclerTopListener() {
             @Override
-            public void onRecyclerViewTop() {
+            public void onTop() {
                 // When the list reaches the top, the title hides and the bar image becomes
                 // transparent again.
                 titleView.setVisibility(View.INVISIBLE);
@@ -547,7 +547,7 @@ public class FXGroupActivity extends FXBaseActivity implements SwipeRefreshLayou
                 getDecorViewDelegate().hideLoading();
                 swipeRefresh.setRefreshing(false);
                 swipeRefresh.setEnabled(true);
-                getDecorViewDelegate().showErrorView(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
+                getDecorViewDelegate().showErrorView(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
 
             }
         });
@@ -567,7 +567,7 @@ public class FXGroupActivity extends FXBaseActivity implements SwipeRefreshLayou
                     final GroupDetailModel.Response.Detail datas = obj.detail;
                     // Only the group captain may edit the group
                     if (ServiceLocator.getNetworkService().isLogin()) {
-                        if (!TextUtils.isEmpty(datas.captain.user_id) && datas.captain.user_id.equals(ServiceLocator.getNetworkService().getUserId())) {
+                        if (datas.captain != null && !TextUtils.isEmpty(datas.captain.user_id) && datas.captain.user_id.equals(ServiceLocator.getNetworkService().getUserId())) {
                             editButton.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -621,6 +621,7 @@ public class FXGroupActivity extends FXBaseActivity implements SwipeRefreshLayou
                     JSONObject data = obj.optJSONObject("result");
                     if (data != null) {
                         Comment comment = JsonUtil.fromJson(data.toString(), Comment.class);
+                        if (datas.comments == null) datas.comments = new ArrayList<>();
                         datas.comments.add(comment);
                         groupAdapter.notifyItemChanged(pendingPosition);
                         // The pending target is cleared only when the server returns a result

@@ -23,7 +23,7 @@ import com.melmerio.assessment.R;
 import com.melmerio.assessment.RequestConstants;
 import com.melmerio.assessment.base.network.ApiExecutor;
 import com.melmerio.assessment.base.network.Callback;
-import com.melmerio.assessment.base.network.NetworkError;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.base.router.PageRouter;
 import com.melmerio.assessment.business.base.FXBaseActivity;
 import com.melmerio.assessment.business.module.group.model.GroupDetailModel;
@@ -45,7 +45,7 @@ import com.melmerio.assessment.util.ToastUtil;
 import com.melmerio.assessment.view.SimpleAlertDialog;
 import com.melmerio.assessment.view.TagDeleteGroup;
 import com.melmerio.assessment.view.TagDeleteView;
-import com.fenvolin.weishop.activity.Crop;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -238,19 +238,16 @@ public class FXGroupCreateActivity extends FXBaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("group", JsonUtil.toJson(req));
         ApiExecutor.getInstance().execute(RequestConstants.buildUrl(url),
-                params, new Callback.EmptyCallback() {
+                params, new Callback.EmptyCallback<JSONObject>() {
                     @Override
-                    public void onSuccess(Object response) {
-                        handleSuccess((JSONObject) response);
-                    }
-                    public void handleSuccess(JSONObject jsonObject) {
+                    public void onSuccess(JSONObject jsonObject) {
                         super.onSuccess(jsonObject);
                         ToastUtil.show(isCreate?"创建成功":"修改成功");
                         KeyboardUtil.hideKeyboard(FXGroupCreateActivity.this);
                         finish();
                     }
                     @Override
-                    public void onFail(NetworkError error) {
+                    public void onFail(ErrorInfo error) {
                         super.onFail(error);
                         getDecorViewDelegate().hideLoading();
                         // Shows the server's message only when the network is up; otherwise it
@@ -259,7 +256,7 @@ public class FXGroupCreateActivity extends FXBaseActivity {
                             ToastUtil.show(error.getMessage());
                             getDecorViewDelegate().showStatusView(false, true, error.getMessage());
                         } else {
-                            getDecorViewDelegate().showStatusView(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
+                            getDecorViewDelegate().showStatusView(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
                         }
                     }
                 });
@@ -302,12 +299,9 @@ public class FXGroupCreateActivity extends FXBaseActivity {
         // sending.
         params.put("group_name", TextUtils.isEmpty(nameEdit.getText())?"":nameEdit.getText().toString());
         ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/forum/group/check_duplicate_name"),
-                params, new Callback.EmptyCallback() {
+                params, new Callback.EmptyCallback<JSONObject>() {
                     @Override
-                    public void onSuccess(Object response) {
-                        handleSuccess((JSONObject) response);
-                    }
-                    public void handleSuccess(JSONObject jsonObject) {
+                    public void onSuccess(JSONObject jsonObject) {
                         super.onSuccess(jsonObject);
                         JSONObject resultObj = jsonObject.optJSONObject("result");
                         GroupNameCheckModel model = JsonUtil.fromJson(resultObj.toString(), GroupNameCheckModel.class);
@@ -320,11 +314,11 @@ public class FXGroupCreateActivity extends FXBaseActivity {
                         }
                     }
                     @Override
-                    public void onFail(NetworkError error) {
+                    public void onFail(ErrorInfo error) {
                         super.onFail(error);
                         // Every failure here shows the network-disabled tip, whatever the actual
                         // error was.
-                        getDecorViewDelegate().showStatusView(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
+                        getDecorViewDelegate().showStatusView(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
                     }
                 });
     }

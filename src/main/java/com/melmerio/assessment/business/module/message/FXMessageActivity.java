@@ -50,7 +50,7 @@ public class FXMessageActivity extends FXBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusHelper.register(this);
+        EventBusHelper.register2(this);
         setContentView(R.layout.fx_activity_message);
         if (getIntent().hasExtra(EXTRA_TYPE)) {
             type = getIntent().getStringExtra(EXTRA_TYPE);
@@ -83,8 +83,8 @@ public class FXMessageActivity extends FXBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        if (getIntent().hasExtra(EXTRA_TYPE)) {
-            type = getIntent().getStringExtra(EXTRA_TYPE);
+        if (intent.hasExtra(EXTRA_TYPE)) {
+            type = intent.getStringExtra(EXTRA_TYPE);
             int index = adapter.findTypeIndex(type);
             if (index != -1) {
                 pager.setCurrentItem(index);
@@ -220,7 +220,7 @@ public class FXMessageActivity extends FXBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBusHelper.unregister2(this);
     }
 
 }

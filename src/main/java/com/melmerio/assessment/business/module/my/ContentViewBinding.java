@@ -14,10 +14,17 @@ public class ContentViewBinding<T extends FXMyAdapter5.VHContent> implements Unb
 
     protected T target;
 
-    public ContentViewBinding(T target, butterknife.a.b finder, Object source) {
+    public ContentViewBinding(T target, butterknife.internal.Finder finder, Object source) {
         this.target = target;
 
-        target.left = finder.a(source, R.id.view_left, "field 'left'", ImageView.class);
-        target.text = finder.a(source, R.id.view_text, "field 'text'", TextView.class);
+        target.left = finder.findRequiredViewAsType(source, R.id.view_left, "field 'left'", ImageView.class);
+        target.text = finder.findRequiredViewAsType(source, R.id.view_text, "field 'text'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.left = null;
+        target.text = null;
+        target = null;
     }
 }

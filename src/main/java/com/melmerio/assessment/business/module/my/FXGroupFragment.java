@@ -116,22 +116,18 @@ public class FXGroupFragment extends FXBaseFragment implements SwipeRefreshLayou
         params.put("page_size", String.valueOf(20));
 
         ApiExecutor.getInstance().execute(RequestConstants.buildUrl(
-                "fxx/forum/group/list"), params, new Callback.EmptyCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                handleGroupList((JSONObject) data);
-            }
-
+                "fxx/forum/group/list"), params, new Callback.EmptyCallback<JSONObject>() {
             @Override
             public void onFail(ErrorInfo errorInfo) {
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);
                 adapter.setEnableLoadMore(true);
                 dismissLoadingDialog();
-                showError(true, false, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
+                showError(true, false, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
             }
 
-            public void handleGroupList(JSONObject jsonData) {
+            @Override
+            public void onSuccess(JSONObject jsonData) {
                 if (isRefresh) {
                     adapter.setEnableLoadMore(true);
                     refreshLayout.setRefreshing(false);
@@ -169,7 +165,7 @@ public class FXGroupFragment extends FXBaseFragment implements SwipeRefreshLayou
             bundle.putString("extra_group_id", group.group_id);
             PageRouter.getInstance().open(FXGroupFragment.this.getContext(), "FXGroupDetail", bundle);
         } else {
-            ToastUtil.show(ResourceUtil.getString(R.string.fx_default_network_disable_tip));
+            ToastUtil.show(ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
         }
     }
 }

@@ -91,12 +91,7 @@ public class FXMyActivity extends FXBaseActivity {
      */
     public void requestMineInfo() {
         MineModel.MineRequest request = new MineModel.MineRequest(0);
-        ServiceLocator.getHttpService().execute(request, new Callback.EmptyCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                handleMineResponse((MineModel.MineResponse) data);
-            }
-
+        ServiceLocator.getHttpService().execute(request, new Callback.EmptyCallback<MineModel.MineResponse>() {
             @Override
             public void onFail(ErrorInfo errorInfo) {
                 super.onFail(errorInfo);
@@ -104,7 +99,8 @@ public class FXMyActivity extends FXBaseActivity {
 
             // A null response leaves the screen untouched. A null user_info skips the header, but
             // both frames are still added.
-            public void handleMineResponse(MineModel.MineResponse response) {
+            @Override
+            public void onSuccess(MineModel.MineResponse response) {
                 super.onSuccess(response);
 
                 if(response != null) {
@@ -142,12 +138,7 @@ public class FXMyActivity extends FXBaseActivity {
         });
 
         ApiExecutor.getInstance().execute(RequestConstants.buildUrl(
-                "fxx/forum/msg/badge_num"), new HashMap<String, String>(), new Callback.EmptyCallback(){
-            @Override
-            public void onSuccess(Object data) {
-                handleBadgeResponse((JSONObject) data);
-            }
-
+                "fxx/forum/msg/badge_num"), new HashMap<String, String>(), new Callback.EmptyCallback<JSONObject>(){
             @Override
             public void onFail(ErrorInfo errorInfo) {
                 super.onFail(errorInfo);
@@ -156,7 +147,8 @@ public class FXMyActivity extends FXBaseActivity {
                 showMessageCount(0);
             }
 
-            public void handleBadgeResponse(JSONObject object) {
+            @Override
+            public void onSuccess(JSONObject object) {
                 super.onSuccess(object);
                 // The badge shows the length of result.List rather than a count field. A missing
                 // result or list hides the badge.

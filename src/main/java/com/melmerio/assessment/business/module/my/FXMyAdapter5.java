@@ -32,7 +32,7 @@ import java.util.List;
  */
 class FXMyAdapter5 extends BaseListAdapter<BaseItem> {
     public static interface ItemActionListener {
-        void onHeaderClick();
+        void onSettingsClick();
         void onDetailClick(DetailItem item);
         void onValueClick(ValueItem item);
         void onMessageClick();
@@ -137,8 +137,8 @@ class FXMyAdapter5 extends BaseListAdapter<BaseItem> {
     }
 
     class VHHeader extends RecyclerView.ViewHolder {
-        @BindView ImageView avatar;
-        @BindView TextView name;
+        @BindView(R.id.view_avatar) ImageView avatar;
+        @BindView(R.id.view_name) TextView name;
         VHHeader(View view) {
             super(view);
             ButterKnife.bind(this, view);
@@ -146,7 +146,7 @@ class FXMyAdapter5 extends BaseListAdapter<BaseItem> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onHeaderClick();
+                        listener.onSettingsClick();
                     }
                 }
             });
@@ -154,7 +154,7 @@ class FXMyAdapter5 extends BaseListAdapter<BaseItem> {
     }
 
     class VHMessage extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.view_badge)
         BadgeView badge;
         VHMessage(View view) {
             super(view);
@@ -170,8 +170,8 @@ class FXMyAdapter5 extends BaseListAdapter<BaseItem> {
     }
 
     class VHContent extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView ImageView left;
-        @BindView
+        @BindView(R.id.view_left) ImageView left;
+        @BindView(R.id.view_text)
         TextView text;
         View rootView;
 
@@ -205,7 +205,7 @@ class FXMyAdapter5 extends BaseListAdapter<BaseItem> {
         }
     }
     class VHText extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.view_text)
         TextView text;
 
         VHText(View view) {

@@ -94,13 +94,9 @@ public class FXMyAttentionListFragment extends FXBaseFragment implements   Swipe
         }
         params.put("offset", Integer.toString(offset));
         params.put("focus_page_size", "20");
-        ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/user/focus"), params, new Callback.EmptyCallback() {
+        ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/user/focus"), params, new Callback.EmptyCallback<AttentionListModel>() {
             @Override
-            public void onSuccess(Object response) {
-                handleAttentionList((AttentionListModel) response);
-            }
-
-            public void handleAttentionList(AttentionListModel data) {
+            public void onSuccess(AttentionListModel data) {
                 dismissLoadingDialog();
                 if (data != null) {
                     // An empty page ends load-more. On refresh, the previous list and count text
@@ -137,7 +133,7 @@ public class FXMyAttentionListFragment extends FXBaseFragment implements   Swipe
                 if (isRefresh) {
                     showError(true, false, "");
                 } else {
-                    showError(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
+                    showError(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
 
                 }
             }

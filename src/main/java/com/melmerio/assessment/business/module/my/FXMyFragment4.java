@@ -49,16 +49,16 @@ import java.util.List;
  */
 public class FXMyFragment4 extends FXBaseFragment {
 
-    @BindView
+    @BindView(R.id.dd_refresh_content)
     RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.refresh_layout)
     DdRefreshLayout mRefreshLayout;
 
-    @BindView
+    @BindView(R.id.unavailableContainer)
     View mUnavailableContainer;
 
-    @OnClick
+    @OnClick(R.id.container_login)
     void onClickLogin() {
         // The login button starts the login flow directly.
         getDecorViewDelegate();
@@ -103,7 +103,7 @@ public class FXMyFragment4 extends FXBaseFragment {
             }
         });
         adapter = new FXMyAdapter5(getContext(), createItems());
-        adapter.setListener(new FXMyAdapter5.ItemActionListener() {
+        adapter.setActionListener(new FXMyAdapter5.ItemActionListener() {
             @Override
             public void onDetailClick(DetailItem item) {
                 // Rows with an empty url do nothing.
@@ -149,7 +149,7 @@ public class FXMyFragment4 extends FXBaseFragment {
 
             @Override
             public void onMessageClick() {
-                new MessageLauncher(getContext()).open();
+                new MessageLauncher(getContext()).navigate();
             }
         });
         mRecyclerView.setHasFixedSize(true);
@@ -192,13 +192,9 @@ public class FXMyFragment4 extends FXBaseFragment {
         // Any unfinished earlier request is cancelled first, so only one request is live at a
         // time.
         cancelRequest();
-        request = ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/user/home"), new HashMap<String, String>(), new Callback.EmptyCallback() {
+        request = ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/user/home"), new HashMap<String, String>(), new Callback.EmptyCallback<FXMyModel>() {
             @Override
-            public void onSuccess(Object data) {
-                handleSuccess((FXMyModel) data);
-            }
-
-            public void handleSuccess(FXMyModel model) {
+            public void onSuccess(FXMyModel model) {
                 super.onSuccess(model);
                 dismissLoadingDialog();
                 // The refresh spinner is stopped on both success and failure.
@@ -261,7 +257,7 @@ public class FXMyFragment4 extends FXBaseFragment {
             // Code 0 is what onValueClick checks to start logout.
             items.add(new ValueItem(index++, "退出登录", 0));
 
-            adapter.refreshData(items);
+            adapter.updateWithDiff(items);
         }
     }
 

@@ -16,19 +16,28 @@ public class FXMyFragment4Binding<T extends FXMyFragment4> implements Unbinder {
     protected T target;
     private View loginView;
 
-    public FXMyFragment4Binding(T target, butterknife.a.b finder, Object source) {
+    public FXMyFragment4Binding(T target, butterknife.internal.Finder finder, Object source) {
         this.target = target;
 
         // The recycler field is bound from R.id.dd_refresh_content, not R.id.recyclerView.
-        target.mRecyclerView = finder.a(source, R.id.dd_refresh_content, "field 'mRecyclerView'", RecyclerView.class);
-        target.mRefreshLayout = finder.a(source, R.id.refresh_layout, "field 'mRefreshLayout'", DdRefreshLayout.class);
-        target.mUnavailableContainer = finder.a(source, R.id.unavailableContainer, "field 'mUnavailableContainer'");
-        loginView = finder.a(source, R.id.container_login, "method 'onClickLogin'");
-        loginView.setOnClickListener(new butterknife.a.a_2() {
+        target.mRecyclerView = finder.findRequiredViewAsType(source, R.id.dd_refresh_content, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRefreshLayout = finder.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", DdRefreshLayout.class);
+        target.mUnavailableContainer = finder.findRequiredView(source, R.id.unavailableContainer, "field 'mUnavailableContainer'");
+        loginView = finder.findRequiredView(source, R.id.container_login, "method 'onClickLogin'");
+        loginView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClickLogin();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        loginView.setOnClickListener(null);
+        target.mRecyclerView = null;
+        target.mRefreshLayout = null;
+        target.mUnavailableContainer = null;
+        target = null;
     }
 }

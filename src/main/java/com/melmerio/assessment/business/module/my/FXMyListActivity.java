@@ -20,20 +20,20 @@ public class FXMyListActivity extends FXBaseActivity {
         setContentView(R.layout.fx_activity_my_list);
         fromWhere = getIntent().getExtras().getString(FROM_KEY);
         FXBaseFragment fragment = null;
-        // The test is whether the literal ends with the extra, so "attention" or a suffix such as
-        // "tion" selects this branch. With no match, only a log line is written and no fragment is
-        // added.
-        if ("attention".endsWith(fromWhere)) {
+        // The test is whether the extra ends with the literal, so "attention" or a value such as
+        // "my_attention" selects this branch. With no match, only a log line is written and no
+        // fragment is added.
+        if (fromWhere.endsWith("attention")) {
             fragment = new FXMyAttentionListFragment();
             setCustomTitle("我的关注");
-        } else if ("score".endsWith(fromWhere)) {
+        } else if (fromWhere.endsWith("score")) {
             fragment = new FXMyScoreListFragment();
             setCustomTitle("我的评分");
-        } else if ("group".endsWith(fromWhere)) {
+        } else if (fromWhere.endsWith("group")) {
             fragment = new FXGroupFragment();
             setCustomTitle("我的小组");
         } else {
-            logger.d("from_key is error");
+            logger.debug("from_key is error");
         }
         if (fragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

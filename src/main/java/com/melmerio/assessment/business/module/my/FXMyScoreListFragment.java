@@ -141,7 +141,7 @@ public class FXMyScoreListFragment extends FXBaseFragment implements SwipeRefres
                 if (isRefresh) {
                     showError(true, false, "");
                 } else {
-                    showError(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
+                    showError(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
                 }
             }
         });

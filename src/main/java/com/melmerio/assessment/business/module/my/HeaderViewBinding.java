@@ -14,11 +14,17 @@ public class HeaderViewBinding<T extends FXMyAdapter5.VHHeader> implements Unbin
 
     protected T target;
 
-    public HeaderViewBinding(T target, butterknife.a.b finder, Object source) {
+    public HeaderViewBinding(T target, butterknife.internal.Finder finder, Object source) {
         this.target = target;
 
-        target.avatar = finder.a(source, R.id.view_avatar, "field 'avatar'", ImageView.class);
-        target.name = finder.a(source, R.id.view_name, "field 'name'", TextView.class);
+        target.avatar = finder.findRequiredViewAsType(source, R.id.view_avatar, "field 'avatar'", ImageView.class);
+        target.name = finder.findRequiredViewAsType(source, R.id.view_name, "field 'name'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        target.avatar = null;
+        target.name = null;
+        target = null;
+    }
 }

@@ -12,10 +12,15 @@ public class MessageViewBinding<T extends FXMyAdapter5.VHMessage> implements Unb
 
     protected T target;
 
-    public MessageViewBinding(T target, butterknife.a.b finder, Object source) {
+    public MessageViewBinding(T target, butterknife.internal.Finder finder, Object source) {
         this.target = target;
 
-        target.badge = finder.a(source, R.id.view_badge, "field 'badge'", BadgeView.class);
+        target.badge = finder.findRequiredViewAsType(source, R.id.view_badge, "field 'badge'", BadgeView.class);
     }
 
+    @Override
+    public void unbind() {
+        target.badge = null;
+        target = null;
+    }
 }

@@ -13,10 +13,15 @@ public class TextViewBinding<T extends FXMyAdapter5.VHText> implements Unbinder 
 
     protected T target;
 
-    public TextViewBinding(T target, butterknife.a.b finder, Object source) {
+    public TextViewBinding(T target, butterknife.internal.Finder finder, Object source) {
         this.target = target;
 
-        target.text = finder.a(source, R.id.view_text, "field 'text'", TextView.class);
+        target.text = finder.findRequiredViewAsType(source, R.id.view_text, "field 'text'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        target.text = null;
+        target = null;
+    }
 }

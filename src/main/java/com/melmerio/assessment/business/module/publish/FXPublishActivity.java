@@ -18,7 +18,7 @@ import com.melmerio.assessment.base.adapter.recycler.holders.HolderProvider;
 import com.melmerio.assessment.base.adapter.recycler.holders.ItemViewHolder;
 import com.melmerio.assessment.base.network.ApiExecutor;
 import com.melmerio.assessment.base.network.Callback;
-import com.melmerio.assessment.base.network.NetworkError;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.base.router.PageRouter;
 import com.melmerio.assessment.base.upload.ImageUploadItem;
 import com.melmerio.assessment.base.upload.ImageUploadQueue;
@@ -44,7 +44,7 @@ import com.melmerio.assessment.util.ToastUtil;
 import com.melmerio.assessment.view.SimpleAlertDialog;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
-import com.fenvolin.lib.log.e;
+import com.fenvolin.lib.log.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class FXPublishActivity extends FXBaseActivity {
     private PublishTitleAttachment titleAttachment;
     private FastScrollRecyclerView recyclerView;
     private ImageUploadQueue uploader;
-    private e logger = e.a(FXPublishActivity.class);
+    private Logger2 logger = Logger2.getLoggerForClass(FXPublishActivity.class);
     private FocusStatus focusStatus;
 
     @Override
@@ -236,16 +236,16 @@ public class FXPublishActivity extends FXBaseActivity {
                     } else {
                         focusStatus.currentFocusPosition = -1;
                     }
-                    logger.b("FOCUS_CHANGED " + focusStatus.toString());
+                    logger.debug("FOCUS_CHANGED " + focusStatus.toString());
                 } else if ("selection_changed".equals(action)) {
                     focusStatus.selStart = args.getInt("selStart", -1);
                     focusStatus.selEnd = args.getInt("selEnd", -1);
-                    logger.b("SELECTION_CHANGED " + focusStatus.toString());
+                    logger.debug("SELECTION_CHANGED " + focusStatus.toString());
                 } else if ("keycode_del".equals(action)) {
                     focusStatus.selStart = args.getInt("selStart", -1);
                     focusStatus.selEnd = args.getInt("selEnd", -1);
 
-                    logger.b("KEYCODE_DEL " + focusStatus.toString());
+                    logger.debug("KEYCODE_DEL " + focusStatus.toString());
 
                     // Backspace at the start of a text block: merge into or remove the previous block
                     if (currentFocusPosition > 0 && item instanceof PublishTextItem) {
@@ -257,7 +257,7 @@ public class FXPublishActivity extends FXBaseActivity {
                         // the text is left to the editor's normal delete.
                         if (focusStatus.selStart == focusStatus.selEnd && focusStatus.selStart == 0) {
                             if (previousItem instanceof PublishTextItem) {
-                                logger.b("向前合并文本块");
+                                logger.debug("向前合并文本块");
                                 if (dataSet.remove(item)) {
                                     currentFocusPosition--;
                                     String previousText = ((PublishTextItem) previousItem).getText();
@@ -277,7 +277,7 @@ public class FXPublishActivity extends FXBaseActivity {
                                 // index-1.
                                 if (dataSet.remove(previousItem)) {
                                     currentFocusPosition--;
-                                    logger.b("把焦点移动到前一个 " + currentFocusPosition);
+                                    logger.debug("把焦点移动到前一个 " + currentFocusPosition);
                                     FXPublishActivity.this.focusItem(dataSet, currentFocusPosition);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -439,7 +439,7 @@ public class FXPublishActivity extends FXBaseActivity {
             }
 
             @Override
-            public void onFail(NetworkError errorInfo) {
+            public void onFail(ErrorInfo errorInfo) {
                 super.onFail(errorInfo);
             }
 
@@ -677,12 +677,12 @@ public class FXPublishActivity extends FXBaseActivity {
             }
 
             @Override
-            public void onFail(NetworkError errorInfo) {
+            public void onFail(ErrorInfo errorInfo) {
                 if (AppUtil.isNetworkAvailable(FXPublishActivity.this)) {
                     ToastUtil.show(errorInfo.getMessage());
                     getDecorViewDelegate().showStatusMessage(false, true, errorInfo.getMessage());
                 } else {
-                    getDecorViewDelegate().showStatusMessage(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
+                    getDecorViewDelegate().showStatusMessage(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
                 }
             }
 
@@ -710,12 +710,12 @@ public class FXPublishActivity extends FXBaseActivity {
             }
 
             @Override
-            public void onFail(NetworkError errorInfo) {
+            public void onFail(ErrorInfo errorInfo) {
                 if (AppUtil.isNetworkAvailable(FXPublishActivity.this)) {
                     ToastUtil.show(errorInfo.getMessage());
                     getDecorViewDelegate().showStatusMessage(false, true, errorInfo.getMessage());
                 } else {
-                    getDecorViewDelegate().showStatusMessage(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
+                    getDecorViewDelegate().showStatusMessage(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
                 }
             }
 
@@ -763,7 +763,7 @@ public class FXPublishActivity extends FXBaseActivity {
                         continue;
                     } else {
                         // This logs kept text, not removed text.
-                        logger.b("过滤 " + text);
+                        logger.debug("过滤 " + text);
                     }
                     processedData.add(item);
                 } else if (item instanceof PublishImageItem) {

@@ -53,7 +53,7 @@ public class FXSearchAssociateFragment extends FXBaseFragment {
             // Initial keyword comes from the arguments set by FXSearchPreActivity before the first
             // add. Later keywords arrive through loadData.
             keyword = getArguments().getString(EXTRA_WORD_TYPE);
-            this.logger.b("keyword = " + keyword);
+            this.logger.debug("keyword = " + keyword);
         }
     }
 
@@ -90,7 +90,7 @@ public class FXSearchAssociateFragment extends FXBaseFragment {
                     view.findViewById(R.id.write_to_edit).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            logger.b("write to edit");
+                            logger.debug("write to edit");
                             if(getActivity() != null && getActivity() instanceof FXSearchPreActivity){
                                 ((FXSearchPreActivity)getActivity()).setEditText(model.content);
                             }
@@ -105,7 +105,7 @@ public class FXSearchAssociateFragment extends FXBaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                logger.b("scroll state = " + newState);
+                logger.debug("scroll state = " + newState);
                 // Every scroll state change, idle included, hides the keyboard so it doesn't cover
                 // the list.
                 AppUtil.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
@@ -119,7 +119,7 @@ public class FXSearchAssociateFragment extends FXBaseFragment {
     public void loadData(final String word) {
         // keyword always holds the last requested word, even if that request is later cancelled.
         keyword = word;
-        logger.b("load associate keyword = " + keyword);
+        logger.debug("load associate keyword = " + keyword);
         // Cancelling the previous call keeps a slower, older response from overwriting newer
         // suggestions.
         if (request != null) {
@@ -181,7 +181,7 @@ public class FXSearchAssociateFragment extends FXBaseFragment {
 
             @Override
             public void onCancel() {
-                logger.b("onCancel");
+                logger.debug("onCancel");
                 super.onCancel();
             }
         });

@@ -196,13 +196,12 @@ public class FXSearchPreActivity extends FXBaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        this.logger.d(getClass().getSimpleName() + "===onNewIntent");
+        this.logger.debug(getClass().getSimpleName() + "===onNewIntent");
         super.onNewIntent(intent);
 
         if (intent != null) {
-            // Expects the new intent to carry extras. A non-empty search_key fills the box with
-            // the cursor at the end.
-            String keyword = intent.getExtras().getString("search_key");
+            // A non-empty search_key fills the box with the cursor at the end.
+            String keyword = intent.getStringExtra("search_key");
             if (!TextUtils.isEmpty(keyword)) {
                 searchEdit.setText(keyword);
                 searchEdit.setSelection(keyword.length());
@@ -278,7 +277,7 @@ public class FXSearchPreActivity extends FXBaseActivity {
                     Message message = handler.obtainMessage();
                     message.obj = s.toString();
                     message.what = 0;
-                    handler.sendMessageAtTime(message, 100);
+                    handler.sendMessageDelayed(message, 100);
                 }
 
             }
@@ -348,7 +347,7 @@ public class FXSearchPreActivity extends FXBaseActivity {
 
     private void loadHistory() {
         if (!historyLoaded) {
-            String history = PreferenceUtil.getString("history", "");
+            String history = PreferenceUtil.getString2("history", "");
             if (!TextUtils.isEmpty(history)) {
                 // Stored as a JSON array of strings, newest first, e.g. ["b","a"].
                 historyList = new Gson().fromJson(history, new TypeToken<ArrayList<String>>() {
@@ -411,7 +410,7 @@ public class FXSearchPreActivity extends FXBaseActivity {
                                     Map<String, String> map = new HashMap<>();
                                     map.put("wordtype", "suggest");
                                     map.put("keyword", word);
-                                    Reporter.trackAction("关键词-大家都在看");
+                                    Reporter.trackActionWithParams("关键词-大家都在看", map);
 
                                     wordType = "suggest";
                                     performSearchClick(word);

@@ -22,7 +22,7 @@ import com.melmerio.assessment.util.AppUtil;
 import com.melmerio.assessment.util.CollectionUtil;
 import com.melmerio.assessment.util.ToastUtil;
 import com.google.gson.JsonObject;
-import com.fenvolin.weishop.activity.Crop;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -202,16 +202,10 @@ public class FXSettingActivity2 extends FXListAbsActivity<FXSettingModel, Settin
         if (isLocal) {
             showLoading();
         }
-        ApiExecutor.getInstance().execute(urlAddress, params, new Callback.EmptyCallback() {
+        ApiExecutor.getInstance().execute(urlAddress, params, new Callback.EmptyCallback<JSONObject>() {
 
             // The response arrives as a JSONObject
             @Override
-            public void onSuccess(Object result) {
-                // The generic result is cast to JSONObject; any other type throws
-                // ClassCastException.
-                onSuccess((JSONObject) result);
-            }
-
             public void onSuccess(JSONObject json) {
                 super.onSuccess(json);
                 FXSettingActivity2.this.hideLoading();

@@ -21,4 +21,10 @@ public class VHOneUnbinder<T extends FXSettingAdapter.VHOne> implements Unbinder
     target.right = finder.findRequiredViewAsType(source, R.id.view_right, "field 'right'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    target.left = null;
+    target.right = null;
+    target = null;
+  }
 }

@@ -20,4 +20,10 @@ public class VHTwoUnbinder<T extends FXSettingAdapter.VHTwo> implements Unbinder
     target.right = finder.findRequiredViewAsType(source, R.id.view_right, "field 'right'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    target.left = null;
+    target.right = null;
+    target = null;
+  }
 }

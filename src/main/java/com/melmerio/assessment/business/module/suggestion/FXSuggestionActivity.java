@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.RequestConstants;
 import com.melmerio.assessment.base.network.Callback;
-import com.melmerio.assessment.base.network.NetworkError;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.base.router.PageRouter;
 import com.melmerio.assessment.base.upload.ImageUploadItem;
 import com.melmerio.assessment.base.upload.ImageUploadQueue;
@@ -32,11 +32,12 @@ import com.melmerio.assessment.util.PreferenceUtil;
 import com.melmerio.assessment.util.ResourceUtil;
 import com.melmerio.assessment.util.ToastUtil;
 import com.melmerio.assessment.view.SimpleAlertDialog;
-import com.fenvolin.lib.log.e;
+import com.fenvolin.lib.log.Logger2;
 import com.lorbebex.library.widget.ninegrid.DdNineGridMoreLayout;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +52,7 @@ import org.json.JSONObject;
 public class FXSuggestionActivity extends FXBaseActivity {
 
   @SuppressWarnings("unused")
-  private e suggestionLogger = e.a(FXSuggestionActivity.class);
+  private Logger2 suggestionLogger = Logger2.getLoggerForClass(FXSuggestionActivity.class);
 
   /**
    * These request codes must differ so onActivityResult can tell picker results from preview
@@ -239,11 +240,11 @@ public class FXSuggestionActivity extends FXBaseActivity {
       @Override
       public void onImageClick(int position) {
         if (position < 0) {
-          logger.b("wrong grid item position");
+          logger.error("wrong grid item position");
         } else {
           ImageResource resource = (ImageResource) imageAdapter.getItem(position);
           if (resource != null) {
-            logger.b("click grid item position[" + position + "]");
+            logger.error("click grid item position[" + position + "]");
 
             // The preview page gets every path plus the clicked one. The indexes it returns under
             // "result" are removed in onActivityResult.
@@ -326,26 +327,22 @@ public class FXSuggestionActivity extends FXBaseActivity {
     final Map<String, String> params = new HashMap<>();
     fillParams(params, content, images);
     getDecorViewDelegate().showLoading();
-    ServiceLocator.getHttpService().execute(RequestConstants.buildUrl("fxx/suggest_feedback/create"), params, new Callback.EmptyCallback() {
+    ServiceLocator.getHttpService().execute(RequestConstants.buildUrl("fxx/suggest_feedback/create"), params, new Callback.EmptyCallback<JSONObject>() {
       @Override
-      public void onSuccess(Object o1) {
-        handleSuccess((JSONObject) o1);
-      }
-
-      public void handleSuccess(JSONObject response) {
+      public void onSuccess(JSONObject response) {
         ToastUtil.show("提交成功");
         closePage();
       }
 
       @Override
-      public void onFail(NetworkError error) {
+      public void onFail(ErrorInfo error) {
         // When the network is up, the server's message is shown. When it is down, the fixed
         // network-disabled tip is shown instead.
         if (AppUtil.isNetworkAvailable(FXSuggestionActivity.this)) {
-          logger.b("提交失败: " + error.getMessage());
+          logger.error("提交失败: " + error.getMessage());
           getDecorViewDelegate().showError(false, true, error.getMessage());
         } else {
-          logger.b("提交失败: 无网络链接");
+          logger.error("提交失败: 无网络链接");
           getDecorViewDelegate().showError(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
         }
       }
@@ -421,6 +418,8 @@ public class FXSuggestionActivity extends FXBaseActivity {
         if (intent != null) {
           ArrayList<Integer> indexes = intent.getIntegerArrayListExtra("result");
           if (indexes != null && !indexes.isEmpty()) {
+            // Highest index first, so each removal leaves the lower indexes in place.
+            Collections.sort(indexes, Collections.<Integer>reverseOrder());
             for (int index : indexes) {
               imageAdapter.removeItem(index);
             }

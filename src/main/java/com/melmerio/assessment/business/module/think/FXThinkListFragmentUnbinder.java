@@ -17,8 +17,8 @@ public class FXThinkListFragmentUnbinder<T extends FXThinkListFragment> implemen
   public FXThinkListFragmentUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.refresh_layout = finder.a(source, R.id.refresh_layout, "field 'refresh_layout'", DdRefreshLayout.class);
-    target.recycler = finder.a(source, R.id.dd_refresh_content, "field 'recycler'", RecyclerView.class);
+    target.refresh_layout = finder.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", DdRefreshLayout.class);
+    target.recycler = finder.findRequiredViewAsType(source, R.id.dd_refresh_content, "field 'recycler'", RecyclerView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.base.network.Callback;
 import com.melmerio.assessment.base.network.RequestHandle;
-import com.melmerio.assessment.base.network.NetworkError;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.business.base.presenter.FragmentPresenter;
 import com.melmerio.assessment.business.module.think.model.FXThinkListModel;
 import com.melmerio.assessment.service.ServiceLocator;
@@ -66,18 +66,14 @@ public class ThinkListPresenter extends FragmentPresenter<ThinkListView> impleme
             // Example: the first load sends time 0. If the reply carries time 1700, the next
             // load-more sends 1700.
             FXThinkListModel.Request body = new FXThinkListModel.Request(uid, pageTime);
-            request = ServiceLocator.getHttpService().send(body, new Callback.EmptyCallback(){
+            request = ServiceLocator.getHttpService().send(body, new Callback.EmptyCallback<FXThinkListModel.Response>(){
 
                 @Override
-                public void onSuccess(Object data) {
-                    handleResponse((FXThinkListModel.Response) data);
-                }
-
-                public void handleResponse(FXThinkListModel.Response rsp){
-                    getView().hideLoading();
+                public void onSuccess(FXThinkListModel.Response rsp){
                     if (getView() == null) {
                         return;
                     }
+                    getView().hideLoading();
 
                     getView().resetRefreshLayout();
 
@@ -98,7 +94,7 @@ public class ThinkListPresenter extends FragmentPresenter<ThinkListView> impleme
                 }
 
                 @Override
-                public void onFail(NetworkError error) {
+                public void onFail(ErrorInfo error) {
                     super.onFail(error);
                     getView().resetRefreshLayout();
                     getView().hideLoading();

@@ -63,7 +63,7 @@ public class FXAnswerDetailActivity extends FXBaseActivity {
      * button is dropped too.
      */
     private long lastClickTime = 0;
-    @BindView(com.melmerio.assessment.R.id.rv)
+    @BindView(com.melmerio.assessment.R.id.dd_refresh_content)
     RecyclerView mRecyclerView;
     private String answerId;
     private String questionId;
@@ -289,7 +289,7 @@ public class FXAnswerDetailActivity extends FXBaseActivity {
 
     private void followUser(int focusStatus, String focusId) {
         if (followRequest != null && !followRequest.isFinished()) {
-            followRequest.isCancelled();
+            followRequest.cancel();
         }
         // The follow fields are serialized as one JSON string under the single form parameter
         // "focus". All values are strings, and focus_type is "1".
@@ -343,7 +343,7 @@ public class FXAnswerDetailActivity extends FXBaseActivity {
      */
     private void loadDetail() {
         if (detailRequest != null && !detailRequest.isFinished()) {
-            detailRequest.isCancelled();
+            detailRequest.cancel();
         }
         showLoading();
         detailRequest = ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/forum/answer/detail"),
@@ -572,7 +572,7 @@ public class FXAnswerDetailActivity extends FXBaseActivity {
      */
     private void likeAnswer(final int cancel) {
         if (likeRequest != null && !likeRequest.isFinished()) {
-            likeRequest.isCancelled();
+            likeRequest.cancel();
         }
         Map<String, String> params = new HashMap<>();
         params.put("answer_id", answerId);
@@ -611,7 +611,7 @@ public class FXAnswerDetailActivity extends FXBaseActivity {
 
     private void dislikeAnswer(final int cancel) {
         if (actionRequest != null && !actionRequest.isFinished()) {
-            actionRequest.isCancelled();
+            actionRequest.cancel();
         }
         // actionRequest is shared with deleteAnswer, so it holds whichever of the two started
         // last.
@@ -652,13 +652,13 @@ public class FXAnswerDetailActivity extends FXBaseActivity {
      */
     private void cancelRequests() {
         if (detailRequest != null && !detailRequest.isFinished()) {
-            detailRequest.isCancelled();
+            detailRequest.cancel();
         }
         if (likeRequest != null && !likeRequest.isFinished()) {
-            likeRequest.isCancelled();
+            likeRequest.cancel();
         }
         if (actionRequest != null && !actionRequest.isFinished()) {
-            actionRequest.isCancelled();
+            actionRequest.cancel();
         }
     }
 
@@ -679,7 +679,7 @@ public class FXAnswerDetailActivity extends FXBaseActivity {
         praram.put("answer_id", answerId);
         praram.put("type", "3");
         if (actionRequest != null && !actionRequest.isFinished()) {
-            actionRequest.isCancelled();
+            actionRequest.cancel();
         }
         showLoading();
         actionRequest = ApiExecutor.getInstance()

@@ -48,4 +48,21 @@ public class FXAnswerDetailActivityUnbinder<T extends FXAnswerDetailActivity> im
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mRecyclerView = null;
+        target.mAgree = null;
+        target.mAgainst = null;
+
+        agreeView.setOnClickListener(null);
+        agreeView = null;
+        againstView.setOnClickListener(null);
+        againstView = null;
+
+        this.target = null;
+    }
 }

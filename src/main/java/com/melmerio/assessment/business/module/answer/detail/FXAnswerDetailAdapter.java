@@ -41,6 +41,7 @@ class FXAnswerDetailAdapter extends BaseListAdapter<AnswerItem> {
         VHTag(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            itemView.setOnClickListener(this);
         }
 
         @Override

@@ -18,4 +18,14 @@ public class ImageViewHolderUnbinder<T extends FXAnswerDetailAdapter.VHImage> im
 
         target.image = finder.findRequiredViewAsType(source, R.id.view_image, "field 'image'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.image = null;
+
+        this.target = null;
+    }
 }

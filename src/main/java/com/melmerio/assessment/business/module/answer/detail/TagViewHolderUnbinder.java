@@ -18,4 +18,14 @@ public class TagViewHolderUnbinder<T extends FXAnswerDetailAdapter.VHTag> implem
 
         target.text = finder.findRequiredViewAsType(source, R.id.view_text, "field 'text'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.text = null;
+
+        this.target = null;
+    }
 }

@@ -70,4 +70,27 @@ public class UserViewHolderUnbinder<T extends FXAnswerDetailAdapter.VHUser> impl
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.avatar = null;
+        target.name = null;
+        target.time = null;
+        target.editor = null;
+        target.delete = null;
+
+        avatarView.setOnClickListener(null);
+        avatarView = null;
+        editorView.setOnClickListener(null);
+        editorView = null;
+        deleteView.setOnClickListener(null);
+        deleteView = null;
+        focusView.setOnClickListener(null);
+        focusView = null;
+
+        this.target = null;
+    }
 }

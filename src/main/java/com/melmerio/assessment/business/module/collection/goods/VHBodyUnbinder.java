@@ -24,4 +24,12 @@ public class VHBodyUnbinder<T extends FXCollectionGoodsAdapter.VHBody> implement
         target.spec = finder.findRequiredViewAsType(source, R.id.view_spec, "field 'spec'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        target.image = null;
+        target.name = null;
+        target.price = null;
+        target.spec = null;
+        target = null;
+    }
 }

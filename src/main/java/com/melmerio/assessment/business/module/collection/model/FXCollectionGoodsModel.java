@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Field names follow the response keys, so renaming a field breaks parsing.
  */
-@HttpResponseParser(value = ApiGsonParser.class)
+@HttpResponseParser(parser = ApiGsonParser.class)
 public class FXCollectionGoodsModel implements IProguardModel{
 
 

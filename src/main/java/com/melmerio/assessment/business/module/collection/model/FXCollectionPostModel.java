@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 收藏的文章
  */
-@HttpResponseParser(value = ApiGsonParser.class)
+@HttpResponseParser(parser = ApiGsonParser.class)
 public class FXCollectionPostModel implements IProguardModel {
 
     /**

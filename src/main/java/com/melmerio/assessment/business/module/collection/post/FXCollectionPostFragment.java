@@ -35,8 +35,8 @@ public class FXCollectionPostFragment extends FXListAbsFragment<FXCollectionPost
         int offset = 0;
         // 1: load more, continue after the items already shown
         if (action == 1) {
-            // The offset is the adapter's item count, and that count includes the spacer items.
-            offset = getAdapter().getItemCount();
+            // Each article is followed by a spacer, so half the item count is the articles shown.
+            offset = getAdapter().getItemCount() / 2;
         }
 
         Map<String, String> params = new HashMap<>();

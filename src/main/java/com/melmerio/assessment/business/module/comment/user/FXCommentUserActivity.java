@@ -94,16 +94,12 @@ public class FXCommentUserActivity extends FXListAbsActivity<FXCommentUserModel,
 
     @Override
     protected RequestHandle makeRequest(final int action) {
-        return ApiExecutor.getInstance().execute(getRequestUrl(), getParams(action), new Callback.EmptyCallback() {
-
-            @Override
-            public void onSuccess(Object o) {
-                handleModel((FXCommentUserModel) o);
-            }
+        return ApiExecutor.getInstance().execute(getRequestUrl(), getParams(action), new Callback.EmptyCallback<FXCommentUserModel>() {
 
             // lastTime only advances when a page has comments. After an empty page, the next
             // load-more reuses the previous cursor.
-            public void handleModel(FXCommentUserModel model) {
+            @Override
+            public void onSuccess(FXCommentUserModel model) {
                 super.onSuccess(model);
                 if (model != null && !CollectionUtil.isEmpty(model.comment_list)) {
                     lastTime = model.time;

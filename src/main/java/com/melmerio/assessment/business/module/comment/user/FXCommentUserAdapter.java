@@ -72,15 +72,15 @@ public class FXCommentUserAdapter extends BaseListAdapter<CommentItem> {
     }
 
     class VHItem extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.view_title)
         TextView title;
-        @BindView
+        @BindView(R.id.view_body)
         TextView body;
-        @BindView
+        @BindView(R.id.view_time)
         TextView time;
-        @BindView
+        @BindView(R.id.view_image)
         ImageView image;
-        @BindView
+        @BindView(R.id.layout_content)
         View layout_content;
 
         public VHItem(View itemView) {

@@ -26,4 +26,13 @@ public class VHItemUnbinder<T extends FXCommentUserAdapter.VHItem> implements Un
     target.layout_content = finder.findRequiredView(source, R.id.layout_content, "field 'layout_content'");
   }
 
+  @Override
+  public void unbind() {
+    target.title = null;
+    target.body = null;
+    target.time = null;
+    target.image = null;
+    target.layout_content = null;
+    target = null;
+  }
 }

@@ -14,9 +14,9 @@ import com.melmerio.assessment.business.module.cover.item.CoverAuthorItem;
 import com.melmerio.assessment.business.module.cover.item.CoverBannerGroupItem;
 import com.melmerio.assessment.business.module.cover.item.CoverDetailItem;
 import com.melmerio.assessment.business.module.cover.item.CoverItemGroup;
-import com.melmerio.assessment.business.module.cover.item.CoverMediaItem;
 import com.melmerio.assessment.business.module.cover.item.CoverProductItem;
 import com.melmerio.assessment.business.module.cover.item.CoverSimpleItem;
+import com.melmerio.assessment.business.module.cover.item.CoverSurveyItem;
 import com.melmerio.assessment.business.module.cover.item.CoverTitleItem;
 import com.melmerio.assessment.business.module.cover.item.CoverTwoItem;
 import com.melmerio.assessment.business.module.cover.item.TypedItem;
@@ -55,21 +55,14 @@ public class CoverPresenter2 extends FragmentPresenter<CoverListView> implements
     public void showKnowledgeEmpty() {
         if (homeRequest != null) {
             if (!homeRequest.isFinished()) {
-                homeRequest.isCancelled();
+                homeRequest.cancel();
             }
         }
         getView().showLoading();
         //请求首页的结果
-        homeRequest = ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/home/main"), new HashMap<String, String>(), new Callback.EmptyCallback() {
+        homeRequest = ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/home/main"), new HashMap<String, String>(), new Callback.EmptyCallback<FXCoverResponse6>() {
             @Override
-            public void onSuccess(Object data) {
-                // The executor passes the result as Object. The cast assumes this URL yields
-                // FXCoverResponse6.
-                FXCoverResponse6 response = (FXCoverResponse6) data;
-                handleResponse(response);
-            }
-
-            public void handleResponse(FXCoverResponse6 response) {
+            public void onSuccess(FXCoverResponse6 response) {
                 super.onSuccess(response);
                 // Only touches the view when getView() is non-null.
                 if (getView() != null) {
@@ -231,7 +224,7 @@ public class CoverPresenter2 extends FragmentPresenter<CoverListView> implements
 
                 //添加测评周的消息体
                 list.add(TypedItem.ofType100(index ++));
-                CoverMediaItem mediaItem = new CoverMediaItem(index ++,
+                CoverSurveyItem mediaItem = new CoverSurveyItem(index ++,
                         surveyNames, weekNames, surveyCount, weekCount,
                         surveyingImage1, surveyingImage2, surveyingImage3, ingCount, surveyingLink);
                 list.add(mediaItem);
@@ -257,7 +250,7 @@ public class CoverPresenter2 extends FragmentPresenter<CoverListView> implements
     private void requestKnowledge(final int start, int count, final boolean isNeedAddHeader) {
         if (knowledgeRequest != null) {
             if (!knowledgeRequest.isFinished()) {
-                knowledgeRequest.isCancelled();
+                knowledgeRequest.cancel();
             }
         }
         // Count is only compared with 0 and never sent. The page size is fixed at 10.
@@ -268,14 +261,9 @@ public class CoverPresenter2 extends FragmentPresenter<CoverListView> implements
         params.put("page", String.valueOf(pageIndex));
         params.put("page_size", "10");
         //加载选购知识
-        knowledgeRequest = ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/home/knowledge/info"), params, new Callback.EmptyCallback() {
+        knowledgeRequest = ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/home/knowledge/info"), params, new Callback.EmptyCallback<FXCoverKnowledgeResponse>() {
             @Override
-            public void onSuccess(Object data) {
-                FXCoverKnowledgeResponse response = (FXCoverKnowledgeResponse) data;
-                handleResponse(response);
-            }
-
-            public void handleResponse(FXCoverKnowledgeResponse response) {
+            public void onSuccess(FXCoverKnowledgeResponse response) {
                 super.onSuccess(response);
                 // Advances even when the view is gone or the returned list is empty.
                 pageIndex ++;

@@ -106,7 +106,7 @@ extends BaseListAdapter<TypedItem> {
             ((VHThree) holder).text.setText(simpleItem.text);
         } else if (holder instanceof VHFive) {
             CoverSectionItem sectionItem = (CoverSectionItem) item;
-            ((VHFive) holder).root.setData(sectionItem);
+            ((VHFive) holder).root.setCoverData(sectionItem);
         } else if (holder instanceof VHSix) {
             CoverToggleItem toggleItem = (CoverToggleItem) item;
             VHSix six = (VHSix) holder;
@@ -407,7 +407,7 @@ extends BaseListAdapter<TypedItem> {
 
     class VHEight
     extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_text)
         TextView text;
 
         VHEight(View view) {
@@ -439,14 +439,14 @@ extends BaseListAdapter<TypedItem> {
     class VHFive
     extends RecyclerView.ViewHolder
     implements FXCoverFiveLayout.OnItemSelectedListener {
-        @BindView
+        @BindView(R.id.view_root)
         FXCoverFiveLayout root;
 
         /**
          * getAdapterPosition returns -1 (NO_POSITION) while the holder has no valid position.
          * Clicks in that state are dropped rather than reading a wrong item.
          */
-        @OnClick
+        @OnClick(R.id.view_participate)
         void onClickParticipate() {
             if (FXCoverAdapter6.this.listener != null) {
                 int position = this.getAdapterPosition();
@@ -483,54 +483,54 @@ extends BaseListAdapter<TypedItem> {
 
     class VHFourteen
     extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_count0)
         TextView count0;
-        @BindView
+        @BindView(R.id.view_count1)
         TextView count1;
-        @BindView
+        @BindView(R.id.view_count2)
         TextView count2;
-        @BindView
+        @BindView(R.id.view_image0)
         ImageView image0;
-        @BindView
+        @BindView(R.id.view_image1)
         ImageView image1;
-        @BindView
+        @BindView(R.id.view_image2)
         ImageView image2;
-        @BindView
+        @BindView(R.id.view_label0)
         TextView label0;
-        @BindView
+        @BindView(R.id.view_label1)
         TextView label1;
-        @BindView
+        @BindView(R.id.layout_survey_progress)
         View parentSurveyProgress;
-        @BindView
+        @BindView(R.id.layout_total)
         View parentTotal;
-        @BindView
+        @BindView(R.id.layout_week)
         View parentWeek;
 
         /**
          * Both this and onClickSurveyTotal report onViewMoreClick.
          */
-        @OnClick
+        @OnClick(R.id.layout_more)
         void onClickViewMore() {
             if (FXCoverAdapter6.this.listener != null) {
                 FXCoverAdapter6.this.listener.onViewMoreClick();
             }
         }
 
-        @OnClick
+        @OnClick(R.id.layout_total)
         void onClickSurveyTotal() {
             if (FXCoverAdapter6.this.listener != null) {
                 FXCoverAdapter6.this.listener.onViewMoreClick();
             }
         }
 
-        @OnClick
+        @OnClick(R.id.layout_week)
         void onClickSurveyWeek() {
             if (FXCoverAdapter6.this.listener != null) {
                 FXCoverAdapter6.this.listener.onSurveyWeekClick();
             }
         }
 
-        @OnClick
+        @OnClick(R.id.layout_survey_progress)
         void onClickSurveyProgress() {
             if (FXCoverAdapter6.this.listener != null) {
                 FXCoverAdapter6.this.listener.onSurveyProgressClick();
@@ -546,24 +546,24 @@ extends BaseListAdapter<TypedItem> {
     class VHNine
     extends RecyclerView.ViewHolder
     implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.view_author)
         TextView author;
-        @BindView
+        @BindView(R.id.view_avatar)
         ImageView avatar;
-        @BindView
+        @BindView(R.id.view_divider)
         View divider;
-        @BindView
+        @BindView(R.id.view_image)
         ImageView image;
-        @BindView
+        @BindView(R.id.view_time)
         TextView time;
-        @BindView
+        @BindView(R.id.view_title)
         TextView title;
 
         /**
          * The call is gated on linkUrl but passes badge. An item with a badge and no link reports
          * nothing.
          */
-        @OnClick
+        @OnClick(R.id.view_avatar)
         void onClickAvatar() {
             int position = this.getAdapterPosition();
             if (position != -1) {
@@ -642,13 +642,13 @@ extends BaseListAdapter<TypedItem> {
     class VHSeven
     extends RecyclerView.ViewHolder
     implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.view_des)
         TextView des;
-        @BindView
+        @BindView(R.id.view_focus)
         TextView focus;
-        @BindView
+        @BindView(R.id.view_image)
         ImageView image;
-        @BindView
+        @BindView(R.id.view_name)
         TextView name;
 
         /**
@@ -676,16 +676,16 @@ extends BaseListAdapter<TypedItem> {
 
     class VHSix
     extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_count)
         TextView count;
 
         /**
          * The report is sent before the listener and position checks, so it goes out even when no
          * callback is set.
          */
-        @OnClick
+        @OnClick(R.id.view_count)
         void onClickCount() {
-            FXCoverFragment6.Reporter.reportClick("x\u4e2a\u9879\u76ee\u6b63\u5728\u8fdb\u884c");
+            FXCoverFragment6.Reporter.trackAction("x\u4e2a\u9879\u76ee\u6b63\u5728\u8fdb\u884c");
             if (FXCoverAdapter6.this.listener != null) {
                 int position = this.getAdapterPosition();
                 if (position != -1) {
@@ -708,7 +708,7 @@ extends BaseListAdapter<TypedItem> {
         /**
          * Reports only items whose tag is non-empty.
          */
-        @OnClick
+        @OnClick(R.id.view_image)
         void onClickImage() {
             int position = this.getAdapterPosition();
             if (position != -1) {
@@ -731,21 +731,21 @@ extends BaseListAdapter<TypedItem> {
     class VHTwelve
     extends RecyclerView.ViewHolder
     implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.view_author)
         TextView author;
-        @BindView
+        @BindView(R.id.view_avatar)
         ImageView avatar;
-        @BindView
+        @BindView(R.id.view_divider)
         View divider;
-        @BindView
+        @BindView(R.id.view_time)
         TextView time;
-        @BindView
+        @BindView(R.id.view_title)
         TextView title;
 
         /**
          * The call is gated on linkUrl but passes badge, as in VHNine.
          */
-        @OnClick
+        @OnClick(R.id.view_avatar)
         void onClickAvatar() {
             int position = this.getAdapterPosition();
             if (position != -1) {
@@ -783,11 +783,11 @@ extends BaseListAdapter<TypedItem> {
     class VHThirteen
     extends RecyclerView.ViewHolder
     implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.view_image)
         ImageView image;
-        @BindView
+        @BindView(R.id.view_label0)
         TextView label0;
-        @BindView
+        @BindView(R.id.view_label1)
         TextView label1;
 
         VHThirteen(View view) {
@@ -817,7 +817,7 @@ extends BaseListAdapter<TypedItem> {
     class VHThree
     extends RecyclerView.ViewHolder
     implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.view_text)
         TextView text;
 
         /**
@@ -846,7 +846,7 @@ extends BaseListAdapter<TypedItem> {
     class VHTwo
     extends RecyclerView.ViewHolder
     implements FXCoverTwoAdapter.OnItemClickListener {
-        @BindView
+        @BindView(R.id.view_recycler)
         RecyclerView recycler;
 
         /**
@@ -877,7 +877,7 @@ extends BaseListAdapter<TypedItem> {
     class VHOne
     extends RecyclerView.ViewHolder
     implements FXCoverBannerAdapter.OnBannerClickListener {
-        @BindView
+        @BindView(R.id.banner)
         DdBanner ddBanner;
 
         /**
@@ -899,7 +899,7 @@ extends BaseListAdapter<TypedItem> {
             // The listener is called only for non-empty ones.
             Map<String, String> params = new HashMap<String, String>();
             params.put("url", url);
-            FXCoverFragment6.Reporter.reportClickWithParams("banner", params);
+            FXCoverFragment6.Reporter.trackActionWithParams("banner", params);
             if (FXCoverAdapter6.this.listener != null && !TextUtils.isEmpty(url)) {
                 FXCoverAdapter6.this.listener.onBannerClick(url);
             }

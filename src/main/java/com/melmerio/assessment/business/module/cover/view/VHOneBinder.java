@@ -11,9 +11,13 @@ import com.lorbebex.library.banner.DdBanner;
 public class VHOneBinder<T extends FXCoverAdapter6.VHOne> implements Unbinder {
   protected T target;
 
-  public VHOneBinder(T target, butterknife.a.b finder, Object source) {
+  public VHOneBinder(T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
-    target.ddBanner = finder.a(source, R.id.banner, "field 'ddBanner'", DdBanner.class);
+    target.ddBanner = finder.findRequiredViewAsType(source, R.id.banner, "field 'ddBanner'", DdBanner.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -14,13 +14,16 @@ import com.melmerio.assessment.R;
 public class VHSevenBinder<T extends FXCoverAdapter6.VHSeven> implements Unbinder {
   protected T target;
 
-  public VHSevenBinder(T target, butterknife.a.b finder, Object source) {
+  public VHSevenBinder(T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
-    target.image = finder.a(source, R.id.view_image, "field 'image'", ImageView.class);
-    target.name = finder.a(source, R.id.view_name, "field 'name'", TextView.class);
-    target.des = finder.a(source, R.id.view_des, "field 'des'", TextView.class);
-    target.focus = finder.a(source, R.id.view_focus, "field 'focus'", TextView.class);
+    target.image = finder.findRequiredViewAsType(source, R.id.view_image, "field 'image'", ImageView.class);
+    target.name = finder.findRequiredViewAsType(source, R.id.view_name, "field 'name'", TextView.class);
+    target.des = finder.findRequiredViewAsType(source, R.id.view_des, "field 'des'", TextView.class);
+    target.focus = finder.findRequiredViewAsType(source, R.id.view_focus, "field 'focus'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+  }
 }

@@ -15,17 +15,21 @@ public class VHSixBinder<T extends FXCoverAdapter6.VHSix> implements Unbinder {
   /**
    * target is final so the listener can capture it.
    */
-  public VHSixBinder(final T target, butterknife.a.b finder, Object source) {
+  public VHSixBinder(final T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
     // view_count both fills target.count and takes the click that calls onClickCount.
-    View v = finder.a(source, R.id.view_count, "field 'count' and method 'onClickCount'");
-    target.count = finder.a(v, R.id.view_count, "field 'count'", TextView.class);
+    View v = finder.findRequiredView(source, R.id.view_count, "field 'count' and method 'onClickCount'");
+    target.count = finder.castView(v, R.id.view_count, "field 'count'", TextView.class);
     countView = v;
-    countView.setOnClickListener(new butterknife.a.a_2() {
-      @Override public void a(View v) {
+    countView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
         target.onClickCount();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

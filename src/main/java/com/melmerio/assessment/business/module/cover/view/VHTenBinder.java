@@ -11,17 +11,20 @@ public class VHTenBinder<T extends FXCoverAdapter6.VHTen> implements Unbinder {
 
   private View imageView;
 
-  public VHTenBinder(final T target, butterknife.a.b finder, Object source) {
+  public VHTenBinder(final T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
     // view_image gets only the onClickImage handler. No holder field is assigned for it here.
-    View v = finder.a(source, R.id.view_image, "method 'onClickImage'");
+    View v = finder.findRequiredView(source, R.id.view_image, "method 'onClickImage'");
     imageView = v;
-    imageView.setOnClickListener(new butterknife.a.a_2() {
-      @Override public void a(View v) {
+    imageView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
         target.onClickImage();
       }
     });
   }
 
+  @Override
+  public void unbind() {
+  }
 }

@@ -13,12 +13,15 @@ import com.melmerio.assessment.R;
 public class VHThirteenBinder<T extends FXCoverAdapter6.VHThirteen> implements Unbinder {
   protected T target;
 
-  public VHThirteenBinder(T target, butterknife.a.b finder, Object source) {
+  public VHThirteenBinder(T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
-    target.image = finder.a(source, R.id.view_image, "field 'image'", ImageView.class);
-    target.label0 = finder.a(source, R.id.view_label0, "field 'label0'", TextView.class);
-    target.label1 = finder.a(source, R.id.view_label1, "field 'label1'", TextView.class);
+    target.image = finder.findRequiredViewAsType(source, R.id.view_image, "field 'image'", ImageView.class);
+    target.label0 = finder.findRequiredViewAsType(source, R.id.view_label0, "field 'label0'", TextView.class);
+    target.label1 = finder.findRequiredViewAsType(source, R.id.view_label1, "field 'label1'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+  }
 }

@@ -12,9 +12,13 @@ import com.melmerio.assessment.R;
 public class VHThreeBinder<T extends FXCoverAdapter6.VHThree> implements Unbinder {
   protected T target;
 
-  public VHThreeBinder(T target, butterknife.a.b finder, Object source) {
+  public VHThreeBinder(T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
-    target.text = finder.a(source, R.id.view_text, "field 'text'", TextView.class);
+    target.text = finder.findRequiredViewAsType(source, R.id.view_text, "field 'text'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

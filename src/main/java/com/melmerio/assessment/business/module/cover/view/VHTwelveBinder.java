@@ -16,24 +16,28 @@ public class VHTwelveBinder<T extends FXCoverAdapter6.VHTwelve> implements Unbin
 
   private View avatarView;
 
-  public VHTwelveBinder(final T target, butterknife.a.b finder, Object source) {
+  public VHTwelveBinder(final T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
-    target.divider = finder.a(source, R.id.view_divider, "field 'divider'");
+    target.divider = finder.findRequiredView(source, R.id.view_divider, "field 'divider'");
 
     // view_avatar is passed twice. The second call uses v, and the onClickAvatar listener is also
     // set on v.
-    View v = finder.a(source, R.id.view_avatar, "field 'avatar' and method 'onClickAvatar'");
-    target.avatar = finder.a(v, R.id.view_avatar, "field 'avatar'", ImageView.class);
+    View v = finder.findRequiredView(source, R.id.view_avatar, "field 'avatar' and method 'onClickAvatar'");
+    target.avatar = finder.castView(v, R.id.view_avatar, "field 'avatar'", ImageView.class);
     avatarView = v;
-    avatarView.setOnClickListener(new butterknife.a.a_2() {
-      @Override public void a(View v) {
+    avatarView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
         target.onClickAvatar();
       }
     });
 
-    target.author = finder.a(source, R.id.view_author, "field 'author'", TextView.class);
-    target.title = finder.a(source, R.id.view_title, "field 'title'", TextView.class);
-    target.time = finder.a(source, R.id.view_time, "field 'time'", TextView.class);
+    target.author = finder.findRequiredViewAsType(source, R.id.view_author, "field 'author'", TextView.class);
+    target.title = finder.findRequiredViewAsType(source, R.id.view_title, "field 'title'", TextView.class);
+    target.time = finder.findRequiredViewAsType(source, R.id.view_time, "field 'time'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -12,10 +12,14 @@ import com.melmerio.assessment.R;
 public class VHTwoBinder<T extends FXCoverAdapter6.VHTwo> implements Unbinder {
   protected T target;
 
-  public VHTwoBinder(T target, butterknife.a.b finder, Object source) {
+  public VHTwoBinder(T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
     target.recycler =
-        finder.a(source, R.id.view_recycler, "field 'recycler'", RecyclerView.class);
+        finder.findRequiredViewAsType(source, R.id.view_recycler, "field 'recycler'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -135,7 +135,7 @@ public class FXCoverFiveLayout extends FrameLayout implements View.OnClickListen
     @Override
     public void onClick(View view) {
 
-        FXCoverFragment6.Reporter.a("求测");
+        FXCoverFragment6.Reporter.trackAction("求测");
 
         String url = null;
         // coverData is non-null here, because listeners are only attached inside the non-null

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.base.network.Callback;
-import com.melmerio.assessment.base.network.NetworkError;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.base.router.PageRouter;
 import com.melmerio.assessment.business.module.group.model.DelArticleModel;
 import com.melmerio.assessment.business.module.group.model.FeedModel;
@@ -135,7 +135,7 @@ public class ArticleFeedAdapter extends FeedItemDelegate {
             }
 
             @Override
-            public void onFail(NetworkError.ErrorInfo error) {
+            public void onFail(ErrorInfo error) {
                 super.onFail(error);
             }
         });

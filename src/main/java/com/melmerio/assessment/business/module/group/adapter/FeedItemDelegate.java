@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.base.adapter.AdapterItemBinder;
 import com.melmerio.assessment.base.network.Callback;
-import com.melmerio.assessment.base.network.NetworkError;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.business.base.model.Comment;
 import com.melmerio.assessment.business.base.model.LikeModel;
 import com.melmerio.assessment.business.module.group.model.FeedModel;
@@ -269,7 +269,7 @@ public abstract class FeedItemDelegate implements AdapterItemBinder<FeedModel.Fe
             }
 
             @Override
-            public void onFail(NetworkError.ErrorInfo error) {
+            public void onFail(ErrorInfo error) {
                 super.onFail(error);
                 ToastUtil.show(error.getMessage());
             }

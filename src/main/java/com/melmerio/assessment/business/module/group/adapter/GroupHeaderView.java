@@ -164,9 +164,11 @@ public class GroupHeaderView extends BaseCustomView {
         setMemberNum(groupDetail.member_num);
         setMembers(groupDetail.first_members);
         bindSummary();
-        // This runs after setMemberNum and adjusts detail.member_num, so the count it shows
-        // replaces the one set just above.
+        // updateJoinState moves detail.member_num by one for a join response; on this first bind the
+        // server's count is put back.
+        int memberNum = groupDetail.member_num;
         updateJoinState(groupDetail.join_audit_status, groupDetail.review_status);
+        setMemberNum(detail.member_num = memberNum);
         loadGroupImage(groupDetail.image_url);
         displayBackground(groupDetail.image_url);
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.base.network.Callback;
-import com.melmerio.assessment.base.network.NetworkError;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.base.router.PageRouter;
 import com.melmerio.assessment.business.module.group.model.DelTrendModel;
 import com.melmerio.assessment.business.module.group.model.FeedModel;
@@ -225,7 +225,7 @@ public class TrendFeedAdapter extends FeedItemDelegate {
             }
 
             @Override
-            public void onFail(NetworkError.ErrorInfo error) {
+            public void onFail(ErrorInfo error) {
                 super.onFail(error);
             }
         });

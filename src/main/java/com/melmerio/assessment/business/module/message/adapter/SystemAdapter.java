@@ -91,7 +91,7 @@ public class SystemAdapter extends MessageBaseAdapter<SysMessageModel.Response.M
 	private Spannable buildContentText(String text){
 		// Null or empty text skips the bracket search.
 		if(TextUtils.isEmpty(text)){
-			return new SpannableString(text);
+			return new SpannableString("");
 		}
 		int s = text.indexOf('\u005b');
 		int e = text.lastIndexOf('\u005d');

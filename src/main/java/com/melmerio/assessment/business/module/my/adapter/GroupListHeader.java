@@ -13,7 +13,7 @@ import com.melmerio.assessment.R;
 import com.melmerio.assessment.RequestConstants;
 import com.melmerio.assessment.base.network.ApiExecutor;
 import com.melmerio.assessment.base.network.Callback;
-import com.melmerio.assessment.base.network.NetworkError;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.base.router.PageRouter;
 import com.melmerio.assessment.business.module.group.model.GroupCreateCheckResult;
 import com.melmerio.assessment.service.ServiceLocator;
@@ -142,7 +142,7 @@ public class GroupListHeader extends BaseCustomView {
             }
 
             @Override
-            public void onFail(NetworkError errorInfo) {
+            public void onFail(ErrorInfo errorInfo) {
                 super.onFail(errorInfo);
 
                 ToastUtil.show(errorInfo.getMessage());

@@ -14,7 +14,7 @@ import com.melmerio.assessment.util.ImageUtil;
 /**
  * Binds the user's group rows: image, name and member count.
  */
-public class MineGroupAdapter extends BaseQuickAdapter<MineModel.MineResponse.GroupInfo>{
+public class MineGroupAdapter extends BaseQuickAdapter<MineModel.MineResponse.GroupInfo, BaseViewHolder>{
 
     private ImageView groupImage;
 

@@ -35,7 +35,7 @@ import java.util.Map;
  * Binds ProductModel rows. Row views are recycled, so each branch must reset any view that another
  * branch may have changed.
  */
-public class ProductAdapter extends BaseQuickAdapter<ProductModel> {
+public class ProductAdapter extends BaseQuickAdapter<ProductModel, BaseViewHolder> {
 
     private Context context;
 

@@ -16,7 +16,7 @@ import com.qualator.lib.imagehunter.ImageHunter;
 /**
  * Binds rows of products the user has scored: name, hearts, optional text and image.
  */
-public class ScoredProductAdapter extends BaseQuickAdapter<ScoredModel>{
+public class ScoredProductAdapter extends BaseQuickAdapter<ScoredModel, BaseViewHolder>{
 
     private Context context;
 

@@ -216,7 +216,7 @@ public class FXNGEditorActivity extends FXBaseActivity implements WDEditorFragme
      */
     private void insertLocalImage(final String imageId, String localFilePath) {
         //模拟图片上传进度
-        editorFragment.getEditor().getCurrentFocusField().insertImage(imageId, localFilePath);
+        editorFragment.getEditor().getCurrentFocusField().insertLocalImage(imageId, localFilePath);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -224,7 +224,7 @@ public class FXNGEditorActivity extends FXBaseActivity implements WDEditorFragme
                 while (exeTime < 1.1) {
                     try {
                         Thread.sleep(500);
-                        editorFragment.getEditor().getCurrentFocusField().setUploadProgress(imageId, exeTime);
+                        editorFragment.getEditor().getCurrentFocusField().setImageProgress(imageId, exeTime);
                         if (exeTime >= 0.9) {
                             exeTime = 0.9f;
                         }
@@ -243,7 +243,7 @@ public class FXNGEditorActivity extends FXBaseActivity implements WDEditorFragme
      */
     private void insertRemoteImage(String localImageId, String remoteImageId) {
         String remoteUrl = String.valueOf(System.currentTimeMillis());
-        editorFragment.getEditor().getCurrentFocusField().insertImage(localImageId, remoteUrl, remoteImageId);
+        editorFragment.getEditor().getCurrentFocusField().replaceLocalImage(localImageId, remoteImageId, remoteUrl);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class FXNGEditorActivity extends FXBaseActivity implements WDEditorFragme
                             ToastUtil.show(result.getMessage());
                             getDecorViewDelegate().showErrorState(false, true, result.getMessage());
                         } else {
-                            getDecorViewDelegate().showErrorState(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
+                            getDecorViewDelegate().showErrorState(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
                         }
                     }
                 });
@@ -398,7 +398,7 @@ public class FXNGEditorActivity extends FXBaseActivity implements WDEditorFragme
                             ToastUtil.show(result.getMessage());
                             getDecorViewDelegate().showErrorState(false, true, result.getMessage());
                         } else {
-                            getDecorViewDelegate().showErrorState(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
+                            getDecorViewDelegate().showErrorState(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
                         }
                     }
                 });

@@ -18,7 +18,7 @@ import com.melmerio.assessment.base.adapter.recycler.holders.HolderProvider;
 import com.melmerio.assessment.base.adapter.recycler.holders.ItemViewHolder;
 import com.melmerio.assessment.base.network.ApiExecutor;
 import com.melmerio.assessment.base.network.Callback;
-import com.melmerio.assessment.base.network.NetworkError;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.base.router.PageRouter;
 import com.melmerio.assessment.base.upload.ImageUploadItem;
 import com.melmerio.assessment.base.upload.ImageUploadQueue;
@@ -451,7 +451,7 @@ public class FXPostEditActivity extends FXBaseActivity {
                     }
 
                     @Override
-                    public void onFail(NetworkError.ErrorInfo errorInfo) {
+                    public void onFail(ErrorInfo errorInfo) {
                         super.onFail(errorInfo);
                         hideLoading();
                     }
@@ -650,7 +650,7 @@ public class FXPostEditActivity extends FXBaseActivity {
                     }
 
                     @Override
-                    public void onFail(NetworkError.ErrorInfo errorInfo) {
+                    public void onFail(ErrorInfo errorInfo) {
                         //Hide loading
                         getDecorViewDelegate().hideLoading();
                         if (AppUtil.isNetworkAvailable(FXPostEditActivity.this)) {
@@ -658,7 +658,7 @@ public class FXPostEditActivity extends FXBaseActivity {
                             getDecorViewDelegate().showStatus(false, true, errorInfo.getMessage());
                         } else {
                             getDecorViewDelegate().showStatus(false, true,
-                                    ResourceUtil.getString(R.string.fx_default_network_disable_tip));
+                                    ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
                         }
                     }
                 });
@@ -677,7 +677,7 @@ public class FXPostEditActivity extends FXBaseActivity {
                     }
 
                     @Override
-                    public void onFail(NetworkError.ErrorInfo errorInfo) {
+                    public void onFail(ErrorInfo errorInfo) {
                         //Hide loading
                         getDecorViewDelegate().hideLoading();
                         if (AppUtil.isNetworkAvailable(FXPostEditActivity.this)) {
@@ -685,7 +685,7 @@ public class FXPostEditActivity extends FXBaseActivity {
                             getDecorViewDelegate().showStatus(false, true, errorInfo.getMessage());
                         } else {
                             getDecorViewDelegate().showStatus(false, true,
-                                    ResourceUtil.getString(R.string.fx_default_network_disable_tip));
+                                    ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
                         }
                     }
                 });

@@ -14,10 +14,14 @@ import com.lorbebex.library.widget.refresh.DdRefreshLayout;
 public class PostListActivityBinder<T extends FXPostListActivity> implements Unbinder {
   protected T target;
 
-  public PostListActivityBinder(final T target, butterknife.a.b finder, Object source) {
+  public PostListActivityBinder(final T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
-    target.mRecyclerView = finder.a(source, R.id.dd_refresh_content, "field 'mRecyclerView'", RecyclerView.class);
-    target.mRefreshLayout = finder.a(source, R.id.refresh_layout, "field 'mRefreshLayout'", DdRefreshLayout.class);
+    target.mRecyclerView = finder.findRequiredViewAsType(source, R.id.dd_refresh_content, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = finder.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", DdRefreshLayout.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

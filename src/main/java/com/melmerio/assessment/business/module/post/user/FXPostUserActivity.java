@@ -108,15 +108,9 @@ public class FXPostUserActivity extends FXListAbsActivity<FXPostUserModel, PostU
 
   @Override
   protected RequestHandle makeRequest(final int action) {
-    return ApiExecutor.getInstance().execute(getRequestUrl(), getParams(action), new Callback.EmptyCallback() {
+    return ApiExecutor.getInstance().execute(getRequestUrl(), getParams(action), new Callback.EmptyCallback<FXPostUserModel>() {
       @Override
-      public void onSuccess(Object o) {
-        // The callback hands back an Object. A response of any other type throws
-        // ClassCastException here.
-        handleSuccess((FXPostUserModel) o);
-      }
-
-      public void handleSuccess(FXPostUserModel model) {
+      public void onSuccess(FXPostUserModel model) {
         super.onSuccess(model);
 
         // Success and failure both end in handleAfterLoadData; failure passes a null model.

@@ -5,9 +5,9 @@ import butterknife.Unbinder;
 /**
  * Supplies a VHFirstBinder for a VHFirst target.
  */
-public final class FXPostUserAdapter$VHFirst_ViewBinder implements butterknife.a.c<FXPostUserAdapter.VHFirst> {
+public final class FXPostUserAdapter$VHFirst_ViewBinder implements butterknife.internal.ViewBinder<FXPostUserAdapter.VHFirst> {
   @Override
-  public Unbinder a(butterknife.a.b finder, final FXPostUserAdapter.VHFirst target, Object source) {
+  public Unbinder bind(butterknife.internal.Finder finder, final FXPostUserAdapter.VHFirst target, Object source) {
     return new VHFirstBinder<>(target, finder, source);
   }
 }

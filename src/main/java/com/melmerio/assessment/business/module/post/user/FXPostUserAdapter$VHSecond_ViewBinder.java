@@ -5,9 +5,9 @@ import butterknife.Unbinder;
 /**
  * Supplies a VHSecondBinder for a VHSecond target.
  */
-public final class FXPostUserAdapter$VHSecond_ViewBinder implements butterknife.a.c<FXPostUserAdapter.VHSecond> {
+public final class FXPostUserAdapter$VHSecond_ViewBinder implements butterknife.internal.ViewBinder<FXPostUserAdapter.VHSecond> {
   @Override
-  public Unbinder a(butterknife.a.b finder, final FXPostUserAdapter.VHSecond target, Object source) {
+  public Unbinder bind(butterknife.internal.Finder finder, final FXPostUserAdapter.VHSecond target, Object source) {
     return new VHSecondBinder<>(target, finder, source);
   }
 }

@@ -94,29 +94,29 @@ public class FXPostUserAdapter extends BaseListAdapter<PostUserItem> {
 
   class VHFirst extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.view_title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.view_body)
     TextView body;
 
-    @BindView
+    @BindView(R.id.view_praise)
     TextView praise;
 
-    @BindView
+    @BindView(R.id.view_comment)
     TextView comment;
 
-    @BindView
+    @BindView(R.id.view_time)
     TextView time;
 
-    @BindView
+    @BindView(R.id.view_image)
     ImageView image;
 
     VHFirst(View itemView) {
       super(itemView);
       // Fields must be bound before the letter-spacing calls below, which would otherwise hit null
       // views.
-      ButterKnife.a(this, itemView);
+      ButterKnife.bind(this, itemView);
       itemView.setOnClickListener(this);
 
       // setLetterSpacing exists only from API 21, so older devices keep the default spacing.
@@ -151,25 +151,25 @@ public class FXPostUserAdapter extends BaseListAdapter<PostUserItem> {
 
   class VHSecond extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.view_title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.view_praise)
     TextView praise;
 
-    @BindView
+    @BindView(R.id.view_comment)
     TextView comment;
 
-    @BindView
+    @BindView(R.id.view_time)
     TextView time;
 
-    @BindView
+    @BindView(R.id.layout_photo)
     DdRowPhotoLayout photo;
     PhotoRowAdapter photoAdapter;
 
     VHSecond(View itemView) {
       super(itemView);
-      ButterKnife.a(this, itemView);
+      ButterKnife.bind(this, itemView);
       itemView.setOnClickListener(this);
 
       // Each holder gets one photo adapter, created with no list; onBindViewHolder fills it

@@ -117,14 +117,9 @@ public class FXPostUserFragment extends FXListAbsFragment<FXPostUserModel, PostU
 
   @Override
   protected RequestHandle makeRequest(final int action) {
-    return ApiExecutor.getInstance().execute(getRequestUrl(), getParams(action), new Callback.EmptyCallback() {
+    return ApiExecutor.getInstance().execute(getRequestUrl(), getParams(action), new Callback.EmptyCallback<FXPostUserModel>() {
       @Override
-      public void onSuccess(Object o) {
-        // A response that is not an FXPostUserModel throws ClassCastException here.
-        handleSuccess((FXPostUserModel) o);
-      }
-
-      public void handleSuccess(FXPostUserModel model) {
+      public void onSuccess(FXPostUserModel model) {
         super.onSuccess(model);
 
         // Success and failure both end in handleAfterLoadData; failure passes a null model.

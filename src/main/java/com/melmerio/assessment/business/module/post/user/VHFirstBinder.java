@@ -13,14 +13,18 @@ import com.melmerio.assessment.R;
 public class VHFirstBinder<T extends FXPostUserAdapter.VHFirst> implements Unbinder {
   protected T target;
 
-  public VHFirstBinder(final T target, butterknife.a.b finder, Object source) {
+  public VHFirstBinder(final T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
-    target.title = finder.a(source, R.id.view_title, "field 'title'", TextView.class);
-    target.body = finder.a(source, R.id.view_body, "field 'body'", TextView.class);
-    target.praise = finder.a(source, R.id.view_praise, "field 'praise'", TextView.class);
-    target.comment = finder.a(source, R.id.view_comment, "field 'comment'", TextView.class);
-    target.time = finder.a(source, R.id.view_time, "field 'time'", TextView.class);
-    target.image = finder.a(source, R.id.view_image, "field 'image'", ImageView.class);
+    target.title = finder.findRequiredViewAsType(source, R.id.view_title, "field 'title'", TextView.class);
+    target.body = finder.findRequiredViewAsType(source, R.id.view_body, "field 'body'", TextView.class);
+    target.praise = finder.findRequiredViewAsType(source, R.id.view_praise, "field 'praise'", TextView.class);
+    target.comment = finder.findRequiredViewAsType(source, R.id.view_comment, "field 'comment'", TextView.class);
+    target.time = finder.findRequiredViewAsType(source, R.id.view_time, "field 'time'", TextView.class);
+    target.image = finder.findRequiredViewAsType(source, R.id.view_image, "field 'image'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

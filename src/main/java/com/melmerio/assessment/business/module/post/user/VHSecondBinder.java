@@ -14,13 +14,17 @@ import com.lorbebex.library.widget.row.DdRowPhotoLayout;
 public class VHSecondBinder<T extends FXPostUserAdapter.VHSecond> implements Unbinder {
   protected T target;
 
-  public VHSecondBinder(final T target, butterknife.a.b finder, Object source) {
+  public VHSecondBinder(final T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
-    target.title = finder.a(source, R.id.view_title, "field 'title'", TextView.class);
-    target.praise = finder.a(source, R.id.view_praise, "field 'praise'", TextView.class);
-    target.comment = finder.a(source, R.id.view_comment, "field 'comment'", TextView.class);
-    target.time = finder.a(source, R.id.view_time, "field 'time'", TextView.class);
-    target.photo = finder.a(source, R.id.layout_photo, "field 'photo'", DdRowPhotoLayout.class);
+    target.title = finder.findRequiredViewAsType(source, R.id.view_title, "field 'title'", TextView.class);
+    target.praise = finder.findRequiredViewAsType(source, R.id.view_praise, "field 'praise'", TextView.class);
+    target.comment = finder.findRequiredViewAsType(source, R.id.view_comment, "field 'comment'", TextView.class);
+    target.time = finder.findRequiredViewAsType(source, R.id.view_time, "field 'time'", TextView.class);
+    target.photo = finder.findRequiredViewAsType(source, R.id.layout_photo, "field 'photo'", DdRowPhotoLayout.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

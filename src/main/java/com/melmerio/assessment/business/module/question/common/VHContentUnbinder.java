@@ -20,4 +20,15 @@ public class VHContentUnbinder<T extends FXQuestionCommonAdapter.VHContent> impl
     target.title = finder.findRequiredViewAsType(source, R.id.view_title, "field 'title'", TextView.class);
     target.count = finder.findRequiredViewAsType(source, R.id.view_count, "field 'count'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.title = null;
+    target.count = null;
+
+    this.target = null;
+  }
 }

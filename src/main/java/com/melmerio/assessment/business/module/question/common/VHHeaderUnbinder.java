@@ -33,4 +33,18 @@ public class VHHeaderUnbinder<T extends FXQuestionCommonAdapter.VHHeader> implem
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.name = null;
+    target.count = null;
+
+    actionView.setOnClickListener(null);
+    actionView = null;
+
+    this.target = null;
+  }
 }

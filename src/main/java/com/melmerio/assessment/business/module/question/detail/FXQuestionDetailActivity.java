@@ -16,7 +16,7 @@ import com.melmerio.assessment.RequestConstants;
 import com.melmerio.assessment.base.network.ApiExecutor;
 import com.melmerio.assessment.base.network.Callback;
 import com.melmerio.assessment.base.network.RequestHandle;
-import com.melmerio.assessment.base.network.NetworkError;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.base.router.PageRouter;
 import com.melmerio.assessment.business.base.FXBaseActivity;
 import com.melmerio.assessment.business.module.question.model.FXQuestionAnswerModel;
@@ -54,10 +54,10 @@ public class FXQuestionDetailActivity extends FXBaseActivity {
     public static final int REQUEST_ANSWER_CREATE = 1002;
     public static final int REQUEST_ANSWER_DETAIL = 1003;
 
-    @BindView(R.id.fmp_rv)
+    @BindView(R.id.dd_refresh_content)
     RecyclerView mRecyclerView;
 
-    @BindView(R.id.fmp_refresh_layout)
+    @BindView(R.id.refresh_layout)
     DdRefreshLayout mRefreshLayout;
 
     private FXQuestionDetailAdapter adapter;
@@ -315,14 +315,10 @@ public class FXQuestionDetailActivity extends FXBaseActivity {
         // separate parameters.
         params.put("focus", jsonObject.toString());
         showLoading();
-        followCall = ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/forum/follow"), params, new Callback.EmptyCallback() {
+        followCall = ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/forum/follow"), params, new Callback.EmptyCallback<JSONObject>() {
 
             @Override
-            public void onSuccess(final Object result) {
-                handleResult((JSONObject) result);
-            }
-
-            public void handleResult(JSONObject data) {
+            public void onSuccess(JSONObject data) {
                 // Results that arrive while the activity is finishing are dropped without touching
                 // the adapter.
                 if (!isFinishing()) {
@@ -338,7 +334,7 @@ public class FXQuestionDetailActivity extends FXBaseActivity {
             }
 
             @Override
-            public void onFail(final NetworkError error) {
+            public void onFail(final ErrorInfo error) {
                 super.onFail(error);
                 hideLoading();
             }
@@ -370,7 +366,7 @@ public class FXQuestionDetailActivity extends FXBaseActivity {
             }
 
             @Override
-            public void onFail(final NetworkError error) {
+            public void onFail(final ErrorInfo error) {
                 super.onFail(error);
                 handleQuestionDetail(false, null);
             }
@@ -402,7 +398,7 @@ public class FXQuestionDetailActivity extends FXBaseActivity {
             }
 
             @Override
-            public void onFail(final NetworkError error) {
+            public void onFail(final ErrorInfo error) {
                 super.onFail(error);
                 handleAnswerList(false, null);
             }
@@ -444,6 +440,7 @@ public class FXQuestionDetailActivity extends FXBaseActivity {
 
     private void handleQuestionDetail(boolean success, FXQuestionDetailFirstModel result) {
         hideLoading();
+        mRefreshLayout.setRefresh(false);
         // This runs before the success check. On failure result is null, so the previously saved
         // answerId is kept.
         saveAnswerId(result);

@@ -53,11 +53,11 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
     public static final int REQUEST_ANSWER_DETAIL = 1003;
     public static final int REQUEST_ANSWER_EDITOR = 1004;
 
-    @BindView
+    @BindView(R.id.dd_refresh_content)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.refresh_layout)
     DdRefreshLayout mRefreshLayout;
-    @BindView
+    @BindView(R.id.view_add)
     TextView mViewAdd;
 
     private FXQuestionDetailAdapter adapter;
@@ -281,7 +281,7 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
                 if (item.statusHolder != null) {
                     // Uses the clicked item's own answer id, not the answerId field.
                     int answerId = item.answerId;
-                    int position = item.position;
+                    int position = adapter.indexOf(item);
                     toggleLike(item.statusHolder, answerId, position);
                 }
             }
@@ -299,7 +299,7 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
      */
     private void toggleLike(final StatusHolder statusHolder, final int answerId, final int position) {
         if (likeRequest != null && (!likeRequest.isFinished())) {
-            likeRequest.isCancelled();
+            likeRequest.cancel();
         }
 
         final boolean isActive = statusHolder.isActive();
@@ -312,17 +312,14 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
 
         showLoading();
         final String url = RequestConstants.buildUrl("fxx/forum/answer/like");
-        likeRequest = ApiExecutor.getInstance().execute(url, params, new Callback.EmptyCallback() {
+        likeRequest = ApiExecutor.getInstance().execute(url, params, new Callback.EmptyCallback<JSONObject>() {
             @Override
-            public void onSuccess(Object data) {
-                handleLikeResponse((JSONObject) data);
-            }
-
-            public void handleLikeResponse(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 // Once the activity is finishing, neither the loading view nor the adapter is
                 // touched.
                 if (!isFinishing()) {
                     hideLoading();
+                    statusHolder.status = isActive ? StatusHolder.STATUS_INIT : StatusHolder.STATUS_ACTIVE;
                     adapter.updateLikeState(isActive, position);
                 }
             }
@@ -365,7 +362,7 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
      */
     private void followUser(final int status) {
         if (followRequest != null && (!followRequest.isFinished())) {
-            followRequest.isCancelled();
+            followRequest.cancel();
         }
         JsonObject object = new JsonObject();
         object.addProperty("focus_id", questionId);
@@ -376,13 +373,9 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
         params.put("focus", object.toString());
 
         showLoading();
-        followRequest = ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/forum/follow"), params, new Callback.EmptyCallback() {
+        followRequest = ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/forum/follow"), params, new Callback.EmptyCallback<JSONObject>() {
             @Override
-            public void onSuccess(Object data) {
-                handleFollowResponse((JSONObject) data);
-            }
-
-            public void handleFollowResponse(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 if (!isFinishing()) {
                     hideLoading();
                     JSONObject jsonResult = response.optJSONObject("result");
@@ -407,7 +400,7 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
     private void loadQuestionDetail() {
         // Loads the question, then chains the first answer page.
         if (detailRequest != null && (!detailRequest.isFinished())) {
-            detailRequest.isCancelled();
+            detailRequest.cancel();
         }
 
         Map<String, String> params = new HashMap<>();
@@ -415,13 +408,9 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
 
         showLoading();
         String url = RequestConstants.buildUrl("fxx/forum/question/detail");
-        detailRequest = ApiExecutor.getInstance().execute(url, params, new Callback.EmptyCallback() {
+        detailRequest = ApiExecutor.getInstance().execute(url, params, new Callback.EmptyCallback<FXQuestionDetailFirstModel>() {
             @Override
-            public void onSuccess(Object data) {
-                handleDetailResponse((FXQuestionDetailFirstModel) data);
-            }
-
-            public void handleDetailResponse(FXQuestionDetailFirstModel data) {
+            public void onSuccess(FXQuestionDetailFirstModel data) {
                 super.onSuccess(data);
                 // bindQuestion clears the adapter, so loadAnswerList must run after it. Run
                 // earlier, its answers would be wiped and the offset would not restart at 0.
@@ -447,7 +436,7 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
         // offset 20, and the next 10 are requested. No loading view is shown here. The load-more
         // spinner stops on both success and failure.
         if (answerListRequest != null && (!answerListRequest.isFinished())) {
-            answerListRequest.isCancelled();
+            answerListRequest.cancel();
         }
 
         int offset = adapter.getAnswerCount();
@@ -457,13 +446,9 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
         params.put("page_size", "10");
 
         String url = RequestConstants.buildUrl("fxx/forum/question/answer_list");
-        answerListRequest = ApiExecutor.getInstance().execute(url, params, new Callback.EmptyCallback() {
+        answerListRequest = ApiExecutor.getInstance().execute(url, params, new Callback.EmptyCallback<FXQuestionDetailSecondModel>() {
             @Override
-            public void onSuccess(Object data) {
-                handleAnswerListResponse((FXQuestionDetailSecondModel) data);
-            }
-
-            public void handleAnswerListResponse(FXQuestionDetailSecondModel data) {
+            public void onSuccess(FXQuestionDetailSecondModel data) {
                 super.onSuccess(data);
                 onAnswerListLoaded(true, data);
             }
@@ -530,6 +515,7 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
     private void onQuestionLoaded(boolean success, FXQuestionDetailFirstModel data) {
         // Runs on failure too; updateAddButton does nothing for null data.
         hideLoading();
+        mRefreshLayout.setRefresh(false);
         updateAddButton(data);
         if (success) {
             bindQuestion(data);
@@ -654,13 +640,13 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
 
     private void cancelRequests() {
         if (detailRequest != null && !detailRequest.isFinished()) {
-            detailRequest.isCancelled();
+            detailRequest.cancel();
         }
         if (answerListRequest != null && !answerListRequest.isFinished()) {
-            answerListRequest.isCancelled();
+            answerListRequest.cancel();
         }
         if (followRequest != null && !followRequest.isFinished()) {
-            followRequest.isCancelled();
+            followRequest.cancel();
         }
     }
 
@@ -726,7 +712,7 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.view_add)
     public void onClickAdd() {
         // Status 0 opens the editor under the create request code. Otherwise editing opens only
         // when a non-zero answerId was loaded.

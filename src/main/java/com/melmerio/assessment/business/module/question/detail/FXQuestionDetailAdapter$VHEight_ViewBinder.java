@@ -5,7 +5,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Binds a VHEight holder by returning a new VHEight_ViewBinding for target and source.
+ * Binds a VHEight holder by returning a new VHEightBinding for target and source.
  */
 public final class FXQuestionDetailAdapter$VHEight_ViewBinder
   implements ViewBinder<FXQuestionDetailAdapter.VHEight>
@@ -13,6 +13,6 @@ public final class FXQuestionDetailAdapter$VHEight_ViewBinder
   @Override
   public Unbinder bind(Finder finder, FXQuestionDetailAdapter.VHEight target, Object source)
   {
-    return new FXQuestionDetailAdapter$VHEight_ViewBinding<>(target, finder, source);
+    return new VHEightBinding<>(target, finder, source);
   }
 }

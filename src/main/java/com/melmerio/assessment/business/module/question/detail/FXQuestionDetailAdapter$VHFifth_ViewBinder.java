@@ -5,7 +5,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Binds a VHFifth holder by returning a new VHFifth_ViewBinding for target and source.
+ * Binds a VHFifth holder by returning a new VHFifthBinding for target and source.
  */
 public final class FXQuestionDetailAdapter$VHFifth_ViewBinder
   implements ViewBinder<FXQuestionDetailAdapter.VHFifth>
@@ -13,6 +13,6 @@ public final class FXQuestionDetailAdapter$VHFifth_ViewBinder
   @Override
   public Unbinder bind(Finder finder, FXQuestionDetailAdapter.VHFifth target, Object source)
   {
-    return new FXQuestionDetailAdapter$VHFifth_ViewBinding<>(target, finder, source);
+    return new VHFifthBinding<>(target, finder, source);
   }
 }

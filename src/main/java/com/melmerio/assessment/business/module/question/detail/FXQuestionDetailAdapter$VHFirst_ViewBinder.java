@@ -5,7 +5,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Binds a VHFirst holder by returning a new VHFirst_ViewBinding for target and source.
+ * Binds a VHFirst holder by returning a new VHFirstBinding for target and source.
  */
 public final class FXQuestionDetailAdapter$VHFirst_ViewBinder
   implements ViewBinder<FXQuestionDetailAdapter.VHFirst>
@@ -13,6 +13,6 @@ public final class FXQuestionDetailAdapter$VHFirst_ViewBinder
   @Override
   public Unbinder bind(Finder finder, FXQuestionDetailAdapter.VHFirst target, Object source)
   {
-    return new FXQuestionDetailAdapter$VHFirst_ViewBinding<>(target, finder, source);
+    return new VHFirstBinding<>(target, finder, source);
   }
 }

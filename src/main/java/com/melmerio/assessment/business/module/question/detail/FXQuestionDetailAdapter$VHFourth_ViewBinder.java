@@ -5,7 +5,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Binds a VHFourth holder by returning a new VHFourth_ViewBinding for target and source.
+ * Binds a VHFourth holder by returning a new VHFourthBinding for target and source.
  */
 public final class FXQuestionDetailAdapter$VHFourth_ViewBinder
   implements ViewBinder<FXQuestionDetailAdapter.VHFourth>
@@ -13,6 +13,6 @@ public final class FXQuestionDetailAdapter$VHFourth_ViewBinder
   @Override
   public Unbinder bind(Finder finder, FXQuestionDetailAdapter.VHFourth target, Object source)
   {
-    return new FXQuestionDetailAdapter$VHFourth_ViewBinding<>(target, finder, source);
+    return new VHFourthBinding<>(target, finder, source);
   }
 }

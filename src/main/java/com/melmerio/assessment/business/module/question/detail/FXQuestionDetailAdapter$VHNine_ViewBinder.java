@@ -5,7 +5,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Binds a VHNine holder by returning a new VHNine_ViewBinding for target and source.
+ * Binds a VHNine holder by returning a new VHNineBinding for target and source.
  */
 public final class FXQuestionDetailAdapter$VHNine_ViewBinder
   implements ViewBinder<FXQuestionDetailAdapter.VHNine>
@@ -13,6 +13,6 @@ public final class FXQuestionDetailAdapter$VHNine_ViewBinder
   @Override
   public Unbinder bind(Finder finder, FXQuestionDetailAdapter.VHNine target, Object source)
   {
-    return new FXQuestionDetailAdapter$VHNine_ViewBinding<>(target, finder, source);
+    return new VHNineBinding<>(target, finder, source);
   }
 }

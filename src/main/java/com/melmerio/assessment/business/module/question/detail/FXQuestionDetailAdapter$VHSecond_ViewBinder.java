@@ -5,7 +5,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Binds a VHSecond holder by returning a new VHSecond_ViewBinding for target and source.
+ * Binds a VHSecond holder by returning a new VHSecondBinding for target and source.
  */
 public final class FXQuestionDetailAdapter$VHSecond_ViewBinder
   implements ViewBinder<FXQuestionDetailAdapter.VHSecond>
@@ -13,6 +13,6 @@ public final class FXQuestionDetailAdapter$VHSecond_ViewBinder
   @Override
   public Unbinder bind(Finder finder, FXQuestionDetailAdapter.VHSecond target, Object source)
   {
-    return new FXQuestionDetailAdapter$VHSecond_ViewBinding<>(target, finder, source);
+    return new VHSecondBinding<>(target, finder, source);
   }
 }

@@ -5,7 +5,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Binds a VHSeventh holder by returning a new VHSeventh_ViewBinding for the given target and
+ * Binds a VHSeventh holder by returning a new VHSeventhBinding for the given target and
  * source.
  */
 public final class FXQuestionDetailAdapter$VHSeventh_ViewBinder
@@ -14,6 +14,6 @@ public final class FXQuestionDetailAdapter$VHSeventh_ViewBinder
   @Override
   public Unbinder bind(Finder finder, FXQuestionDetailAdapter.VHSeventh target, Object source)
   {
-    return new FXQuestionDetailAdapter$VHSeventh_ViewBinding<>(target, finder, source);
+    return new VHSeventhBinding<>(target, finder, source);
   }
 }

@@ -5,7 +5,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Binds a VHSixth holder by returning a new VHSixth_ViewBinding for target and source.
+ * Binds a VHSixth holder by returning a new VHSixthBinding for target and source.
  */
 public final class FXQuestionDetailAdapter$VHSixth_ViewBinder
   implements ViewBinder<FXQuestionDetailAdapter.VHSixth>
@@ -13,6 +13,6 @@ public final class FXQuestionDetailAdapter$VHSixth_ViewBinder
   @Override
   public Unbinder bind(Finder finder, FXQuestionDetailAdapter.VHSixth target, Object source)
   {
-    return new FXQuestionDetailAdapter$VHSixth_ViewBinding<>(target, finder, source);
+    return new VHSixthBinding<>(target, finder, source);
   }
 }

@@ -5,7 +5,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Binds a VHTen holder by returning a new VHTen_ViewBinding for target and source.
+ * Binds a VHTen holder by returning a new VHTenBinding for target and source.
  */
 public final class FXQuestionDetailAdapter$VHTen_ViewBinder
   implements ViewBinder<FXQuestionDetailAdapter.VHTen>
@@ -13,6 +13,6 @@ public final class FXQuestionDetailAdapter$VHTen_ViewBinder
   @Override
   public Unbinder bind(Finder finder, FXQuestionDetailAdapter.VHTen target, Object source)
   {
-    return new FXQuestionDetailAdapter$VHTen_ViewBinding<>(target, finder, source);
+    return new VHTenBinding<>(target, finder, source);
   }
 }

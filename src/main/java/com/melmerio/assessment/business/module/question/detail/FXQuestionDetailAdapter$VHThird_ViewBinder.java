@@ -5,7 +5,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Binds a VHThird holder by returning a new VHThird_ViewBinding for target and source.
+ * Binds a VHThird holder by returning a new VHThirdBinding for target and source.
  */
 public final class FXQuestionDetailAdapter$VHThird_ViewBinder
   implements ViewBinder<FXQuestionDetailAdapter.VHThird>
@@ -13,6 +13,6 @@ public final class FXQuestionDetailAdapter$VHThird_ViewBinder
   @Override
   public Unbinder bind(Finder finder, FXQuestionDetailAdapter.VHThird target, Object source)
   {
-    return new FXQuestionDetailAdapter$VHThird_ViewBinding<>(target, finder, source);
+    return new VHThirdBinding<>(target, finder, source);
   }
 }

@@ -5,7 +5,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Binds a VHTwelve holder by returning a new VHTwelve_ViewBinding for target and source.
+ * Binds a VHTwelve holder by returning a new VHTwelveBinding for target and source.
  */
 public final class FXQuestionDetailAdapter$VHTwelve_ViewBinder
   implements ViewBinder<FXQuestionDetailAdapter.VHTwelve>
@@ -13,6 +13,6 @@ public final class FXQuestionDetailAdapter$VHTwelve_ViewBinder
   @Override
   public Unbinder bind(Finder finder, FXQuestionDetailAdapter.VHTwelve target, Object source)
   {
-    return new FXQuestionDetailAdapter$VHTwelve_ViewBinding<>(target, finder, source);
+    return new VHTwelveBinding<>(target, finder, source);
   }
 }

@@ -52,6 +52,10 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
         return list != null ? list.size() : 0;
     }
 
+    int indexOf(DetailItem item) {
+        return getItems().indexOf(item);
+    }
+
     boolean hasAnswers() {
         return getAnswerCount() > 0;
     }
@@ -166,11 +170,11 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
         } else if(holder instanceof VHThird) {
             VHThird vh = (VHThird) holder;
             ContentTextItem item_ = (ContentTextItem) item;
-            if (!TextUtils.isEmpty(item_.imageUrl)) {
+            if (!TextUtils.isEmpty(item_.text)) {
                 // The same drawable shows while loading and on error. An empty URL sets it
                 // directly, so a recycled holder does not keep the previous image.
                 ImageHunter.with(getContext()).placeholder(R.drawable.fx_image_placeholder_large)
-                        .error(R.drawable.fx_image_placeholder_large).load(item_.imageUrl).into(vh.image);
+                        .error(R.drawable.fx_image_placeholder_large).load(item_.text).into(vh.image);
             } else {
                 vh.image.setImageResource(R.drawable.fx_image_placeholder_large);
             }
@@ -239,7 +243,7 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
         } else if(holder instanceof VHTwelve) {
             TitleItem2 item_ = (TitleItem2) item;
             VHTwelve vh = (VHTwelve) holder;
-            vh.time.setText(item_.time);
+            vh.time.setText(item_.text);
         }
     }
 
@@ -250,7 +254,7 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
     }
 
     class VHFirst extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.view_text)
         TextView text;
 
         VHFirst(View v) {
@@ -283,7 +287,7 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
 
     class VHSecond extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.view_text)
         TextView text;
 
         VHSecond(View v) {
@@ -299,7 +303,7 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
 
     class VHThird extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.view_image)
         ImageView image;
 
         VHThird(View v) {
@@ -310,7 +314,7 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
 
     class VHFourth extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.view_text)
         TextView text;
 
         VHFourth(View v) {
@@ -324,7 +328,7 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
 
     class VHFifth extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.view_count)
         TextView count;
 
         VHFifth(View v) {
@@ -334,19 +338,19 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
     }
 
     class VHSixth extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.view_avatar)
         ImageView avatar;
-        @BindView
+        @BindView(R.id.view_name)
         TextView name;
-        @BindView
+        @BindView(R.id.view_time)
         TextView time;
-        @BindView
+        @BindView(R.id.view_text)
         TextView text;
-        @BindView
+        @BindView(R.id.view_like_num)
         TextView likeNum;
-        @BindView
+        @BindView(R.id.view_like_status)
         ImageView likeStatus;
-        @BindView
+        @BindView(R.id.view_like_parent)
         View likeParent;
 
         VHSixth(View v) {
@@ -358,12 +362,12 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
         /**
          * Name and avatar taps both end in onUserClick.
          */
-        @OnClick
+        @OnClick(R.id.view_name)
         void onClickName() {
             onUserClick();
         }
 
-        @OnClick
+        @OnClick(R.id.view_avatar)
         void onClickAvatar() {
             onUserClick();
         }
@@ -386,7 +390,7 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.view_like_root)
         void onClickLikeParent() {
             if (listener == null) {
                 return;
@@ -430,9 +434,9 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
     }
 
     class VHSeventh extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_count)
         TextView count;
-        @BindView
+        @BindView(R.id.view_focus)
         FollowableView focus;
 
         VHSeventh(View v) {
@@ -440,7 +444,7 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
             ButterKnife.bind(this, v);
         }
 
-        @OnClick
+        @OnClick(R.id.view_focus)
         void onClickFocus() {
             if (listener == null) {
                 return;
@@ -462,9 +466,9 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
 
     class VHEight extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.view_first)
         TextView first;
-        @BindView
+        @BindView(R.id.view_second)
         TextView second;
 
         VHEight(View v) {
@@ -472,7 +476,7 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
             ButterKnife.bind(this, v);
         }
 
-        @OnClick
+        @OnClick(R.id.layout_first)
         void onClickLayoutFirst() {
             if (listener == null) {
                 return;
@@ -491,7 +495,7 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.layout_second)
         void onClickLayoutSecond() {
             if (listener == null) {
                 return;
@@ -521,9 +525,9 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
 
     class VHNine extends RecyclerView.ViewHolder implements TagFlowLayout.OnTagClickListener {
 
-        @BindView
+        @BindView(R.id.layout_tag)
         TagFlowLayout tag;
-        @BindView
+        @BindView(R.id.view_arrow)
         ImageView arrow;
 
         TagAdapter<TagItem> tagAdapter;
@@ -544,7 +548,7 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
             tag.setOnTagClickListener(this);
         }
 
-        @OnClick
+        @OnClick(R.id.view_arrow)
         void onClickArrow() {
             if (listener != null) {
                 listener.onAddClick();
@@ -579,7 +583,7 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
 
     class VHTen extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.view_text)
         TextView text;
 
         VHTen(View v) {
@@ -587,7 +591,7 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
             ButterKnife.bind(this, v);
         }
 
-        @OnClick
+        @OnClick(R.id.view_more)
         void onClickMore() {
             if (listener != null) {
                 int position = getAdapterPosition();
@@ -603,7 +607,7 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
 
     class VHTwelve extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.view_time)
         TextView time;
 
         VHTwelve(View v) {

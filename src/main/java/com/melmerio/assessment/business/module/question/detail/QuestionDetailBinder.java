@@ -23,10 +23,10 @@ public class QuestionDetailBinder<T extends FXQuestionDetailActivity2> implement
   public QuestionDetailBinder(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mRecyclerView = finder.a(source, R.id.dd_refresh_content, "field 'mRecyclerView'", RecyclerView.class);
-    target.mRefreshLayout = finder.a(source, R.id.refresh_layout, "field 'mRefreshLayout'", DdRefreshLayout.class);
-    View view = finder.a(source, R.id.view_add, "field 'mViewAdd' and method 'onClickAdd'");
-    target.mViewAdd = finder.a(view, R.id.view_add, "field 'mViewAdd'", TextView.class);
+    target.mRecyclerView = finder.findRequiredViewAsType(source, R.id.dd_refresh_content, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = finder.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", DdRefreshLayout.class);
+    View view = finder.findRequiredView(source, R.id.view_add, "field 'mViewAdd' and method 'onClickAdd'");
+    target.mViewAdd = finder.castView(view, R.id.view_add, "field 'mViewAdd'", TextView.class);
     this.addButton = view;
     // DebouncingOnClickListener drops taps that follow too closely, so a quick burst calls
     // onClickAdd only once.
@@ -37,5 +37,20 @@ public class QuestionDetailBinder<T extends FXQuestionDetailActivity2> implement
         target.onClickAdd();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRecyclerView = null;
+    target.mRefreshLayout = null;
+    target.mViewAdd = null;
+
+    addButton.setOnClickListener(null);
+    addButton = null;
+
+    this.target = null;
   }
 }

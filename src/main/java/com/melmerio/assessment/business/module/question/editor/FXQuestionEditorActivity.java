@@ -57,13 +57,9 @@ public class FXQuestionEditorActivity extends CommonEditAbsActivity {
         // running.
         cancelRequest();
         getDecorViewDelegate().showLoading();
-        createRequest = ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/forum/question/create"), buildParams(title, content), new Callback.EmptyCallback() {
+        createRequest = ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/forum/question/create"), buildParams(title, content), new Callback.EmptyCallback<JSONObject>() {
             @Override
-            public void onSuccess(Object o) {
-                handleSuccess((JSONObject) o);
-            }
-
-            public void handleSuccess(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 getDecorViewDelegate().hideLoading();
                 ToastUtil.show("创建成功");
                 // The caller receives 101 only on this success path. On failure the screen stays

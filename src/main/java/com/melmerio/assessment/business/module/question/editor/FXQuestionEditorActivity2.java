@@ -204,14 +204,10 @@ public class FXQuestionEditorActivity2 extends FXBaseActivity {
         // once.
         cancelRequest();
         getDecorViewDelegate().showLoading();
-        createRequest = ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/forum/question/create"), params, new Callback.EmptyCallback() {
+        createRequest = ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/forum/question/create"), params, new Callback.EmptyCallback<JSONObject>() {
 
             @Override
-            public void onSuccess(Object o) {
-                handleSuccess((JSONObject) o);
-            }
-
-            public void handleSuccess(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 getDecorViewDelegate().hideLoading();
                 ToastUtil.show("创建成功");
                 // The result is set before closePage calls finish() so it is delivered with the

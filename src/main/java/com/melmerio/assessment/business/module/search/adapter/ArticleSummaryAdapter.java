@@ -38,7 +38,7 @@ public class ArticleSummaryAdapter implements AdapterItemBinder<MultiItemEntity,
     }
 
     @Override
-    public void convert(BaseViewHolder viewHolder, MultiItemEntity item) {
+    public void bindViewHolder(BaseViewHolder viewHolder, MultiItemEntity item) {
         if (item instanceof ArticleSummaryModel) {
             ArticleSummaryModel model = (ArticleSummaryModel) item;
             final ArticleInfo articleInfo = model.articleInfo;

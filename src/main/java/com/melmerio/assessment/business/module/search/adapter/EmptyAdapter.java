@@ -31,7 +31,7 @@ public class EmptyAdapter implements AdapterItemBinder<MultiItemEntity, BaseView
     }
 
     @Override
-    public void convert(BaseViewHolder viewHolder, MultiItemEntity item) {
+    public void bindViewHolder(BaseViewHolder viewHolder, MultiItemEntity item) {
         if (item instanceof EmptyModel) {
 
         }

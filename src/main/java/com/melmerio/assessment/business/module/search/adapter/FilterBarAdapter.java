@@ -32,7 +32,7 @@ public class FilterBarAdapter implements AdapterItemBinder<MultiItemEntity, Base
     }
 
     @Override
-    public void convert(final BaseViewHolder viewHolder, final MultiItemEntity item) {
+    public void bindViewHolder(final BaseViewHolder viewHolder, final MultiItemEntity item) {
         if (item instanceof FilterBarModel) {
             FilterBarModel model = (FilterBarModel) item;
             FilterBarView barView = (FilterBarView) viewHolder.getView(R.id.view_filter_bar);
@@ -43,8 +43,8 @@ public class FilterBarAdapter implements AdapterItemBinder<MultiItemEntity, Base
             barView.setOnTipClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position is read at click time, not bind time, so the insertion follows
-                    // rows that have moved since the bind.
+                    // The position is read at click time, not bind time, so it follows rows that
+                    // have moved since the bind.
                     parent.addFxViewItem(item, viewHolder.getAdapterPosition());
                 }
             });
@@ -52,7 +52,7 @@ public class FilterBarAdapter implements AdapterItemBinder<MultiItemEntity, Base
             barView.setOnFilterClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A filter click asks the parent to show view type 3.
+                    // A filter click asks the parent for the filter popup, action 3.
                     parent.showFxViewMore();
                 }
             });

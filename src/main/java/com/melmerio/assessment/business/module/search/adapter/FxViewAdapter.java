@@ -32,7 +32,7 @@ public class FxViewAdapter implements AdapterItemBinder<MultiItemEntity, BaseVie
     }
 
     @Override
-    public void convert(BaseViewHolder viewHolder, MultiItemEntity item) {
+    public void bindViewHolder(BaseViewHolder viewHolder, MultiItemEntity item) {
         if (item instanceof FxViewModel) {
             FxViewModel model = (FxViewModel) item;
             ImageView imageView = (ImageView) viewHolder.getView(R.id.image);

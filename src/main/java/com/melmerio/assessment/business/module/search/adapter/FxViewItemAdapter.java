@@ -10,8 +10,7 @@ import com.melmerio.assessment.base.adapter.AdapterItemBinder;
 import com.melmerio.assessment.business.module.search.adapter.model.FxViewItemModel;
 
 /**
- * Binds FxViewItemModel rows, view type 2. This is the type that FilterBarAdapter's tip click
- * inserts through addFxViewItem.
+ * Binds FxViewItemModel rows, view type 2: the diagnosis entries that the expand row inserts.
  */
 public class FxViewItemAdapter implements AdapterItemBinder<MultiItemEntity, BaseViewHolder> {
 
@@ -32,7 +31,7 @@ public class FxViewItemAdapter implements AdapterItemBinder<MultiItemEntity, Bas
     }
 
     @Override
-    public void convert(final BaseViewHolder viewHolder, final MultiItemEntity item) {
+    public void bindViewHolder(final BaseViewHolder viewHolder, final MultiItemEntity item) {
         if (item instanceof FxViewItemModel) {
             FxViewItemModel model = (FxViewItemModel) item;
             TextView textView = (TextView) viewHolder.getView(R.id.text);

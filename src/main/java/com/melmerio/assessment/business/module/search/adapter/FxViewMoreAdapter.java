@@ -31,7 +31,7 @@ public class FxViewMoreAdapter implements AdapterItemBinder<MultiItemEntity, Bas
     }
 
     @Override
-    public void convert(final BaseViewHolder viewHolder, final MultiItemEntity item) {
+    public void bindViewHolder(final BaseViewHolder viewHolder, final MultiItemEntity item) {
         if (item instanceof FxViewMoreModel) {
             final FxViewMoreModel model = (FxViewMoreModel) item;
             final TextView textView = (TextView) viewHolder.getView(R.id.text_expand_fold);

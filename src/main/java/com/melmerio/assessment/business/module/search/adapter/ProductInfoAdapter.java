@@ -8,11 +8,12 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.fenvolin.lib.statistics.StatisticsUtils;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.base.adapter.AdapterItemBinder;
 import com.melmerio.assessment.base.router.PageRouter;
 import com.melmerio.assessment.business.module.search.adapter.model.ProductInfoModel;
-import com.melmerio.assessment.business.module.search.product.FXProductListActivity_171;
+import com.melmerio.assessment.business.module.search.product.FXProductListActivity_174;
 import com.melmerio.assessment.business.module.search.product.model.ProductModel;
 import com.melmerio.assessment.business.module.search.result.view.RecommendView;
 import com.melmerio.assessment.util.ImageUtil;
@@ -44,7 +45,7 @@ public class ProductInfoAdapter implements AdapterItemBinder<MultiItemEntity, Ba
     }
 
     @Override
-    public void convert(BaseViewHolder viewHolder, MultiItemEntity item) {
+    public void bindViewHolder(BaseViewHolder viewHolder, MultiItemEntity item) {
         if (item instanceof ProductInfoModel) {
             // The product must be non-null. A null product throws at the first field access below.
             final ProductModel product = ((ProductInfoModel) item).product;
@@ -71,18 +72,18 @@ public class ProductInfoAdapter implements AdapterItemBinder<MultiItemEntity, Ba
                     Map<String, String> map = new HashMap<>();
                     map.put("categoryid", String.valueOf(product.category_id));
                     map.put("itemid", String.valueOf(product.item_id));
-                    FXProductListActivity_171.Reporter.report("查看商品", map);
+                    FXProductListActivity_174.Reporter.trackActionWithParams("查看商品", map);
 
                     Bundle bundle = new Bundle();
                     bundle.putString("share_ifr", "itemdetail");
                     bundle.putBoolean("is_need_share", true);
                     bundle.putString("extra_analysis_id", String.valueOf(product.item_id));
                     bundle.putString("url", product.detail_info_url);
-                    PageRouter.getInstance().open(com.fenvolin.lib.statistics.c.a, "FXWebView", bundle);
+                    PageRouter.getInstance().open(StatisticsUtils.appContext, "FXWebView", bundle);
                 }
             });
 
-            ImageUtil.loadWithPlaceholder(com.fenvolin.lib.statistics.c.a, product.image_url, R.drawable.fx_image_placeholder_medium, coverView);
+            ImageUtil.loadWithPlaceholder(StatisticsUtils.appContext, product.image_url, R.drawable.fx_image_placeholder_medium, coverView);
             nameView.setText(product.name);
 
             if (showRecommend) {

@@ -70,38 +70,38 @@ public class SearchAdapter extends MultiItemAdapter<MultiItemEntity> {
     }
 
     /**
-     * Each show method hands one registered view type to applyModeueData.
+     * Each show method reports one action to the item action listener.
      */
     public void showFxView() {
-        applyModeueData(1);
+        dispatchAction(1);
     }
 
     /**
-     * Inserts the item under view type 2 at the given adapter position.
+     * Reports action 2 with the item at the given adapter position.
      */
     public void addFxViewItem(MultiItemEntity item, int position) {
-        addData(2, position, item);
+        dispatchItemAction(2, position, item);
     }
 
     public void showFxViewMore() {
-        applyModeueData(3);
+        dispatchAction(3);
     }
 
     public void showFilterBar() {
-        applyModeueData(5);
+        dispatchAction(5);
     }
 
     public void showExtraSection() {
-        applyModeueData(6);
+        dispatchAction(6);
     }
 
     /**
-     * Wraps the tag list in a SelectedTagModel and inserts it with view type 4.
+     * Wraps the tag list in a SelectedTagModel and reports it with action 4.
      */
     public void setSelectedTags(int position, List<SceneGroup.Tag> tagList) {
         SelectedTagModel model = new SelectedTagModel();
         model.selectedTags = tagList;
-        addData(4, position, model);
+        dispatchItemAction(4, position, model);
     }
 
     public Context getContext() {

@@ -79,6 +79,7 @@ public class FXMarkActivity extends FXBaseActivity {
             ToastUtil.show("内容出错，请稍后重试");
             setResult(Activity.RESULT_CANCELED);
             this.finish();
+            return;
         }
 
 
@@ -180,20 +181,16 @@ public class FXMarkActivity extends FXBaseActivity {
         params.put("content", title);
 
         if (submitRequest != null && submitRequest.isFinished() == false) {
-            submitRequest.isCancelled();
+            submitRequest.cancel();
         }
         submitRequest = ApiExecutor.getInstance().execute(RequestConstants
                         .buildUrl("fxx/udc/user_comment/create"),
-                params, new Callback.EmptyCallback(){
-
-                    @Override
-                    public void onSuccess(Object data) {
-                        handleSuccess((JSONObject) data);
-                    }
+                params, new Callback.EmptyCallback<JSONObject>(){
 
                     // Hides loading first, then returns result code 102 with needShare=false and
                     // closes the screen.
-                    public void handleSuccess(JSONObject data) {
+                    @Override
+                    public void onSuccess(JSONObject data) {
                         getDecorViewDelegate().hideLoading();
                         super.onSuccess(data);
                         ToastUtil.show("发布成功");
@@ -218,18 +215,14 @@ public class FXMarkActivity extends FXBaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("stu_id", itemId);
         if (deleteRequest != null && deleteRequest.isFinished() == false) {
-            deleteRequest.isCancelled();
+            deleteRequest.cancel();
         }
         deleteRequest = ApiExecutor.getInstance().execute(RequestConstants
                         .buildUrl("fxx/udc/user_comment/delete"),
-                params, new Callback.EmptyCallback(){
+                params, new Callback.EmptyCallback<JSONObject>(){
 
                     @Override
-                    public void onSuccess(Object data) {
-                        handleSuccess((JSONObject) data);
-                    }
-
-                    public void handleSuccess(JSONObject data) {
+                    public void onSuccess(JSONObject data) {
                         getDecorViewDelegate().hideLoading();
                         super.onSuccess(data);
                         ToastUtil.show("删除成功");
@@ -375,10 +368,10 @@ public class FXMarkActivity extends FXBaseActivity {
     @Override
     protected void onDestroy() {
         if (submitRequest != null && submitRequest.isFinished() == false) {
-            submitRequest.isCancelled();
+            submitRequest.cancel();
         }
         if (deleteRequest != null && deleteRequest.isFinished() == false) {
-            deleteRequest.isCancelled();
+            deleteRequest.cancel();
         }
         super.onDestroy();
     }

@@ -107,7 +107,7 @@ public class FXProductListActivity_174 extends FXMvpActivity<SearchProductContra
 
     @Override
     protected  SearchProductContract.SearchProductPresenter getCustomPresenter() {
-        return new SearchProductPresenterImpl(this, this);
+        return new SearchProductPresenter(this, this);
     }
 
     @Override

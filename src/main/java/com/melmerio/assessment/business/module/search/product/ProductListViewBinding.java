@@ -13,7 +13,7 @@ import com.melmerio.assessment.business.module.search.product.view.FilterBarView
  * Butter Knife binding that copies views found in source into the target's fields. Each
  * findRequired call throws if its id is absent, so every id here must exist in the layout.
  */
-public class ProductListViewBinding<T extends FXProductListActivity> implements Unbinder {
+public class ProductListViewBinding<T extends FXProductListActivity_174> implements Unbinder {
     protected T target;
     public ProductListViewBinding(T target, Finder finder, Object source) {
         this.target = target;

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.base.network.Callback;
 import com.melmerio.assessment.base.network.RequestHandle;
-import com.melmerio.assessment.base.network.NetworkError;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.business.base.model.DividerModel;
 import com.melmerio.assessment.business.base.presenter.ActivityPresenter;
 import com.melmerio.assessment.business.module.search.adapter.model.ArticleSummaryModel;
@@ -90,13 +90,9 @@ public class SearchProductPresenter extends ActivityPresenter<SearchProductContr
             getView().showLoading();
         // Tag ids are serialized as a JSON array string, e.g. ["3","7"].
         FXCategoryDetailModel.Request request=new FXCategoryDetailModel.Request(page,categoryId,new Gson().toJson(tagIds));
-        this.request= ServiceLocator.getHttpService().send(request, new Callback.EmptyCallback() {
+        this.request= ServiceLocator.getHttpService().send(request, new Callback.EmptyCallback<FXCategoryDetailModel.Response>() {
             @Override
-            public void onSuccess(Object data) {
-                handleResponse((FXCategoryDetailModel.Response) data);
-            }
-
-            public void handleResponse(FXCategoryDetailModel.Response value){
+            public void onSuccess(FXCategoryDetailModel.Response value){
                 getView().hideLoading();
                 if(getView()==null || value==null)
                     return;
@@ -173,7 +169,7 @@ public class SearchProductPresenter extends ActivityPresenter<SearchProductContr
 
 
             @Override
-            public void onFail(NetworkError errorInfo) {
+            public void onFail(ErrorInfo errorInfo) {
                 super.onFail(errorInfo);
                 getView().hideLoading();
                 getView().loadingFail();

@@ -13,10 +13,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.base.EventBusHelper;
 import com.melmerio.assessment.base.network.Callback;
-import com.melmerio.assessment.base.network.NetworkError;
 import com.melmerio.assessment.base.network.RequestHandle;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.business.base.FXBaseFragment;
-import com.melmerio.assessment.business.base.widget.decoration.DividerBuilder;
+import com.melmerio.assessment.business.base.widget.divider.DividerBuilder;
 import com.melmerio.assessment.business.module.search.share.ShareHolder;
 import com.melmerio.assessment.business.module.search.result.model.FXSearchResultModel;
 import com.melmerio.assessment.lib.share.ShareDispatcher;
@@ -155,7 +155,7 @@ public class FXSearchArticleFragment extends FXBaseFragment implements BaseQuick
             }
 
             @Override
-            public void onFail(NetworkError.ErrorInfo errorInfo) {
+            public void onFail(ErrorInfo errorInfo) {
                 super.onFail(errorInfo);
                 adapter.loadMoreFail();
 
@@ -202,7 +202,7 @@ public class FXSearchArticleFragment extends FXBaseFragment implements BaseQuick
             shareInfo.ifr = "itemlist_search";
             ShareDispatcher.dispatch(getActivity(), holder.share, shareInfo);
         } else {
-            logger.d(getClass().getSimpleName() + "shareInfo is null !!!");
+            logger.debug(getClass().getSimpleName() + "shareInfo is null !!!");
         }
     }
 

@@ -44,7 +44,7 @@ import java.util.List;
  * removable tag chips. Data comes through the presenter, and the type key is "product".
  */
 public class FXSearchProductFragment extends FXMvpFragment<SearchResultPresenterImpl>
-        implements BaseQuickAdapter.RequestLoadMoreListener, SearchResultContract.View2, TypedFragment {
+        implements BaseQuickAdapter.RequestLoadMoreListener, SearchResultContract.View, TypedFragment {
 
     private RecyclerView recyclerView;
     private SearchAdapter adapter;
@@ -155,10 +155,10 @@ public class FXSearchProductFragment extends FXMvpFragment<SearchResultPresenter
                     // The "全部" tab reloads through the presenter's refresh, not a category load.
                     // The two branches report different event names.
                     if ("全部".equals(tabView.name)) {
-                        FXSearchResultActivity.Reporter.report("全部品类");
+                        FXSearchResultActivity.Reporter.trackAction("全部品类");
                         getPresenter().refresh();
                     } else {
-                        FXSearchResultActivity.Reporter.report("全部品类-" + tabView.name);
+                        FXSearchResultActivity.Reporter.trackAction("全部品类-" + tabView.name);
                         getPresenter().loadProducts(tabView.id, 1);
                     }
                 }

@@ -19,7 +19,7 @@ import com.melmerio.assessment.RequestConstants;
 import com.melmerio.assessment.business.base.FXBaseActivity;
 import com.melmerio.assessment.base.network.ApiExecutor;
 import com.melmerio.assessment.base.network.Callback;
-import com.melmerio.assessment.base.network.NetworkError;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.util.ByteLengthFilter;
 import com.melmerio.assessment.util.ToastUtil;
 import com.google.gson.JsonObject;
@@ -155,13 +155,9 @@ public class FXSettingNameActivity extends FXBaseActivity {
         showLoading();
 
         ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/wd_udc/user/update_basic_info"), params,
-                new Callback.EmptyCallback() {
+                new Callback.EmptyCallback<JSONObject>() {
             @Override
-            public void onSuccess(Object o) {
-                handleSuccess((JSONObject) o);
-            }
-
-            public void handleSuccess(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 FXSettingNameActivity.this.hideLoading();
                 // The name that was sent is returned, not a value read from the response.
@@ -169,7 +165,7 @@ public class FXSettingNameActivity extends FXBaseActivity {
             }
 
             @Override
-            public void onFail(NetworkError e) {
+            public void onFail(ErrorInfo e) {
                 super.onFail(e);
                 FXSettingNameActivity.this.hideLoading();
                 ToastUtil.show("修改昵称失败，请稍后重试");

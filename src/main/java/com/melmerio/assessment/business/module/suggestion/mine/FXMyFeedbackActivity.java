@@ -158,13 +158,9 @@ public class FXMyFeedbackActivity extends FXBaseActivity {
         showLoading();
 
         FXMyFeedbackModel.Request r = new FXMyFeedbackModel.Request(offset);
-        request = ServiceLocator.getHttpService().fetchMyFeedback(r, new Callback.EmptyCallback() {
+        request = ServiceLocator.getHttpService().fetchMyFeedback(r, new Callback.EmptyCallback<FXMyFeedbackModel.Response>() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((FXMyFeedbackModel.Response) o);
-            }
-
-            public void handleResponse(FXMyFeedbackModel.Response response) {
+            public void onSuccess(FXMyFeedbackModel.Response response) {
                 hideLoading();
                 resetRefreshLayout();
                 // A null or empty response changes nothing, so on refresh the previous entries

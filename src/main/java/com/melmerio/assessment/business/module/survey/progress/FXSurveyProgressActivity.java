@@ -149,13 +149,9 @@ public class FXSurveyProgressActivity extends FXListAbsActivity<FXSurveyProgress
     protected RequestHandle makeRequest(final int action) {
         // The success object is cast to FXSurveyProgressModel. handleAfterLoadData receives true
         // with the model on success, or false with null on failure.
-        return ApiExecutor.getInstance().execute(getRequestUrl(), getParams(action), new Callback.EmptyCallback() {
+        return ApiExecutor.getInstance().execute(getRequestUrl(), getParams(action), new Callback.EmptyCallback<FXSurveyProgressModel>() {
             @Override
-            public void onSuccess(Object o) {
-                onModelSuccess((FXSurveyProgressModel) o);
-            }
-
-            public void onModelSuccess(final FXSurveyProgressModel model){
+            public void onSuccess(final FXSurveyProgressModel model){
                 super.onSuccess(model);
                 handleAfterLoadData(true,action,model);
             }
@@ -199,7 +195,8 @@ public class FXSurveyProgressActivity extends FXListAbsActivity<FXSurveyProgress
             progressItem.type2 = item.type;
             items.add(progressItem);
         }
-        getAdapter().replaceItems(items);
+        if(action==1) getAdapter().addItems(items);
+        else getAdapter().replaceItems(items);
     }
 
     @Override
@@ -221,7 +218,7 @@ public class FXSurveyProgressActivity extends FXListAbsActivity<FXSurveyProgress
             return;
         }
         if(request2!=null && !request2.isFinished()){
-            request2.isCancelled();
+            request2.cancel();
         }
         Map<String ,String> params= new HashMap<>();
         params.put("survey_id",String.valueOf(item.surveyId));
@@ -229,13 +226,9 @@ public class FXSurveyProgressActivity extends FXListAbsActivity<FXSurveyProgress
         params.put("action_type",String.valueOf(item.followed?2:1));
         showLoading();
         String  url = RequestConstants.buildUrl("fxx/udc/survey/follow");
-        request2 = ApiExecutor.getInstance().execute(url, params, new Callback.EmptyCallback() {
+        request2 = ApiExecutor.getInstance().execute(url, params, new Callback.EmptyCallback<JSONObject>() {
             @Override
-            public void onSuccess(Object o) {
-                onJsonSuccess((JSONObject) o);
-            }
-
-            public void onJsonSuccess(JSONObject jsonObject){
+            public void onSuccess(JSONObject jsonObject){
                 super.onSuccess(jsonObject);
                 hideLoading();
                 // Local state changes only after the server succeeds. The count moves by one in

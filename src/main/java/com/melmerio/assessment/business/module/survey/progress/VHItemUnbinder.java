@@ -30,4 +30,15 @@ public class VHItemUnbinder<T extends FXSurveyProgressAdapter.VHItem> implements
         target.view_banner = finder.findRequiredViewAsType(source, R.id.view_banner, "field 'view_banner'", VerticalBannerView.class);
     }
 
+    @Override
+    public void unbind() {
+        target.image = null;
+        target.name = null;
+        target.des = null;
+        target.focus = null;
+        target.follow = null;
+        target.layout_banner = null;
+        target.view_banner = null;
+        target = null;
+    }
 }

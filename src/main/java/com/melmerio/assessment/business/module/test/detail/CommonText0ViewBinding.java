@@ -17,7 +17,7 @@ public class CommonText0ViewBinding<T extends FXTestDetailAdapter.VHCommonText0>
   public CommonText0ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.text = finder.a(source, R.id.view_text, "field 'text'", TextView.class);
+    target.text = finder.findRequiredViewAsType(source, R.id.view_text, "field 'text'", TextView.class);
   }
 
   @Override

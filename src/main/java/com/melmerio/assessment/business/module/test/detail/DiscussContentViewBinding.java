@@ -32,12 +32,12 @@ public class DiscussContentViewBinding<T extends FXTestDetailAdapter.VHDiscussCo
     this.target = target;
 
     View view;
-    target.avatar = finder.a(source, R.id.view_avatar, "field 'avatar'", ImageView.class);
-    target.nickname = finder.a(source, R.id.view_nickname, "field 'nickname'", TextView.class);
-    target.owner = finder.a(source, R.id.view_owner, "field 'owner'", TextView.class);
-    target.text = finder.a(source, R.id.view_text, "field 'text'", TextView.class);
-    target.time = finder.a(source, R.id.view_time, "field 'time'", TextView.class);
-    view = finder.a(source, R.id.view_delete, "field 'delete' and method 'onClickDelete'");
+    target.avatar = finder.findRequiredViewAsType(source, R.id.view_avatar, "field 'avatar'", ImageView.class);
+    target.nickname = finder.findRequiredViewAsType(source, R.id.view_nickname, "field 'nickname'", TextView.class);
+    target.owner = finder.findRequiredViewAsType(source, R.id.view_owner, "field 'owner'", TextView.class);
+    target.text = finder.findRequiredViewAsType(source, R.id.view_text, "field 'text'", TextView.class);
+    target.time = finder.findRequiredViewAsType(source, R.id.view_time, "field 'time'", TextView.class);
+    view = finder.findRequiredView(source, R.id.view_delete, "field 'delete' and method 'onClickDelete'");
     target.delete = finder.castView(view, R.id.view_delete, "field 'delete'", TextView.class);
     viewDelete = view;
     // Debouncing drops further taps until its posted reset runs, so a double tap reaches
@@ -48,7 +48,7 @@ public class DiscussContentViewBinding<T extends FXTestDetailAdapter.VHDiscussCo
         target.onClickDelete();
       }
     });
-    view = finder.a(source, R.id.view_like, "field 'like' and method 'onClickLike'");
+    view = finder.findRequiredView(source, R.id.view_like, "field 'like' and method 'onClickLike'");
     target.like = finder.castView(view, R.id.view_like, "field 'like'", TextView.class);
     viewLike = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class DiscussContentViewBinding<T extends FXTestDetailAdapter.VHDiscussCo
         target.onClickLike();
       }
     });
-    view = finder.a(source, R.id.view_comment, "field 'comment' and method 'onClickComment'");
+    view = finder.findRequiredView(source, R.id.view_comment, "field 'comment' and method 'onClickComment'");
     target.comment = finder.castView(view, R.id.view_comment, "field 'comment'", TextView.class);
     viewComment = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,9 +67,9 @@ public class DiscussContentViewBinding<T extends FXTestDetailAdapter.VHDiscussCo
         target.onClickComment(v);
       }
     });
-    target.divider = finder.a(source, R.id.view_divider, "field 'divider'");
-    target.photos = finder.a(source, R.id.layout_photos, "field 'photos'", RecyclerView.class);
-    target.comments = finder.a(source, R.id.layout_comments, "field 'comments'", RecyclerView.class);
+    target.divider = finder.findRequiredView(source, R.id.view_divider, "field 'divider'");
+    target.photos = finder.findRequiredViewAsType(source, R.id.layout_photos, "field 'photos'", RecyclerView.class);
+    target.comments = finder.findRequiredViewAsType(source, R.id.layout_comments, "field 'comments'", RecyclerView.class);
   }
 
   @Override

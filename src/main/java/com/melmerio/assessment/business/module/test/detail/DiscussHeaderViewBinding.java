@@ -22,8 +22,8 @@ public class DiscussHeaderViewBinding<T extends FXTestDetailAdapter.VHDiscussHea
     this.target = target;
 
     View view;
-    target.label = finder.a(source, R.id.view_label, "field 'label'", TextView.class);
-    view = finder.a(source, R.id.view_create, "method 'onClickCreate'");
+    target.label = finder.findRequiredViewAsType(source, R.id.view_label, "field 'label'", TextView.class);
+    view = finder.findRequiredView(source, R.id.view_create, "method 'onClickCreate'");
     viewCreate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -20,4 +20,15 @@ public class DiscussPhotoViewHolderBinding<T extends FXTestDetailDiscussPhotoAda
         target.image = finder.findRequiredViewAsType(source, R.id.view_image, "field 'image'", ImageView.class);
         target.divider = finder.findRequiredView(source, R.id.view_divider, "field 'divider'");
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.image = null;
+        target.divider = null;
+
+        this.target = null;
+    }
 }

@@ -14,7 +14,7 @@ public class Divider0ViewBinding<T extends FXTestDetailAdapter.VHDivider0> imple
   public Divider0ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.color = finder.a(source, R.id.view_color, "field 'color'");
+    target.color = finder.findRequiredView(source, R.id.view_color, "field 'color'");
   }
 
   @Override

@@ -15,7 +15,7 @@ public class Divider2ViewBinding<T extends FXTestDetailAdapter.VHDivider2> imple
   public Divider2ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.color = finder.a(source, R.id.view_color, "field 'color'");
+    target.color = finder.findRequiredView(source, R.id.view_color, "field 'color'");
   }
 
   @Override

@@ -18,8 +18,8 @@ public class DynamicViewBinding<T extends FXTestDetailAdapter.VHDynamic> impleme
   public DynamicViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.step = finder.a(source, R.id.view_step, "field 'step'", LinearStepView.class);
-    target.time = finder.a(source, R.id.text_estimate_time, "field 'time'", TextView.class);
+    target.step = finder.findRequiredViewAsType(source, R.id.view_step, "field 'step'", LinearStepView.class);
+    target.time = finder.findRequiredViewAsType(source, R.id.text_estimate_time, "field 'time'", TextView.class);
   }
 
   @Override

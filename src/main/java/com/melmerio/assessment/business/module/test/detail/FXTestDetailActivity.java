@@ -59,22 +59,22 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
      */
     private int keyboardHeight;
 
-    @BindView
+    @BindView(R.id.refresh_layout)
     DdRefreshLayout mRefreshLayout;
 
-    @BindView
+    @BindView(R.id.dd_refresh_content)
     RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.edit_discuss)
     EditText editDiscuss;
 
-    @BindView
+    @BindView(R.id.layout_discuss_edit)
     View layoutDiscussEdit;
 
-    @BindView
+    @BindView(R.id.view_publish)
     View viewPublish;
 
-    @BindView
+    @BindView(R.id.view_bg)
     View viewBg;
 
     private ShareDialog shareDialog;
@@ -493,7 +493,7 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
         return !TextUtils.isEmpty(seq) && !TextUtils.isEmpty(seq.toString().trim());
     }
 
-    @OnClick
+    @OnClick(R.id.view_publish)
     public void onPublishDiscuss() {
         // Checks both the button state and the field, so a click on a disabled button or with
         // empty text does nothing.
@@ -506,7 +506,7 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
         editDiscuss.setText("");
     }
 
-    @OnClick
+    @OnClick(R.id.view_bg)
     public void onDismissDiscuss() {
         hidePublishCommentLayout();
     }

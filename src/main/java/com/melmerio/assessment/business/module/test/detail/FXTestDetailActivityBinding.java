@@ -47,4 +47,24 @@ public class FXTestDetailActivityBinding<T extends FXTestDetailActivity> impleme
         });
         target.editDiscuss = finder.findRequiredViewAsType(source, R.id.edit_discuss, "field 'editDiscuss'", EditText.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mRecyclerView = null;
+        target.mRefreshLayout = null;
+        target.layoutDiscussEdit = null;
+        target.viewBg = null;
+        target.viewPublish = null;
+        target.editDiscuss = null;
+
+        bgClickView.setOnClickListener(null);
+        bgClickView = null;
+        publishClickView.setOnClickListener(null);
+        publishClickView = null;
+
+        this.target = null;
+    }
 }

@@ -724,35 +724,35 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
     class VHHeader0 extends RecyclerView.ViewHolder implements AvatarViewGroup.OnDisplayListener<String>,
             AvatarViewGroup.OnGenerateViewListener {
 
-        @BindView
+        @BindView(R.id.view_image)
         ImageView image;
 
-        @BindView
+        @BindView(R.id.view_label)
         TextView label;
 
-        @BindView
+        @BindView(R.id.view_title)
         TextView title;
 
-        @BindView
+        @BindView(R.id.view_person)
         TextView person;
 
-        @BindView
+        @BindView(R.id.view_focus_status)
         TextView focus_status;
 
-        @BindView
+        @BindView(R.id.view_focus_num)
         TextView focus_num;
 
-        @BindView
+        @BindView(R.id.view_avatar)
         AvatarViewGroup<String, ImageView> avatar;
 
-        @BindView
+        @BindView(R.id.view_category)
         TextView category;
 
         /**
          * The header always sits at position 0, so the item is read from 0 instead of the adapter
          * position. Sends 2 when already followed and 1 otherwise.
          */
-        @OnClick
+        @OnClick(R.id.view_focus_status)
         void onClickFocusStatus() {
             try {
                 int position = 0;
@@ -765,7 +765,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.view_category)
         void onClickCategory() {
             try {
                 int position = 0;
@@ -836,10 +836,10 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
     }
 
     class VHDynamic extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_step)
         LinearStepView step;
 
-        @BindView
+        @BindView(R.id.text_estimate_time)
         TextView time;
 
         DynamicLabelAdapter stepAdapter;
@@ -866,18 +866,18 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
                     }
                 }
             });
-            step.setStepLineHeight(com.fenvolin.lib.design.util.DisplayUtil
+            step.setStepLineHeight(com.fenvolin.lib.design.utils.DisplayUtils
                     .dp2px(getContext(), 2.0F));
             // Starts at step 0 until the first bind sets the real step.
             step.setStepCurrent(0);
-            step.setAdditionalViewTopMargin(com.fenvolin.lib.design.util.DisplayUtil
+            step.setAdditionalViewTopMargin(com.fenvolin.lib.design.utils.DisplayUtils
                     .dp2px(getContext(), 10.0F));
             step.setAdapter(stepAdapter);
         }
     }
 
     class VHPlanFocus extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.layout_tag)
         TagFlowLayout tag;
 
         TagAdapter tagAdapter;
@@ -903,16 +903,16 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
 
     class VHPlanSide extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.view_text0)
         TextView text0;
 
-        @BindView
+        @BindView(R.id.view_text1)
         TextView text1;
 
-        @BindView
+        @BindView(R.id.view_text2)
         TextView text2;
 
-        @BindView
+        @BindView(R.id.view_divider0)
         View divider0;
 
         VHPlanSide(View itemView) {
@@ -922,28 +922,28 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
     }
 
     class VHVideo extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_title)
         TextView title;
 
-        @BindView
+        @BindView(R.id.view_video)
         ImageView video;
 
-        @BindView
+        @BindView(R.id.view_time)
         TextView time;
 
-        @BindView
+        @BindView(R.id.view_circle)
         ImageView circle;
 
-        @BindView
+        @BindView(R.id.view_praise)
         TextView praise;
 
-        @BindView
+        @BindView(R.id.view_line0)
         View line0;
 
-        @BindView
+        @BindView(R.id.layout_photos)
         RecyclerView photos;
 
-        @OnClick
+        @OnClick(R.id.view_praise)
         void onClickPraise() {
             if (listener != null) {
                 // getAdapterPosition returns -1 while the row is being removed or a data change
@@ -961,7 +961,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.view_video)
         void onClickVideo() {
             if (listener != null) {
                 int position = getAdapterPosition();
@@ -992,13 +992,13 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
     }
 
     class VHResultArticle extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_des)
         TextView des;
 
-        @BindView
+        @BindView(R.id.view_image)
         ImageView image;
 
-        @OnClick
+        @OnClick(R.id.layout_article)
         void onClickLayoutArticle() {
             if (listener != null) {
                 int position = getAdapterPosition();
@@ -1021,19 +1021,19 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
     }
 
     class VHResultGoods extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_result)
         TextView result;
 
-        @BindView
+        @BindView(R.id.view_des)
         TextView des;
 
-        @BindView
+        @BindView(R.id.view_res)
         ImageView res;
 
-        @BindView
+        @BindView(R.id.view_image)
         ImageView image;
 
-        @OnClick
+        @OnClick(R.id.view_more)
         public void onClickMore() {
             if (listener != null) {
                 int position = getAdapterPosition();
@@ -1055,21 +1055,20 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
     }
 
     class VHResultCategory extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_des)
         TextView des;
 
-        @BindView
+        @BindView(R.id.layout_photos)
         RecyclerView photos;
 
-        @OnClick
+        @OnClick(R.id.view_text0)
         void onClickStandard() {
             if (listener != null) {
                 int position = getAdapterPosition();
                 if (position != -1) {
                     try {
                         GroupItem i = (GroupItem)getItem(position);
-                        // tags is passed as the category key.
-                        listener.onClickCategory2(i.tags);
+                        listener.onAvatarsClick(i.standards);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1077,7 +1076,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.view_more)
         public void onClickMore() {
             if (listener != null) {
                 int position = getAdapterPosition();
@@ -1124,7 +1123,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
 
     class VHCommonText0 extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.view_text)
         TextView text;
 
         VHCommonText0(View itemView) {
@@ -1134,7 +1133,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
     }
 
     class VHCommonText1 extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_text)
         TextView text;
 
         VHCommonText1(View itemView) {
@@ -1145,13 +1144,13 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
 
     class VHCommonImage0 extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.view_image)
         ImageView image;
 
-        @BindView
+        @BindView(R.id.view_text)
         TextView text;
 
-        @BindView
+        @BindView(R.id.view_divider)
         View divider;
 
         VHCommonImage0(View itemView) {
@@ -1173,40 +1172,40 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
      * 讨论内容及相关评论
      */
     class VHDiscussContent extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_avatar)
         ImageView avatar;
 
-        @BindView
+        @BindView(R.id.view_text)
         TextView text;
 
-        @BindView
+        @BindView(R.id.view_time)
         TextView time;
 
-        @BindView
+        @BindView(R.id.view_nickname)
         TextView nickname;
 
-        @BindView
+        @BindView(R.id.view_owner)
         TextView owner;
 
-        @BindView
+        @BindView(R.id.view_like)
         TextView like;
 
-        @BindView
+        @BindView(R.id.view_comment)
         TextView comment;
 
-        @BindView
+        @BindView(R.id.view_delete)
         TextView delete;
 
-        @BindView
+        @BindView(R.id.layout_comments)
         RecyclerView comments;
 
-        @BindView
+        @BindView(R.id.layout_photos)
         RecyclerView photos;
 
-        @BindView
+        @BindView(R.id.view_divider)
         View divider;
 
-        @OnClick
+        @OnClick(R.id.view_comment)
         void onClickComment(View view) {
             if (listener != null) {
                 int position = getAdapterPosition();
@@ -1224,7 +1223,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.view_like)
         void onClickLike() {
             if (listener != null) {
                 int position = getAdapterPosition();
@@ -1239,7 +1238,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.view_delete)
         void onClickDelete() {
             if (listener != null) {
                 int position = getAdapterPosition();
@@ -1309,10 +1308,10 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
     }
 
     class VHDiscussHeader extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_label)
         TextView label;
 
-        @OnClick
+        @OnClick(R.id.view_create)
         public void onClickCreate() {
             if (listener != null) {
                 listener.onClickCreateDiscuss();
@@ -1375,7 +1374,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
      */
     class VHDivider0 extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.view_color)
         View color;
 
         VHDivider0(View itemView) {
@@ -1388,7 +1387,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
      * 5dp 分割线
      */
     class VHDivider1 extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_color)
         View color;
 
         VHDivider1(View itemView) {
@@ -1401,7 +1400,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
      * 15dp 分割线
      */
     class VHDivider2 extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_color)
         View color;
 
         VHDivider2(View itemView) {
@@ -1414,7 +1413,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
      * 20dp 分割线
      */
     class VHDivider3 extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_color)
         View color;
 
         VHDivider3(View itemView) {

@@ -82,10 +82,10 @@ class FXTestDetailCategoryPhotoAdapter extends RecyclerView.Adapter {
     }
 
     class VHItem extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_image)
         ImageView image;
 
-        @BindView
+        @BindView(R.id.view_text)
         TextView text;
 
         VHItem(View itemView) {

@@ -100,7 +100,7 @@ class FXTestDetailCommentAdapter extends RecyclerView.Adapter {
     }
 
     class VHText extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_text)
         TextView text;
 
         VHText(View itemView) {
@@ -108,7 +108,7 @@ class FXTestDetailCommentAdapter extends RecyclerView.Adapter {
             ButterKnife.bind(this, itemView);
         }
 
-        @OnClick
+        @OnClick(R.id.view_text)
         void onClickText(View view) {
             if (listener != null) {
                 int position = getAdapterPosition();
@@ -130,7 +130,7 @@ class FXTestDetailCommentAdapter extends RecyclerView.Adapter {
     }
 
     class VHPending extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_text)
         TextView text;
 
         VHPending(View itemView) {
@@ -138,7 +138,7 @@ class FXTestDetailCommentAdapter extends RecyclerView.Adapter {
             ButterKnife.bind(this, itemView);
         }
 
-        @OnClick
+        @OnClick(R.id.view_text)
         void onClickText() {
             if (listener != null) {
                 int position = getAdapterPosition();

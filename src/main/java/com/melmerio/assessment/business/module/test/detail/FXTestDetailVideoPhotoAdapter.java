@@ -88,7 +88,7 @@ class FXTestDetailVideoPhotoAdapter extends RecyclerView.Adapter {
     }
 
     class VHItem extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_image)
         ImageView image;
 
         VHItem(View itemView) {

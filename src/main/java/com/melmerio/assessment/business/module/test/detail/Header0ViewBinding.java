@@ -26,11 +26,11 @@ public class Header0ViewBinding<T extends FXTestDetailAdapter.VHHeader0> impleme
     this.target = target;
 
     View view;
-    target.image = finder.a(source, R.id.view_image, "field 'image'", ImageView.class);
-    target.title = finder.a(source, R.id.view_title, "field 'title'", TextView.class);
+    target.image = finder.findRequiredViewAsType(source, R.id.view_image, "field 'image'", ImageView.class);
+    target.title = finder.findRequiredViewAsType(source, R.id.view_title, "field 'title'", TextView.class);
     // The same view fills the field and hosts the listener. It is kept in viewCategory so unbind
     // can detach it after the field is nulled.
-    view = finder.a(source, R.id.view_category, "field 'category' and method 'onClickCategory'");
+    view = finder.findRequiredView(source, R.id.view_category, "field 'category' and method 'onClickCategory'");
     target.category = finder.castView(view, R.id.view_category, "field 'category'", TextView.class);
     viewCategory = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,8 +39,8 @@ public class Header0ViewBinding<T extends FXTestDetailAdapter.VHHeader0> impleme
         target.onClickCategory();
       }
     });
-    target.label = finder.a(source, R.id.view_label, "field 'label'", TextView.class);
-    view = finder.a(source, R.id.view_focus_status, "field 'focus_status' and method 'onClickFocusStatus'");
+    target.label = finder.findRequiredViewAsType(source, R.id.view_label, "field 'label'", TextView.class);
+    view = finder.findRequiredView(source, R.id.view_focus_status, "field 'focus_status' and method 'onClickFocusStatus'");
     target.focus_status = finder.castView(view, R.id.view_focus_status, "field 'focus_status'", TextView.class);
     viewFocusStatus = view;
     // Debounced, so a rapid double tap on focus_status reaches onClickFocusStatus once.
@@ -50,9 +50,9 @@ public class Header0ViewBinding<T extends FXTestDetailAdapter.VHHeader0> impleme
         target.onClickFocusStatus();
       }
     });
-    target.focus_num = finder.a(source, R.id.view_focus_num, "field 'focus_num'", TextView.class);
-    target.person = finder.a(source, R.id.view_person, "field 'person'", TextView.class);
-    target.avatar = finder.a(source, R.id.view_avatar, "field 'avatar'", AvatarViewGroup.class);
+    target.focus_num = finder.findRequiredViewAsType(source, R.id.view_focus_num, "field 'focus_num'", TextView.class);
+    target.person = finder.findRequiredViewAsType(source, R.id.view_person, "field 'person'", TextView.class);
+    target.avatar = finder.findRequiredViewAsType(source, R.id.view_avatar, "field 'avatar'", AvatarViewGroup.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ public class PendingCommentViewBinding<T extends FXTestDetailCommentAdapter.VHPe
     this.target = target;
 
     View view;
-    view = finder.a(source, R.id.view_text, "field 'text' and method 'onClickText'");
+    view = finder.findRequiredView(source, R.id.view_text, "field 'text' and method 'onClickText'");
     target.text = finder.castView(view, R.id.view_text, "field 'text'", TextView.class);
     viewText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -16,7 +16,7 @@ public class PlanFocusViewBinding<T extends FXTestDetailAdapter.VHPlanFocus> imp
   public PlanFocusViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.tag = finder.a(source, R.id.layout_tag, "field 'tag'", TagFlowLayout.class);
+    target.tag = finder.findRequiredViewAsType(source, R.id.layout_tag, "field 'tag'", TagFlowLayout.class);
   }
 
   @Override

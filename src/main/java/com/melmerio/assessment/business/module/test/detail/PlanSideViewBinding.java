@@ -17,10 +17,10 @@ public class PlanSideViewBinding<T extends FXTestDetailAdapter.VHPlanSide> imple
   public PlanSideViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.text0 = finder.a(source, R.id.view_text0, "field 'text0'", TextView.class);
-    target.text1 = finder.a(source, R.id.view_text1, "field 'text1'", TextView.class);
-    target.text2 = finder.a(source, R.id.view_text2, "field 'text2'", TextView.class);
-    target.divider0 = finder.a(source, R.id.view_divider0, "field 'divider0'");
+    target.text0 = finder.findRequiredViewAsType(source, R.id.view_text0, "field 'text0'", TextView.class);
+    target.text1 = finder.findRequiredViewAsType(source, R.id.view_text1, "field 'text1'", TextView.class);
+    target.text2 = finder.findRequiredViewAsType(source, R.id.view_text2, "field 'text2'", TextView.class);
+    target.divider0 = finder.findRequiredView(source, R.id.view_divider0, "field 'divider0'");
   }
 
   @Override

@@ -23,9 +23,9 @@ public class ResultArticleViewBinding<T extends FXTestDetailAdapter.VHResultArti
     this.target = target;
 
     View view;
-    target.des = finder.a(source, R.id.view_des, "field 'des'", TextView.class);
-    target.image = finder.a(source, R.id.view_image, "field 'image'", ImageView.class);
-    view = finder.a(source, R.id.layout_article, "method 'onClickLayoutArticle'");
+    target.des = finder.findRequiredViewAsType(source, R.id.view_des, "field 'des'", TextView.class);
+    target.image = finder.findRequiredViewAsType(source, R.id.view_image, "field 'image'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.layout_article, "method 'onClickLayoutArticle'");
     viewArticle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -25,9 +25,9 @@ public class ResultCategoryViewBinding<T extends FXTestDetailAdapter.VHResultCat
     this.target = target;
 
     View view;
-    target.des = finder.a(source, R.id.view_des, "field 'des'", TextView.class);
-    target.photos = finder.a(source, R.id.layout_photos, "field 'photos'", RecyclerView.class);
-    view = finder.a(source, R.id.view_more, "method 'onClickMore'");
+    target.des = finder.findRequiredViewAsType(source, R.id.view_des, "field 'des'", TextView.class);
+    target.photos = finder.findRequiredViewAsType(source, R.id.layout_photos, "field 'photos'", RecyclerView.class);
+    view = finder.findRequiredView(source, R.id.view_more, "method 'onClickMore'");
     viewMore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,7 +37,7 @@ public class ResultCategoryViewBinding<T extends FXTestDetailAdapter.VHResultCat
     });
     // The standard click is attached to view_text0, not to a view named after it. Changing that id
     // in the layout moves the tap target.
-    view = finder.a(source, R.id.view_text0, "method 'onClickStandard'");
+    view = finder.findRequiredView(source, R.id.view_text0, "method 'onClickStandard'");
     viewStandard = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -23,11 +23,11 @@ public class ResultGoodsViewBinding<T extends FXTestDetailAdapter.VHResultGoods>
     this.target = target;
 
     View view;
-    target.result = finder.a(source, R.id.view_result, "field 'result'", TextView.class);
-    target.image = finder.a(source, R.id.view_image, "field 'image'", ImageView.class);
-    target.res = finder.a(source, R.id.view_res, "field 'res'", ImageView.class);
-    target.des = finder.a(source, R.id.view_des, "field 'des'", TextView.class);
-    view = finder.a(source, R.id.view_more, "method 'onClickMore'");
+    target.result = finder.findRequiredViewAsType(source, R.id.view_result, "field 'result'", TextView.class);
+    target.image = finder.findRequiredViewAsType(source, R.id.view_image, "field 'image'", ImageView.class);
+    target.res = finder.findRequiredViewAsType(source, R.id.view_res, "field 'res'", ImageView.class);
+    target.des = finder.findRequiredViewAsType(source, R.id.view_des, "field 'des'", TextView.class);
+    view = finder.findRequiredView(source, R.id.view_more, "method 'onClickMore'");
     viewMore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

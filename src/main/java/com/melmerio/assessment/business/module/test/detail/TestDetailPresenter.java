@@ -10,7 +10,7 @@ import com.melmerio.assessment.RequestConstants;
 import com.melmerio.assessment.base.network.ApiExecutor;
 import com.melmerio.assessment.base.network.Callback;
 import com.melmerio.assessment.base.network.RequestHandle;
-import com.melmerio.assessment.base.network.NetworkError;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.business.base.presenter.ActivityPresenter;
 import com.melmerio.assessment.lib.share.ShareInfo;
 import com.melmerio.assessment.service.ServiceLocator;
@@ -162,7 +162,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
             }
 
             @Override
-            public void onFail(NetworkError errorInfo) {
+            public void onFail(ErrorInfo errorInfo) {
                 super.onFail(errorInfo);
                 if (getView() != null) {
                     getView().hideLoading();
@@ -257,7 +257,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                 listStart = pos;
                 List<DetailItem> contents = buildStatusItems(pos, currentStatus, response, true);
                 // listEnd is the index of the last built item, not one past it.
-                listEnd = contents.get(contents.size() - 1).index;
+                listEnd = listStart + contents.size() - 1;
                 items.addAll(contents);
             }
 
@@ -288,7 +288,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                 removeEnd = listEnd;
 
                 List<DetailItem> items = buildStatusItems(listStart, status, response, true);
-                listEnd = items.get(items.size() - 1).index;
+                listEnd = listStart + items.size() - 1;
 
                 // The old range is removed before the new items are inserted at the same start.
                 // listStart itself never moves; only listEnd follows the new section length.
@@ -324,11 +324,11 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
             }
 
             @Override
-            public void onFail(NetworkError errorInfo) {
+            public void onFail(ErrorInfo errorInfo) {
                 super.onFail(errorInfo);
-                // The failure footer is shown only while the live status (5) is current, and only
-                // when the caller asked for it.
-                if (currentStatus != 5) {
+                // The failure footer is shown only for the live status (5), and only when the
+                // caller asked for it.
+                if (status != 5) {
                     return;
                 }
 
@@ -356,7 +356,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
         if (getView() == null) {
             return;
         } else {
-            if (currentStatus != 5) {
+            if (status != 5) {
                 return;
             }
         }
@@ -400,7 +400,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
         removeEnd = listEnd;
 
         List<DetailItem> items = buildStatusItems(listStart, status, temp, addViewEmpty);
-        listEnd = items.get(items.size() - 1).index;
+        listEnd = listStart + items.size() - 1;
 
         getView().remove(removeStart, removeEnd);
         getView().insert(removeStart, items);
@@ -881,7 +881,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
             }
 
             @Override
-            public void onFail(NetworkError errorInfo) {
+            public void onFail(ErrorInfo errorInfo) {
                 super.onFail(errorInfo);
             }
 
@@ -893,6 +893,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                 }
             }
         });
+        addRequest(followCall);
     }
 
     private void applyFollowResult(int actionType, FXTestDetailFocusResponse response) {
@@ -934,7 +935,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
 
         getView().insert(listEnd - 1, items);
 
-        listEnd = (listEnd - 1) + count - 1;
+        listEnd = (listEnd - 1) + count;
         // Once set, later rebuilds of status 3 show every extend item inline and add no expand
         // item.
         hiddenExpanded = true;
@@ -959,7 +960,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
         params.put("action_type", String.valueOf(actionType));
         getView().showLoading();
         String url = RequestConstants.buildUrl("fxx/udc/survey/live_like");
-        followCall = ApiExecutor.getInstance().execute(url, params, new Callback.EmptyCallback<JSONObject>() {
+        likeCall = ApiExecutor.getInstance().execute(url, params, new Callback.EmptyCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 handleLike(response);
@@ -971,7 +972,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
             }
 
             @Override
-            public void onFail(NetworkError errorInfo) {
+            public void onFail(ErrorInfo errorInfo) {
                 super.onFail(errorInfo);
             }
 
@@ -983,6 +984,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                 }
             }
         });
+        addRequest(likeCall);
     }
 
     private void updateLiveLike(int position, int actionType) {
@@ -1017,7 +1019,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
             }
 
             @Override
-            public void onFail(NetworkError errorInfo) {
+            public void onFail(ErrorInfo errorInfo) {
                 super.onFail(errorInfo);
             }
 
@@ -1119,7 +1121,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
             }
 
             @Override
-            public void onFail(NetworkError errorInfo) {
+            public void onFail(ErrorInfo errorInfo) {
                 super.onFail(errorInfo);
                 // A failed load still binds with null models, so the "mine" header and empty
                 // spacer can appear.
@@ -1292,7 +1294,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
             }
 
             @Override
-            public void onFail(NetworkError errorInfo) {
+            public void onFail(ErrorInfo errorInfo) {
                 super.onFail(errorInfo);
             }
 
@@ -1339,7 +1341,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
             }
 
             @Override
-            public void onFail(NetworkError errorInfo) {
+            public void onFail(ErrorInfo errorInfo) {
                 super.onFail(errorInfo);
             }
 
@@ -1465,7 +1467,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
             }
 
             @Override
-            public void onFail(NetworkError errorInfo) {
+            public void onFail(ErrorInfo errorInfo) {
                 super.onFail(errorInfo);
             }
 
@@ -1512,7 +1514,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
             }
 
             @Override
-            public void onFail(NetworkError errorInfo) {
+            public void onFail(ErrorInfo errorInfo) {
                 super.onFail(errorInfo);
             }
 
@@ -1589,7 +1591,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
             }
 
             @Override
-            public void onFail(NetworkError errorInfo) {
+            public void onFail(ErrorInfo errorInfo) {
                 super.onFail(errorInfo);
             }
 

@@ -26,13 +26,13 @@ public class VideoViewBinding<T extends FXTestDetailAdapter.VHVideo> implements 
     this.target = target;
 
     View view;
-    target.title = finder.a(source, R.id.view_title, "field 'title'", TextView.class);
-    target.circle = finder.a(source, R.id.view_circle, "field 'circle'", ImageView.class);
-    target.time = finder.a(source, R.id.view_time, "field 'time'", TextView.class);
-    target.photos = finder.a(source, R.id.layout_photos, "field 'photos'", RecyclerView.class);
+    target.title = finder.findRequiredViewAsType(source, R.id.view_title, "field 'title'", TextView.class);
+    target.circle = finder.findRequiredViewAsType(source, R.id.view_circle, "field 'circle'", ImageView.class);
+    target.time = finder.findRequiredViewAsType(source, R.id.view_time, "field 'time'", TextView.class);
+    target.photos = finder.findRequiredViewAsType(source, R.id.layout_photos, "field 'photos'", RecyclerView.class);
     // The video view is looked up once and reused for both the typed field and the listener, so
     // the two always refer to one view.
-    view = finder.a(source, R.id.view_video, "field 'video' and method 'onClickVideo'");
+    view = finder.findRequiredView(source, R.id.view_video, "field 'video' and method 'onClickVideo'");
     target.video = finder.castView(view, R.id.view_video, "field 'video'", ImageView.class);
     viewVideo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,7 +41,7 @@ public class VideoViewBinding<T extends FXTestDetailAdapter.VHVideo> implements 
         target.onClickVideo();
       }
     });
-    view = finder.a(source, R.id.view_praise, "field 'praise' and method 'onClickPraise'");
+    view = finder.findRequiredView(source, R.id.view_praise, "field 'praise' and method 'onClickPraise'");
     target.praise = finder.castView(view, R.id.view_praise, "field 'praise'", TextView.class);
     viewPraise = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class VideoViewBinding<T extends FXTestDetailAdapter.VHVideo> implements 
         target.onClickPraise();
       }
     });
-    target.line0 = finder.a(source, R.id.view_line0, "field 'line0'");
+    target.line0 = finder.findRequiredView(source, R.id.view_line0, "field 'line0'");
   }
 
   @Override

@@ -105,12 +105,10 @@ public class FXTestReportActivity extends FXListAbsActivity<FXTestReportModel, D
 
     @Override
     protected RequestHandle makeRequest(final int action) {
-        return ApiExecutor.getInstance().execute(getRequestUrl(), getParams(action), new Callback.EmptyCallback(){
+        return ApiExecutor.getInstance().execute(getRequestUrl(), getParams(action), new Callback.EmptyCallback<FXTestReportModel>(){
             @Override
-            public void onSuccess(Object content) {
-                // The response must have been parsed into FXTestReportModel; any other type throws
-                // ClassCastException here.
-                handleSuccess((FXTestReportModel) content);
+            public void onSuccess(FXTestReportModel content) {
+                handleSuccess(content);
             }
 
             public void handleSuccess(FXTestReportModel model) {

@@ -18,9 +18,9 @@ public class VHItemUnbinder<T extends FXTestReportAdapter.VHItem> implements Unb
     public VHItemUnbinder(T target, Finder finder, Object source) {
         this.target = target;
 
-        target.image = finder.a(source, R.id.view_image, "field 'image'", ImageView.class);
-        target.name = finder.a(source, R.id.view_name, "field 'name'", TextView.class);
-        target.des = finder.a(source, R.id.view_des, "field 'des'", TextView.class);
+        target.image = finder.findRequiredViewAsType(source, R.id.view_image, "field 'image'", ImageView.class);
+        target.name = finder.findRequiredViewAsType(source, R.id.view_name, "field 'name'", TextView.class);
+        target.des = finder.findRequiredViewAsType(source, R.id.view_des, "field 'des'", TextView.class);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.melmerio.assessment.base.network.RequestHandle;
 import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.base.router.PageRouter;
 import com.melmerio.assessment.business.base.FXBaseActivity;
-import com.melmerio.assessment.business.base.decoration.divider.DividerBuilder;
+import com.melmerio.assessment.business.base.widget.divider.DividerBuilder;
 import com.melmerio.assessment.business.module.test.search.model.FXTestSearchModel;
 import com.melmerio.assessment.service.ServiceLocator;
 import com.melmerio.assessment.util.CollectionUtil;
@@ -75,7 +75,6 @@ public class FXTestSearchActivity extends FXBaseActivity {
 
         searchRecycler.setLayoutManager(new LinearLayoutManager(FXTestSearchActivity.this));
         searchRecycler.addItemDecoration(new DividerBuilder(this)
-                .setOrientation(1)
                 .setColor(Color.rgb(232,232,232))
                 .setMargin(DensityUtil.dp2px(20.0F), 0)
                 .build());

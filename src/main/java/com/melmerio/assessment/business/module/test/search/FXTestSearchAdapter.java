@@ -20,7 +20,7 @@ import com.melmerio.assessment.business.module.test.search.model.FXTestSearchMod
  * Adapter for the search results. It colours the search keyword inside each name and routes clicks
  * by item status.
  */
-public class FXTestSearchAdapter extends LoadMoreQuickAdapter<FXTestSearchModel.SearchItem> {
+public class FXTestSearchAdapter extends LoadMoreQuickAdapter<FXTestSearchModel.SearchItem, BaseViewHolder> {
     private Context context;
     private String    keyword;
 

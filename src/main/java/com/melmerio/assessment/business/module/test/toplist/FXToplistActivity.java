@@ -17,11 +17,9 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.app.hubert.library.a_2;
-import com.app.hubert.library.b;
-import com.app.hubert.library.f;
-import com.app.hubert.library.h;
-import com.app.hubert.library.i;
+import com.app.hubert.library.HighLight;
+import com.app.hubert.library.NewbieGuide;
+import com.app.hubert.library.OnGuideChangedListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.melmerio.assessment.R;
@@ -143,10 +141,10 @@ public class FXToplistActivity extends FXMvpActivity<TopListContract.TopListPres
                 super.onScrolled(recyclerView, dx, dy);
                 int topbarIndex = getPresenter().getTopbarPosition();
                 int first = layoutManager.findFirstVisibleItemPosition();
-                // Header rows are subtracted to turn the adapter position into a data index. For
-                // example, with 1 header and the top bar at index 3, the floating bar shows once
-                // the first visible position is 4 or more. An index of -1 keeps it hidden.
-                if (topbarIndex > -1 && first - itemAdapter.getHeaderLayoutCount() >= topbarIndex) {
+                // topbarIndex already counts the header rows. For example, with 1 header and the
+                // top bar at index 3, the floating bar shows once the first visible position is 4
+                // or more. An index of -1 keeps it hidden.
+                if (topbarIndex > -1 && first >= topbarIndex) {
                     view_top_bar.setVisibility(View.VISIBLE);
                 } else {
                     view_top_bar.setVisibility(View.GONE);
@@ -442,37 +440,37 @@ public class FXToplistActivity extends FXMvpActivity<TopListContract.TopListPres
         int follow = getPresenter().getPositionOfType(2);
         int empty = getPresenter().getPositionOfType(4);
 
-        a_2 builder = h.a(this)
-                .a("guide_175_test_toplist")
-                .a(false);
+        NewbieGuide.Builder builder = NewbieGuide.with(this)
+                .setLabel("guide_175_test_toplist")
+                .alwaysShow(false);
 
         if (follow >= 0) {
             // getChildAt indexes the child views currently attached, not adapter positions.
             View widgetFollow = recycler.getChildAt(follow);
-            f option = buildGuideHighlight(widgetFollow, "", R.drawable.fx_ic_toplist_guide_1);
-            builder.a(option).a();
+            HighLight option = buildGuideHighlight(widgetFollow, "", R.drawable.fx_ic_toplist_guide_1);
+            builder.addHighLight(option).asPage();
         }
 
         if (empty >= 0) {
             View widgetEmpty = recycler.getChildAt(empty);
-            f option = buildGuideHighlight(widgetEmpty, "", R.drawable.fx_ic_toplist_guide_2);
-            builder.a(option).a();
+            HighLight option = buildGuideHighlight(widgetEmpty, "", R.drawable.fx_ic_toplist_guide_2);
+            builder.addHighLight(option).asPage();
         }
 
-        builder.a(new i() {
+        builder.setOnGuideChangedListener(new OnGuideChangedListener() {
             @Override
-            public void a(b view) {
+            public void onShowed(NewbieGuide.Controller view) {
 
             }
 
             @Override
-            public void b(b view) {
+            public void onRemoved(NewbieGuide.Controller view) {
                 // The second callback opens the rule popup.
                 registerTokenReceiver();
             }
         });
 
-        builder.b();
+        builder.show();
     }
 
     /**
@@ -496,15 +494,15 @@ public class FXToplistActivity extends FXMvpActivity<TopListContract.TopListPres
     /**
      * Must run after initPaints, otherwise the paints passed in here are null.
      */
-    private f buildGuideHighlight(View view, String text, int resId) {
-        f highlight = new f(view, f.a_2.ROUND_RECTANGLE);
-        highlight.a(DensityUtil.dp2px(3.0F));
-        highlight.a(text);
-        highlight.c(resId);
-        highlight.b(DensityUtil.dp2px(10.0F));
-        highlight.a(clearPaint);
-        highlight.a(textPaint);
-        highlight.a(true);
+    private HighLight buildGuideHighlight(View view, String text, int resId) {
+        HighLight highlight = new HighLight(view, HighLight.Shape.ROUND_RECTANGLE);
+        highlight.setRound(DensityUtil.dp2px(3.0F));
+        highlight.setText(text);
+        highlight.setImage(resId);
+        highlight.setPadding(DensityUtil.dp2px(10.0F));
+        highlight.setClearPaint(clearPaint);
+        highlight.setTextPaint(textPaint);
+        highlight.setImageBelow(true);
         return highlight;
     }
 }

@@ -8,7 +8,7 @@ import com.melmerio.assessment.R;
 import com.melmerio.assessment.RequestConstants;
 import com.melmerio.assessment.base.network.ApiExecutor;
 import com.melmerio.assessment.base.network.Callback;
-import com.melmerio.assessment.base.network.NetworkError;
+import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.base.network.RequestHandle;
 import com.melmerio.assessment.business.base.model.DividerModel;
 import com.melmerio.assessment.business.base.presenter.ActivityPresenter;
@@ -77,6 +77,7 @@ public class TopListPresenterImpl extends ActivityPresenter<TopListContract.TopL
         tab = "all";
         if (!AppUtil.isNetworkAvailable(getContext())) {
             ToastUtil.show(getContext().getString(R.string.fx_default_network_disable_tip));
+            showLoadFailure(offset == 0);
             return;
         }
 
@@ -97,7 +98,7 @@ public class TopListPresenterImpl extends ActivityPresenter<TopListContract.TopL
             }
 
             @Override
-            public void onFail(NetworkError.ErrorInfo error) {
+            public void onFail(ErrorInfo error) {
                 super.onFail(error);
                 showLoadFailure(isRefresh);
             }
@@ -111,6 +112,7 @@ public class TopListPresenterImpl extends ActivityPresenter<TopListContract.TopL
         tab = "week";
         if (!AppUtil.isNetworkAvailable(getContext())) {
             ToastUtil.show(getContext().getString(R.string.fx_default_network_disable_tip));
+            showLoadFailure(offset == 0);
             return;
         }
 
@@ -128,7 +130,7 @@ public class TopListPresenterImpl extends ActivityPresenter<TopListContract.TopL
             }
 
             @Override
-            public void onFail(NetworkError.ErrorInfo error) {
+            public void onFail(ErrorInfo error) {
                 super.onFail(error);
                 showLoadFailure(isRefresh);
             }
@@ -297,7 +299,7 @@ public class TopListPresenterImpl extends ActivityPresenter<TopListContract.TopL
             }
 
             @Override
-            public void onFail(NetworkError.ErrorInfo error) {
+            public void onFail(ErrorInfo error) {
                 super.onFail(error);
                 getView().hideLoading();
             }
@@ -315,12 +317,9 @@ public class TopListPresenterImpl extends ActivityPresenter<TopListContract.TopL
         evaluationRequest = ServiceLocator.getHttpService().send(request, new Callback.EmptyCallback<FXToplistPiingceingModel.Response>(){
             @Override
             public void onSuccess(FXToplistPiingceingModel.Response response) {
-                // The tab's survey list is requested only after evaluation items arrive. An empty
-                // result stops here and leaves evaluationItems unchanged.
-                if (CollectionUtil.isEmpty(response.list)) {
-                    return;
-                }
-                evaluationItems = response.list;
+                // The tab's survey list is requested only after the evaluation items arrive (an
+                // empty result leaves the block out).
+                evaluationItems = response == null ? null : response.list;
 
                 if (pageTab == ToplistPageTab.TAB_WEEK) {
                     loadWeek(0);
@@ -329,15 +328,22 @@ public class TopListPresenterImpl extends ActivityPresenter<TopListContract.TopL
                 }
 
             }
+
+            @Override
+            public void onFail(ErrorInfo error) {
+                super.onFail(error);
+                showLoadFailure(true);
+            }
         });
         addRequest(evaluationRequest);
     }
 
     /**
      * Replaces the view's data set with the evaluation block. With no evaluation items, the data
-     * set is left as it is.
+     * set is only emptied.
      */
     private void rebuildDataSet() {
+        getView().getDataSet().clear();
         if (CollectionUtil.isEmpty(evaluationItems)) {
             return;
         }
@@ -350,7 +356,6 @@ public class TopListPresenterImpl extends ActivityPresenter<TopListContract.TopL
         // the divider follows the row.
         insertDivider(2, list);
 
-        getView().getDataSet().clear();
         getView().getDataSet().addAll(list);
     }
 

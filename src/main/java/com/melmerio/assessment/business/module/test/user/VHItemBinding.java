@@ -19,7 +19,18 @@ public class VHItemBinding<T extends FXTestUserAdapter.VHItem> implements Unbind
     public VHItemBinding(T target, Finder finder, Object source) {
         this.item = target;
 
-        target.image = ((ImageView) finder.a(source, R.id.view_image, "field 'image'", ImageView.class));
-        target.name = ((TextView) finder.a(source, R.id.view_name, "field 'name'", TextView.class));
+        target.image = ((ImageView) finder.findRequiredViewAsType(source, R.id.view_image, "field 'image'", ImageView.class));
+        target.name = ((TextView) finder.findRequiredViewAsType(source, R.id.view_name, "field 'name'", TextView.class));
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.item;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.image = null;
+        target.name = null;
+
+        this.item = null;
     }
 }

@@ -212,7 +212,7 @@ public class FXTrendDetailActivity extends FXBaseActivity implements
         lengthFilter.setListener(new ByteLengthFilter.OverflowListener() {
             @Override
             public void onOverflow() {
-                ToastUtil.show("最多只能输入" + commentLength + "个汉字");
+                ToastUtil.show("最多只能输入" + commentLength / 2 + "个汉字");
             }
         });
 
@@ -478,7 +478,7 @@ public class FXTrendDetailActivity extends FXBaseActivity implements
                                 StatusableComment item;
                                 int size = commentAdapter.getData().size();
                                 for (int i = 0; i < size; ++i) {
-                                    item = commentAdapter.getData().get(i);
+                                    item = (StatusableComment) commentAdapter.getData().get(i);
                                     if (item.isCommentType() && item.comment.id.equals(commentId)) {
                                         logger.debug("定位评论位置成功 当前位置=" + i);
                                         // Adapter positions count the two header views. With 2
@@ -508,7 +508,7 @@ public class FXTrendDetailActivity extends FXBaseActivity implements
                         // row is past index 0.
                         int index = findStatusIndex(commentAdapter.getData());
                         if (index > 0) {
-                            commentAdapter.getData().get(index).status = 3;
+                            ((StatusableComment) commentAdapter.getData().get(index)).status = 3;
                             commentAdapter.notifyDataSetChanged();
                         }
                     }
@@ -814,7 +814,7 @@ public class FXTrendDetailActivity extends FXBaseActivity implements
         Comment lastComment = null;
         if (!commentAdapter.getData().isEmpty()) {
             for (int i = commentAdapter.getData().size() - 1; i >= 0; --i) {
-                StatusableComment item = commentAdapter.getData().get(i);
+                StatusableComment item = (StatusableComment) commentAdapter.getData().get(i);
                 if (item.isCommentType()) {
                     lastComment = item.comment;
                     break;

@@ -439,13 +439,9 @@ public class FXTrendEditorActivity extends FXBaseActivity {
             ServiceLocator.getHttpService().request(
                     RequestConstants.buildUrl("fxx/forum/survey/create_discuss"),
                     params,
-                    new Callback.EmptyCallback() {
+                    new Callback.EmptyCallback<JSONObject>() {
                         @Override
-                        public void onSuccess(Object data) {
-                            handleSuccess((JSONObject) data);
-                        }
-
-                        public void handleSuccess(JSONObject response) {
+                        public void onSuccess(JSONObject response) {
                             ToastUtil.show("发表成功");
 
                             // An empty string is passed back when the reply has no "result"

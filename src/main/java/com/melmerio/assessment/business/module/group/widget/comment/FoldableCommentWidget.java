@@ -12,7 +12,7 @@ import com.melmerio.assessment.business.base.model.Comment;
 import com.melmerio.assessment.util.CollectionUtil;
 import com.melmerio.assessment.util.DensityUtil;
 import com.melmerio.assessment.util.ScreenUtils;
-import com.fenvolin.lib.log.e;
+import com.fenvolin.lib.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class FoldableCommentWidget extends LinearLayout {
 
         @Override
         public void onClick(View widget) {
-            logger.b("MyClickableSpan onClick");
+            logger.debug("MyClickableSpan onClick");
             FoldableCommentView textView = (FoldableCommentView) widget;
             if (onFoldSpanListener != null) {
                 onFoldSpanListener.onFold(textView.isFold());
@@ -79,7 +79,7 @@ public class FoldableCommentWidget extends LinearLayout {
 
     private boolean replying = false;
     private List<Comment> comments = new ArrayList<>();
-    private e logger = e.a(FoldableCommentWidget.class);
+    private Logger2 logger = Logger2.getLoggerForClass(FoldableCommentWidget.class);
 
 
     public FoldableCommentWidget(Context context) {
@@ -190,7 +190,7 @@ public class FoldableCommentWidget extends LinearLayout {
         int viewH = view.getHeight();
         int viewP = ScreenUtils.getViewTop(view);
         int oft = ScreenUtils.getViewBottomOffset(view);
-        logger.b("comment-debug viewH=" + viewH + " viewP=" + viewP + " scrollY=" +oft);
+        logger.debug("comment-debug viewH=" + viewH + " viewP=" + viewP + " scrollY=" +oft);
         // Bottom offset plus 60dp. For example, an offset of 300 px plus 180 px (60dp on a 3x
         // screen) gives 480.
         return ScreenUtils.getViewBottomOffset(view) + defaultFoldOffset;

@@ -1,7 +1,7 @@
 package com.melmerio.assessment.business.module.search.result.model;
 
 import com.melmerio.assessment.base.model.IProguardModel;
-import com.melmerio.assessment.base.network.HttpResponseParser;
+import com.melmerio.assessment.base.network.contract.HttpResponseParser;
 import com.melmerio.assessment.base.network.parser.ApiGsonParser;
 import com.melmerio.assessment.business.module.search.model.CategoryModel;
 import com.melmerio.assessment.business.module.search.model.SceneGroup;

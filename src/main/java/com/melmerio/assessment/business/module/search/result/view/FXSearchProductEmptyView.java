@@ -56,12 +56,12 @@ public class FXSearchProductEmptyView extends BaseCustomView {
             public void onClick(View v) {
                 // With no url set, the button does nothing.
                 if (!TextUtils.isEmpty(url)) {
-                    if (ServiceLocator.getUserService().isLoggedIn()) {
+                    if (ServiceLocator.getNetworkService().isLoggedIn()) {
                         openUrl();
                     } else {
                         // The page opens only on a successful login; on any other outcome nothing
                         // happens.
-                        ServiceLocator.getUserService().login(getContext(), new LoginCallback() {
+                        ServiceLocator.getNetworkService().login(getContext(), new LoginCallback() {
                             @Override
                             public void onSuccess() {
                                 super.onSuccess();

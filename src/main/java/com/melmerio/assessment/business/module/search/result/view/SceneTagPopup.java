@@ -170,7 +170,7 @@ public class SceneTagPopup {
         }
         for (SceneGroup.Scene scene : scenes) {
             if (CollectionUtil.isEmpty(scene.scene_tags)) {
-                return list;
+                continue;
             }
             for (SceneGroup.Tag tag : scene.scene_tags) {
                 if (tag.isSelected) {

@@ -120,7 +120,7 @@ public class TrendsHeader extends BaseCustomView {
         nineGridView.setAdapter(imageAdapter);
 
         avatarGroup.setOverlap(DensityUtil.dpToPx(6.0F));
-        avatarGroup.setItemSize(DensityUtil.dpToPx(25.0F), DensityUtil.dpToPx(25.0F));
+        avatarGroup.setAvatarSize(DensityUtil.dpToPx(25.0F), DensityUtil.dpToPx(25.0F));
         avatarGroup.setOnDisplayListener(new AvatarViewGroup.DisplayListener<User>() {
             @Override
             public void onDisplay(Context context, User data, ImageView imageView) {
@@ -133,7 +133,7 @@ public class TrendsHeader extends BaseCustomView {
         });
         avatarGroup.setOnGenerateViewListener(new AvatarViewGroup.OnGenerateViewListener<CircleImageView>() {
             @Override
-            public CircleImageView create(int position) {
+            public CircleImageView generateView(int position) {
                 CircleImageView imageView =new CircleImageView(getContext());
                 imageView.setBorderColor(Color.parseColor("#ffffff"));
                 imageView.setBorderWidth(DensityUtil.dpToPx(1.0F));
@@ -222,7 +222,7 @@ public class TrendsHeader extends BaseCustomView {
     }
 
     public void setOnLikeListener(OnClickListener listener) {
-        likeWidget.setOnClickListener(listener);
+        likeWidget.setOnCLickListener(listener);
     }
 
     public void setDelVisible(boolean visable) {

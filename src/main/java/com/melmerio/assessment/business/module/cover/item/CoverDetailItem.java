@@ -1,0 +1,29 @@
+package com.melmerio.assessment.business.module.cover.item;
+
+/**
+ * Row of type 11: an article without a picture, under its author's avatar and name.
+ */
+public class CoverDetailItem extends TypedItem {
+
+    public final String avatarUrl;
+    public final String author;
+    public final String title;
+    public final String time;
+    public final String linkUrl;
+    public final int commentCount;
+    public final String badge;
+    public final boolean showDivider;
+
+    public CoverDetailItem(int index, String avatarUrl, String author, String title, String time, String linkUrl,
+                           int commentCount, String badge, boolean showDivider) {
+        super(11, index);
+        this.avatarUrl = avatarUrl;
+        this.author = author;
+        this.title = title;
+        this.time = time;
+        this.linkUrl = linkUrl;
+        this.commentCount = commentCount;
+        this.badge = badge;
+        this.showDivider = showDivider;
+    }
+}

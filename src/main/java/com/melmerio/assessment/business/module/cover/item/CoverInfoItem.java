@@ -1,0 +1,25 @@
+package com.melmerio.assessment.business.module.cover.item;
+
+/**
+ * Row of type 6: a project with its picture, name, description and counts.
+ */
+public class CoverInfoItem extends TypedItem {
+
+    public final String imageUrl;
+    public final String name;
+    public final String description;
+    public final int focusCount;
+    public final int likeCount;
+    public final int commentCount;
+
+    public CoverInfoItem(int index, String imageUrl, String name, String description, int focusCount, int likeCount,
+                         int commentCount) {
+        super(6, index);
+        this.imageUrl = imageUrl;
+        this.name = name;
+        this.description = description;
+        this.focusCount = focusCount;
+        this.likeCount = likeCount;
+        this.commentCount = commentCount;
+    }
+}
