@@ -35,26 +35,35 @@ public class Store {
         reset();
     }
 
-    /** Drops all changes and reloads the seed: stubs/server/store.json (or -Dstandin.store, or server/store.json on the class path). */
+    /** Drops all changes and reloads the seed: stubs/server/store*.json (or the folder of -Dstandin.store). */
     public synchronized void reset() {
         tables.clear();
         tokens.clear();
         smsCodes.clear();
         files.clear();
         File f = new File(System.getProperty("standin.store", "stubs/server/store.json"));
-        try (InputStream in = f.exists() ? new FileInputStream(f) : Store.class.getResourceAsStream("store.json")) {
-            JsonObject seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("tokens").entrySet()) {
-                tokens.put(e.getKey(), e.getValue().getAsString());
-            }
-            seed.remove("tokens");
-            for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
-                for (JsonElement row : e.getValue().getAsJsonArray()) {
-                    table(e.getKey()).add(row.getAsJsonObject());
+        // store.json and the store-<area>.json files beside it
+        File[] seeds = f.getAbsoluteFile().getParentFile().listFiles((dir, name) -> name.startsWith("store") && name.endsWith(".json"));
+        if (seeds == null || seeds.length == 0) {
+            throw new IllegalStateException("stand-in store seed not found: " + f.getAbsolutePath());
+        }
+        for (File seedFile : seeds) {
+            try (InputStream in = new FileInputStream(seedFile)) {
+                JsonObject seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                if (seed.has("tokens")) {
+                    for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("tokens").entrySet()) {
+                        tokens.put(e.getKey(), e.getValue().getAsString());
+                    }
+                    seed.remove("tokens");
                 }
+                for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+                    for (JsonElement row : e.getValue().getAsJsonArray()) {
+                        table(e.getKey()).add(row.getAsJsonObject());
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in store seed unreadable: " + seedFile, e);
             }
-        } catch (Exception e) {
-            throw new IllegalStateException("stand-in store seed not found: " + f.getAbsolutePath(), e);
         }
     }
 
