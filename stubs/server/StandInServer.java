@@ -62,6 +62,7 @@ public class StandInServer {
         Uploads.register();
         Account.register();
         Platform.register();
+        Api.register();
     }
 
     public static synchronized void start() throws Exception {
