@@ -64,9 +64,9 @@ public abstract class BannerAdapter<T> extends PagerAdapter {
         if (items != null) {
             this.items.clear();
             this.items.addAll(items);
-            notifyDataSetChanged();
-
             updateLoop();
+
+            notifyDataSetChanged();
         }
     }
 

@@ -1,0 +1,116 @@
+package com.melmerio.assessment.business.module.cover;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melmerio.assessment.AppTestCase;
+import com.melmerio.assessment.base.router.PageRouter;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Opens the home screen as the app does and finds what its tabs show. */
+public abstract class HomeCase extends AppTestCase {
+
+    protected FXCoverActivity3 home;
+
+    /** ButterKnife's clicks wait for a re-enable posted to a looper that a former test's end dropped. */
+    @Before
+    public void enableClicks() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    protected FXCoverActivity3 openHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        PageRouter.getInstance().open(app, "FXHome");
+        home = Robolectric.buildActivity(FXCoverActivity3.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return home;
+    }
+
+    /** Lays the list out tall enough for every row to have its view. */
+    protected static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 60000);
+        return list;
+    }
+
+    /** The first shown view under root whose text (or description) is the text given, or null. */
+    protected static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+                || text.equals(root.getContentDescription())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected View screen() {
+        View root = home.getWindow().getDecorView();
+        for (RecyclerView list : lists(root, new java.util.ArrayList<RecyclerView>())) {
+            laidOut(list);
+        }
+        return root;
+    }
+
+    private static java.util.List<RecyclerView> lists(View v, java.util.List<RecyclerView> out) {
+        if (v instanceof RecyclerView && v.isShown()) {
+            out.add((RecyclerView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                lists(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** Waits for the text to show on the home screen and returns its view. */
+    protected View await(final String text) throws Exception {
+        idleUntil(() -> find(screen(), text) != null);
+        return find(screen(), text);
+    }
+
+    /** Clicks the view (or the clickable row holding it) and returns the activity that it starts. */
+    protected static Intent click(View view) {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the activities started before the click
+        }
+        View v = view;
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing started", started);
+        return started;
+    }
+
+    protected static String page(Intent intent) {
+        return intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+}
