@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorbebex.library.widget.refresh.DdRefreshLayout;
 import com.melmerio.assessment.R;

@@ -19,11 +19,16 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Opens the home screen as the app does and finds what its tabs show. */
 public abstract class HomeCase extends AppTestCase {
 
+    protected ActivityController<FXCoverActivity3> controller;
     protected FXCoverActivity3 home;
 
     /** ButterKnife's clicks wait for a re-enable posted to a looper that a former test's end dropped. */
@@ -35,7 +40,8 @@ public abstract class HomeCase extends AppTestCase {
     protected FXCoverActivity3 openHome() {
         Application app = RuntimeEnvironment.getApplication();
         PageRouter.getInstance().open(app, "FXHome");
-        home = Robolectric.buildActivity(FXCoverActivity3.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(FXCoverActivity3.class, shadowOf(app).getNextStartedActivity()).setup();
+        home = controller.get();
         return home;
     }
 
@@ -69,13 +75,13 @@ public abstract class HomeCase extends AppTestCase {
 
     protected View screen() {
         View root = home.getWindow().getDecorView();
-        for (RecyclerView list : lists(root, new java.util.ArrayList<RecyclerView>())) {
+        for (RecyclerView list : lists(root, new ArrayList<RecyclerView>())) {
             laidOut(list);
         }
         return root;
     }
 
-    private static java.util.List<RecyclerView> lists(View v, java.util.List<RecyclerView> out) {
+    private static List<RecyclerView> lists(View v, List<RecyclerView> out) {
         if (v instanceof RecyclerView && v.isShown()) {
             out.add((RecyclerView) v);
         }
