@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.melmerio.assessment.application.EnvironmentConfig;
+import com.fenvolin.android.lib.kdaccount.model.ACLoginInfo;
 import com.fenvolin.android.lib.kdaccount.state.AccountStore;
 import com.qualator.lib.imagehunter.ImageHunter;
 
@@ -69,6 +70,18 @@ public abstract class AppTestCase {
     public void debugEnvironment() {
         StandInServer.store.reset();
         EnvironmentConfig.setEnv("debug");
+    }
+
+    /** Seed user 10001 (小林) logged in, as a finished login leaves the account store. */
+    public static void login() {
+        ACLoginInfo info = new ACLoginInfo();
+        info.setUserId("10001");
+        info.setShopId("20001");
+        info.setToken("tok-10001");
+        info.setUss("tok-10001");
+        info.setExpire(7200);
+        info.setCookie("[{\"domain\":\".sample-co.example\",\"name\":\"wduss\",\"value\":\"tok-10001\",\"path\":\"/\"}]");
+        AccountStore.INSTANCE.setLoginInfo(info);
     }
 
     /**
