@@ -46,6 +46,7 @@ import javax.net.ssl.SSLContext;
  * </pre>
  * and add its register() call to {@link #registerAll()}. A route ending in "*" matches a path prefix.
  * Handlers read and change {@link #store}; returning byte[] sends it raw, null gives 404.
+ * Every request is logged (host, path) in the store's table "requests".
  */
 public class StandInServer {
 
@@ -62,6 +63,7 @@ public class StandInServer {
         Uploads.register();
         Account.register();
         Platform.register();
+        Start.register();
     }
 
     public static synchronized void start() throws Exception {
@@ -158,6 +160,7 @@ public class StandInServer {
         String type = "application/json; charset=UTF-8";
         try {
             Request r = new Request(ex);
+            store.table("requests").add(Account.obj("host", r.host, "path", r.path));
             Handler h = find(trim(r.path));
             Object reply = h == null ? null : h.handle(r);
             if (reply instanceof byte[]) {
