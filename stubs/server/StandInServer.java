@@ -66,6 +66,7 @@ public class StandInServer {
         Api.register();
         Home.register();
         Start.register();
+        Groups.register();
     }
 
     public static synchronized void start() throws Exception {

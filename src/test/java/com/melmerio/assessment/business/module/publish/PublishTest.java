@@ -1,0 +1,54 @@
+package com.melmerio.assessment.business.module.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melmerio.assessment.R;
+import com.melmerio.assessment.business.module.group.GroupCase;
+import com.melmerio.assessment.business.module.group.ShadowEGLContext;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** Publish a group article with the block editor: title, text and an image block; the image is uploaded first. */
+@Config(shadows = ShadowEGLContext.class)
+public class PublishTest extends GroupCase {
+
+    @Test
+    public void articleWithTextAndImageIsCreatedInTheGroup() throws Exception {
+        login();
+        Bundle b = new Bundle();
+        b.putString("extra_group_id", "801");
+        FXPublishActivity a = open("FXPublish", b);
+        find(a, "\u0000");   // lays the blocks out
+        ((EditText) a.findViewById(R.id.edit_title)).setText("辅食添加时间表");
+        ((EditText) a.findViewById(R.id.edit_content)).setText("六个月开始加米粉");
+        click(a.findViewById(R.id.view_goto_gallery));
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("imgs", new ArrayList<>(Collections.singletonList(png("p1.png")))));
+
+        click(find(a, "发表"));
+        idleUntil(a::isFinishing);
+        JsonObject t = row("topics", "title", "辅食添加时间表");
+        assertEquals("801", t.get("group_id").getAsString());
+        assertEquals("10001", t.get("user_id").getAsString());
+        JsonArray blocks = new JsonParser().parse(t.get("content").getAsString()).getAsJsonArray();
+        assertEquals("六个月开始加米粉", blocks.get(0).getAsJsonObject().get("text").getAsString());
+        String url = blocks.get(blocks.size() - 1).getAsJsonObject().get("url").getAsString();
+        assertTrue(url, url.contains("/img/"));
+        assertEquals(url, t.get("image_url").getAsString());
+    }
+}
