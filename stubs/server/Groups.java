@@ -199,8 +199,14 @@ class Groups {
             }
         }
         if (req.has("add_tags")) {
-            for (JsonElement tag : req.getAsJsonArray("add_tags")) {
-                list(g, "tags").add(obj("id", store.nextId(), "name", tag.getAsString()));
+            for (JsonElement tag : req.getAsJsonArray("add_tags")) {   // the client sends every tag it shows
+                boolean known = false;
+                for (JsonElement t : list(g, "tags")) {
+                    known |= tag.getAsString().equals(s(t.getAsJsonObject(), "name"));
+                }
+                if (!known) {
+                    list(g, "tags").add(obj("id", store.nextId(), "name", tag.getAsString()));
+                }
             }
         }
         if (create) {

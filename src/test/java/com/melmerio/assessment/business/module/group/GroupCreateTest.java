@@ -42,9 +42,10 @@ public class GroupCreateTest extends GroupCase {
         ((EditText) dialog.findViewById(R.id.edit_label)).setText("烘焙");
         dialog.findViewById(R.id.positive).performClick();
 
+        int groups = StandInServer.store.table("groups").size();
         click(find(a, "完成"));
         idleUntil(() -> "该名字已被抢占".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, StandInServer.store.table("groups").size());
+        assertEquals(groups, StandInServer.store.table("groups").size());
 
         ((EditText) a.findViewById(R.id.edit_name)).setText("烘焙爱好者");
         click(a.findViewById(R.id.layout_avatar_border));
@@ -65,5 +66,34 @@ public class GroupCreateTest extends GroupCase {
         assertEquals("烘焙", g.getAsJsonArray("tags").get(0).getAsJsonObject().get("name").getAsString());
         assertTrue(g.get("image_url").getAsString().contains("/img/"));
         idleUntil(a::isFinishing);
+    }
+
+    @Test
+    public void captainEditsTheGroup() throws Exception {
+        login();
+        Bundle b = new Bundle();
+        b.putBoolean("extra_is_create", false);
+        b.putString("extra_title", "编辑小组");
+        b.putString("extra_group_id", "804");
+        b.putString("extra_group_name", "奶爸俱乐部");
+        b.putString("extra_group_desc", "爸爸们的育儿心得");
+        b.putString("extra_group_avatar", "https://upload.images.example/img/seed-g804.png?w=200&h=200");
+        b.putParcelableArrayList("extra_group_tags", new ArrayList<>(Collections.singletonList(
+                new com.melmerio.assessment.business.module.group.model.GroupDetailModel.Response.Detail.Tag(81, "奶爸"))));
+        FXGroupCreateActivity a = open("FXGroupCreate", b);
+        assertEquals("奶爸俱乐部", ((EditText) a.findViewById(R.id.edit_name)).getText().toString());
+        ((EditText) a.findViewById(R.id.edit_desc)).setText("周末一起遛娃");
+        click(a.findViewById(R.id.btn_tag_add));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_label)).setText("遛娃");
+        dialog.findViewById(R.id.positive).performClick();
+
+        click(find(a, "完成"));
+        idleUntil(a::isFinishing);
+        JsonObject g = row("groups", "id", "804");
+        assertEquals("周末一起遛娃", g.get("desc").getAsString());
+        assertEquals("[{\"id\":81,\"name\":\"奶爸\"},{\"id\":" + g.getAsJsonArray("tags").get(1).getAsJsonObject().get("id")
+                + ",\"name\":\"遛娃\"}]", g.get("tags").toString());
+        assertEquals("https://upload.images.example/img/seed-g804.png?w=200&h=200", g.get("image_url").getAsString());
     }
 }

@@ -50,7 +50,7 @@ public class PostEditorTest extends GroupCase {
         page(editor, "callback-field-created?fieldId=editor_content");
         page(editor, "callback-dom-loaded");
         page(editor, "callback-focus-in?fieldId=editor_content");
-        View publish = find(a, "发表");
+        View publish = (View) find(a, "发表").getParent();   // the title bar's right container
         assertFalse(publish.isEnabled());
 
         fragment.getView().findViewById(R.id.format_bar_button_image).performClick();
