@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melmerio.assessment.R;
 
 import org.junit.Test;
@@ -70,6 +71,7 @@ public class GroupCreateTest extends GroupCase {
 
     @Test
     public void captainEditsTheGroup() throws Exception {
+        StandInServer.store.table("groups").add(new JsonParser().parse("{\"id\": \"804\", \"name\": \"奶爸俱乐部\", \"desc\": \"爸爸们的育儿心得\", \"captain\": \"10001\", \"members\": [\"10001\"], \"member_num\": 1, \"join_audit_status\": false, \"image_url\": \"https://upload.images.example/img/seed-g804.png?w=200&h=200\", \"tags\": [{\"id\": 81, \"name\": \"奶爸\"}]}").getAsJsonObject());
         login();
         Bundle b = new Bundle();
         b.putBoolean("extra_is_create", false);

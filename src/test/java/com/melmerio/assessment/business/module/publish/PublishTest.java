@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.business.module.group.GroupCase;
-import com.melmerio.assessment.business.module.group.ShadowEGLContext;
+import com.melmerio.assessment.business.module.group.ShadowBitmapUtils;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /** Publish a group article with the block editor: title, text and an image block; the image is uploaded first. */
-@Config(shadows = ShadowEGLContext.class)
+@Config(shadows = ShadowBitmapUtils.class, instrumentedPackages = "com.melmerio.assessment.lib.gallery")
 public class PublishTest extends GroupCase {
 
     @Test
