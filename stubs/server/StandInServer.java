@@ -63,6 +63,7 @@ public class StandInServer {
         Account.register();
         Platform.register();
         Api.register();
+        My.register();
     }
 
     public static synchronized void start() throws Exception {

@@ -1,0 +1,64 @@
+package com.melmerio.assessment.business.module.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.melmerio.assessment.R;
+import com.melmerio.assessment.business.module.cover.FXCoverActivity3;
+import com.melmerio.assessment.business.module.my.MyAreaTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import server.StandInServer;
+
+/** Messages opened from the "my" tab: comment, like and system tabs; opening a tab clears its badge on the server. */
+public class FXMessageActivityTest extends MyAreaTestCase {
+
+    private static boolean unread(String userId, int type) {
+        for (JsonObject m : StandInServer.store.table("messages")) {
+            if (m.get("user_id").getAsString().equals(userId) && m.get("type").getAsInt() == type && !m.get("read").getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void tabsListMessagesClearBadgesAndRowsOpenTargets() throws Exception {
+        login("10001");
+        FXCoverActivity3 home = Robolectric.buildActivity(FXCoverActivity3.class).setup().get();
+        idle();
+        home.findViewById(R.id.tab3).performClick();
+        waitFor(home, "小林");
+        click(home, "我的消息");
+        Activity messages = open(started(home));
+        waitFor(messages, "试试白噪音，我家宝宝有用。");
+        assertTrue(texts(messages).contains("睡前别喂太饱。"));
+        // another user's message is not listed
+        assertTrue(!texts(messages).contains("谢谢分享"));
+
+        page(messages, 1);
+        idleUntil(() -> !unread("10001", 1));
+        waitFor(messages, "赞了你的帖子");
+        assertTrue(unread("10001", 2));
+        assertTrue(unread("10002", 2));
+
+        page(messages, 2);
+        idleUntil(() -> !unread("10001", 3));
+        waitFor(messages, "问卷开始了");
+        click(messages, "问卷开始了");
+        Intent web = started(messages);
+        assertEquals("https://h5.example/survey?id=301", web.getStringExtra("url"));
+
+        page(messages, 0);
+        idleUntil(() -> !unread("10001", 2));
+        click(messages, "睡前别喂太饱。");
+        Intent trend = started(messages);
+        assertEquals("901", trend.getStringExtra("extra_trend_id"));
+    }
+}
