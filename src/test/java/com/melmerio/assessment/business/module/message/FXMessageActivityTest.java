@@ -31,7 +31,8 @@ public class FXMessageActivityTest extends MyAreaTestCase {
     @Test
     public void tabsListMessagesClearBadgesAndRowsOpenTargets() throws Exception {
         login("10001");
-        FXCoverActivity3 home = Robolectric.buildActivity(FXCoverActivity3.class).setup().get();
+        org.robolectric.android.controller.ActivityController<FXCoverActivity3> controller = Robolectric.buildActivity(FXCoverActivity3.class).setup();
+        FXCoverActivity3 home = controller.get();
         idle();
         home.findViewById(R.id.tab3).performClick();
         waitFor(home, "小林");
@@ -60,5 +61,9 @@ public class FXMessageActivityTest extends MyAreaTestCase {
         click(messages, "睡前别喂太饱。");
         Intent trend = started(messages);
         assertEquals("901", trend.getStringExtra("extra_trend_id"));
+
+        // back on the "my" tab the message badge is gone
+        controller.pause().resume();
+        idleUntil(() -> home.findViewById(R.id.view_badge).getVisibility() == android.view.View.GONE);
     }
 }
