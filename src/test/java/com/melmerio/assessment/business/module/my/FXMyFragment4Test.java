@@ -100,6 +100,28 @@ public class FXMyFragment4Test extends MyAreaTestCase {
         waitFor(used, productName(103));
     }
 
+    @Test
+    public void followedProductsArePagedByTwenty() throws Exception {
+        login("10002");
+        for (int i = 0; i < 24; i++) {
+            com.google.gson.JsonObject f = new com.google.gson.JsonObject();
+            f.addProperty("user_id", "10002");
+            f.addProperty("item_id", 101 + i % 6);
+            server.StandInServer.store.table("focus").add(f);
+        }
+        Activity trampoline = Robolectric.buildActivity(FXMyFocusActivity.class).setup().get();
+        idle();
+        Activity focus = open(started(trampoline));
+        waitFor(focus, "安心牌婴儿配方奶粉");
+        android.support.v7.widget.RecyclerView list = first(focus.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertEquals(20, adapter.getData().size());
+        idleUntil(() -> {
+            list.scrollBy(0, 5000);
+            return adapter.getData().size() == 25;
+        });
+    }
+
     private static String productName(int itemId) {
         return server.StandInServer.store.find("products", "item_id", String.valueOf(itemId)).get("name").getAsString();
     }
