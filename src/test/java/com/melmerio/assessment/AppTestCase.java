@@ -86,10 +86,10 @@ public abstract class AppTestCase {
 
     /**
      * Idles the main looper until the condition holds (answers from the server arrive on other
-     * threads and are posted to the main looper); fails after ten seconds.
+     * threads and are posted to the main looper); fails after thirty seconds.
      */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

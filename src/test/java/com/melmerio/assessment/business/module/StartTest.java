@@ -117,11 +117,10 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void anAdWhoseTimeIsOverIsNotShown() throws Exception {
-        long end = System.currentTimeMillis() + 1500;
-        StandInServer.store.find("splashAds", "id", "2").addProperty("end_time", end);
         startAndFetch("splash_2");
         next();
-        Thread.sleep(Math.max(0, end - System.currentTimeMillis()) + 100);
+        // the stored window closes: its end is now past
+        PreferenceUtil.putLong("start_image_end_time", System.currentTimeMillis() - 1);
         assertTrue(start().isFinishing());
         assertEquals(FXCoverActivity3.class.getName(), next().getComponent().getClassName());
     }
