@@ -63,6 +63,7 @@ public class StandInServer {
         Account.register();
         Platform.register();
         Home.register();
+        Questions.register();
     }
 
     public static synchronized void start() throws Exception {
