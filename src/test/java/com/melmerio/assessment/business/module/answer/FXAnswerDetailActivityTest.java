@@ -17,12 +17,10 @@ import com.melmerio.assessment.business.module.question.ForumCase;
 import com.melmerio.assessment.business.module.question.detail.FXQuestionDetailActivity2;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
 /** Job 4 (detail): an answer's votes, following its author, agree/oppose; the own answer edited and deleted. */
-@Config(shadows = ShadowEGLContext.class)
 public class FXAnswerDetailActivityTest extends ForumCase {
 
     private static FXAnswerDetailActivity openAnswer(String id) {
