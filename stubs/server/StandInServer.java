@@ -67,6 +67,7 @@ public class StandInServer {
         Home.register();
         Start.register();
         My.register();
+        Questions.register();
     }
 
     public static synchronized void start() throws Exception {
