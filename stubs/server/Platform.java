@@ -20,8 +20,9 @@ import java.util.List;
 /**
  * Tables: "pushTokens" (one row per token and push_type: user_id, push_status, refrushed, notify_closed,
  * user_status), "pushTags" (tag, and user_id for a user's own), "versions" (the last row is the newest:
- * version_name, update_type, description; filemd5 and sizeof are set once its apk is offered), "analyticsConf"
- * (the conf.do reply), "analytics" (each upload as path, header, body; log files also in store.files).
+ * version_name, update_type, description, optional min_version; filemd5, unless the row has one, and sizeof
+ * are set once its apk is offered), "updateChecks" (the version of each check), "analyticsConf" (the conf.do
+ * reply), "analytics" (each upload as path, header, body; log files also in store.files).
  */
 class Platform {
 
@@ -76,19 +77,37 @@ class Platform {
     private static Object update(StandInServer.Request r) throws Exception {
         List<JsonObject> versions = store.table("versions");
         JsonObject v = versions.get(versions.size() - 1);
-        String[] a = s(v, "version_name").split("\\."), b = String.valueOf(s(r.header, "version")).split("\\.");
-        int newer = 0;
-        for (int i = 0; newer == 0 && i < Math.max(a.length, b.length); i++) {
-            newer = part(a, i) - part(b, i);
-        }
-        if (newer <= 0) {
+        store.table("updateChecks").add(obj("version", s(r.header, "version")));
+        if (compare(s(v, "version_name"), s(r.header, "version")) <= 0) {
             return ok(obj("updateType", 0));
         }
         byte[] apk = apk(v);
-        v.addProperty("filemd5", Uploads.md5(apk));
+        if (!v.has("filemd5")) {
+            v.addProperty("filemd5", Uploads.md5(apk));
+        }
         v.addProperty("sizeof", apk.length);
         return ok(obj("version_name", s(v, "version_name"), "updateType", v.get("update_type"), "description", s(v, "description"),
                 "url", r.scheme + "://" + r.host + "/apk/" + apkName(v), "sizeof", apk.length, "filemd5", s(v, "filemd5")));
+    }
+
+    /** 21011 for a call to the API host from a version below the newest version's min_version, else null. */
+    static Object tooOld(StandInServer.Request r) {
+        List<JsonObject> versions = store.table("versions");
+        JsonObject v = versions.get(versions.size() - 1);
+        if (v.has("min_version") && String.valueOf(r.host).startsWith("gwapp") && compare(s(v, "min_version"), s(r.header, "version")) > 0) {
+            return StandInServer.error(21011, "当前版本过低，请升级到最新版本");
+        }
+        return null;
+    }
+
+    /** Above 0 when version a is above b, compared part by part ("1.10.0" above "1.9.2"). */
+    private static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = String.valueOf(b).split("\\.");
+        int diff = 0;
+        for (int i = 0; diff == 0 && i < Math.max(x.length, y.length); i++) {
+            diff = part(x, i) - part(y, i);
+        }
+        return diff;
     }
 
     private static int part(String[] parts, int i) {

@@ -159,7 +159,8 @@ public class StandInServer {
         try {
             Request r = new Request(ex);
             Handler h = find(trim(r.path));
-            Object reply = h == null ? null : h.handle(r);
+            Object reply = Platform.tooOld(r);   // an API call from a version too old to serve
+            reply = reply != null || h == null ? reply : h.handle(r);
             if (reply instanceof byte[]) {
                 out = (byte[]) reply;
                 type = r.path.endsWith(".webp") ? "image/webp" : r.path.endsWith(".png") ? "image/png"
