@@ -33,6 +33,8 @@ import com.fenvolin.lib.push.TokenInfo;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTTransmitMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -91,6 +93,26 @@ public class PushTest extends AppTestCase {
         }
         // the vendors' notification channels (Xiaomi, Meizu) report push_status 1
         assertEquals("[1/0, 2/0, 4/1, 8/1, 16/0]", reported.toString());
+    }
+
+    @Test
+    @Config(application = MiuiFlymePhone.class)
+    public void withAVendorNotificationChannelOnlyMessagesMeantForAChannelShowAndAVendorNotificationTapOpensTheTarget() throws Exception {
+        deliver();
+        // "ch" names the channels a message is meant for (bits of the push types): Xiaomi (4) shows
+        // its own notification, so a Getui copy for Xiaomi only is dropped; one also for Getui (1) shows
+        getui(message("9101", "只给小米", "FXTestDetail", "271").put("ch", 4));
+        getui(message("9102", "个推也发", "FXTestDetail", "272").put("ch", 5));
+        idleUntil(() -> notifications().size() == 1);
+        assertEquals("个推也发", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage(message("9103", "小米通知", "FXTestDetail", "273").toString(), true)));
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(FXCoverActivity3.class.getName(), home.getComponent().getClassName());
+        assertEquals("273", home.getBundleExtra("extraBundle").getString("id"));
+        assertEquals(1, notifications().size());
     }
 
     @Test
@@ -217,14 +239,22 @@ public class PushTest extends AppTestCase {
 
     /** A pass-through message as Getui hands it to the app's intent service. */
     private void getuiMessage(String pushId, String title, String page, String id) throws Exception {
-        String param = URLEncoder.encode(new JSONObject().put("id", id).put("type", "system").toString(), "utf-8");
-        String pushData = URLEncoder.encode("fxx://open?identifier=" + page + "&param=" + param, "utf-8");
-        String payload = new JSONObject().put("PushId", pushId).put("title", title).put("description", "快来看看 " + id)
-                .put("push_data", pushData).toString();
+        getui(message(pushId, title, page, id));
+    }
+
+    private void getui(JSONObject message) throws Exception {
         app.startService(new Intent(app, GeTuiIntentService.class)
                 .putExtra(GTIntentService.EXTRA_ACTION, GTIntentService.ACTION_MESSAGE)
-                .putExtra(GTIntentService.EXTRA_DATA, new GTTransmitMessage(payload.getBytes("UTF-8"))));
+                .putExtra(GTIntentService.EXTRA_DATA, new GTTransmitMessage(message.toString().getBytes("UTF-8"))));
         deliver();
+    }
+
+    /** A message of the app's push server: it opens page with the id (push_data is URL-encoded). */
+    private static JSONObject message(String pushId, String title, String page, String id) throws Exception {
+        String param = URLEncoder.encode(new JSONObject().put("id", id).put("type", "system").toString(), "utf-8");
+        String pushData = URLEncoder.encode("fxx://open?identifier=" + page + "&param=" + param, "utf-8");
+        return new JSONObject().put("PushId", pushId).put("title", title).put("description", "快来看看 " + id)
+                .put("push_data", pushData);
     }
 
     private List<Notification> notifications() {
