@@ -22,7 +22,8 @@ import java.util.List;
  * user_status), "pushTags" (tag, and user_id for a user's own), "versions" (the last row is the newest:
  * version_name, update_type, description, optional min_version; filemd5, unless the row has one, and sizeof
  * are set once its apk is offered), "updateChecks" (the version of each check), "analyticsConf" (the conf.do
- * reply), "analytics" (each upload as path, header, body; log files also in store.files).
+ * reply), "suids" (the device ids suid.do handed out), "analytics" (each upload as path, header, body; log
+ * files also in store.files).
  */
 class Platform {
 
@@ -38,6 +39,11 @@ class Platform {
             return null;
         });
         route("system/conf.do", r -> ok(store.table("analyticsConf").get(0)));
+        route("system/suid.do", r -> {
+            JsonObject suid = obj("suid", "S" + store.nextId());
+            store.table("suids").add(suid);
+            return ok(suid);
+        });
         route("uas/*", r -> {
             store.table("analytics").add(obj("path", r.path, "header", r.header, "body", r.body));
             return ok(new JsonObject());
