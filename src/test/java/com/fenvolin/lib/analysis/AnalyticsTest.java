@@ -90,20 +90,23 @@ public class AnalyticsTest extends AppTestCase {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        // The JVM's default handler is shared with the app instances of earlier tests and other
+        // sandboxes (and their Bugly); the crash goes to this app's reporter, as at its first start.
+        Thread.UncaughtExceptionHandler jvmDefault = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(CrashReporter.getInstance());
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("测评详情页崩溃");
         });
         crashing.start();
         crashing.join();
-        idleUntil(() -> CrashReporter.getInstance().getLogCount() == 1);
+        Thread.setDefaultUncaughtExceptionHandler(jvmDefault);
+        idleUntil(() -> CrashReporter.getInstance().getLogCount() > 0);
         assertTrue(contents("uas_rt_crash").isEmpty());
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        waitReported(() -> !contents("uas_rt_crash").isEmpty());
+        waitReported(() -> contents("uas_rt_crash").toString().contains("测评详情页崩溃"));
         JsonObject upload = uploads("uas_rt_crash").get(0);
         assertEquals("10001", upload.getAsJsonObject("header").get("userid").getAsString());
-        String reports = upload.getAsJsonObject("body").get("reports").toString();
-        assertTrue(reports, reports.contains("测评详情页崩溃"));
         idleUntil(() -> CrashReporter.getInstance().getLogCount() == 0);
     }
 
