@@ -13,8 +13,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melmerio.assessment.R;
+import com.melmerio.assessment.business.module.answer.ShadowBitmapUtils;
 import com.melmerio.assessment.business.module.group.GroupCase;
-import com.melmerio.assessment.business.module.group.ShadowBitmapUtils;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;

@@ -1,11 +1,11 @@
-package com.melmerio.assessment.business.module.group;
+package com.melmerio.assessment.business.module.answer;
 
 import com.melmerio.assessment.lib.gallery.BitmapUtils;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** The host has no EGL (a native library) to ask for the largest texture: the floor the app itself keeps. */
+/** The host has no EGL (its native part is missing): the texture size the app takes when EGL lists no configs. */
 @Implements(BitmapUtils.class)
 public class ShadowBitmapUtils {
 
