@@ -30,16 +30,16 @@ public class TrendDetailTest extends GroupCase {
     @Test
     public void authorDeletesTheTrend() throws Exception {
         login();
-        FXTrendDetailActivity a = open("FXTrendDetail", trend("903"));
+        FXTrendDetailActivity a = open("FXTrendDetail", trend("922"));
         assertNotNull(await(a, "分享一个哄睡小妙招"));
         assertNotNull(find(a, "小林"));
 
         click(a.findViewById(R.id.view_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         idleUntil(a::isFinishing);
-        assertNull(row("topics", "topic_id", "903"));
+        assertNull(row("topics", "topic_id", "922"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("903", shadowOf(a).getResultIntent().getStringExtra("result_trend_id"));
+        assertEquals("922", shadowOf(a).getResultIntent().getStringExtra("result_trend_id"));
         assertEquals(2, shadowOf(a).getResultIntent().getIntExtra("result_position", -1));
     }
 
