@@ -5,14 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenvolin.android.kdnetworkadapter.HttpManager;
+import com.fenvolin.android.lib.kdaccount.handler.LoginInfoLogHandler;
+import com.fenvolin.android.lib.kdaccount.state.AccountStore;
+import com.google.gson.JsonObject;
 import com.melmerio.assessment.application.EnvironmentConfig;
+import com.qualator.lib.imagehunter.ImageHunter;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -38,6 +47,33 @@ public abstract class AppTestCase {
     public void debugEnvironment() {
         StandInServer.store.reset();
         EnvironmentConfig.setEnv("debug");
+    }
+
+    /**
+     * Statics outlive the test's application: drop the login kept in memory and undo the one-time inits that the
+     * next test's Application.onCreate runs again.
+     */
+    @After
+    public void resetStatics() throws Exception {
+        AccountStore.INSTANCE.clear();
+        ImageHunter.configuration().setHunterFactory(null);
+        Field initialized = HttpManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(HttpManager.getInstance(), false);
+    }
+
+    /**
+     * Leaves the app logged in as the seed user (e.g. "10001"), stored as a finished /user/login stores the
+     * server's reply; the server knows its token "tok-&lt;userId&gt;".
+     */
+    public static void login(String userId) throws Exception {
+        JsonObject u = StandInServer.store.find("users", "user_id", userId);
+        String token = "tok-" + userId;
+        StandInServer.store.tokens.put(token, userId);
+        JSONObject cookie = new JSONObject().put("domain", ".sample-co.example").put("name", "wduss").put("value", token).put("path", "/");
+        new LoginInfoLogHandler().handle(new JSONObject().put("userId", userId).put("shopId", u.get("member_id").getAsString())
+                .put("token", token).put("uss", token).put("code", u.get("country_code").getAsString())
+                .put("phone", u.get("phone").getAsString()).put("expire", 7200).put("cookie", new JSONArray().put(cookie)));
     }
 
     /**

@@ -1,0 +1,107 @@
+package com.melmerio.assessment.lib.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.fenvolin.android.lib.kdaccount.R;
+import com.fenvolin.android.lib.kdaccount.state.AccountStore;
+import com.fenvolin.android.lib.kdaccount.ui.activity.ACLoginActivity;
+import com.google.gson.JsonObject;
+import com.melmerio.assessment.RequestConstants;
+import com.melmerio.assessment.base.network.ApiExecutor;
+import com.melmerio.assessment.base.network.Callback;
+import com.melmerio.assessment.base.router.PageRouter;
+import com.melmerio.assessment.service.ServiceLocator;
+import com.melmerio.assessment.service.account.UserSession;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+
+import server.StandInServer;
+
+public class SessionTest extends AccountTestCase {
+
+    private final UserSession session = ServiceLocator.getNetworkService();
+
+    @Test
+    public void logoutClearsTheSession() throws Exception {
+        login("10001");
+        boolean[] done = new boolean[1];
+        session.logout(new LoginCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+        });
+        idleUntil(() -> done[0]);
+        assertFalse(session.isLogin());
+        assertFalse(StandInServer.store.tokens.containsKey("tok-10001"));
+        // nor is it read back at the next start
+        AccountStore.INSTANCE.setLoginInfo(null);
+        session.clearSession();
+        assertFalse(session.isLogin());
+    }
+
+    @Test
+    public void getinfoFillsNameAndAvatar() throws Exception {
+        login("10001");
+        AccountManager.getOperations().syncAccount();
+        idleUntil(() -> "小林".equals(AccountManager.getLoginInfo().getWxNickName()));
+        String stored = RuntimeEnvironment.getApplication().getSharedPreferences("KDAccount", 0).getString("sp_key_ac_login_infoStr", "");
+        JSONObject info = new JSONObject(stored).getJSONObject("acAccountInfo").getJSONObject("info");
+        assertEquals("小林", info.getString("nickName"));
+        assertEquals("https://upload.images.example/img/seed-u1.png?w=120&h=120", info.getString("headImgUrl"));
+    }
+
+    @Test
+    public void aTokenFailureLogsOutAndOffersLogin() throws Exception {
+        login("10001");
+        PageRouter.getInstance().open(RuntimeEnvironment.getApplication(), "FXSetting");
+        next();
+        StandInServer.store.tokens.clear();   // the server no longer knows the login
+        ShadowDialog.reset();
+        AccountManager.getOperations().syncAccount();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        idleUntil(() -> !session.isLogin());
+        assertTrue(next() instanceof ACLoginActivity);
+    }
+
+    @Test
+    public void aCallAnswered420011OpensLoginAndIsResentAfterIt() throws Exception {
+        StandInServer.route("fxx/test/whoami", r -> {
+            if (r.user == null) {
+                return StandInServer.error(420011, "请先登录");
+            }
+            JsonObject me = new JsonObject();
+            me.add("nick_name", r.user.get("nick_name"));
+            return StandInServer.ok(me);
+        });
+        String[] name = new String[1];
+        ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/test/whoami"), new HashMap<String, String>(),
+                new Callback.EmptyCallback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject result) {
+                        name[0] = result.optJSONObject("result").optString("nick_name");
+                    }
+                });
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ACLoginActivity landing = next();
+        landing.findViewById(R.id.ac_login).performClick();
+        Activity input = next();
+        type(input, R.id.ac_phonenum_edit, "13800000001");
+        type(input, R.id.ac_pwd_edit, "abc123");
+        press(input, R.id.ac_submit);
+        idleUntil(() -> name[0] != null);
+        assertEquals("小林", name[0]);
+    }
+}

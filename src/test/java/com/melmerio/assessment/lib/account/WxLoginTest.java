@@ -1,0 +1,47 @@
+package com.melmerio.assessment.lib.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.fenvolin.android.lib.kdaccount.R;
+import com.fenvolin.android.lib.kdaccount.ui.activity.ACBindingNumActivity;
+import com.fenvolin.android.lib.kdaccount.ui.activity.ACLoginActivity;
+import com.fenvolin.android.lib.kdaccount.ui.activity.ACWxBindHomeActivity;
+import com.google.gson.JsonObject;
+import com.melmerio.assessment.service.ServiceLocator;
+import com.melmerio.assessment.service.account.UserSession;
+import com.melmerio.assessment.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+public class WxLoginTest extends AccountTestCase {
+
+    private final UserSession session = ServiceLocator.getNetworkService();
+
+    @Test
+    public void weChatLoginBindsAPhoneWithACode() throws Exception {
+        session.login(RuntimeEnvironment.getApplication());
+        ACLoginActivity landing = next();
+        landing.findViewById(R.id.ac_wxlogin).performClick();
+        // WeChat answers through the app's WXEntryActivity, with the auth code
+        WXEntryActivity wx = next();
+        assertTrue(wx.isFinishing());
+        ACWxBindHomeActivity bindHome = next();
+        // the server does not know this WeChat yet (420017): bind a phone to it
+        idleUntil(bindHome::isFinishing);
+        ACBindingNumActivity binding = next();
+        type(binding, R.id.ac_phonenum_edit, "13900000007");
+        binding.findViewById(R.id.ac_getmsg).performClick();
+        type(binding, R.id.ac_msgcode_edit, smsCode("13900000007"));
+        press(binding, R.id.ac_submit);
+        idleUntil(session::isLogin);
+        JsonObject user = StandInServer.store.find("users", "phone", "13900000007");
+        assertEquals(user.get("user_id").getAsString(), session.getUserId());
+        assertTrue(user.has("wx_openid"));
+    }
+}
