@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.fenvolin.android.lib.kdaccount.R;
 import com.fenvolin.lib.design.widget.dialog.AlertDialog;
 import com.melmerio.assessment.AppTestCase;
 
@@ -47,9 +49,12 @@ abstract class AccountTestCase extends AppTestCase {
                 : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
     }
 
-    /** Waits for the SMS code the server keeps for the phone (never sent to the app). */
-    static String smsCode(String phone) throws Exception {
-        idleUntil(() -> StandInServer.store.smsCodes.containsKey(phone));
+    /**
+     * Waits until the page shows the code was sent (its countdown runs), then reads the SMS code the server keeps
+     * for the phone (never sent to the app).
+     */
+    static String smsCode(Activity page, String phone) throws Exception {
+        idleUntil(() -> page.findViewById(R.id.ac_countdown).getVisibility() == View.VISIBLE);
         return StandInServer.store.smsCodes.get(phone);
     }
 }

@@ -80,7 +80,7 @@ public class LoginTest extends AccountTestCase {
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         ACCheckMsgCodeActivity codePage = next();
         codePage.findViewById(R.id.ac_getmsg).performClick();
-        type(codePage, R.id.ac_msgcode_edit, smsCode("13800000002"));
+        type(codePage, R.id.ac_msgcode_edit, smsCode(codePage, "13800000002"));
         press(codePage, R.id.ac_submit);
         idleUntil(session::isLogin);
         assertEquals("10002", session.getUserId());

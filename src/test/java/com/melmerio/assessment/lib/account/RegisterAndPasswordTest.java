@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import com.fenvolin.android.lib.kdaccount.ui.activity.ACLoginInputActivity;
 import com.fenvolin.android.lib.kdaccount.ui.activity.ACPictureVerifyCodeActivity;
 import com.fenvolin.android.lib.kdaccount.ui.activity.ACRegisterInputActivity;
 import com.google.gson.JsonObject;
+import com.melmerio.assessment.base.router.PageRouter;
 import com.melmerio.assessment.service.ServiceLocator;
 import com.melmerio.assessment.service.account.UserSession;
 
@@ -45,7 +49,7 @@ public class RegisterAndPasswordTest extends AccountTestCase {
     /** On the set-password page (which asks for the code as it opens): the code from the server and a password. */
     private void setPassword(String phone, String password) throws Exception {
         Activity setPwd = next();
-        type(setPwd, R.id.ac_msgcode_edit, smsCode(phone));
+        type(setPwd, R.id.ac_msgcode_edit, smsCode(setPwd, phone));
         type(setPwd, R.id.ac_pwd_edit, password);
         press(setPwd, R.id.ac_submit);
     }
@@ -100,21 +104,35 @@ public class RegisterAndPasswordTest extends AccountTestCase {
     @Test
     public void modifyPasswordFromSettings() throws Exception {
         login("10001");
-        Activity settings = null;
-        boolean[] changed = new boolean[1];
-        ServiceLocator.getNetworkService().resetPassword(RuntimeEnvironment.getApplication(), new LoginCallback() {
-            @Override
-            public void onSuccess() {
-                changed[0] = true;
-            }
-        });
+        PageRouter.getInstance().open(RuntimeEnvironment.getApplication(), "FXSetting");
+        Activity settings = next();
+        idleUntil(() -> clickRow(settings.getWindow().getDecorView(), "修改密码"));
         Activity confirm = next();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(confirm.isFinishing());
         setPassword("13800000001", "mod789y");
-        idleUntil(() -> changed[0]);
+        // settings is told: it logs out and closes
+        idleUntil(settings::isFinishing);
         assertEquals(AccountUtil.signValue("mod789y"), storedPassword("13800000001"));
         assertFalse(session.isLogin());
+    }
+
+    /** Clicks the list row that shows the text; false if none is laid out yet. */
+    private static boolean clickRow(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (!(view.getParent() instanceof RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickRow(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

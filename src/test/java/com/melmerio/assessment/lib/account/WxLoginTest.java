@@ -37,7 +37,7 @@ public class WxLoginTest extends AccountTestCase {
         ACBindingNumActivity binding = next();
         type(binding, R.id.ac_phonenum_edit, "13900000007");
         binding.findViewById(R.id.ac_getmsg).performClick();
-        type(binding, R.id.ac_msgcode_edit, smsCode("13900000007"));
+        type(binding, R.id.ac_msgcode_edit, smsCode(binding, "13900000007"));
         press(binding, R.id.ac_submit);
         idleUntil(session::isLogin);
         JsonObject user = StandInServer.store.find("users", "phone", "13900000007");
