@@ -36,6 +36,7 @@ public abstract class AppTestCase {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
+        undoOneTimeInits();   // tests of other bases may have left them done
     }
 
     @AfterClass
@@ -56,6 +57,11 @@ public abstract class AppTestCase {
     @After
     public void resetStatics() throws Exception {
         AccountStore.INSTANCE.clear();
+        undoOneTimeInits();
+    }
+
+    /** Lets Application.onCreate run again in this sandbox. */
+    public static void undoOneTimeInits() throws Exception {
         ImageHunter.configuration().setHunterFactory(null);
         Field initialized = HttpManager.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
@@ -70,9 +76,10 @@ public abstract class AppTestCase {
         JsonObject u = StandInServer.store.find("users", "user_id", userId);
         String token = "tok-" + userId;
         StandInServer.store.tokens.put(token, userId);
+        u.addProperty("refresh_token", "ref-" + userId);
         JSONObject cookie = new JSONObject().put("domain", ".sample-co.example").put("name", "wduss").put("value", token).put("path", "/");
         new LoginInfoLogHandler().handle(new JSONObject().put("userId", userId).put("shopId", u.get("member_id").getAsString())
-                .put("token", token).put("uss", token).put("code", u.get("country_code").getAsString())
+                .put("token", token).put("uss", token).put("refreshToken", "ref-" + userId).put("code", u.get("country_code").getAsString())
                 .put("phone", u.get("phone").getAsString()).put("expire", 7200).put("cookie", new JSONArray().put(cookie)));
     }
 

@@ -42,6 +42,12 @@ abstract class AccountTestCase extends AppTestCase {
         page.findViewById(id).performClick();
     }
 
+    /** Waits for the next dialog. */
+    static void waitForDialog() throws Exception {
+        ShadowDialog.reset();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+    }
+
     /** Presses a button (DialogInterface.BUTTON_*) of the dialog shown last. */
     static void answerDialog(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();

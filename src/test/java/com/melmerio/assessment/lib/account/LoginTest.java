@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,13 +18,17 @@ import com.fenvolin.android.lib.kdaccount.state.AccountStore;
 import com.fenvolin.android.lib.kdaccount.ui.activity.ACCheckMsgCodeActivity;
 import com.fenvolin.android.lib.kdaccount.ui.activity.ACLoginActivity;
 import com.fenvolin.android.lib.kdaccount.ui.activity.ACLoginInputActivity;
+import com.fenvolin.android.lib.kdaccount.ui.activity.ACRegisterInputActivity;
 import com.fenvolin.android.lib.kdaccount.ui.activity.ACSelectZoneActitvity;
+import com.fenvolin.android.lib.kdaccount.ui.activity.ACSetPwdActivity;
 import com.melmerio.assessment.service.ServiceLocator;
 import com.melmerio.assessment.service.account.UserSession;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
 
 public class LoginTest extends AccountTestCase {
 
@@ -57,13 +62,19 @@ public class LoginTest extends AccountTestCase {
         assertTrue(session.isLogin());
         assertTrue(input.isFinishing());
 
-        // a new process: nothing in memory, the start's AccountManager.init reads the stored login
+        // a new process: nothing in memory, the Application's start reads the stored login
+        String token = session.getToken();
         AccountStore.INSTANCE.setLoginInfo(null);
         ACConfig.appContext = null;
-        session.clearSession();
+        undoOneTimeInits();
+        RuntimeEnvironment.getApplication().onCreate();
         assertTrue(session.isLogin());
         assertEquals("10001", session.getUserId());
         assertEquals("13800000001", session.getPhoneNum());
+        // and, as the login expires within 8 hours, refreshes it
+        idleUntil(() -> !token.equals(session.getToken()));
+        assertTrue(session.isLogin());
+        assertEquals("10001", StandInServer.store.tokens.get(session.getToken()));
     }
 
     @Test
@@ -104,5 +115,43 @@ public class LoginTest extends AccountTestCase {
         shadowOf(input).receiveResult(pick, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
         assertEquals("852", ((TextView) input.findViewById(R.id.ac_zonecode_edit)).getText().toString());
         assertEquals("中国香港", ((TextView) input.findViewById(R.id.ac_zonename_text)).getText().toString());
+    }
+
+    @Test
+    public void anUnregisteredPhoneIsOfferedRegistration() throws Exception {
+        submit(openLoginInput(null), "13900000001", "abc123");
+        waitForDialog();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        ACRegisterInputActivity register = next();
+        assertEquals("139 0000 0001", ((TextView) register.findViewById(R.id.ac_phonenum_edit)).getText().toString());
+    }
+
+    @Test
+    public void anAccountWithoutPasswordSetsOneAndIsLoggedIn() throws Exception {
+        submit(openLoginInput(null), "13800000004", "abc123");
+        waitForDialog();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        ACSetPwdActivity setPwd = next();
+        type(setPwd, R.id.ac_msgcode_edit, smsCode(setPwd, "13800000004"));
+        type(setPwd, R.id.ac_pwd_edit, "wx1234");
+        press(setPwd, R.id.ac_submit);
+        idleUntil(session::isLogin);
+        assertEquals("10004", session.getUserId());
+    }
+
+    @Test
+    public void aShortOrWrongCodeIsRefused() throws Exception {
+        submit(openLoginInput(null), "13800000002", "abc123");
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ACCheckMsgCodeActivity codePage = next();
+        codePage.findViewById(R.id.ac_getmsg).performClick();
+        String code = smsCode(codePage, "13800000002");
+        type(codePage, R.id.ac_msgcode_edit, "12345");
+        press(codePage, R.id.ac_submit);
+        assertEquals(codePage.getString(R.string.ac_msgcode_format_error), ShadowToast.getTextOfLatestToast());
+        type(codePage, R.id.ac_msgcode_edit, code.equals("000000") ? "111111" : "000000");
+        press(codePage, R.id.ac_submit);
+        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(session.isLogin());
     }
 }

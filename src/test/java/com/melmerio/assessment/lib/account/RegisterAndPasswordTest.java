@@ -3,6 +3,7 @@ package com.melmerio.assessment.lib.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.melmerio.assessment.service.account.UserSession;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -52,11 +54,6 @@ public class RegisterAndPasswordTest extends AccountTestCase {
         type(setPwd, R.id.ac_msgcode_edit, smsCode(setPwd, phone));
         type(setPwd, R.id.ac_pwd_edit, password);
         press(setPwd, R.id.ac_submit);
-    }
-
-    private static void waitForDialog() throws Exception {
-        ShadowDialog.reset();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
     }
 
     private static String storedPassword(String phone) {
@@ -153,5 +150,32 @@ public class RegisterAndPasswordTest extends AccountTestCase {
         waitForDialog();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertNotNull(next());
+    }
+
+    @Test
+    public void thePasswordRuleIsTheServers() throws Exception {
+        JsonObject conf = StandInServer.store.table("accountConf").get(0);
+        conf.addProperty("passwordRegex", "^.{8,16}$");
+        conf.addProperty("passwordErrorCopy", "密码至少8位");
+        openRegister("13900000009");
+        waitForDialog();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        setPassword("13900000009", "pass123");
+        assertEquals("密码至少8位", ShadowToast.getTextOfLatestToast());
+        assertNull(StandInServer.store.find("users", "phone", "13900000009"));
+    }
+
+    @Test
+    public void aWrongPictureCodeIsAskedAgain() throws Exception {
+        ACRegisterInputActivity register = openRegister("13800000003");
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        ACPictureVerifyCodeActivity picture = next();
+        idleUntil(() -> !StandInServer.store.table("captchas").isEmpty());
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gvc_msgcode_edit)).setText("wrong");
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(register).receiveResult(asked, Activity.RESULT_OK, shadowOf(picture).getResultIntent());
+        idleUntil(() -> "图片验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(next() instanceof ACPictureVerifyCodeActivity);
     }
 }

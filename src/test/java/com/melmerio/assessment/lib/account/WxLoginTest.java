@@ -3,25 +3,40 @@ package com.melmerio.assessment.lib.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.fenvolin.android.lib.kdaccount.R;
 import com.fenvolin.android.lib.kdaccount.ui.activity.ACBindingNumActivity;
 import com.fenvolin.android.lib.kdaccount.ui.activity.ACLoginActivity;
+import com.fenvolin.android.lib.kdaccount.ui.activity.ACLoginInputActivity;
 import com.fenvolin.android.lib.kdaccount.ui.activity.ACWxBindHomeActivity;
 import com.google.gson.JsonObject;
 import com.melmerio.assessment.service.ServiceLocator;
 import com.melmerio.assessment.service.account.UserSession;
 import com.melmerio.assessment.wxapi.WXEntryActivity;
+import com.melmerio.assessment.wxapi.WxLoginManager;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import server.StandInServer;
 
 public class WxLoginTest extends AccountTestCase {
 
     private final UserSession session = ServiceLocator.getNetworkService();
+
+    /** The WeChat API the enum made at its first use holds that test's application: make it anew. */
+    @Before
+    public void weChatOfThisApplication() throws Exception {
+        Field api = WxLoginManager.class.getDeclaredField("mApi");
+        api.setAccessible(true);
+        api.set(WxLoginManager.INSTANCE, WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "YOUR_WECHAT_APP_ID", true));
+    }
 
     @Test
     public void weChatLoginBindsAPhoneWithACode() throws Exception {
@@ -43,5 +58,22 @@ public class WxLoginTest extends AccountTestCase {
         JsonObject user = StandInServer.store.find("users", "phone", "13900000007");
         assertEquals(user.get("user_id").getAsString(), session.getUserId());
         assertTrue(user.has("wx_openid"));
+    }
+
+    @Test
+    public void aPhoneBoundToAnotherWeChatIsOfferedLogin() throws Exception {
+        session.login(RuntimeEnvironment.getApplication());
+        ACLoginActivity landing = next();
+        landing.findViewById(R.id.ac_wxlogin).performClick();
+        next();
+        ACWxBindHomeActivity bindHome = next();
+        idleUntil(bindHome::isFinishing);
+        ACBindingNumActivity binding = next();
+        type(binding, R.id.ac_phonenum_edit, "13800000001");
+        binding.findViewById(R.id.ac_getmsg).performClick();
+        waitForDialog();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        ACLoginInputActivity input = next();
+        assertEquals("138 0000 0001", ((TextView) input.findViewById(R.id.ac_phonenum_edit)).getText().toString());
     }
 }
