@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenvolin.android.kdnetworkadapter.HttpManager;
+import com.fenvolin.android.lib.kdaccount.handler.LoginInfoLogHandler;
+import com.fenvolin.android.lib.kdaccount.state.AccountStore;
+import com.google.gson.JsonObject;
 import com.melmerio.assessment.application.EnvironmentConfig;
 import com.fenvolin.android.lib.kdaccount.model.ACLoginInfo;
-import com.fenvolin.android.lib.kdaccount.state.AccountStore;
 import com.qualator.lib.imagehunter.ImageHunter;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -35,7 +40,7 @@ public abstract class AppTestCase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        resetStatics();
+        resetStatics();   // tests of other bases may have left them done
         StandInServer.start();
     }
 
@@ -45,9 +50,8 @@ public abstract class AppTestCase {
     }
 
     private static void resetStatics() throws Exception {
-        ImageHunter.configuration().setHunterFactory(null);
-        AccountStore.INSTANCE.setLoginInfo(null);
-        clear("com.fenvolin.android.kdnetworkadapter.HttpManager", "httpManager");
+        AccountStore.INSTANCE.clear();
+        undoOneTimeInits();
         clear("com.fenvolin.lib.push.KDPushManager", "mInstance", "mRegisteredPushChannels", "mPushConfiguration");
         clear("com.fenvolin.lib.push.PushMessageDeduplicator", "sInstance");
         clear("com.fenvolin.lib.push.PushUtils", "sHandler");
@@ -82,6 +86,29 @@ public abstract class AppTestCase {
         info.setExpire(7200);
         info.setCookie("[{\"domain\":\".sample-co.example\",\"name\":\"wduss\",\"value\":\"tok-10001\",\"path\":\"/\"}]");
         AccountStore.INSTANCE.setLoginInfo(info);
+    }
+
+    /** Lets Application.onCreate run again in this sandbox. */
+    public static void undoOneTimeInits() throws Exception {
+        ImageHunter.configuration().setHunterFactory(null);
+        Field initialized = HttpManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(HttpManager.getInstance(), false);
+    }
+
+    /**
+     * Leaves the app logged in as the seed user (e.g. "10001"), stored as a finished /user/login stores the
+     * server's reply; the server knows its token "tok-&lt;userId&gt;".
+     */
+    public static void login(String userId) throws Exception {
+        JsonObject u = StandInServer.store.find("users", "user_id", userId);
+        String token = "tok-" + userId;
+        StandInServer.store.tokens.put(token, userId);
+        u.addProperty("refresh_token", "ref-" + userId);
+        JSONObject cookie = new JSONObject().put("domain", ".sample-co.example").put("name", "wduss").put("value", token).put("path", "/");
+        new LoginInfoLogHandler().handle(new JSONObject().put("userId", userId).put("shopId", u.get("member_id").getAsString())
+                .put("token", token).put("uss", token).put("refreshToken", "ref-" + userId).put("code", u.get("country_code").getAsString())
+                .put("phone", u.get("phone").getAsString()).put("expire", 7200).put("cookie", new JSONArray().put(cookie)));
     }
 
     /**
