@@ -62,6 +62,7 @@ public class StandInServer {
         Uploads.register();
         Account.register();
         Platform.register();
+        Tests.register();
     }
 
     public static synchronized void start() throws Exception {

@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.melmerio.assessment.application.EnvironmentConfig;
+import com.fenvolin.android.lib.kdaccount.model.ACLoginInfo;
+import com.fenvolin.android.lib.kdaccount.state.AccountStore;
+import com.qualator.lib.imagehunter.ImageHunter;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -20,13 +26,39 @@ import server.StandInServer;
 /**
  * Base of the app's tests: the stand-in server runs for each test class (inside the class's
  * Robolectric sandbox), its store is fresh for each test, and the app's env setting is "debug".
+ * The JDK's TLS serves https (Conscrypt's fails the stand-in server's handshake). One-time inits
+ * of the app's start are undone before each class and after each test, as each test starts the app.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestCase {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        resetStatics();
         StandInServer.start();
+    }
+
+    @After
+    public void resetStartStatics() throws Exception {
+        resetStatics();
+    }
+
+    private static void resetStatics() throws Exception {
+        ImageHunter.configuration().setHunterFactory(null);
+        AccountStore.INSTANCE.setLoginInfo(null);
+        clear("com.fenvolin.android.kdnetworkadapter.HttpManager", "httpManager");
+        clear("com.fenvolin.lib.push.KDPushManager", "mInstance", "mRegisteredPushChannels", "mPushConfiguration");
+        clear("com.fenvolin.lib.push.PushMessageDeduplicator", "sInstance");
+        clear("com.fenvolin.lib.push.PushUtils", "sHandler");
+    }
+
+    private static void clear(String className, String... fields) throws Exception {
+        for (String name : fields) {
+            Field f = Class.forName(className).getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     @AfterClass
@@ -38,6 +70,18 @@ public abstract class AppTestCase {
     public void debugEnvironment() {
         StandInServer.store.reset();
         EnvironmentConfig.setEnv("debug");
+    }
+
+    /** Seed user 10001 (小林) logged in, as a finished login leaves the account store. */
+    public static void login() {
+        ACLoginInfo info = new ACLoginInfo();
+        info.setUserId("10001");
+        info.setShopId("20001");
+        info.setToken("tok-10001");
+        info.setUss("tok-10001");
+        info.setExpire(7200);
+        info.setCookie("[{\"domain\":\".sample-co.example\",\"name\":\"wduss\",\"value\":\"tok-10001\",\"path\":\"/\"}]");
+        AccountStore.INSTANCE.setLoginInfo(info);
     }
 
     /**
