@@ -95,6 +95,18 @@ public abstract class TestScreenCase extends AppTestCase {
         return n;
     }
 
+    /**
+     * The row of the list that shows the text once the list has settled: what its layouts posted
+     * has run and its pending changes are laid out, as between frames on a device.
+     */
+    public static View settled(RecyclerView list, String text) {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            layout(list);
+        }
+        return rowWith(list, text);
+    }
+
     /** Taps the view and lets the screen handle it (a tap's debounce ends on the main looper). */
     public static void tap(View view) {
         assertNotNull(view);

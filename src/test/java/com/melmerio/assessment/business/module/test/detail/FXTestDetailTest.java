@@ -10,14 +10,17 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.business.module.test.TestScreenCase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -33,7 +36,7 @@ public class FXTestDetailTest extends TestScreenCase {
     }
 
     private View row(String text) {
-        View row = rowWith(list, text);
+        View row = settled(list, text);
         assertNotNull("no row shows " + text, row);
         return row;
     }
@@ -172,6 +175,16 @@ public class FXTestDetailTest extends TestScreenCase {
     }
 
     @Test
+    public void deletingADiscussionGoneFromTheServerShowsItsReasonAndKeepsTheRow() throws Exception {
+        login();
+        openTest("303");
+        StandInServer.store.table("discussions").remove(StandInServer.store.find("discussions", "discuss_id", "3032"));
+        tap(row("希望加测反式脂肪酸").findViewById(R.id.view_delete));
+        idleUntil(() -> "内容不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertNotNull(rowWith(list, "希望加测反式脂肪酸"));
+    }
+
+    @Test
     public void createDiscussionOpensTheEditorAndReloadsOnItsResult() throws Exception {
         login();
         openTest("303");
@@ -223,6 +236,23 @@ public class FXTestDetailTest extends TestScreenCase {
         assertNull(rowWith(list, "小榨菜籽油"));
         assertNull(rowWith(list, "丰收菜籽油"));
         assertEquals(1, count(list, "评测讨论"));
+    }
+
+    @Test
+    public void theResultShowsTheCategorySummaryWithItsStandardsAndProducts() throws Exception {
+        openTest("301");
+        View result = row("4款推荐");
+        assertEquals("4款推荐  |  1款可尝试  |  1款不推荐", text(result, R.id.view_des));
+        tap(result.findViewById(R.id.view_text0));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView standards = (RecyclerView) popup.getContentView().findViewById(R.id.recycler);
+        assertNotNull(rowWith(standards, "蛋白质 不低于国标"));
+
+        tap(row("4款推荐").findViewById(R.id.view_more));
+        Intent products = nextStarted();
+        assertTrue(className(products).startsWith("FXProductList"));
+        assertEquals("2", products.getStringExtra("id"));
     }
 
     @Test
