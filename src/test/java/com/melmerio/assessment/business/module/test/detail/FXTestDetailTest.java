@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorbebex.library.widget.refresh.DdRefreshLayout;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.business.module.test.TestScreenCase;
 
@@ -162,6 +164,23 @@ public class FXTestDetailTest extends TestScreenCase {
     }
 
     @Test
+    public void discussionsLoadFiveAtATime() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            StandInServer.store.table("discussions").add(new JsonParser().parse("{\"discuss_id\":" + (3060 + i)
+                    + ",\"survey_id\":303,\"user_id\":\"10002\",\"content\":\"讨论" + i + "号\",\"create_time\":" + (1560000000000L + i) + "}").getAsJsonObject());
+        }
+        openTest("303");
+        assertNotNull(rowWith(list, "讨论1号"));
+        assertNull(rowWith(list, "这款油我家一直在吃"));
+
+        ((DdRefreshLayout) activity.findViewById(R.id.refresh_layout)).setLoad(true);
+        idleUntil(() -> rowWith(list, "这款油我家一直在吃") != null);
+        assertEquals(1, count(list, "讨论1号"));
+        assertEquals(1, count(list, "评测讨论"));
+        assertNotNull(rowWith(list, "希望加测反式脂肪酸"));
+    }
+
+    @Test
     public void deletesOwnDiscussionOnly() throws Exception {
         login();
         openTest("303");
@@ -194,7 +213,7 @@ public class FXTestDetailTest extends TestScreenCase {
         assertEquals("303", editor.intent.getStringExtra("extra_survey_id"));
 
         // what the editor leaves on the server, then its result
-        StandInServer.store.table("discussions").add(new com.google.gson.JsonParser().parse(
+        StandInServer.store.table("discussions").add(new JsonParser().parse(
                 "{\"discuss_id\":3039,\"survey_id\":303,\"user_id\":\"10001\",\"content\":\"新的讨论\",\"create_time\":1600000000000}").getAsJsonObject());
         shadowOf(activity).receiveResult(editor.intent, 101, new Intent());
         idleUntil(() -> rowWith(list, "新的讨论") != null);
