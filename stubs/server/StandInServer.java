@@ -69,6 +69,13 @@ public class StandInServer {
         Groups.register();
         My.register();
         Questions.register();
+        Handler topicLike = routes.get("fxx/forum/like"), topicCommentDelete = routes.get("fxx/forum/comment_delete");
+        Tests.register();
+        Handler testLike = routes.get("fxx/forum/like"), testCommentDelete = routes.get("fxx/forum/comment_delete");
+        // one path, two screens: a test's discussions (feed_type 10) and their comments, or the group forum's topics
+        route("fxx/forum/like", r -> ("10".equals(r.str("feed_type")) ? testLike : topicLike).handle(r));
+        route("fxx/forum/comment_delete", r -> (store.find("forumComments", "id", String.valueOf(r.str("comment_id"))) != null
+                ? testCommentDelete : topicCommentDelete).handle(r));
     }
 
     public static synchronized void start() throws Exception {
