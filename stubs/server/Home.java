@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 /**
- * Tables: "banners" (title, image_url, detail_url) the carousel; "messages" (user_id the receiver, msg_type 1 like,
+ * Tables: "banners" (title, image_url, detail_url) the carousel; "messages" (user_id the receiver, type 1 like,
  * 2 comment, 3 system, read) for the badge. Computed from categories (parent_id 0: first level; the products'
  * categories are the third), products, articles (status 1) and tests (status.code 0 requested, 1 testing, 2 done;
  * "follows" with time ms are a request's supporters, "reports" a done test's report).
@@ -140,7 +140,7 @@ class Home {
                 && !m.get("read").getAsBoolean());
         int[] num = new int[4];
         for (JsonObject m : unread) {
-            num[m.get("msg_type").getAsInt()]++;
+            num[m.get("type").getAsInt()]++;
         }
         return ok(obj("List", unread, "badge_num", obj("like_num", num[1], "comment_num", num[2], "system_num", num[3])));
     }
