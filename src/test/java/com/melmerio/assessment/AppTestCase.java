@@ -46,11 +46,12 @@ public abstract class AppTestCase {
 
     @After
     public void resetStartStatics() throws Exception {
+        AccountStore.INSTANCE.clear();
         resetStatics();
     }
 
     private static void resetStatics() throws Exception {
-        AccountStore.INSTANCE.clear();
+        AccountStore.INSTANCE.setLoginInfo(null);
         undoOneTimeInits();
         clear("com.fenvolin.lib.push.KDPushManager", "mInstance", "mRegisteredPushChannels", "mPushConfiguration");
         clear("com.fenvolin.lib.push.PushMessageDeduplicator", "sInstance");
