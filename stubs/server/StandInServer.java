@@ -62,6 +62,7 @@ public class StandInServer {
         Uploads.register();
         Account.register();
         Platform.register();
+        Search.register();
     }
 
     public static synchronized void start() throws Exception {

@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenvolin.android.lib.kdaccount.model.ACLoginInfo;
+import com.fenvolin.android.lib.kdaccount.outward.ACHelper;
+import com.fenvolin.android.lib.kdaccount.state.AccountStore;
 import com.melmerio.assessment.application.EnvironmentConfig;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.util.concurrent.Callable;
 
@@ -22,6 +27,7 @@ import server.StandInServer;
  * Robolectric sandbox), its store is fresh for each test, and the app's env setting is "debug".
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)   // with Conscrypt first, the server's TLS (JDK) fails to start in the sandbox
 public abstract class AppTestCase {
 
     @BeforeClass
@@ -38,6 +44,30 @@ public abstract class AppTestCase {
     public void debugEnvironment() {
         StandInServer.store.reset();
         EnvironmentConfig.setEnv("debug");
+        AccountStore.INSTANCE.setLoginInfo(null);   // the login a former test left in memory
+    }
+
+    /** Undoes the one-time inits of the application, so that the next test's application can make them again. */
+    @After
+    public void resetOneTimeInits() throws Exception {
+        java.lang.reflect.Field f = com.fenvolin.android.kdnetworkadapter.HttpManager.class.getDeclaredField("initialized");
+        f.setAccessible(true);
+        f.set(com.fenvolin.android.kdnetworkadapter.HttpManager.getInstance(), false);
+        f = com.qualator.lib.imagehunter.ImageHunter.class.getDeclaredField("CONFIGURATION");
+        f.setAccessible(true);
+        ((com.qualator.lib.imagehunter.Configuration) f.get(null)).setHunterFactory(null);
+    }
+
+    /** Leaves the account store as a finished log-in does, for a seed user (token "tok-" + id). */
+    public static void login(String userId) {
+        StandInServer.store.tokens.put("tok-" + userId, userId);
+        ACLoginInfo info = new ACLoginInfo();
+        info.setUserId(userId);
+        info.setShopId(StandInServer.store.find("users", "user_id", userId).get("member_id").getAsString());
+        info.setToken("tok-" + userId);
+        info.setUss("tok-" + userId);
+        info.setCookie("[]");
+        ACHelper.saveLoginInfo(info);
     }
 
     /**
