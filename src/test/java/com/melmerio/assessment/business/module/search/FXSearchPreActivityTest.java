@@ -50,7 +50,7 @@ public class FXSearchPreActivityTest extends AppTestCase {
         FXSearchPreActivity a = openSearch();
         assertTrue(texts(a.findViewById(R.id.recyclerView)).containsAll(Arrays.asList("奶粉", "纸尿裤", "花生油")));
 
-        withText(a.findViewById(R.id.recyclerView), "纸尿裤").performClick();   // a hot key
+        Screens.tap(withText(a.findViewById(R.id.recyclerView), "纸尿裤"));   // a hot key
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(FXSearchResultActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("纸尿裤", intent.getStringExtra("search_key"));
@@ -74,7 +74,7 @@ public class FXSearchPreActivityTest extends AppTestCase {
         List<String> expected = Arrays.asList("词5", "词11", "词10", "词9", "词8", "词7", "词6", "词4", "词3", "词2");
         idleUntil(() -> history(list).equals(expected));
 
-        withText(list, "清空").performClick();
+        Screens.tap(withText(list, "清空"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, history(list).size());
         assertEquals(View.GONE, again.findViewById(R.id.search_history_header).getVisibility());
@@ -93,7 +93,7 @@ public class FXSearchPreActivityTest extends AppTestCase {
         rows.removeAll(Arrays.asList("填入"));   // each row's fill-in button
         assertEquals(Arrays.asList("纸尿裤", "柔柔纸尿裤 M码 60片", "小象纸尿裤 L码 48片"), rows);
 
-        Screens.row(withText(panel, "柔柔纸尿裤 M码 60片")).performClick();
+        Screens.tap(withText(panel, "柔柔纸尿裤 M码 60片"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals("柔柔纸尿裤 M码 60片", intent.getStringExtra("search_key"));

@@ -55,13 +55,14 @@ public class Screens {
         return null;
     }
 
-    /** The list row (child of a RecyclerView) that holds the view. */
-    public static View row(View view) {
-        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+    /** Taps the view as a finger would: the nearest view from it upwards that handles clicks gets the click. */
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        return view;
+        view.performClick();
     }
+
 
     /** Opens a page through the router from the application, as a screen without an activity does, and builds it. */
     public static <T extends Activity> T open(Class<T> cls, String page, android.os.Bundle extras) {
