@@ -44,12 +44,15 @@ public abstract class AppTestCase {
     public void debugEnvironment() {
         StandInServer.store.reset();
         EnvironmentConfig.setEnv("debug");
-        AccountStore.INSTANCE.setLoginInfo(null);   // the login a former test left in memory
     }
 
-    /** Undoes the one-time inits of the application, so that the next test's application can make them again. */
+    /**
+     * Undoes the one-time inits of the application, so that the next test's application can make them again,
+     * and drops the login kept in memory, which the next application would otherwise start with.
+     */
     @After
     public void resetOneTimeInits() throws Exception {
+        AccountStore.INSTANCE.setLoginInfo(null);
         java.lang.reflect.Field f = com.fenvolin.android.kdnetworkadapter.HttpManager.class.getDeclaredField("initialized");
         f.setAccessible(true);
         f.set(com.fenvolin.android.kdnetworkadapter.HttpManager.getInstance(), false);
