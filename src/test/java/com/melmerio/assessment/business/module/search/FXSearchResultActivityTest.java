@@ -111,4 +111,18 @@ public class FXSearchResultActivityTest extends AppTestCase {
         assertEquals(FXWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://gwapp.test.api.sample.example/h5/to_test?keyword=%E7%BA%B8%E5%B0%BF%E8%A3%A4", web.getStringExtra("url"));
     }
+
+    @Test
+    public void noProductFoundOffersToAskForATest() throws Exception {
+        login("10001");
+        FXSearchResultActivity a = open("手机");
+        View products = tab(a, FXSearchProductFragment.class);
+        idleUntil(() -> products.findViewById(R.id.view_commit) != null && products.findViewById(R.id.view_commit).isShown());
+        assertEquals(View.GONE, products.findViewById(R.id.layout_category).getVisibility());
+
+        products.findViewById(R.id.view_commit).performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FXWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://gwapp.test.api.sample.example/h5/to_test?keyword=%E6%89%8B%E6%9C%BA", web.getStringExtra("url"));
+    }
 }
