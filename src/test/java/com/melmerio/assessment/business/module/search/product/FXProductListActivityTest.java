@@ -62,6 +62,19 @@ public class FXProductListActivityTest extends AppTestCase {
     }
 
     @Test
+    public void theDiagnosisExpandsAndFolds() throws Exception {
+        FXProductListActivity_174 a = open("2");
+        tap(withText(a.findViewById(R.id.recycler), "展开全部"));
+        idleUntil(() -> texts(a.findViewById(R.id.recycler)).contains("蛋白质: 全部达标"));
+        List<String> rows = texts(a.findViewById(R.id.recycler));
+        assertEquals(rows.indexOf("多数产品合格，一款乳糖偏低。") + 1, rows.indexOf("蛋白质: 全部达标"));
+
+        tap(withText(a.findViewById(R.id.recycler), "收起"));
+        idleUntil(() -> !texts(a.findViewById(R.id.recycler)).contains("蛋白质: 全部达标"));
+        assertTrue(texts(a.findViewById(R.id.recycler)).contains("展开全部"));
+    }
+
+    @Test
     public void sceneTagsNarrowTheProductsAndTheirChipUndoesIt() throws Exception {
         FXProductListActivity_174 a = open("2");
         tap(withText(a.findViewById(R.id.recycler), "筛选"));
