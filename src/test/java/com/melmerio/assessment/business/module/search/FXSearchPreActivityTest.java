@@ -12,10 +12,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.melmerio.assessment.AppTestCase;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.base.adapter.recycler.AttachableAdapter;
 import com.melmerio.assessment.business.module.search.result.FXSearchResultActivity;
+import com.melmerio.assessment.util.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,9 +58,11 @@ public class FXSearchPreActivityTest extends AppTestCase {
         assertEquals(FXSearchResultActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("纸尿裤", intent.getStringExtra("search_key"));
 
-        // a new visit to the page lists it under the searches made
+        // once saved (in the background), a new visit to the page lists it under the searches made
+        idleUntil(() -> stored().equals(Arrays.asList("纸尿裤")));
         FXSearchPreActivity again = openSearch();
-        idleUntil(() -> texts(again.findViewById(R.id.recyclerView)).indexOf("纸尿裤") != texts(again.findViewById(R.id.recyclerView)).lastIndexOf("纸尿裤"));
+        assertEquals(Arrays.asList("纸尿裤"), history(again.findViewById(R.id.recyclerView)));
+        assertTrue(again.findViewById(R.id.search_history_header).isShown());
     }
 
     @Test
@@ -69,15 +74,17 @@ public class FXSearchPreActivityTest extends AppTestCase {
             a.findViewById(R.id.search_btn).performClick();
         }
         a.performSearchClick("词5");   // searched again: moves to the front, kept once
+        List<String> expected = Arrays.asList("词5", "词11", "词10", "词9", "词8", "词7", "词6", "词4", "词3", "词2");
+        idleUntil(() -> stored().equals(expected));
         FXSearchPreActivity again = openSearch();
         RecyclerView list = again.findViewById(R.id.recyclerView);
-        List<String> expected = Arrays.asList("词5", "词11", "词10", "词9", "词8", "词7", "词6", "词4", "词3", "词2");
-        idleUntil(() -> history(list).equals(expected));
+        assertEquals(expected, history(list));
 
         Screens.tap(withText(list, "清空"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, history(list).size());
         assertEquals(View.GONE, again.findViewById(R.id.search_history_header).getVisibility());
+        idleUntil(() -> stored().isEmpty());
         FXSearchPreActivity third = openSearch();
         assertEquals(0, history(third.findViewById(R.id.recyclerView)).size());
     }
@@ -97,6 +104,13 @@ public class FXSearchPreActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals("柔柔纸尿裤 M码 60片", intent.getStringExtra("search_key"));
+        idleUntil(() -> stored().equals(Arrays.asList("柔柔纸尿裤 M码 60片")));
+    }
+
+    /** The searches as the page saved them. */
+    private static List<String> stored() {
+        String json = PreferenceUtil.getString2("history", "");
+        return json.isEmpty() ? new ArrayList<>() : new Gson().fromJson(json, new TypeToken<List<String>>() { }.getType());
     }
 
     @SuppressWarnings("unchecked")
