@@ -32,6 +32,7 @@ public abstract class AppTestCase {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        resetOneTimeInits();   // tests of other classes may have run in this sandbox
         StandInServer.start();
     }
 
@@ -51,7 +52,11 @@ public abstract class AppTestCase {
      * and drops the login kept in memory, which the next application would otherwise start with.
      */
     @After
-    public void resetOneTimeInits() throws Exception {
+    public void afterTest() throws Exception {
+        resetOneTimeInits();
+    }
+
+    private static void resetOneTimeInits() throws Exception {
         AccountStore.INSTANCE.setLoginInfo(null);
         java.lang.reflect.Field f = com.fenvolin.android.kdnetworkadapter.HttpManager.class.getDeclaredField("initialized");
         f.setAccessible(true);
