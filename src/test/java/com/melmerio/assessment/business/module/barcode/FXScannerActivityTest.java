@@ -2,7 +2,6 @@ package com.melmerio.assessment.business.module.barcode;
 
 import static com.melmerio.assessment.business.module.search.Screens.tap;
 import static com.melmerio.assessment.business.module.search.Screens.texts;
-import static com.melmerio.assessment.business.module.search.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +30,6 @@ import com.melmerio.assessment.ui.activity.FXWebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 

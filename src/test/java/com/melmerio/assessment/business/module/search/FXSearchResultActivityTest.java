@@ -3,7 +3,6 @@ package com.melmerio.assessment.business.module.search;
 import static com.melmerio.assessment.business.module.search.Screens.texts;
 import static com.melmerio.assessment.business.module.search.Screens.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.List;
 
 @Config(qualifiers = "h2000dp")   // a screen tall enough to lay out every row
 public class FXSearchResultActivityTest extends AppTestCase {

@@ -63,7 +63,6 @@ public class Screens {
         view.performClick();
     }
 
-
     /** Opens a page through the router from the application, as a screen without an activity does, and builds it. */
     public static <T extends Activity> T open(Class<T> cls, String page, android.os.Bundle extras) {
         PageRouter.getInstance().open(RuntimeEnvironment.getApplication(), page, extras);
