@@ -48,6 +48,7 @@ public class FXCoverFeedTest extends HomeCase {
     public void feedShowsTheServersSectionsAndOpensTheirPages() throws Exception {
         // only the first seed's tests (301-303) besides the ones added here
         StandInServer.store.table("tests").removeIf(t -> t.get("survey_id").getAsInt() > 303);
+        StandInServer.store.table("reports").clear();
         add("tests", "{\"survey_id\": 399, \"name\": \"儿童水杯测评\", \"status\": {\"code\": 2}, \"finish_time\": 1900000000000, \"type\": 1}");
         request(398, "儿童牙刷");
         openHome();

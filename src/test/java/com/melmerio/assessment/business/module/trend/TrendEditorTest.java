@@ -21,6 +21,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import server.StandInServer;
 
@@ -51,7 +52,8 @@ public class TrendEditorTest extends GroupCase {
 
         click(find(a, "发表"));
         idleUntil(a::isFinishing);
-        JsonObject d = StandInServer.store.table("discussions").get(0);
+        List<JsonObject> all = StandInServer.store.table("discussions");
+        JsonObject d = all.get(all.size() - 1);
         assertEquals("301", d.get("survey_id").getAsString());
         assertEquals("10001", d.get("user_id").getAsString());
         JsonArray content = new JsonParser().parse(d.get("content").getAsString()).getAsJsonArray();
