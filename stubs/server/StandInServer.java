@@ -76,6 +76,7 @@ public class StandInServer {
         route("fxx/forum/like", r -> ("10".equals(r.str("feed_type")) ? testLike : topicLike).handle(r));
         route("fxx/forum/comment_delete", r -> (store.find("forumComments", "id", String.valueOf(r.str("comment_id"))) != null
                 ? testCommentDelete : topicCommentDelete).handle(r));
+        Shared.register();
     }
 
     public static synchronized void start() throws Exception {

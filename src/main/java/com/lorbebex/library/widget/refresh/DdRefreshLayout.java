@@ -110,6 +110,10 @@ public class DdRefreshLayout extends FrameLayout {
      */
     public void setRefresh(boolean refresh) {
         if (refresh == refreshing) {
+            // a first load ends here without a pull; the empty view follows its rows too
+            if (!refresh && emptyView != null) {
+                post(emptyCheck);
+            }
             return;
         }
         refreshing = refresh;
