@@ -106,6 +106,9 @@ public class AddImageActivity extends FXBaseActivity {
 
     private int maxCount;    //最多选择张数
 
+    // the browse page's list: the cache holds it only weakly
+    private ArrayList<String> previewPaths;
+
     private String functionName;
     private String bundleId;
 
@@ -804,7 +807,7 @@ public class AddImageActivity extends FXBaseActivity {
         }
         if (lstImgs != null && !lstImgs.isEmpty()) {
             getDecorViewDelegate().showLoading();
-            ArrayList<String> paths = new ArrayList<>();
+            ArrayList<String> paths = previewPaths = new ArrayList<>();
             for (String imgId : lstImgs) {
                 ImageItem item = imagesByKey.get(imgId);
                 if (item != null && item.path != null) {
