@@ -1,4 +1,4 @@
-// Stand-in for the QQ SDK's Tencent (com.tencent.tauth, not served by any registry): no QQ client is installed, so every share reports an error.
+// Stand-in for the QQ SDK's Tencent (com.tencent.tauth, not served by any registry): an installed QQ, opened with the share's fields.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -13,17 +13,17 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        notInstalled(listener);
+        open(activity, params, "qq");
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        notInstalled(listener);
+        open(activity, params, "qzone");
     }
 
-    private static void notInstalled(IUiListener listener) {
-        if (listener != null) {
-            listener.onError(new UiError(-1, "QQ is not installed", null));
-        }
+    /** QQ answers later through the caller's onActivityResult. */
+    private static void open(Activity activity, Bundle params, String target) {
+        activity.startActivityForResult(new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mobileqq")
+                .putExtras(params).putExtra("target", target), 10103);
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {

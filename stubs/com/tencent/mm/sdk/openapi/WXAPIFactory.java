@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk, not served by any registry): a WeChat that is always installed and grants every auth request.
+// Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk, not served by any registry): a WeChat that is always installed, grants every auth request and opens its share screen for a share.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;
@@ -7,6 +7,9 @@ import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import java.util.UUID;
 
@@ -35,6 +38,15 @@ public class WXAPIFactory {
              */
             @Override
             public boolean sendReq(BaseReq req) {
+                if (req instanceof SendMessageToWX.Req) {   // a share opens WeChat with the message
+                    WXMediaMessage m = ((SendMessageToWX.Req) req).message;
+                    context.startActivity(new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm")
+                            .putExtra("scene", ((SendMessageToWX.Req) req).scene).putExtra("title", m.title)
+                            .putExtra("description", m.description).putExtra("thumb", m.thumbData)
+                            .putExtra("url", m.mediaObject instanceof WXWebpageObject ? ((WXWebpageObject) m.mediaObject).webpageUrl : null)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    return true;
+                }
                 if (!(req instanceof SendAuth.Req)) {
                     return false;
                 }
