@@ -67,7 +67,7 @@ public class ImagePickerTest extends AppTestCase {
     private File a, b, c;
 
     /** A noisy PNG of w x h (big enough that the picker's JPEG at 100 px wide is smaller). */
-    static File png(File dir, String name, int w, int h) throws Exception {
+    public static File png(File dir, String name, int w, int h) throws Exception {
         dir.mkdirs();
         int[] colors = new int[w * h];
         Random random = new Random(w * 31 + h);
