@@ -19,12 +19,18 @@ import com.melmerio.assessment.R;
 import com.melmerio.assessment.business.module.post.user.FXPostUserActivity;
 import com.melmerio.assessment.lib.account.AccountManager;
 import com.melmerio.assessment.service.ServiceLocator;
+import com.melmerio.assessment.business.base.presenter.ActivityLifecycle;
 import com.melmerio.assessment.view.LoadingDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.StandInServer;
 
@@ -100,5 +106,48 @@ public class BaseScreenTest extends AppTestCase {
             return next != null && next.getComponent().getClassName().endsWith("ACLoginActivity");
         });
         assertFalse(ServiceLocator.getNetworkService().isLogin());
+    }
+
+    @Test
+    public void tokenFailureWhileLoggedOutAsksNothing() throws Exception {
+        final FXPostUserActivity activity = open("10001").get();
+        idleUntil(() -> rows(activity) == 1);
+
+        AccountManager.getOperations().notifyTokenFailed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** An MVP screen: each lifecycle moment reaches the presenter method of the same moment. */
+    public static class RecordingScreen extends FXMvpActivity<ActivityLifecycle> {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        protected int getCustomLayoutResId() {
+            return R.layout.fx_common_layout_refresh;
+        }
+
+        @Override
+        protected boolean isNeedButterKnife() {
+            return false;
+        }
+
+        @Override
+        protected ActivityLifecycle getCustomPresenter() {
+            return (ActivityLifecycle) Proxy.newProxyInstance(getClassLoader(), new Class[]{ActivityLifecycle.class},
+                    (proxy, method, args) -> {
+                        calls.add(method.getName());
+                        return method.getReturnType() == boolean.class ? true : null;
+                    });
+        }
+    }
+
+    @Test
+    public void mvpScreenHandsEachMomentToItsPresenter() {
+        ActivityController<RecordingScreen> screen = Robolectric.buildActivity(RecordingScreen.class).setup();
+        screen.saveInstanceState(new android.os.Bundle()).pause().stop().destroy();
+        assertEquals(Arrays.asList("onCreate", "handleIntent", "onStart", "onSaveState", "onPause", "onStop", "onDestroy"),
+                screen.get().calls);
     }
 }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.melmerio.assessment.AppTestCase;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.base.router.PageRouter;
+import com.fenvolin.android.lib.kdaccount.ui.activity.ACLoginActivity;
+import com.melmerio.assessment.business.module.search.mark.FXMarkActivity;
 import com.melmerio.assessment.lib.preview.FXPreViewPicAcitivity;
 import com.melmerio.assessment.ui.activity.FXWebViewActivity;
 
@@ -109,5 +111,18 @@ public class WebPageTest extends AppTestCase {
         assertEquals(FXPreViewPicAcitivity.class.getName(), next.getComponent().getClassName());
         assertEquals(b, next.getStringExtra("url"));
         assertEquals(Arrays.asList(a, b), next.getStringArrayListExtra("urls"));
+    }
+
+    @Test
+    public void bridgeCallsThatNeedALoginStartTheLoginFirst() throws Exception {
+        FXWebViewActivity page = open(new Bundle());
+        prompt(page, "commentEditor", "{\"stu_id\":\"101\"}");   // rate a product
+        assertEquals(ACLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        login("10001");
+        prompt(page, "commentEditor", "{\"stu_id\":\"101\"}");
+        Intent mark = shadowOf(page).getNextStartedActivity();
+        assertEquals(FXMarkActivity.class.getName(), mark.getComponent().getClassName());
+        assertEquals("101", mark.getStringExtra("extra_item_id"));
     }
 }

@@ -182,8 +182,11 @@ public class ImagePickerTest extends AppTestCase {
 
     /** Opens the picker the way the editors do: by name, with the picker service's options. */
     private AddImageActivity openPicker(int max) throws Exception {
-        PageRouter.getInstance().open(host, "FXAddImage",
-                ServiceLocator.getUserService().newBuilder().setMaxCount(max).build(), REQUEST);
+        return openPicker(ServiceLocator.getUserService().newBuilder().setMaxCount(max).build());
+    }
+
+    private AddImageActivity openPicker(Bundle options) throws Exception {
+        PageRouter.getInstance().open(host, "FXAddImage", options, REQUEST);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         final AddImageActivity picker = Robolectric.buildActivity(AddImageActivity.class, intent).setup().get();
         idleUntil(() -> grid(picker).getAdapter().getCount() == 4);
@@ -296,5 +299,16 @@ public class ImagePickerTest extends AppTestCase {
         assertEquals(1, imgs.size());
         assertEquals(100, size(imgs.get(0))[0]);   // c, 300 x 300 scaled to 100 x 100
         assertNotNull(imgs.get(0));
+    }
+
+    @Test
+    public void singleModeReturnsTheTappedPictureAtOnce() throws Exception {
+        AddImageActivity picker = openPicker(ServiceLocator.getUserService().newBuilder().setMultiSelect(false).build());   // an avatar
+        assertEquals(View.GONE, grid(picker).getChildAt(1).findViewById(R.id.select_img_view).getVisibility());
+
+        grid(picker).performItemClick(grid(picker).getChildAt(3), 3, 3);   // c
+        List<String> imgs = result(picker);
+        assertEquals(1, imgs.size());
+        assertArrayEquals(new int[]{100, 100}, size(imgs.get(0)));
     }
 }
