@@ -43,6 +43,10 @@ public class BaseScreenTest extends AppTestCase {
         return Robolectric.buildActivity(FXPostUserActivity.class, intent).setup();
     }
 
+    private static boolean showsAllPosts(FXPostUserActivity activity, String userId) {
+        return rows(activity) == ListScreenTest.topicsOf(userId).size();
+    }
+
     private static int rows(FXPostUserActivity activity) {
         return ((RecyclerView) activity.findViewById(R.id.dd_refresh_content)).getAdapter().getItemCount();
     }
@@ -61,7 +65,7 @@ public class BaseScreenTest extends AppTestCase {
         final FXPostUserActivity activity = open("10001").get();
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
-        idleUntil(() -> rows(activity) == 1);
+        idleUntil(() -> showsAllPosts(activity, "10001"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.getDecorViewDelegate().isLoading());
     }
@@ -91,7 +95,7 @@ public class BaseScreenTest extends AppTestCase {
     public void expiredLoginAsksToLogInAgainAndLogsOut() throws Exception {
         login("10001");
         final FXPostUserActivity activity = open("10001").get();
-        idleUntil(() -> rows(activity) == 1);
+        idleUntil(() -> showsAllPosts(activity, "10001"));
 
         AccountManager.getOperations().notifyTokenFailed();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -111,7 +115,7 @@ public class BaseScreenTest extends AppTestCase {
     @Test
     public void tokenFailureWhileLoggedOutAsksNothing() throws Exception {
         final FXPostUserActivity activity = open("10001").get();
-        idleUntil(() -> rows(activity) == 1);
+        idleUntil(() -> showsAllPosts(activity, "10001"));
 
         AccountManager.getOperations().notifyTokenFailed();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.StandInServer;
@@ -62,9 +63,21 @@ public class ListScreenTest extends AppTestCase {
         }
     }
 
+    /** The user's posts on the server, in the order it lists them. */
+    static List<JsonObject> topicsOf(String userId) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject t : StandInServer.store.table("topics")) {
+            if (userId.equals(t.get("user_id").getAsString())) {
+                mine.add(t);
+            }
+        }
+        return mine;
+    }
+
+    /** Gives the user more posts, up to count in all. */
     private static void addTopics(String userId, int count) {
         List<JsonObject> topics = StandInServer.store.table("topics");
-        for (int i = 1; i <= count; i++) {
+        for (int i = topicsOf(userId).size() + 1; i <= count; i++) {
             JsonObject t = topics.get(0).deepCopy();
             t.addProperty("topic_id", String.valueOf(9000 + i));
             t.addProperty("user_id", userId);
@@ -75,7 +88,9 @@ public class ListScreenTest extends AppTestCase {
 
     @Test
     public void refreshLoadMoreAndEndOfList() throws Exception {
-        addTopics("10001", 25);   // 26 posts with the seed's one
+        addTopics("10001", 26);
+        JsonObject first = topicsOf("10001").get(0);
+        first.addProperty("title", "宝宝夜里总醒怎么办");
         open("10001");
         idleUntil(() -> rows() == 20);
         assertEquals("宝宝夜里总醒怎么办", firstTitle());
@@ -90,7 +105,7 @@ public class ListScreenTest extends AppTestCase {
         idleUntil(() -> host.findViewById(R.id.refresh_layout).getScrollY() == 0);
         assertEquals(26, rows());
 
-        StandInServer.store.find("topics", "topic_id", "901").addProperty("title", "新标题");
+        first.addProperty("title", "新标题");
         list.scrollToPosition(0);
         pull(300);
         idleUntil(() -> rows() == 20);
@@ -99,7 +114,7 @@ public class ListScreenTest extends AppTestCase {
 
     @Test
     public void userWithoutPostsSeesTheEmptyView() throws Exception {
-        open("10002");
+        open("10004");
         final ViewGroup layout = (ViewGroup) host.findViewById(R.id.refresh_layout);
         idleUntil(() -> {
             for (int i = 0; i < layout.getChildCount(); i++) {
@@ -115,7 +130,7 @@ public class ListScreenTest extends AppTestCase {
 
     @Test
     public void failedLoadMoreKeepsTheRowsAndFailedRefreshShowsTheError() throws Exception {
-        addTopics("10001", 25);
+        addTopics("10001", 26);
         open("10001");
         idleUntil(() -> rows() == 20);
         StandInServer.store.table("users").remove(StandInServer.store.find("users", "user_id", "10001"));
