@@ -77,6 +77,7 @@ public class StandInServer {
         route("fxx/forum/comment_delete", r -> (store.find("forumComments", "id", String.valueOf(r.str("comment_id"))) != null
                 ? testCommentDelete : topicCommentDelete).handle(r));
         Search.register();
+        Shared.register();
     }
 
     public static synchronized void start() throws Exception {
