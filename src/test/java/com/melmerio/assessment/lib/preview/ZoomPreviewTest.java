@@ -76,20 +76,26 @@ public class ZoomPreviewTest extends AppTestCase {
         return null;
     }
 
+    private static void assertShows(final ViewPager pager, final float ratio) throws Exception {
+        idleUntil(() -> {
+            Float shown = shown(pager);
+            return shown != null && Math.abs(shown - ratio) < 0.01;
+        });
+    }
+
     @Test
     public void pagesThroughTheImagesFromTheTappedOne() throws Exception {
         final FXPreViewPicAcitivity preview = open(1, -1);
         final ViewPager pager = (ViewPager) preview.findViewById(R.id.view_pager);
         assertEquals("2/3", counter(preview));
-        idleUntil(() -> shown(pager) != null);   // the pictures arrive from the server
-        assertEquals(1f, shown(pager), 0.01);
+        assertShows(pager, 1f);   // the tapped picture, 30 x 30, from the server
 
         pager.setCurrentItem(2, false);
         assertEquals("3/3", counter(preview));
-        assertEquals(0.5f, shown(pager), 0.01);
+        assertShows(pager, 0.5f);
         pager.setCurrentItem(0, false);
         assertEquals("1/3", counter(preview));
-        assertEquals(2f, shown(pager), 0.01);
+        assertShows(pager, 2f);
     }
 
     @Test
