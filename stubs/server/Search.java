@@ -209,7 +209,7 @@ class Search {
         }
         for (JsonObject t : store.table("tests")) {
             JsonObject status = t.getAsJsonObject("status");
-            if (s(t, "item_id").equals(s(p, "item_id")) && status.get("code").getAsInt() == 1) {
+            if (s(p, "item_id").equals(s(t, "item_id")) && status.get("code").getAsInt() == 1) {
                 o.addProperty("is_evaluating", true);
                 o.addProperty("item_status_text", s(status, "desc"));
             }

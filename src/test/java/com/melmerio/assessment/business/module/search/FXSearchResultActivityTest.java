@@ -53,6 +53,28 @@ public class FXSearchResultActivityTest extends AppTestCase {
     }
 
     @Test
+    public void productsNarrowByCategoryTabAndSceneTags() throws Exception {
+        FXSearchResultActivity a = open("母婴");
+        View products = tab(a, FXSearchProductFragment.class);
+        idleUntil(() -> texts(products.findViewById(R.id.recycler)).contains(P104));
+        assertEquals(Arrays.asList("全部", "奶粉", "纸尿裤"), texts(products.findViewById(R.id.h_scroll)));
+        assertTrue(texts(products.findViewById(R.id.recycler)).containsAll(Arrays.asList(P101, P102, P103)));
+
+        Screens.tap(withText(products.findViewById(R.id.h_scroll), "奶粉"));
+        idleUntil(() -> !texts(products.findViewById(R.id.recycler)).contains(P103));
+        assertTrue(texts(products.findViewById(R.id.recycler)).containsAll(Arrays.asList(P101, P102)));
+
+        products.findViewById(R.id.view_filter).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Screens.tap(withText(popup, "新生儿"));
+        popup.findViewById(R.id.view_ok).performClick();
+        idleUntil(() -> !texts(products.findViewById(R.id.recycler)).contains(P102));
+        assertTrue(texts(products.findViewById(R.id.recycler)).contains(P101));
+        assertEquals(1, ((android.view.ViewGroup) products.findViewById(R.id.layout_selected_tags)).getChildCount());
+        assertTrue(texts(products.findViewById(R.id.layout_selected_tags)).contains("新生儿"));
+    }
+
+    @Test
     public void articlesHighlightTheKeywordAndShareCopiesTheLink() throws Exception {
         FXSearchResultActivity a = open("奶粉");
         Screens.tap(withText(a.findViewById(R.id.sliding_tabs), "文章"));
@@ -70,6 +92,22 @@ public class FXSearchResultActivityTest extends AppTestCase {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         String url = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(url, url.startsWith("http://gwapp.test.api.sample.example/h5/article_search?keyword=%E5%A5%B6%E7%B2%89"));
+    }
+
+    @Test
+    public void theEndOfTheListOffersTheSurveyPage() throws Exception {
+        login("10001");
+        FXSearchResultActivity a = open("纸尿裤");
+        View products = tab(a, FXSearchProductFragment.class);
+        View list = products.findViewById(R.id.recycler);
+        // the second page comes back empty: the list ends with the link to ask for a test
+        idleUntil(() -> texts(list).contains("没有找到想要的商品？点此提交评测需求"));
+        assertTrue(texts(list).containsAll(Arrays.asList(P103, P104)));
+
+        Screens.tap(withText(list, "没有找到想要的商品？点此提交评测需求"));
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(FXWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://gwapp.test.api.sample.example/h5/to_test?keyword=%E7%BA%B8%E5%B0%BF%E8%A3%A4", web.getStringExtra("url"));
     }
 
     @Test
