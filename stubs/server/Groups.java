@@ -260,7 +260,7 @@ class Groups {
         }
         a.addProperty("title", s(req, "title"));
         a.addProperty("content", s(req, "content"));
-        a.addProperty("image_url", s(req, "image_url"));
+        a.addProperty("image_url", req.has("image_url") ? s(req, "image_url") : s(a, "image_url"));   // an edit without new pictures keeps the cover
         String text = String.valueOf(s(req, "content")).replaceAll("<[^>]*>", "");
         a.addProperty("article_abstract", text.substring(0, Math.min(50, text.length())));
         return ok(obj("article_id", s(a, "id"), "detail_url", Home.WEB + "article/" + s(a, "id")));

@@ -57,7 +57,7 @@ public class FXPublishActivity extends FXBaseActivity {
     public static final String EXTRA_GROUP_ID = "extra_group_id";
     public static final String EXTRA_IS_EDIT = "extra_is_editable";
     public static final String EXTRA_TOPIC_ID = "extra_topic_id";
-    public static final int RESULT_CODE_RELOAD = 1001;
+    public static final int RESULT_CODE_RELOAD = RESULT_OK;
 
     private PublishAdapter adapter;
     private String groupId;

@@ -17,6 +17,8 @@ import com.melmerio.assessment.R;
 import com.melmerio.assessment.business.module.group.GroupCase;
 import com.melmerio.assessment.business.module.post.edit.FXNGEditorActivity;
 import com.melmerio.assessment.business.module.post.edit.model.PublishImageItem;
+import com.melmerio.assessment.business.webview.WebPageTest;
+import com.melmerio.assessment.ui.activity.FXWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The rich editor through its Java side: the page's callback URLs, an image inserted and uploaded, submit creates the post. */
+/** The rich editor through its Java side: the page's callback URLs, an image inserted and uploaded, submit creates the post; editing one. */
 public class PostEditorTest extends GroupCase {
 
     private static void page(WDEditor editor, String callback) {
@@ -75,5 +77,32 @@ public class PostEditorTest extends GroupCase {
         assertEquals("10001", post.get("user_id").getAsString());
         assertEquals("<p>煮沸五分钟</p>", post.get("content").getAsString());
         assertEquals(images.get(0).getResourceURL(), post.get("image_url").getAsString());
+    }
+
+    @Test
+    public void postEditedFromItsPageLoadsIntoTheEditorAndIsUpdated() throws Exception {
+        login("10003");
+        FXWebViewActivity web = WebPageTest.open(new Bundle());
+        WebPageTest.prompt(web, "editPost", "{\"id\":\"401\",\"project_id\":\"2\"}");
+        FXNGEditorActivity a = (FXNGEditorActivity) started(shadowOf(web).getNextStartedActivity());
+        final WDEditorFragment fragment = (WDEditorFragment) a.getSupportFragmentManager().findFragmentByTag("editor_fragment_tag");
+        // the loaded post, held for the page's fields as they report ready
+        idleUntil(() -> "选奶粉先看配料表，乳粉或生牛乳排在第一位更好。".equals(ReflectionHelpers.getField(fragment, "content")));
+        assertEquals("如何挑选婴儿奶粉", ReflectionHelpers.getField(fragment, "title"));
+        WDEditor editor = fragment.getEditor();
+        page(editor, "callback-field-created?fieldId=eidtor_title");
+        page(editor, "callback-field-created?fieldId=editor_content");
+        page(editor, "callback-dom-loaded");
+
+        page(editor, "callback-input?yOffset=0&height=10&fieldId=eidtor_title");
+        titleAndContent(editor, "如何挑选婴儿奶粉（新版）", "<p>先看配料表</p>");
+        click(find(a, "发表"));
+        titleAndContent(editor, "如何挑选婴儿奶粉（新版）", "<p>先看配料表</p>");
+        idleUntil(a::isFinishing);
+        assertEquals(102, shadowOf(a).getResultCode());
+        JsonObject post = row("articles", "id", "401");
+        assertEquals("如何挑选婴儿奶粉（新版）", post.get("title").getAsString());
+        assertEquals("<p>先看配料表</p>", post.get("content").getAsString());
+        assertEquals("https://upload.images.example/img/seed-a401.png?w=640&h=360", post.get("image_url").getAsString());
     }
 }

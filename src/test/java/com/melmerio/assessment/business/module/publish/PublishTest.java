@@ -1,6 +1,7 @@
 package com.melmerio.assessment.business.module.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.google.gson.JsonParser;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.business.module.answer.ShadowBitmapUtils;
 import com.melmerio.assessment.business.module.group.GroupCase;
+import com.melmerio.assessment.business.webview.WebPageTest;
+import com.melmerio.assessment.ui.activity.FXWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -22,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Publish a group article with the block editor: title, text and an image block; the image is uploaded first. */
+/** Publish a group article with the block editor: title, text and an image block; the image is uploaded first. Edit one from its page. */
 @Config(shadows = ShadowBitmapUtils.class, instrumentedPackages = "com.melmerio.assessment.lib.gallery")
 public class PublishTest extends GroupCase {
 
@@ -50,5 +53,32 @@ public class PublishTest extends GroupCase {
         String url = blocks.get(blocks.size() - 1).getAsJsonObject().get("url").getAsString();
         assertTrue(url, url.contains("/img/"));
         assertEquals(url, t.get("image_url").getAsString());
+    }
+
+    @Test
+    public void articleEditedFromItsPageKeepsItsImageAndReloadsThePage() throws Exception {
+        login();
+        Bundle page = new Bundle();
+        page.putString("group_id", "801");
+        page.putString("topic_id", "924");
+        FXWebViewActivity web = WebPageTest.open(page);
+        WebPageTest.prompt(web, "editTopic", "{\"topic_id\":\"924\"}");
+        Intent edit = shadowOf(web).getNextStartedActivity();
+        FXPublishActivity a = (FXPublishActivity) started(edit);
+        ((EditText) await(a, "辅食添加顺序")).setText("辅食添加顺序表");
+        assertNotNull(a.findViewById(R.id.image_content));
+        ((EditText) find(a, "先加米粉")).setText("先加米粉，再加菜泥");
+
+        click(find(a, "发表"));
+        idleUntil(a::isFinishing);
+        JsonObject t = row("topics", "topic_id", "924");
+        assertEquals("辅食添加顺序表", t.get("title").getAsString());
+        JsonArray blocks = new JsonParser().parse(t.get("content").getAsString()).getAsJsonArray();
+        assertEquals("先加米粉，再加菜泥", blocks.get(0).getAsJsonObject().get("text").getAsString());
+        String seed = "https://upload.images.example/img/seed-tp924.png?w=300&h=200";
+        assertEquals(seed, blocks.get(1).getAsJsonObject().get("url").getAsString());
+        assertEquals(seed, t.get("image_url").getAsString());
+        shadowOf(web).receiveResult(edit, shadowOf(a).getResultCode(), null);
+        assertEquals(1, shadowOf(WebPageTest.webView(web)).getReloadInvocations());
     }
 }
