@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -173,28 +174,9 @@ class Questions {
             }
             return ok(obj("first_list", comments(r, first), "second_list", comments(r, second)));
         });
-        route("fxx/forum/comment_create", r -> {
-            if (r.user == null) {
-                return error(420010, "请先登录");
-            }
-            JsonObject c = new JsonParser().parse(String.valueOf(r.str("comment"))).getAsJsonObject();
-            JsonObject t = topic(s(c, "topic_id"));
-            if (t == null) {
-                return error(11000, "该内容已被删除");
-            }
-            JsonObject g = store.find("groups", "id", s(t, "group_id"));
-            if (g != null && g.has("join_audit_status") && g.get("join_audit_status").getAsBoolean() && !member(g, "members", r.user)) {
-                return error(10003, "需要加入小组后，才能发表评论");
-            }
-            if (s(c, "content") == null || s(c, "content").trim().isEmpty()) {
-                return error(10002, "评论不能为空");
-            }
-            store.table("comments").add(obj("id", String.valueOf(store.nextId()), "topic_id", s(c, "topic_id"), "group_id", s(t, "group_id"),
-                    "user_id", s(r.user, "user_id"), "to_comment_id", s(c, "to_comment_id"), "to_member_id", s(c, "to_member_id"),
-                    "content", s(c, "content"), "liked_num", 0, "create_time", now(), "create_time_ms", System.currentTimeMillis()));
-            count(t, "comment_num", 1);
-            return ok(comments(r, comments(s(c, "topic_id"))));
-        });
+        // the trend page's call answers with the topic's whole list, the group feed's "/item" with the new comment
+        route("fxx/forum/comment_create", r -> createComment(r, false));
+        route("fxx/forum/comment_create/item", r -> createComment(r, true));
         route("fxx/forum/comment_delete", r -> {
             JsonObject c = store.find("comments", "id", String.valueOf(r.str("comment_id")));
             if (r.user == null) {
@@ -247,6 +229,30 @@ class Questions {
             return ok(obj("join_audit_status", g.has("join_audit_status") && g.get("join_audit_status").getAsBoolean(),
                     "joined_status", joined, "review_status", review));
         });
+    }
+
+    private static JsonObject createComment(StandInServer.Request r, boolean item) {
+        if (r.user == null) {
+            return error(420010, "请先登录");
+        }
+        JsonObject c = new JsonParser().parse(String.valueOf(r.str("comment"))).getAsJsonObject();
+        JsonObject t = topic(s(c, "topic_id"));
+        if (t == null) {
+            return error(11000, "该内容已被删除");
+        }
+        JsonObject g = store.find("groups", "id", s(t, "group_id"));
+        if (g != null && g.has("join_audit_status") && g.get("join_audit_status").getAsBoolean() && !member(g, "members", r.user)) {
+            return error(10003, "需要加入小组后，才能发表评论");
+        }
+        if (s(c, "content") == null || s(c, "content").trim().isEmpty()) {
+            return error(10002, "评论不能为空");
+        }
+        JsonObject row = obj("id", String.valueOf(store.nextId()), "topic_id", s(c, "topic_id"), "group_id", s(t, "group_id"),
+                "user_id", s(r.user, "user_id"), "to_comment_id", s(c, "to_comment_id"), "to_member_id", s(c, "to_member_id"),
+                "content", s(c, "content"), "liked_num", 0, "create_time", now(), "create_time_ms", System.currentTimeMillis());
+        store.table("comments").add(row);
+        count(t, "comment_num", 1);
+        return ok(item ? comments(r, Collections.singletonList(row)).get(0) : comments(r, comments(s(c, "topic_id"))));
     }
 
     private static JsonObject answerCreate(StandInServer.Request r) {

@@ -70,10 +70,13 @@ public class StandInServer {
         My.register();
         Questions.register();
         Handler topicLike = routes.get("fxx/forum/like"), topicCommentDelete = routes.get("fxx/forum/comment_delete");
+        Handler topicComment = routes.get("fxx/forum/comment_create/item");
         Tests.register();
         Handler testLike = routes.get("fxx/forum/like"), testCommentDelete = routes.get("fxx/forum/comment_delete");
+        Handler testComment = routes.get("fxx/forum/comment_create/item");
         // one path, two screens: a test's discussions (feed_type 10) and their comments, or the group forum's topics
         route("fxx/forum/like", r -> ("10".equals(r.str("feed_type")) ? testLike : topicLike).handle(r));
+        route("fxx/forum/comment_create/item", r -> ("10".equals(r.str("feed_type")) ? testComment : topicComment).handle(r));
         route("fxx/forum/comment_delete", r -> (store.find("forumComments", "id", String.valueOf(r.str("comment_id"))) != null
                 ? testCommentDelete : topicCommentDelete).handle(r));
         Search.register();

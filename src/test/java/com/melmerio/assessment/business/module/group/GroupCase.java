@@ -80,6 +80,15 @@ public abstract class GroupCase extends AppTestCase {
         return find(a, text);
     }
 
+    /** The list row (the RecyclerView's child) that holds the view. */
+    protected static View item(View view) {
+        View v = view;
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
     /** Clicks the view or the nearest clickable parent. */
     protected static void click(View view) {
         View v = view;

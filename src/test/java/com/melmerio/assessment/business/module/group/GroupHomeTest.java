@@ -3,9 +3,12 @@ package com.melmerio.assessment.business.module.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melmerio.assessment.R;
@@ -13,7 +16,8 @@ import com.melmerio.assessment.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Group home: the header joins the group on the server, the feed lists the group's trends and articles. */
+/** Group home: the header joins the group on the server; the feed lists the group's trends and articles, likes, comments,
+ * replies and deletes on its rows. */
 public class GroupHomeTest extends GroupCase {
 
     private static Bundle group(String id) {
@@ -58,5 +62,55 @@ public class GroupHomeTest extends GroupCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         idleUntil(() -> "关注".equals(joinText.getText().toString()));
         assertFalse(has(row("groups", "id", "801").get("members"), "10001"));
+    }
+
+    @Test
+    public void likeCommentAndReplyOnAFeedRow() throws Exception {
+        login();
+        final FXGroupActivity a = open("FXGroupDetail", group("801"));
+        click(item(await(a, "今天带娃去打疫苗，一点没哭。")).findViewById(R.id.image_like));
+        idleUntil(() -> row("topics", "topic_id", "921").get("like_num").getAsInt() == 1);
+        idleUntil(() -> "1".equals(((TextView) item(find(a, "今天带娃去打疫苗，一点没哭。")).findViewById(R.id.text_like_num)).getText().toString()));
+
+        click(item(find(a, "今天带娃去打疫苗，一点没哭。")).findViewById(R.id.image_comment));
+        send(a, "宝宝真勇敢");
+        assertNotNull(await(a, "小林: 宝宝真勇敢"));
+        assertEquals("921", row("comments", "content", "宝宝真勇敢").get("topic_id").getAsString());
+
+        click(find(a, "阿梅: 打疫苗前记得让宝宝吃饱。"));
+        send(a, "记住了");
+        assertNotNull(await(a, "小林 回复 阿梅: 记住了"));
+        assertEquals("931", row("comments", "content", "记住了").get("to_comment_id").getAsString());
+    }
+
+    @Test
+    public void theAuthorDeletesHisCommentTrendAndArticleFromTheFeed() throws Exception {
+        login();
+        final FXGroupActivity a = open("FXGroupDetail", group("801"));
+        click(await(a, "小林 回复 阿梅: 好的，谢谢提醒。"));
+        confirm();
+        idleUntil(() -> find(a, "小林 回复 阿梅: 好的，谢谢提醒。") == null);
+        assertNull(row("comments", "id", "932"));
+
+        click(item(find(a, "分享一个哄睡小妙招")).findViewById(R.id.view_delete));
+        confirm();
+        idleUntil(() -> find(a, "分享一个哄睡小妙招") == null);
+        assertNull(row("topics", "topic_id", "922"));
+
+        click(item(find(a, "宝宝夜里总醒怎么办")).findViewById(R.id.view_delete));
+        confirm();
+        idleUntil(() -> find(a, "宝宝夜里总醒怎么办") == null);
+        assertNull(row("topics", "topic_id", "901"));
+    }
+
+    private static void send(FXGroupActivity a, String text) throws Exception {
+        final View box = a.findViewById(R.id.layout_publish);
+        idleUntil(() -> box.getVisibility() == View.VISIBLE);
+        ((EditText) a.findViewById(R.id.edit_comment)).setText(text);
+        click(a.findViewById(R.id.publish));
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
     }
 }

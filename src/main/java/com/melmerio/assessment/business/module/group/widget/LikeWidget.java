@@ -68,9 +68,9 @@ public class LikeWidget extends BaseCustomView {
 
     public void setLiked(boolean liked) {
 
-        // The root's enabled state follows liked: it is disabled whenever the widget shows the
-        // not-liked state.
-        layoutRoot.setEnabled(liked);
+        // The root's selected state follows liked; it stays enabled, so an unliked widget still
+        // takes the tap that likes it.
+        layoutRoot.setSelected(liked);
 
         if(liked){
             likeTextView.setText("赞过");
