@@ -157,7 +157,8 @@ class My {
             return error(30001, "参数错误：uid");
         }
         long time = Long.parseLong(r.str("time") == null ? "0" : r.str("time"));
-        List<JsonObject> rows = where(table, c -> uid.equals(s(c, "user_id")) && (time <= 0 || millis(c) < time));
+        // "comments" also holds the groups' comments (topic_id): only the ones on articles are listed
+        List<JsonObject> rows = where(table, c -> uid.equals(s(c, "user_id")) && !c.has("topic_id") && (time <= 0 || millis(c) < time));
         rows.sort((a, b) -> Long.compare(millis(b), millis(a)));
         rows = head(rows, r.num("page_size", 20));
         return ok(obj("comment_list", map(rows, row), "time", rows.isEmpty() ? time : millis(rows.get(rows.size() - 1))));
