@@ -2,6 +2,7 @@ package com.fenvolin.net.handler;
 
 import android.os.SystemClock;
 
+import com.fenvolin.lib.analysis.response.ByteArrayPool;
 import com.fenvolin.lib.log.Logger2;
 import com.fenvolin.lib.monitor.AppMonitorAgaent;
 import com.fenvolin.net.RequestEntity;
@@ -63,7 +64,7 @@ public class DefaultResponseHandler extends IResponseHandler<byte[]> {
         	if (is == null){
         		throw new IOException("obtain nothing，something is wrong");
         	}
-            tmp = byteArrayPool.getBuf(1024);
+            tmp = byteArrayPool.getBuffer(1024);
             int count, total = 0;
             // Reading stops at end of stream or as soon as the entity is cancelled.
             while ((count = is.read(tmp)) != -1 && !(entity != null && entity.isCancelled())) {
@@ -106,7 +107,7 @@ public class DefaultResponseHandler extends IResponseHandler<byte[]> {
             throw new IOException("HTTP entity too large to be buffered in memory");
         } finally {
         	// Runs on every path. tmp is still null if the input stream was null.
-        	byteArrayPool.returnBuf(tmp);
+        	byteArrayPool.returnBuffer(tmp);
             byteArrayOutputStream.close();
         }
      

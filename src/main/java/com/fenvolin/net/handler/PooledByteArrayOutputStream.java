@@ -1,5 +1,7 @@
 package com.fenvolin.net.handler;
 
+import com.fenvolin.lib.analysis.response.ByteArrayPool;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -7,26 +9,26 @@ class PooledByteArrayOutputStream extends ByteArrayOutputStream {
     private final ByteArrayPool pool;
     public PooledByteArrayOutputStream(ByteArrayPool pool, int size) {
         this.pool = pool;
-        buf = pool.getBuf(Math.max(size, 256));
+        buf = pool.getBuffer(Math.max(size, 256));
     }
 
     @Override
     public void close() throws IOException {
-        pool.returnBuf(buf);
+        pool.returnBuffer(buf);
         buf = null;
         super.close();
     }
 
     @Override
     public void finalize() {
-        pool.returnBuf(buf);
+        pool.returnBuffer(buf);
     }
 
     private void ensureCapacity(int newlength) {
         if (count + newlength > buf.length) {
-            byte[] newbuf = pool.getBuf((count + newlength) * 2);
+            byte[] newbuf = pool.getBuffer((count + newlength) * 2);
             System.arraycopy(buf, 0, newbuf, 0, count);
-            pool.returnBuf(buf);
+            pool.returnBuffer(buf);
             buf = newbuf;
         }
     }

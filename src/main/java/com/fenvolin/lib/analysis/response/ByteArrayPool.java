@@ -10,7 +10,7 @@ import java.util.List;
  * Size-capped pool of reusable buffers. Every method is synchronized, so one instance can be
  * shared across threads.
  */
-class ByteArrayPool {
+public class ByteArrayPool {
 	/** The buffer pool, arranged both by last use and by buffer size */
 	private List<byte[]> buffersInOrder;
 	private List<byte[]> buffersBySize;
