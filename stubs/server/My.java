@@ -78,14 +78,15 @@ class My {
                     "like_num", a.get("like_num"), "comment_num", a.get("comment_num"), "type", a.get("type"), "author", s(a, "author"),
                     "user_id", s(a, "user_id"), "head_img", author == null ? "" : s(author, "image_url"), "detail_url", articleUrl(a));
         })))));
-        route("fxx/user_comment/list", r -> byTime(r, "comments", c -> {
+        // "comments" also holds the groups' topic comments: only the ones on articles are listed
+        route("fxx/user_comment/list", r -> byTime(r, "comments", c -> c.has("article_id"), c -> {
             JsonObject a = store.find("articles", "id", s(c, "article_id"));
             JsonObject o = obj("content", s(c, "content"), "comment_time", s(c, "create_time"), "create_time", millis(c));
             o.add("article", a == null ? obj("title", "", "status", 0, "hint", "文章已删除")
                     : obj("title", s(a, "title"), "img_url", s(a, "image_url"), "link_url", articleUrl(a), "status", a.get("status"), "hint", ""));
             return o;
         }));
-        route("fxx/user_udc_comment/list", r -> byTime(r, "udc_comments", c -> {
+        route("fxx/user_udc_comment/list", r -> byTime(r, "udc_comments", c -> true, c -> {
             JsonObject p = store.find("products", "item_id", s(c, "item_id"));
             JsonObject o = obj("stu_id", s(c, "item_id"), "hearts", c.get("hearts"), "content", s(c, "content"),
                     "comment_time", s(c, "create_time"), "create_time", millis(c));
@@ -151,14 +152,13 @@ class My {
     }
 
     /** The rows of table whose create_time is before the cursor "time" (ms; 0 for the first page), newest first; the page's last time as the next cursor. */
-    private static Object byTime(StandInServer.Request r, String table, Function<JsonObject, JsonObject> row) {
+    private static Object byTime(StandInServer.Request r, String table, Predicate<JsonObject> listed, Function<JsonObject, JsonObject> row) {
         String uid = r.str("uid");
         if (uid == null || uid.isEmpty()) {
             return error(30001, "参数错误：uid");
         }
         long time = Long.parseLong(r.str("time") == null ? "0" : r.str("time"));
-        // "comments" also holds the groups' comments (topic_id): only the ones on articles are listed
-        List<JsonObject> rows = where(table, c -> uid.equals(s(c, "user_id")) && !c.has("topic_id") && (time <= 0 || millis(c) < time));
+        List<JsonObject> rows = where(table, c -> uid.equals(s(c, "user_id")) && listed.test(c) && (time <= 0 || millis(c) < time));
         rows.sort((a, b) -> Long.compare(millis(b), millis(a)));
         rows = head(rows, r.num("page_size", 20));
         return ok(obj("comment_list", map(rows, row), "time", rows.isEmpty() ? time : millis(rows.get(rows.size() - 1))));

@@ -14,10 +14,12 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melmerio.assessment.AppTestCase;
+import com.melmerio.assessment.R;
 import com.melmerio.assessment.base.router.PageRouter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -80,13 +82,9 @@ public abstract class GroupCase extends AppTestCase {
         return find(a, text);
     }
 
-    /** The list row (the RecyclerView's child) that holds the view. */
-    protected static View item(View view) {
-        View v = view;
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
+    /** Confirms the dialog shown last. */
+    protected static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
     }
 
     /** Clicks the view or the nearest clickable parent. */

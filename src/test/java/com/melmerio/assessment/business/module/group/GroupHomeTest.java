@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melmerio.assessment.R;
+import com.melmerio.assessment.business.module.question.ForumCase;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Group home: the header joins the group on the server; the feed lists the group's trends and articles, likes, comments,
  * replies and deletes on its rows. */
@@ -59,7 +59,7 @@ public class GroupHomeTest extends GroupCase {
         assertEquals("已关注", joinText.getText().toString());
 
         click(a.findViewById(R.id.join_group));
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        confirm();
         idleUntil(() -> "关注".equals(joinText.getText().toString()));
         assertFalse(has(row("groups", "id", "801").get("members"), "10001"));
     }
@@ -68,11 +68,11 @@ public class GroupHomeTest extends GroupCase {
     public void likeCommentAndReplyOnAFeedRow() throws Exception {
         login();
         final FXGroupActivity a = open("FXGroupDetail", group("801"));
-        click(item(await(a, "今天带娃去打疫苗，一点没哭。")).findViewById(R.id.image_like));
+        click(ForumCase.row(await(a, "今天带娃去打疫苗，一点没哭。")).findViewById(R.id.image_like));
         idleUntil(() -> row("topics", "topic_id", "921").get("like_num").getAsInt() == 1);
-        idleUntil(() -> "1".equals(((TextView) item(find(a, "今天带娃去打疫苗，一点没哭。")).findViewById(R.id.text_like_num)).getText().toString()));
+        idleUntil(() -> "1".equals(((TextView) ForumCase.row(find(a, "今天带娃去打疫苗，一点没哭。")).findViewById(R.id.text_like_num)).getText().toString()));
 
-        click(item(find(a, "今天带娃去打疫苗，一点没哭。")).findViewById(R.id.image_comment));
+        click(ForumCase.row(find(a, "今天带娃去打疫苗，一点没哭。")).findViewById(R.id.image_comment));
         send(a, "宝宝真勇敢");
         assertNotNull(await(a, "小林: 宝宝真勇敢"));
         assertEquals("921", row("comments", "content", "宝宝真勇敢").get("topic_id").getAsString());
@@ -92,12 +92,12 @@ public class GroupHomeTest extends GroupCase {
         idleUntil(() -> find(a, "小林 回复 阿梅: 好的，谢谢提醒。") == null);
         assertNull(row("comments", "id", "932"));
 
-        click(item(find(a, "分享一个哄睡小妙招")).findViewById(R.id.view_delete));
+        click(ForumCase.row(find(a, "分享一个哄睡小妙招")).findViewById(R.id.view_delete));
         confirm();
         idleUntil(() -> find(a, "分享一个哄睡小妙招") == null);
         assertNull(row("topics", "topic_id", "922"));
 
-        click(item(find(a, "宝宝夜里总醒怎么办")).findViewById(R.id.view_delete));
+        click(ForumCase.row(find(a, "宝宝夜里总醒怎么办")).findViewById(R.id.view_delete));
         confirm();
         idleUntil(() -> find(a, "宝宝夜里总醒怎么办") == null);
         assertNull(row("topics", "topic_id", "901"));
@@ -108,9 +108,5 @@ public class GroupHomeTest extends GroupCase {
         idleUntil(() -> box.getVisibility() == View.VISIBLE);
         ((EditText) a.findViewById(R.id.edit_comment)).setText(text);
         click(a.findViewById(R.id.publish));
-    }
-
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
     }
 }

@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.business.module.group.GroupCase;
+import com.melmerio.assessment.business.module.question.ForumCase;
 import com.melmerio.assessment.business.module.trend.detail.FXTrendDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Trend detail: the header shows the trend; its author deletes it and the page returns the trend id; a gone trend closes the page;
  * likes, replies and deletes on the comments, and what the page returns on back. */
@@ -40,7 +40,7 @@ public class TrendDetailTest extends GroupCase {
         assertNotNull(find(a, "小林"));
 
         click(a.findViewById(R.id.view_delete));
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        confirm();
         idleUntil(a::isFinishing);
         assertNull(row("topics", "topic_id", "922"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -68,11 +68,11 @@ public class TrendDetailTest extends GroupCase {
         idleUntil(() -> "1人赞过".equals(((TextView) a.findViewById(R.id.text_like_num)).getText().toString()));
         assertEquals(1, row("topics", "topic_id", "921").get("like_num").getAsInt());
 
-        click(item(await(a, "打疫苗前记得让宝宝吃饱。")).findViewById(R.id.image_like));
+        click(ForumCase.row(await(a, "打疫苗前记得让宝宝吃饱。")).findViewById(R.id.image_like));
         idleUntil(() -> row("comments", "id", "931").get("liked_num").getAsInt() == 1);
-        idleUntil(() -> "1".equals(((TextView) item(find(a, "打疫苗前记得让宝宝吃饱。")).findViewById(R.id.text_like_num)).getText().toString()));
+        idleUntil(() -> "1".equals(((TextView) ForumCase.row(find(a, "打疫苗前记得让宝宝吃饱。")).findViewById(R.id.text_like_num)).getText().toString()));
 
-        click(item(find(a, "打疫苗前记得让宝宝吃饱。")).findViewById(R.id.image_comment));
+        click(ForumCase.row(find(a, "打疫苗前记得让宝宝吃饱。")).findViewById(R.id.image_comment));
         final EditText input = (EditText) a.findViewById(R.id.edit_comment);
         idleUntil(() -> input.getHint().toString().equals("回复 阿梅: "));
         input.setText("吃饱了不哭");
@@ -80,8 +80,8 @@ public class TrendDetailTest extends GroupCase {
         assertNotNull(await(a, "回复 阿梅: 吃饱了不哭"));
         assertEquals("931", row("comments", "content", "吃饱了不哭").get("to_comment_id").getAsString());
 
-        click(item(find(a, "回复 阿梅: 好的，谢谢提醒。")).findViewById(R.id.view_delete));
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        click(ForumCase.row(find(a, "回复 阿梅: 好的，谢谢提醒。")).findViewById(R.id.view_delete));
+        confirm();
         idleUntil(() -> find(a, "回复 阿梅: 好的，谢谢提醒。") == null);
         assertNull(row("comments", "id", "932"));
 
