@@ -17,7 +17,6 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Predicate;
 
 /**
  * Tables: "banners" (title, image_url, detail_url) the carousel; "messages" (user_id the receiver, type 1 like,
@@ -43,16 +42,6 @@ class Home {
                 ? error(10001, "品类不存在") : ok(sub(r.str("one_category_id"))));
     }
 
-    private static List<JsonObject> rows(String table, Predicate<JsonObject> p) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : store.table(table)) {
-            if (p.test(o)) {
-                out.add(o);
-            }
-        }
-        return out;
-    }
-
     private static int code(JsonObject test) {
         return test.getAsJsonObject("status").get("code").getAsInt();
     }
@@ -69,7 +58,7 @@ class Home {
             if (c != null && !seen.contains(cat) && seen.size() < 8) {
                 seen.add(cat);
                 list.add(obj("id", c.get("id"), "name", s(c, "name"), "image_url", s(p, "image_url"),
-                        "stu_num", rows("products", o -> cat.equals(s(o, "category_id"))).size()));
+                        "stu_num", store.rows("products", o -> cat.equals(s(o, "category_id"))).size()));
             }
         }
         return list;
@@ -77,7 +66,7 @@ class Home {
 
     /** Done tests' reports, newest first. */
     private static JsonArray reports() {
-        List<JsonObject> done = rows("tests", t -> code(t) == 2);
+        List<JsonObject> done = store.rows("tests", t -> code(t) == 2);
         done.sort(Comparator.comparingLong((JsonObject t) -> t.has("finish_time") ? -t.get("finish_time").getAsLong() : 0));
         JsonArray list = new JsonArray();
         for (JsonObject t : done) {
@@ -95,13 +84,13 @@ class Home {
     }
 
     private static int supporters(JsonObject t, long since) {
-        return rows("follows", f -> s(t, "survey_id").equals(s(f, "survey_id"))
+        return store.rows("follows", f -> s(t, "survey_id").equals(s(f, "survey_id"))
                 && (since == 0 || f.has("time") && f.get("time").getAsLong() >= since)).size();
     }
 
     /** Requests with supporters since the time given (0: all), the most supported first. */
     private static JsonObject billboard(long since) {
-        List<JsonObject> requests = rows("tests", t -> code(t) == 0 && (since == 0 || supporters(t, since) > 0));
+        List<JsonObject> requests = store.rows("tests", t -> code(t) == 0 && (since == 0 || supporters(t, since) > 0));
         requests.sort(Comparator.comparingInt((JsonObject t) -> -supporters(t, since)));
         JsonArray items = new JsonArray();
         for (JsonObject t : requests.subList(0, Math.min(3, requests.size()))) {
@@ -111,7 +100,7 @@ class Home {
     }
 
     private static JsonObject surveying() {
-        List<JsonObject> testing = rows("tests", t -> code(t) == 1);
+        List<JsonObject> testing = store.rows("tests", t -> code(t) == 1);
         JsonArray list = new JsonArray();
         for (JsonObject t : testing.subList(0, Math.min(3, testing.size()))) {
             list.add(obj("survey_id", t.get("survey_id"), "name", s(t, "name"), "image_url", s(t, "image_url")));
@@ -121,7 +110,7 @@ class Home {
 
     /** Published articles, newest first. */
     private static List<JsonObject> knowledge() {
-        List<JsonObject> articles = rows("articles", a -> !a.has("status") || a.get("status").getAsInt() == 1);
+        List<JsonObject> articles = store.rows("articles", a -> !a.has("status") || a.get("status").getAsInt() == 1);
         articles.sort(Comparator.comparing((JsonObject a) -> s(a, "create_time")).reversed());
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : articles) {
@@ -136,7 +125,7 @@ class Home {
 
     /** The user's unread messages, as a list and counted by kind; none without a login. */
     private static Object badge(StandInServer.Request r) {
-        List<JsonObject> unread = rows("messages", m -> r.user != null && s(r.user, "user_id").equals(s(m, "user_id"))
+        List<JsonObject> unread = store.rows("messages", m -> r.user != null && s(r.user, "user_id").equals(s(m, "user_id"))
                 && !m.get("read").getAsBoolean());
         int[] num = new int[4];
         for (JsonObject m : unread) {
@@ -146,7 +135,7 @@ class Home {
     }
 
     private static List<JsonObject> children(String parent) {
-        return rows("categories", c -> parent.equals(s(c, "parent_id")));
+        return store.rows("categories", c -> parent.equals(s(c, "parent_id")));
     }
 
     /** The second levels under a first-level category, each with its third levels and their state. */
@@ -157,8 +146,8 @@ class Home {
             for (JsonObject c : children(s(two, "id"))) {
                 String id = s(c, "id");
                 JsonObject p = store.find("products", "category_id", id);
-                List<JsonObject> testing = rows("tests", t -> id.equals(s(t, "category_id")) && code(t) == 1);
-                boolean reported = !rows("tests", t -> id.equals(s(t, "category_id")) && code(t) == 2).isEmpty();
+                List<JsonObject> testing = store.rows("tests", t -> id.equals(s(t, "category_id")) && code(t) == 1);
+                boolean reported = !store.rows("tests", t -> id.equals(s(t, "category_id")) && code(t) == 2).isEmpty();
                 three.add(obj("id", id, "name", s(c, "name"), "image_url", p != null ? s(p, "image_url") : null,
                         "survey_id", testing.isEmpty() ? null : s(testing.get(0), "survey_id"),
                         "category_status", !testing.isEmpty() ? obj("code", 4, "name", "测评中") : reported ? obj("code", 2, "name", "新报告") : null));

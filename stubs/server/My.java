@@ -35,7 +35,7 @@ class My {
     static void register() {
         route("fxx/user/home", r -> login(r, () -> {
             JsonObject u = r.user;
-            List<JsonObject> focus = focus(r), rated = where("udc_comments", byUser(r));
+            List<JsonObject> focus = focus(r), rated = store.rows("udc_comments", byUser(r));
             return ok(obj("user_info", obj("user_id", s(u, "user_id"), "nick_name", s(u, "nick_name"), "member_id", s(u, "member_id"),
                             "image_url", s(u, "image_url"), "points", points(u)),
                     "badge_num", obj("badge_num", badges(r)),
@@ -48,20 +48,20 @@ class My {
             return ok(obj("focus_num", focus.size(), "focus_info", map(page(r, focus, "offset", "focus_page_size"), My::product)));
         }));
         route("fxx/user/comment", r -> login(r, () -> {
-            List<JsonObject> rated = where("udc_comments", byUser(r));
+            List<JsonObject> rated = store.rows("udc_comments", byUser(r));
             return ok(obj("comment_num", rated.size(), "comment_info", map(page(r, rated, "offset", "comment_page_size"), My::scored)));
         }));
         route("fxx/forum/group/list", r -> login(r, () -> ok(map(page(r, groups(r), "off_set", "page_size"), My::group))));
         route("fxx/forum/msg/list", r -> login(r, () -> ok(obj("list", map(page(r,
-                where("messages", m -> byUser(r).test(m) && s(m, "type").equals(r.str("type"))), "off_set", "page_size"), My::message)))));
+                store.rows("messages", m -> byUser(r).test(m) && s(m, "type").equals(r.str("type"))), "off_set", "page_size"), My::message)))));
         route("fxx/forum/msg/list_sys", r -> login(r, () -> ok(obj("list", map(page(r,
-                where("messages", m -> byUser(r).test(m) && "3".equals(s(m, "type"))), "off_set", "page_size"), My::message)))));
+                store.rows("messages", m -> byUser(r).test(m) && "3".equals(s(m, "type"))), "off_set", "page_size"), My::message)))));
         route("fxx/forum/message/badge_num_clear", r -> login(r, () -> {
             String type = r.str("type");
             if (!Arrays.asList("1", "2", "3").contains(type)) {
                 return error(30001, "参数错误：type");
             }
-            for (JsonObject m : where("messages", m -> byUser(r).test(m) && type.equals(s(m, "type")))) {
+            for (JsonObject m : store.rows("messages", m -> byUser(r).test(m) && type.equals(s(m, "type")))) {
                 m.addProperty("read", true);
             }
             return ok(obj("result", true));
@@ -95,7 +95,7 @@ class My {
             return o;
         }));
         route("fxx/udc/user/survey_list", r -> login(r, () -> ok(obj("user_survey_list", map(page(r,
-                where("survey_users", x -> byUser(r).test(x) && s(x, "type").equals(r.str("type"))), "offset", "page_size"), x -> {
+                store.rows("survey_users", x -> byUser(r).test(x) && s(x, "type").equals(r.str("type"))), "offset", "page_size"), x -> {
             JsonObject t = store.find("tests", "survey_id", s(x, "survey_id"));
             JsonObject st = t.getAsJsonObject("status");
             return obj("id", s(t, "survey_id"), "name", s(t, "name"), "survey_desc", s(t, "subject_desc"), "image_url", s(t, "image_url"),
@@ -127,7 +127,7 @@ class My {
             store.table("feedbacks").add(0, f);
             return ok(obj("id", s(f, "id")));
         }));
-        route("fxx/suggest_feedback/my_list", r -> login(r, () -> ok(obj("list", map(page(r, where("feedbacks", byUser(r)), "offset", "page_size"), f -> {
+        route("fxx/suggest_feedback/my_list", r -> login(r, () -> ok(obj("list", map(page(r, store.rows("feedbacks", byUser(r)), "offset", "page_size"), f -> {
             JsonObject o = obj("id", s(f, "id"), "content", s(f, "content"), "create_time", f.get("create_time"), "create_time_str", date(f.get("create_time").getAsLong()),
                     "image_num", f.getAsJsonArray("img_list").size(), "user_nickname", s(r.user, "nick_name"));
             o.add("img_list", f.get("img_list"));
@@ -158,7 +158,7 @@ class My {
             return error(30001, "参数错误：uid");
         }
         long time = Long.parseLong(r.str("time") == null ? "0" : r.str("time"));
-        List<JsonObject> rows = where(table, c -> uid.equals(s(c, "user_id")) && listed.test(c) && (time <= 0 || millis(c) < time));
+        List<JsonObject> rows = store.rows(table, c -> uid.equals(s(c, "user_id")) && listed.test(c) && (time <= 0 || millis(c) < time));
         rows.sort((a, b) -> Long.compare(millis(b), millis(a)));
         rows = head(rows, r.num("page_size", 20));
         return ok(obj("comment_list", map(rows, row), "time", rows.isEmpty() ? time : millis(rows.get(rows.size() - 1))));
@@ -166,7 +166,7 @@ class My {
 
     static JsonObject badges(StandInServer.Request r) {
         int[] n = new int[4];
-        for (JsonObject m : where("messages", byUser(r))) {
+        for (JsonObject m : store.rows("messages", byUser(r))) {
             if (!m.get("read").getAsBoolean()) {
                 n[m.get("type").getAsInt()]++;
             }
@@ -176,16 +176,6 @@ class My {
 
     private static Predicate<JsonObject> byUser(StandInServer.Request r) {
         return row -> s(r.user, "user_id").equals(s(row, "user_id"));
-    }
-
-    private static List<JsonObject> where(String table, Predicate<JsonObject> p) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject row : store.table(table)) {
-            if (p.test(row)) {
-                out.add(row);
-            }
-        }
-        return out;
     }
 
     private static List<JsonObject> page(StandInServer.Request r, List<JsonObject> rows, String offsetKey, String sizeKey) {
@@ -207,7 +197,7 @@ class My {
 
     private static List<JsonObject> focus(StandInServer.Request r) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject f : where("focus", byUser(r))) {
+        for (JsonObject f : store.rows("focus", byUser(r))) {
             out.add(store.find("products", "item_id", s(f, "item_id")));
         }
         return out;
@@ -215,14 +205,14 @@ class My {
 
     private static List<JsonObject> favorites(StandInServer.Request r, String kind, String table, String key) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject f : where("favorites", x -> byUser(r).test(x) && kind.equals(s(x, "kind")))) {
+        for (JsonObject f : store.rows("favorites", x -> byUser(r).test(x) && kind.equals(s(x, "kind")))) {
             out.add(store.find(table, key, s(f, "target_id")));
         }
         return out;
     }
 
     private static List<JsonObject> groups(StandInServer.Request r) {
-        return where("groups", g -> g.getAsJsonArray("members").contains(r.user.get("user_id")));
+        return store.rows("groups", g -> g.getAsJsonArray("members").contains(r.user.get("user_id")));
     }
 
     private static int points(JsonObject u) {

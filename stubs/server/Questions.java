@@ -35,7 +35,7 @@ class Questions {
 
     static void register() {
         route("fxx/stu/project_question_list", r -> {
-            List<JsonObject> qs = rows("questions", q -> String.valueOf(r.str("project_id")).equals(s(q, "category_id")));
+            List<JsonObject> qs = store.rows("questions", q -> String.valueOf(r.str("project_id")).equals(s(q, "category_id")));
             qs.sort(Comparator.comparing((JsonObject q) -> s(q, "create_time")).reversed());
             JsonArray list = new JsonArray();
             for (JsonObject q : r.page(qs)) {
@@ -55,7 +55,7 @@ class Questions {
             JsonObject stu = store.find("categories", "id", s(q, "category_id"));
             JsonArray tags = new JsonArray();
             if (stu != null) {
-                tags.add(obj("id", num(stu, "id"), "name", s(stu, "name"), "question_num", rows("questions", o -> s(stu, "id").equals(s(o, "category_id"))).size()));
+                tags.add(obj("id", num(stu, "id"), "name", s(stu, "name"), "question_num", store.rows("questions", o -> s(stu, "id").equals(s(o, "category_id"))).size()));
             }
             return ok(obj("answer_status", mine == null ? 0 : 1, "answer_id", mine == null ? 0 : num(mine, "answer_id"),
                     "focus_status", focused(r, s(q, "question_id"), "2") ? 1 : 0, "focus_num", num(q, "followed_num"),
@@ -214,7 +214,7 @@ class Questions {
                 count(target, field, like ? 1 : -1);
             }
             JsonArray members = new JsonArray();
-            for (JsonObject l : rows("likes", l -> kind.equals(s(l, "feed_type")) && id.equals(s(l, "content_id")))) {
+            for (JsonObject l : store.rows("likes", l -> kind.equals(s(l, "feed_type")) && id.equals(s(l, "content_id")))) {
                 members.add(user(user(s(l, "user_id"))));
             }
             return ok(obj("liked_num", num(target, field), "liked_status", like, "liked_members", members));
@@ -323,16 +323,6 @@ class Questions {
         return c != null && c.isJsonArray() ? c.getAsJsonArray() : parse(c == null ? s(row, "summary") : s(row, "content"));
     }
 
-    private static List<JsonObject> rows(String table, Predicate<JsonObject> p) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : store.table(table)) {
-            if (p.test(o)) {
-                out.add(o);
-            }
-        }
-        return out;
-    }
-
     private static JsonObject first(List<JsonObject> rows, Predicate<JsonObject> p) {
         for (JsonObject o : rows) {
             if (p.test(o)) {
@@ -343,7 +333,7 @@ class Questions {
     }
 
     private static List<JsonObject> answers(String qid) {
-        return rows("answers", a -> s(a, "question_id").equals(qid));
+        return store.rows("answers", a -> s(a, "question_id").equals(qid));
     }
 
     private static JsonObject answer(String id) {
@@ -357,7 +347,7 @@ class Questions {
     }
 
     private static List<JsonObject> comments(String topicId) {
-        List<JsonObject> all = rows("comments", c -> topicId.equals(s(c, "topic_id")));
+        List<JsonObject> all = store.rows("comments", c -> topicId.equals(s(c, "topic_id")));
         all.sort(Comparator.comparingLong(Questions::ms));
         return all;
     }
@@ -379,7 +369,7 @@ class Questions {
         String id = s(c, "id");
         return obj("id", id, "content", s(c, "content"), "create_time", s(c, "create_time"), "create_time_ms", ms(c),
                 "liked_num", num(c, "liked_num"), "liked_status", liked(r, "2", id), "user", user(user(s(c, "user_id"))),
-                "comment_num", rows("comments", o -> id.equals(s(o, "to_comment_id"))).size(),
+                "comment_num", store.rows("comments", o -> id.equals(s(o, "to_comment_id"))).size(),
                 "auth_staus", r.user != null && s(r.user, "user_id").equals(s(c, "user_id")), "deleted", false);
     }
 

@@ -10,11 +10,13 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 /**
  * Tables of JSON records (users, categories, products, tests, articles, questions, groups, ...) by name;
@@ -79,6 +81,17 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** The records of the table that the predicate accepts, in table order. */
+    public List<JsonObject> rows(String table, Predicate<JsonObject> p) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : table(table)) {
+            if (p.test(row)) {
+                out.add(row);
+            }
+        }
+        return out;
     }
 
     /** A fresh id, above every id of the seed. */

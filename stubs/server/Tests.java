@@ -21,7 +21,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.function.Predicate;
 
 /**
  * Rows of "tests" are tests and requests: status.code 0 requested (求测), 1 testing, 2 done. A testing test's stage
@@ -69,16 +68,6 @@ class Tests {
         return r.user == null ? null : s(r.user, "user_id");
     }
 
-    private static List<JsonObject> rows(String table, Predicate<JsonObject> p) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : store.table(table)) {
-            if (p.test(o)) {
-                out.add(o);
-            }
-        }
-        return out;
-    }
-
     private static boolean is(JsonObject o, String key, Object value) {
         return String.valueOf(value).equals(s(o, key));
     }
@@ -93,7 +82,7 @@ class Tests {
 
     private static int stage(JsonObject t) {
         int stage = code(t) == 2 ? 6 : 0;
-        for (JsonObject st : rows("testStages", o -> is(o, "survey_id", s(t, "survey_id")))) {
+        for (JsonObject st : store.rows("testStages", o -> is(o, "survey_id", s(t, "survey_id")))) {
             stage = code(t) == 1 ? Math.max(stage, st.get("status").getAsInt()) : stage;
         }
         return stage;
@@ -136,11 +125,11 @@ class Tests {
     // follows
 
     private static List<JsonObject> follows(JsonObject t, long since) {
-        return rows("follows", o -> is(o, "survey_id", s(t, "survey_id")) && time(o, "time") >= since);
+        return store.rows("follows", o -> is(o, "survey_id", s(t, "survey_id")) && time(o, "time") >= since);
     }
 
     private static boolean follows(JsonObject t, String userId) {
-        return userId != null && !rows("follows", o -> is(o, "survey_id", s(t, "survey_id")) && is(o, "user_id", userId)).isEmpty();
+        return userId != null && !store.rows("follows", o -> is(o, "survey_id", s(t, "survey_id")) && is(o, "user_id", userId)).isEmpty();
     }
 
     /** The latest followers first, at most limit. */
@@ -171,7 +160,7 @@ class Tests {
     // likes
 
     private static List<JsonObject> likes(Object feedType, Object id) {
-        return rows("forumLikes", o -> is(o, "feed_type", feedType) && is(o, "content_id", id));
+        return store.rows("forumLikes", o -> is(o, "feed_type", feedType) && is(o, "content_id", id));
     }
 
     private static boolean liked(Object feedType, Object id, String userId) {
@@ -210,7 +199,7 @@ class Tests {
             return missing();
         }
         JsonObject times = new JsonObject();
-        for (JsonObject st : rows("testStages", o -> is(o, "survey_id", s(t, "survey_id")))) {
+        for (JsonObject st : store.rows("testStages", o -> is(o, "survey_id", s(t, "survey_id")))) {
             times.addProperty(s(st, "status"), s(st, "time"));
         }
         int followed = follows(t, 0).size();
@@ -226,7 +215,7 @@ class Tests {
     /** One stage of a test: its status, descriptions and extend block; the live stage lists the newest three lives. */
     private static JsonObject stage(JsonObject t, int status, StandInServer.Request r) {
         JsonObject st = null;
-        for (JsonObject o : rows("testStages", o -> is(o, "survey_id", s(t, "survey_id")) && is(o, "status", status))) {
+        for (JsonObject o : store.rows("testStages", o -> is(o, "survey_id", s(t, "survey_id")) && is(o, "status", status))) {
             st = o;
         }
         JsonObject extend = st != null && st.has("extend") ? st.getAsJsonObject("extend").deepCopy() : new JsonObject();
@@ -240,7 +229,7 @@ class Tests {
 
     /** The test's lives older than before, newest first. */
     private static List<JsonObject> lives(JsonObject t, long before) {
-        List<JsonObject> list = rows("testLives", o -> is(o, "survey_id", s(t, "survey_id")) && time(o, "create_time") < before);
+        List<JsonObject> list = store.rows("testLives", o -> is(o, "survey_id", s(t, "survey_id")) && time(o, "create_time") < before);
         list.sort(Comparator.comparingLong((JsonObject o) -> time(o, "create_time")).reversed());
         return list;
     }
@@ -274,7 +263,7 @@ class Tests {
     // discussions and comments
 
     private static List<JsonObject> comments(Object feedType, Object topicId) {
-        return rows("forumComments", o -> is(o, "feed_type", feedType) && is(o, "topic_id", topicId));
+        return store.rows("forumComments", o -> is(o, "feed_type", feedType) && is(o, "topic_id", topicId));
     }
 
     /** A comment with its user and the comment it replies to, as the discussion list and a new comment carry it. */
@@ -291,7 +280,7 @@ class Tests {
         if (t == null) {
             return missing();
         }
-        List<JsonObject> list = rows("discussions", o -> is(o, "survey_id", s(t, "survey_id")));
+        List<JsonObject> list = store.rows("discussions", o -> is(o, "survey_id", s(t, "survey_id")));
         list.sort(Comparator.comparingLong((JsonObject o) -> time(o, "create_time")).reversed());
         JsonArray out = new JsonArray();
         for (JsonObject d : from(list, r.num("off_set", 0), r.num("page_size", 5))) {
@@ -392,7 +381,7 @@ class Tests {
             return error(40001, "请输入关键词");
         }
         JsonArray list = new JsonArray();
-        for (JsonObject t : rows("tests", o -> (brand(o) + s(o, "name")).contains(key.trim()))) {
+        for (JsonObject t : store.rows("tests", o -> (brand(o) + s(o, "name")).contains(key.trim()))) {
             int status = code(t) == 0 ? 1 : code(t) == 1 ? stage(t) : 24;
             list.add(obj("id", s(t, "survey_id"), "survey_id", s(t, "survey_id"), "name", s(t, "name"), "type", t.get("type"),
                     "desc", code(t) == 2 ? "已出报告" : STAGES[stage(t)], "status", status, "detail_url", detailUrl(t)));
@@ -403,9 +392,9 @@ class Tests {
     /** Tests being tested, with their stage and latest discussions. */
     private static Object surveying(StandInServer.Request r) {
         JsonArray list = new JsonArray();
-        for (JsonObject t : r.page(rows("tests", o -> code(o) == 1))) {
+        for (JsonObject t : r.page(store.rows("tests", o -> code(o) == 1))) {
             int followed = follows(t, 0).size();
-            List<JsonObject> discussions = rows("discussions", o -> is(o, "survey_id", s(t, "survey_id")));
+            List<JsonObject> discussions = store.rows("discussions", o -> is(o, "survey_id", s(t, "survey_id")));
             Collections.reverse(discussions);
             JsonArray discuss = new JsonArray();
             for (JsonObject d : from(discussions, 0, 3)) {
@@ -426,7 +415,7 @@ class Tests {
 
     /** Requests ranked by their supporters since the time given (the week list: this week's). */
     private static Object ranking(StandInServer.Request r, String key, long since) {
-        List<JsonObject> requests = rows("tests", o -> code(o) == 0);
+        List<JsonObject> requests = store.rows("tests", o -> code(o) == 0);
         requests.sort(Comparator.comparingInt((JsonObject t) -> -follows(t, since).size()).thenComparingInt(t -> t.get("survey_id").getAsInt()));
         JsonArray items = new JsonArray();
         int rank = Math.min(r.num("offset", 0), requests.size());
@@ -451,7 +440,7 @@ class Tests {
         if (me(r) == null) {
             return login();
         }
-        List<JsonObject> mine = rows("tests", o -> is(o, "user_id", me(r)));
+        List<JsonObject> mine = store.rows("tests", o -> is(o, "user_id", me(r)));
         mine.sort(Comparator.comparingInt((JsonObject t) -> t.get("survey_id").getAsInt()).reversed());
         JsonArray list = new JsonArray();
         for (JsonObject t : r.page(mine)) {
