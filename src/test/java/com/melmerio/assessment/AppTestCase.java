@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.fenvolin.android.kdnetworkadapter.HttpManager;
 import com.fenvolin.android.lib.kdaccount.handler.LoginInfoLogHandler;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import server.StandInServer;
 
@@ -110,6 +113,26 @@ public abstract class AppTestCase {
         new LoginInfoLogHandler().handle(new JSONObject().put("userId", userId).put("shopId", u.get("member_id").getAsString())
                 .put("token", token).put("uss", token).put("refreshToken", "ref-" + userId).put("code", u.get("country_code").getAsString())
                 .put("phone", u.get("phone").getAsString()).put("expire", 7200).put("cookie", new JSONArray().put(cookie)));
+    }
+
+    /**
+     * Depth first, the first view under root (root included) that the test accepts, or null; with
+     * shownOnly, a view that is not VISIBLE is passed over with all it holds.
+     */
+    public static View first(View root, boolean shownOnly, Predicate<View> test) {
+        if (shownOnly && root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (test.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = first(((ViewGroup) root).getChildAt(i), shownOnly, test);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
     }
 
     /**

@@ -55,22 +55,8 @@ public abstract class HomeCase extends AppTestCase {
 
     /** The first shown view under root whose text (or description) is the text given, or null. */
     protected static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
-                || text.equals(root.getContentDescription())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return first(root, true, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())
+                || text.equals(v.getContentDescription()));
     }
 
     protected View screen() {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -53,27 +52,16 @@ public abstract class GroupCase extends AppTestCase {
         return find(a.getWindow().getDecorView(), text);
     }
 
+    /** As it goes, each shown list is laid out tall enough for all its rows. */
     protected static View find(View root, String text) {
-        if (root instanceof RecyclerView) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 20000);
-        }
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
+        return first(root, true, v -> {
+            if (v instanceof RecyclerView) {
+                v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+                v.layout(0, 0, 1080, 20000);
             }
-        }
-        return null;
+            return v instanceof TextView && text.equals(((TextView) v).getText().toString());
+        });
     }
 
     /** Waits until the screen shows the text and returns its view. */

@@ -86,32 +86,11 @@ public abstract class MyAreaTestCase extends AppTestCase {
 
     /** The first shown TextView whose text holds the text, or null. */
     public static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View v = find(((ViewGroup) view).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
+        return first(view, true, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
     }
 
     public static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T v = first(((ViewGroup) view).getChildAt(i), type);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
+        return type.cast(first(view, false, type::isInstance));
     }
 
     /** A PNG of w x h pixels in the cache folder. */

@@ -65,19 +65,8 @@ public abstract class ForumCase extends HomeCase {
 
     /** The first shown text (not an input box) under root whose text holds the part given, or null. */
     public static TextView part(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE || root instanceof EditText) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView v = part(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
+        return (TextView) first(root, true, v -> v instanceof TextView && !(v instanceof EditText)
+                && ((TextView) v).getText().toString().contains(text));
     }
 
     public static TextView awaitPart(Activity activity, String text) throws Exception {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melmerio.assessment.AppTestCase;
 import com.melmerio.assessment.base.router.PageRouter;
 
 import org.robolectric.Robolectric;
@@ -38,21 +39,7 @@ public class Screens {
 
     /** The first shown view under root whose text is the given one, or null. */
     public static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return AppTestCase.first(root, true, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     /** Taps the view as a finger would: the nearest view from it upwards that handles clicks gets the click. */

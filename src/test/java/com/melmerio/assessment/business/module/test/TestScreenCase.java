@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melmerio.assessment.AppTestCase;
@@ -72,16 +71,7 @@ public abstract class TestScreenCase extends AppTestCase {
 
     /** The first text view under root whose text contains the text. */
     public static TextView find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) root).getChildAt(i), text);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
+        return (TextView) first(root, false, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
     }
 
     /** Rows of the list (laid out) that show the text. */
@@ -127,16 +117,7 @@ public abstract class TestScreenCase extends AppTestCase {
     }
 
     private static View findShareItem(View root, ShareType type) {
-        if (root instanceof ShareItemView && ((ShareItemView) root).getShareType() == type) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = findShareItem(((ViewGroup) root).getChildAt(i), type);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
+        return first(root, false, v -> v instanceof ShareItemView && ((ShareItemView) v).getShareType() == type);
     }
 
     public static Bundle extras(String... kv) {
