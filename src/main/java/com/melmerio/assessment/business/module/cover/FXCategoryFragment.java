@@ -153,6 +153,13 @@ public class FXCategoryFragment extends FXBaseFragment {
      * and a fetch always follows.
      */
     private void loadSubCategories(final String id) {
+        // A request for the category shown before is cancelled, so its late response cannot
+        // overwrite this one's rows, also when the cache serves them.
+        if (subRequest != null) {
+            if (!subRequest.isFinished()) {
+                subRequest.cancel();
+            }
+        }
         List<CategoryListModel.TypedCategory> cacheList = categoryCache.get(id);
         if (!CollectionUtil.isEmpty(cacheList)) {
             categoryAdapter.setNewData(cacheList);
@@ -169,11 +176,6 @@ public class FXCategoryFragment extends FXBaseFragment {
             showLoadingDialog();
         }
 
-        if (subRequest != null) {
-            if (!subRequest.isFinished()) {
-                subRequest.cancel();
-            }
-        }
         subRequest = ServiceLocator.getHttpService().send(new CategoryListModel.SubRequest(id), new Callback.EmptyCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {

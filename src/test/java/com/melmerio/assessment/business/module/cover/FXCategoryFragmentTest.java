@@ -79,6 +79,7 @@ public class FXCategoryFragmentTest extends HomeCase {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(find(screen(), "微波炉"));
+        assertNotNull("the refetch of the category left before must not replace these rows", find(screen(), "电饭煲"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         find(screen(), "家电数码").performClick();
