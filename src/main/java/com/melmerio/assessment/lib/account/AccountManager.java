@@ -47,7 +47,7 @@ public class AccountManager {
         void refreshToken(LoginCallback callback );
         void logout(LoginCallback callback);
         default void syncAccount() { loadAccountInfo(); }
-        default void login(LoginCallback callback) { loginWithCallback(ServiceLocator.getApplication(), callback); }
+        default void login(LoginCallback callback) { startLogin(ServiceLocator.getApplication(), callback); }
         default void logout() { logout(null); }
         default void onWxLoginSuccess() { }
     }

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import com.fenvolin.android.lib.kdaccount.R;
 import com.fenvolin.android.lib.kdaccount.state.AccountStore;
 import com.fenvolin.android.lib.kdaccount.ui.activity.ACLoginActivity;
-import com.google.gson.JsonObject;
 import com.melmerio.assessment.RequestConstants;
 import com.melmerio.assessment.base.network.ApiExecutor;
 import com.melmerio.assessment.base.network.Callback;
@@ -78,20 +77,14 @@ public class SessionTest extends AccountTestCase {
 
     @Test
     public void aCallAnswered420011OpensLoginAndIsResentAfterIt() throws Exception {
-        StandInServer.route("fxx/test/whoami", r -> {
-            if (r.user == null) {
-                return StandInServer.error(420011, "请先登录");
-            }
-            JsonObject me = new JsonObject();
-            me.add("nick_name", r.user.get("nick_name"));
-            return StandInServer.ok(me);
-        });
-        String[] name = new String[1];
-        ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/test/whoami"), new HashMap<String, String>(),
-                new Callback.EmptyCallback<JSONObject>() {
+        login("10001");
+        StandInServer.store.tokens.clear();   // the login expired on the server
+        Boolean[] allowed = new Boolean[1];
+        ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/forum/group/check_create_condition"),
+                new HashMap<String, String>(), new Callback.EmptyCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject result) {
-                        name[0] = result.optJSONObject("result").optString("nick_name");
+                        allowed[0] = result.optJSONObject("result").optBoolean("check_status");
                     }
                 });
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -101,7 +94,8 @@ public class SessionTest extends AccountTestCase {
         type(input, R.id.ac_phonenum_edit, "13800000001");
         type(input, R.id.ac_pwd_edit, "abc123");
         press(input, R.id.ac_submit);
-        idleUntil(() -> name[0] != null);
-        assertEquals("小林", name[0]);
+        idleUntil(() -> allowed[0] != null);
+        assertTrue(allowed[0]);
+        assertTrue(StandInServer.store.tokens.containsKey(AccountManager.getLoginInfo().getToken()));
     }
 }
