@@ -183,7 +183,7 @@ public class StandInServer {
             reply = reply != null || h == null ? reply : h.handle(r);
             if (reply instanceof byte[]) {
                 out = (byte[]) reply;
-                type = r.path.endsWith(".webp") ? "image/webp" : r.path.endsWith(".png") ? "image/png"
+                type = r.path.endsWith(".webp") ? "image/webp" : r.path.endsWith(".png") ? "image/png" : r.path.endsWith(".mp4") ? "video/mp4"
                         : r.path.endsWith(".apk") ? "application/vnd.android.package-archive" : r.path.endsWith(".do") ? "application/javascript" : "image/jpeg";
             } else if (reply == null) {
                 code = 404;

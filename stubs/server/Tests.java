@@ -40,6 +40,7 @@ class Tests {
         route("fxx/udc/surveying/detail", Tests::detail);
         route("fxx/udc/surveying/status_detail", r -> test(r) == null ? missing() : ok(stage(test(r), r.num("status", 0), r)));
         route("fxx/udc/surveying/live_list", Tests::liveList);
+        route("live/*", Tests::video);
         route("fxx/udc/surveying/list", Tests::surveying);
         route("fxx/udc/survey/follow", Tests::follow);
         route("fxx/udc/survey/live_like", Tests::like);
@@ -258,6 +259,12 @@ class Tests {
         String time = r.str("time");
         List<JsonObject> lives = lives(t, time == null || "0".equals(time) ? Long.MAX_VALUE : Long.parseLong(time));
         return ok(obj("total_num", lives.size(), "list", lives(from(lives, 0, r.num("page_size", 5)), r)));
+    }
+
+    /** GET /live/name.mp4: the video of the live entry whose video_url has this path, a bare MP4 (its ftyp box). */
+    private static Object video(StandInServer.Request r) {
+        return store.rows("testLives", o -> String.valueOf(s(o, "video_url")).endsWith(r.path)).isEmpty() ? null
+                : new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0};
     }
 
     // discussions and comments

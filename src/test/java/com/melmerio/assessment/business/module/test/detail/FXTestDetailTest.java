@@ -11,12 +11,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorbebex.library.widget.refresh.DdRefreshLayout;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.business.module.test.TestScreenCase;
+import com.melmerio.assessment.business.module.video.FXVideoActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -108,6 +110,17 @@ public class FXTestDetailTest extends TestScreenCase {
         tap(row("第7批样品检测中").findViewById(R.id.view_praise));
         idleUntil(() -> "3".equals(text(row("第7批样品检测中"), R.id.view_praise)));
         assertTrue(rowOf("forumLikes", "content_id", "5307", "user_id", "10001"));
+    }
+
+    @Test
+    public void aLiveEntrysVideoPlaysOnTheVideoPage() throws Exception {
+        openTest("303");
+        tap(row("第7批样品检测中").findViewById(R.id.view_video));
+        FXVideoActivity video = started(nextStarted());
+        assertEquals(StandInServer.store.find("testLives", "id", "5307").get("video_url").getAsString(),
+                shadowOf((VideoView) video.findViewById(R.id.video_view)).getVideoURIString());
+        tap(video.findViewById(R.id.iv_back));
+        assertTrue(video.isFinishing());
     }
 
     @Test
