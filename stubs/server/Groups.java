@@ -161,6 +161,9 @@ class Groups {
             if (r.user == null) {
                 return error(420010, "请先登录");
             }
+            if (s(d, "group_id") != null) {
+                return saveTrend(r, d);
+            }
             if (store.find("tests", "survey_id", String.valueOf(s(d, "survey_id"))) == null) {
                 return error(10001, "众测不存在");
             }
@@ -264,6 +267,25 @@ class Groups {
         String text = String.valueOf(s(req, "content")).replaceAll("<[^>]*>", "");
         a.addProperty("article_abstract", text.substring(0, Math.min(50, text.length())));
         return ok(obj("article_id", s(a, "id"), "detail_url", Home.WEB + "article/" + s(a, "id")));
+    }
+
+    /** A discussion sent with a group id: the user's trend (topic type 3) in that group, its text and img_urls from the content parts. */
+    private static JsonObject saveTrend(StandInServer.Request r, JsonObject d) {
+        JsonObject g = store.find("groups", "id", s(d, "group_id"));
+        if (g == null || status(g, r.user) != 3) {
+            return error(10003, "需要加入小组后，才能发表");
+        }
+        StringBuilder text = new StringBuilder();
+        JsonArray imgs = new JsonArray();
+        for (JsonElement e : new JsonParser().parse(s(d, "content")).getAsJsonArray()) {
+            JsonObject part = e.getAsJsonObject();
+            text.append(part.has("text") ? s(part, "text") : "");
+            imgs.addAll(part.has("img_urls") ? part.getAsJsonArray("img_urls") : new JsonArray());
+        }
+        JsonObject t = obj("topic_id", String.valueOf(store.nextId()), "group_id", s(g, "id"), "user_id", s(r.user, "user_id"),
+                "type", 3, "content", text.toString(), "img_urls", imgs, "like_num", 0, "comment_num", 0, "create_time", now());
+        store.table("topics").add(t);
+        return ok(obj("trends_id", s(t, "topic_id")));
     }
 
     /** A feed row: type 1 article (topic) or 3 trend, with the author, likes and the topic's comments. */

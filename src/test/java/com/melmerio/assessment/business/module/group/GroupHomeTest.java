@@ -5,16 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.business.module.question.ForumCase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Group home: the header joins the group on the server; the feed lists the group's trends and articles, likes, comments,
  * replies and deletes on its rows. */
@@ -101,6 +106,28 @@ public class GroupHomeTest extends GroupCase {
         confirm();
         idleUntil(() -> find(a, "宝宝夜里总醒怎么办") == null);
         assertNull(row("topics", "topic_id", "901"));
+    }
+
+    @Test
+    public void aMemberPostsATrendThatTheFeedShowsOnReload() throws Exception {
+        login();
+        FXGroupActivity a = open("FXGroupDetail", group("801"));
+        await(a, "分享一个哄睡小妙招");
+        click(a.findViewById(R.id.view_trend));
+        idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult editor = shadowOf(a).getNextStartedActivityForResult();
+        Activity e = started(editor.intent);
+        assertFalse(e.isFinishing());
+        click(find(e, "发表"));
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) e.findViewById(R.id.view_trend_edit)).setText("宝宝第一次自己吃饭");
+        click(find(e, "发表"));
+        idleUntil(e::isFinishing);
+        shadowOf(a).receiveResult(editor.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+        assertNotNull(await(a, "宝宝第一次自己吃饭"));
+        JsonObject t = row("topics", "content", "宝宝第一次自己吃饭");
+        assertEquals("801", t.get("group_id").getAsString());
+        assertEquals("10001", t.get("user_id").getAsString());
     }
 
     private static void send(FXGroupActivity a, String text) throws Exception {

@@ -123,6 +123,8 @@ public class FXTrendEditorActivity extends FXBaseActivity {
 
     private String surveyType;
 
+    private String groupId;
+
     private EditText editText;
 
     private TextView publishButton;
@@ -223,10 +225,11 @@ public class FXTrendEditorActivity extends FXBaseActivity {
     private void readSurveyExtras(Intent intent) {
         surveyId = intent.getStringExtra(EXTRA_SURVEY_ID);
         surveyType = intent.getStringExtra(EXTRA_SURVEY_TYPE);
+        groupId = intent.getStringExtra(EXTRA_GROUP_ID);
         // finish() only schedules the close. onCreate still goes on to build the views and the
-        // uploader, so both must work with null survey fields.
-        if (TextUtils.isEmpty(surveyId)
-                || TextUtils.isEmpty(surveyType)) {
+        // uploader, so both must work with null survey fields. A group's trend needs no survey.
+        if (TextUtils.isEmpty(groupId) && (TextUtils.isEmpty(surveyId)
+                || TextUtils.isEmpty(surveyType))) {
             closeEditor();
         }
     }
@@ -476,12 +479,13 @@ public class FXTrendEditorActivity extends FXBaseActivity {
     }
 
     /**
-     * The caller gets result code 101 with the reply's "result" JSON, as a string, under "param".
+     * The caller gets result code 101 with the reply's "result" JSON, as a string, under "param";
+     * a group, which reloads its feed on RESULT_OK, gets RESULT_OK.
      */
     private void finishWithResult(String result) {
         Intent data = new Intent();
         data.putExtra("param", result);
-        setResult(101, data);
+        setResult(TextUtils.isEmpty(groupId) ? 101 : RESULT_OK, data);
         closeEditor();
     }
 
@@ -512,6 +516,9 @@ public class FXTrendEditorActivity extends FXBaseActivity {
         discuss.addProperty("survey_id", surveyId);
         discuss.addProperty("type", surveyType);
         discuss.addProperty("content", contentString);
+        if (!TextUtils.isEmpty(groupId)) {
+            discuss.addProperty("group_id", groupId);
+        }
         params.put("discuss", discuss.toString());
     }
 
