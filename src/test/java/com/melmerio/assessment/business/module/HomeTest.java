@@ -7,7 +7,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -80,6 +83,17 @@ public class HomeTest extends AppTestCase {
         Intent page = next();
         assertEquals(FXTestDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("7", page.getStringExtra("id"));
+    }
+
+    @Test
+    public void aLinkFromOutsideOpensHomeWhichOpensTheTestItNames() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("melmerio://page/FXTestDetail?id=303")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo home = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(FXCoverActivity3.class.getName(), home == null ? null : home.activityInfo.name);
+        open(link.setComponent(new ComponentName(home.activityInfo.packageName, home.activityInfo.name)));
+        Intent page = next();
+        assertEquals(FXTestDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("303", page.getStringExtra("id"));
     }
 
     /** A push payload as the vendor channels hand it on: push_data is a URL-encoded link with identifier and param. */
