@@ -19,7 +19,6 @@ import com.melmerio.assessment.business.module.question.ForumCase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** Group home: the header joins the group on the server; the feed lists the group's trends and articles, likes, comments,
  * replies and deletes on its rows. */
@@ -118,9 +117,10 @@ public class GroupHomeTest extends GroupCase {
         ShadowActivity.IntentForResult editor = shadowOf(a).getNextStartedActivityForResult();
         Activity e = started(editor.intent);
         assertFalse(e.isFinishing());
-        click(find(e, "发表"));
-        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) e.findViewById(R.id.view_trend_edit)).setText("宝宝第一次自己吃饭");
+        EditText text = e.findViewById(R.id.view_trend_edit);
+        text.setText("  ");
+        assertFalse(find(e, "发表").isEnabled());   // no content yet
+        text.setText("宝宝第一次自己吃饭");
         click(find(e, "发表"));
         idleUntil(e::isFinishing);
         shadowOf(a).receiveResult(editor.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
