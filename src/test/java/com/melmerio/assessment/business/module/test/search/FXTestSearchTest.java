@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -81,8 +86,21 @@ public class FXTestSearchTest extends TestScreenCase {
     @Test
     public void anEmptyResultOffersTheRequestLinkAfterLogin() throws Exception {
         openSearch();
+        type("奶粉");
+        idleUntil(() -> rowWith(list, "婴儿奶粉安全测评") != null);
         type("电饭煲");
-        idleUntil(() -> activity.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
+        View empty = activity.findViewById(R.id.layout_empty);
+        idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        // the empty text covers the rows of the search before, on an opaque background
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.getHeight(), empty.getHeight());
+        assertEquals(255, ((ColorDrawable) empty.getBackground()).getAlpha());
+        long t = SystemClock.uptimeMillis();   // and takes the taps that would reach them
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            ((View) empty.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, 40, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextStarted());
 
         tap(activity.findViewById(R.id.view_qiuce));
         assertTrue(className(nextStarted()).contains("Login"));
