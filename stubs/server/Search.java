@@ -15,7 +15,9 @@ import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -24,7 +26,7 @@ import java.util.Set;
 
 /**
  * Tables: "hotKeys" (word), "sceneGroups" (a category's filter groups: id, category_id, name, type,
- * scene_tags[{id, name, display, item_ids}]), "userComments" (stu_id, user_id, hearts_num, content),
+ * scene_tags[{id, name, display, item_ids}]), "udc_comments" (ratings, as My lists them),
  * "barcodes" (barcode, item_id), "barcodeSubmits" (products users asked to have tested); products,
  * categories, tests, articles and questions as in store.json. A keyword matches a product's name, brand,
  * category or parent category, an article's title, abstract or text.
@@ -63,7 +65,7 @@ class Search {
             if (r.user == null) {
                 return error(420010, "请先登录");
             }
-            boolean had = store.table("userComments").removeIf(c -> mine(c, r));
+            boolean had = store.table("udc_comments").removeIf(c -> mine(c, r));
             return had ? ok(obj("stu_id", r.str("stu_id"))) : error(10003, "评价不存在");
         });
         route("fxx/barcode/search", Search::barcode);
@@ -164,8 +166,9 @@ class Search {
         } else if (r.str("content") == null || r.str("content").trim().isEmpty()) {
             return error(10006, "请输入内容");
         }
-        store.table("userComments").removeIf(c -> mine(c, r));
-        store.table("userComments").add(obj("stu_id", r.str("stu_id"), "user_id", s(r.user, "user_id"), "hearts_num", hearts, "content", r.str("content")));
+        store.table("udc_comments").removeIf(c -> mine(c, r));
+        store.table("udc_comments").add(obj("id", String.valueOf(store.nextId()), "user_id", s(r.user, "user_id"), "item_id", r.str("stu_id"), "hearts", hearts,
+                "content", r.str("content"), "create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
         return ok(obj("stu_id", r.str("stu_id")));
     }
 
@@ -195,7 +198,7 @@ class Search {
     }
 
     private static boolean mine(JsonObject comment, StandInServer.Request r) {
-        return s(comment, "stu_id").equals(r.str("stu_id")) && s(comment, "user_id").equals(s(r.user, "user_id"));
+        return s(comment, "item_id").equals(r.str("stu_id")) && s(comment, "user_id").equals(s(r.user, "user_id"));
     }
 
     /** A product as the lists send it: the record with its page, price, spec, mark and test state. */
