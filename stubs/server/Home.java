@@ -26,7 +26,7 @@ import java.util.List;
  */
 class Home {
 
-    static final String WEB = "http://gwapp.test.api.sample.example/h5/";
+    static final String WEB = "http://h5.app.example/";
 
     static void register() {
         route("fxx/home/main", r -> ok(obj("carousel_figure_info", obj("carousel_figure", store.table("banners")),

@@ -68,7 +68,7 @@ class My {
         }));
         route("fxx/homepage/favorite/stu", r -> login(r, () -> ok(obj("favorite_stu_list", map(page(r, favorites(r, "stu", "products", "item_id"), "offset", "page_size"), p -> {
             JsonObject o = obj("stu_id", p.get("item_id"), "name", s(p, "name"), "image_url", s(p, "image_url"), "unit", s(p, "unit"),
-                    "reference_price", s(p, "price"), "score", p.get("score"), "status", 1, "detail_info_url", "https://h5.example/stu?id=" + s(p, "item_id"));
+                    "reference_price", s(p, "price"), "score", p.get("score"), "status", 1, "detail_info_url", "https://h5.app.example/stu?id=" + s(p, "item_id"));
             o.add("item_tags", p.has("item_tags") ? p.get("item_tags") : new JsonArray());
             return o;
         })))));
@@ -91,7 +91,7 @@ class My {
             JsonObject o = obj("stu_id", s(c, "item_id"), "hearts", c.get("hearts"), "content", s(c, "content"),
                     "comment_time", s(c, "create_time"), "create_time", millis(c));
             o.add("stu_bean", p == null ? obj("title", "", "status", 0, "hint", "商品已下架")
-                    : obj("title", s(p, "name"), "img_url", s(p, "image_url"), "link_url", "https://h5.example/stu?id=" + s(p, "item_id"), "status", 1, "hint", ""));
+                    : obj("title", s(p, "name"), "img_url", s(p, "image_url"), "link_url", "https://h5.app.example/stu?id=" + s(p, "item_id"), "status", 1, "hint", ""));
             return o;
         }));
         route("fxx/udc/user/survey_list", r -> login(r, () -> ok(obj("user_survey_list", map(page(r,
@@ -100,7 +100,7 @@ class My {
             JsonObject st = t.getAsJsonObject("status");
             return obj("id", s(t, "survey_id"), "name", s(t, "name"), "survey_desc", s(t, "subject_desc"), "image_url", s(t, "image_url"),
                     "status", st.get("code"), "status_desc", s(st, "desc"), "type", t.get("type"), "evaluation_id", s(t, "survey_id"),
-                    "detail_url", st.get("code").getAsInt() == 2 ? "" : "https://h5.example/survey?id=" + s(t, "survey_id"));
+                    "detail_url", st.get("code").getAsInt() == 2 ? "" : "https://h5.app.example/survey?id=" + s(t, "survey_id"));
         })))));
         route("fxx/wd_udc/user/update_basic_info", r -> login(r, () -> {
             JsonObject data = new JsonParser().parse(String.valueOf(r.str("data"))).getAsJsonObject();
@@ -223,14 +223,14 @@ class My {
     private static JsonObject product(JsonObject p) {
         JsonObject o = p.deepCopy();
         o.addProperty("item_id", s(p, "item_id"));
-        o.addProperty("detail_info_url", "https://h5.example/stu?id=" + s(p, "item_id"));
+        o.addProperty("detail_info_url", "https://h5.app.example/stu?id=" + s(p, "item_id"));
         return o;
     }
 
     private static JsonObject scored(JsonObject c) {
         JsonObject p = store.find("products", "item_id", s(c, "item_id"));
         return obj("item_id", s(c, "item_id"), "name", s(p, "name"), "image_url", s(p, "image_url"), "hearts", c.get("hearts"),
-                "content", s(c, "content"), "detail_info_url", "https://h5.example/stu?id=" + s(c, "item_id"));
+                "content", s(c, "content"), "detail_info_url", "https://h5.app.example/stu?id=" + s(c, "item_id"));
     }
 
     private static JsonObject group(JsonObject g) {
@@ -251,7 +251,7 @@ class My {
     }
 
     private static String articleUrl(JsonObject a) {
-        return "https://h5.example/article?id=" + s(a, "id");
+        return "https://h5.app.example/article?id=" + s(a, "id");
     }
 
     private static long millis(JsonObject row) {

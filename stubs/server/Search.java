@@ -33,7 +33,7 @@ import java.util.Set;
  */
 class Search {
 
-    static final String WEB = "http://gwapp.test.api.sample.example/h5/";
+    static final String WEB = "http://h5.app.example/";
 
     static void register() {
         route("fxx/evaluation/hot_key", r -> {

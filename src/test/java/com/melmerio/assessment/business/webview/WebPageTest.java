@@ -18,6 +18,7 @@ import com.melmerio.assessment.R;
 import com.melmerio.assessment.base.router.PageRouter;
 import com.fenvolin.android.lib.kdaccount.ui.activity.ACLoginActivity;
 import com.melmerio.assessment.business.module.search.mark.FXMarkActivity;
+import com.melmerio.assessment.business.module.search.product.FXProductListActivity_174;
 import com.melmerio.assessment.lib.preview.FXPreViewPicAcitivity;
 import com.melmerio.assessment.ui.activity.FXWebViewActivity;
 
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
+
+import server.StandInServer;
 
 /** The web page (FXWebView): the page given, its title, back, favorite, and the JS bridge. */
 public class WebPageTest extends AppTestCase {
@@ -111,6 +114,17 @@ public class WebPageTest extends AppTestCase {
         assertEquals(FXPreViewPicAcitivity.class.getName(), next.getComponent().getClassName());
         assertEquals(b, next.getStringExtra("url"));
         assertEquals(Arrays.asList(a, b), next.getStringArrayListExtra("urls"));
+    }
+
+    @Test
+    public void glistFromAReportPageOfTheServerOpensTheCategoryList() throws Exception {
+        Bundle report = new Bundle();
+        report.putString("url", StandInServer.store.find("reports", "id", "2001").get("detail_url").getAsString());
+        FXWebViewActivity page = open(report);
+        assertTrue(prompt(page, "Glist", "{\"cateId\":2}"));
+        Intent list = shadowOf(page).getNextStartedActivity();
+        assertEquals(FXProductListActivity_174.class.getName(), list.getComponent().getClassName());
+        assertEquals("2", list.getStringExtra("id"));
     }
 
     @Test

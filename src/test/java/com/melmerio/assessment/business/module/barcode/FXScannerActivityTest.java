@@ -91,7 +91,7 @@ public class FXScannerActivityTest extends AppTestCase {
         assertEquals("5", asked.get("importance").getAsString());
         Intent web = shadowOf(r).getNextStartedActivity();
         assertEquals(FXWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://gwapp.test.api.sample.example/h5/to_test/" + asked.get("id").getAsString(), web.getStringExtra("url"));
+        assertEquals("http://h5.app.example/to_test/" + asked.get("id").getAsString(), web.getStringExtra("url"));
         assertEquals(1002, shadowOf(r).getResultCode());
         shadowOf(scanner).receiveResult(r.getIntent(), 1002, null);   // the scanner closes behind it
         assertTrue(scanner.isFinishing());
@@ -113,7 +113,7 @@ public class FXScannerActivityTest extends AppTestCase {
         tap(r.findViewById(R.id.view_commit));
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FXWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://gwapp.test.api.sample.example/h5/to_test?barcode=6900000000000", web.getStringExtra("url"));
+        assertEquals("http://h5.app.example/to_test?barcode=6900000000000", web.getStringExtra("url"));
         assertTrue(r.isFinishing());
         assertEquals(1001, shadowOf(r).getResultCode());
     }

@@ -25,7 +25,7 @@ public class FXCollectionUserActivityTest extends MyAreaTestCase {
         assertTrue(texts(collections).contains(second));
         click(collections, "安心牌婴儿配方奶粉");
         Intent web = started(collections);
-        assertEquals("https://h5.example/stu?id=101", web.getStringExtra("url"));
+        assertEquals("https://h5.app.example/stu?id=101", web.getStringExtra("url"));
 
         page(collections, 1);
         waitFor(collections, "如何挑选婴儿奶粉");

@@ -43,7 +43,7 @@ public class FXCommentUserActivityTest extends MyAreaTestCase {
         assertEquals("文章已删除", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
         click(list, "很有用，收藏了。");
-        assertEquals("https://h5.example/article?id=401", started(list).getStringExtra("url"));
+        assertEquals("https://h5.app.example/article?id=401", started(list).getStringExtra("url"));
         assertFalse(list.isFinishing());
     }
 }

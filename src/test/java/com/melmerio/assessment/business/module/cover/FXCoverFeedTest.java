@@ -69,12 +69,12 @@ public class FXCoverFeedTest extends HomeCase {
 
         Intent banner = click(find(screen(), "婴儿奶粉安全测评报告"));
         assertEquals("FXWebViewActivity", page(banner));
-        assertEquals("http://gwapp.test.api.sample.example/h5/report/301", banner.getStringExtra("url"));
+        assertEquals("http://h5.app.example/report/301", banner.getStringExtra("url"));
         Intent product = click(find(screen(), "奶粉"));
         assertEquals("FXProductListActivity_174", page(product));
         assertEquals("2", product.getStringExtra("id"));
         Intent report = click(find(screen(), "儿童水杯测评"));
-        assertEquals("http://gwapp.test.api.sample.example/h5/report/399", report.getStringExtra("url"));
+        assertEquals("http://h5.app.example/report/399", report.getStringExtra("url"));
         assertEquals("FXTestReportActivity", page(click(find(screen(), "更多评测报告"))));
         Intent week = click(screen().findViewById(R.id.layout_week));
         assertEquals("FXToplistActivity", page(week));
@@ -83,7 +83,7 @@ public class FXCoverFeedTest extends HomeCase {
         assertEquals("FXSurveyProgressActivity", page(click(screen().findViewById(R.id.layout_survey_progress))));
         Intent knowledge = click(find(screen(), "如何挑选婴儿奶粉"));
         assertEquals("FXWebViewActivity", page(knowledge));
-        assertEquals("http://gwapp.test.api.sample.example/h5/article/401", knowledge.getStringExtra("url"));
+        assertEquals("http://h5.app.example/article/401", knowledge.getStringExtra("url"));
 
         // the "all" cell switches to the category tab
         ((View) find(screen(), "全部").getParent()).performClick();

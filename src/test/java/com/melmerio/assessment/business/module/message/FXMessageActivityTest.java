@@ -77,7 +77,7 @@ public class FXMessageActivityTest extends MyAreaTestCase {
         assertEquals("//3/", badges(messages));
         click(messages, "问卷开始了");
         Intent web = started(messages);
-        assertEquals("https://h5.example/survey?id=301", web.getStringExtra("url"));
+        assertEquals("https://h5.app.example/survey?id=301", web.getStringExtra("url"));
 
         page(messages, 0);
         idleUntil(() -> !unread("10001", 2));

@@ -43,7 +43,7 @@ public class PostListTest extends GroupCase {
         }
         click(find(a, "投稿22"));
         Intent web = shadowOf(a).getNextStartedActivity();
-        assertEquals("http://gwapp.test.api.sample.example/h5/article/722", web.getStringExtra("url"));
+        assertEquals("http://h5.app.example/article/722", web.getStringExtra("url"));
 
         click(find(a, "投稿"));
         Intent editor = shadowOf(a).getNextStartedActivity();

@@ -91,7 +91,7 @@ public class FXSearchResultActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         String url = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(url, url.startsWith("http://gwapp.test.api.sample.example/h5/article_search?keyword=%E5%A5%B6%E7%B2%89"));
+        assertTrue(url, url.startsWith("http://h5.app.example/article_search?keyword=%E5%A5%B6%E7%B2%89"));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class FXSearchResultActivityTest extends AppTestCase {
         Screens.tap(withText(list, "没有找到想要的商品？点此提交评测需求"));
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(FXWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://gwapp.test.api.sample.example/h5/to_test?keyword=%E7%BA%B8%E5%B0%BF%E8%A3%A4", web.getStringExtra("url"));
+        assertEquals("http://h5.app.example/to_test?keyword=%E7%BA%B8%E5%B0%BF%E8%A3%A4", web.getStringExtra("url"));
     }
 
     @Test
@@ -121,6 +121,6 @@ public class FXSearchResultActivityTest extends AppTestCase {
         products.findViewById(R.id.view_commit).performClick();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FXWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://gwapp.test.api.sample.example/h5/to_test?keyword=%E6%89%8B%E6%9C%BA", web.getStringExtra("url"));
+        assertEquals("http://h5.app.example/to_test?keyword=%E6%89%8B%E6%9C%BA", web.getStringExtra("url"));
     }
 }

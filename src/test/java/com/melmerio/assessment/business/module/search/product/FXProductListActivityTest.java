@@ -53,7 +53,7 @@ public class FXProductListActivityTest extends AppTestCase {
         tap(withText(a.findViewById(R.id.recycler), P101));
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FXWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://gwapp.test.api.sample.example/h5/item/101", web.getStringExtra("url"));
+        assertEquals("http://h5.app.example/item/101", web.getStringExtra("url"));
 
         tap(withText(a.findViewById(R.id.recycler), "更多"));
         Intent related = shadowOf(a).getNextStartedActivity();

@@ -56,6 +56,6 @@ public class FXSurveyProgressActivityTest extends MyAreaTestCase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接");
         ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("https://www.sample-co.example/survey/progress.html?wfr=copy", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("https://h5.app.example/survey/progress.html?wfr=copy", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -224,7 +224,7 @@ public class FXTestDetailTest extends TestScreenCase {
     public void sharesTheTestLink() throws Exception {
         openTest("303");
         tap(activity.findViewById(R.id.rl_right_container));
-        assertEquals("https://www.sample-co.example/survey/detail.html?id=303&wfr=copy", shareByCopy());
+        assertEquals("https://h5.app.example/survey/detail.html?id=303&wfr=copy", shareByCopy());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class FXTestReportTest extends TestScreenCase {
         tap(rowWith(list, "纸尿裤吸水量实测"));
         Intent web = nextStarted();
         assertEquals("FXWebViewActivity", className(web));
-        assertEquals("https://www.sample-co.example/report/302.html", web.getStringExtra("url"));
+        assertEquals("https://h5.app.example/report/302.html", web.getStringExtra("url"));
     }
 
     @Test
@@ -46,7 +46,7 @@ public class FXTestReportTest extends TestScreenCase {
             r.addProperty("id", 3000 + i);
             r.addProperty("project_name", "众测" + i);
             r.addProperty("title", "第" + i + "号报告");
-            r.addProperty("detail_url", "https://www.sample-co.example/report/x" + i + ".html");
+            r.addProperty("detail_url", "https://h5.app.example/report/x" + i + ".html");
             StandInServer.store.table("reports").add(r);
         }
         openReports();
@@ -63,6 +63,6 @@ public class FXTestReportTest extends TestScreenCase {
     public void sharesTheListAfterItLoaded() throws Exception {
         openReports();
         tap(activity.findViewById(R.id.rl_right_container));
-        assertEquals("https://www.sample-co.example/report/list.html?wfr=copy", shareByCopy());
+        assertEquals("https://h5.app.example/report/list.html?wfr=copy", shareByCopy());
     }
 }

@@ -30,7 +30,7 @@ public class FXTestSearchTest extends TestScreenCase {
     private RecyclerView list;
 
     private void openSearch() throws Exception {
-        activity = open("FXTestSearch", extras("survey_url", "https://www.sample-co.example/survey/request.html"));
+        activity = open("FXTestSearch", extras("survey_url", "https://h5.app.example/survey/request.html"));
         list = (RecyclerView) activity.findViewById(R.id.recycler);
     }
 
@@ -63,7 +63,7 @@ public class FXTestSearchTest extends TestScreenCase {
         tap(row);
         Intent web = nextStarted();
         assertEquals("FXWebViewActivity", className(web));
-        assertEquals("https://www.sample-co.example/report/301.html", web.getStringExtra("url"));
+        assertEquals("https://h5.app.example/report/301.html", web.getStringExtra("url"));
     }
 
     @Test
@@ -80,7 +80,7 @@ public class FXTestSearchTest extends TestScreenCase {
         type("牙膏");
         idleUntil(() -> rowWith(list, "儿童牙膏") != null);
         tap(rowWith(list, "儿童牙膏"));
-        assertEquals("https://www.sample-co.example/survey/request/311.html", nextStarted().getStringExtra("url"));
+        assertEquals("https://h5.app.example/survey/request/311.html", nextStarted().getStringExtra("url"));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class FXTestSearchTest extends TestScreenCase {
         tap(activity.findViewById(R.id.view_qiuce));
         Intent web = nextStarted();
         assertEquals("FXWebViewActivity", className(web));
-        assertEquals("https://www.sample-co.example/survey/request.html", web.getStringExtra("url"));
+        assertEquals("https://h5.app.example/survey/request.html", web.getStringExtra("url"));
 
         // clearing the text clears the results without a request
         type("奶粉");

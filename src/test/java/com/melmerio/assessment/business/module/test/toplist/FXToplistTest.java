@@ -70,7 +70,7 @@ public class FXToplistTest extends TestScreenCase {
         tap(entry("正在评测").findViewById(R.id.view_more));
         assertEquals("FXSurveyProgressActivity", className(nextStarted()));
         tap(entry("晨光儿童牙膏"));
-        assertEquals("https://www.sample-co.example/survey/request/311.html", nextStarted().getStringExtra("url"));
+        assertEquals("https://h5.app.example/survey/request/311.html", nextStarted().getStringExtra("url"));
     }
 
     @Test
@@ -127,6 +127,6 @@ public class FXToplistTest extends TestScreenCase {
         assertTrue(popup().isShowing());
 
         tap(activity.findViewById(R.id.view_share));
-        assertEquals("https://www.sample-co.example/survey/toplist.html?wfr=copy", shareByCopy());
+        assertEquals("https://h5.app.example/survey/toplist.html?wfr=copy", shareByCopy());
     }
 }

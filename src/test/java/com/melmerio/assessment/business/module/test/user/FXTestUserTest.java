@@ -32,7 +32,7 @@ public class FXTestUserTest extends TestScreenCase {
         tap(rowWith(list, "小象纸尿裤透气性测评"));
         Intent web = nextStarted();
         assertEquals("FXWebViewActivity", className(web));
-        assertEquals("https://www.sample-co.example/report/305.html", web.getStringExtra("url"));
+        assertEquals("https://h5.app.example/report/305.html", web.getStringExtra("url"));
     }
 
     @Test
