@@ -50,6 +50,9 @@ public class WxLoginTest extends AccountTestCase {
         // the server does not know this WeChat yet (420017): bind a phone to it
         idleUntil(bindHome::isFinishing);
         ACBindingNumActivity binding = next();
+        // it shows the default zone, as the login page does
+        assertEquals("86", ((TextView) binding.findViewById(R.id.ac_zonecode_edit)).getText().toString());
+        assertEquals("中国", ((TextView) binding.findViewById(R.id.ac_zonename_text)).getText().toString());
         type(binding, R.id.ac_phonenum_edit, "13900000007");
         binding.findViewById(R.id.ac_getmsg).performClick();
         type(binding, R.id.ac_msgcode_edit, smsCode(binding, "13900000007"));
