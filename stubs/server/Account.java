@@ -22,8 +22,8 @@ import javax.imageio.ImageIO;
 /**
  * Rows of "users" carry phone, country_code and password (the signed value the client sends; none: 44020 until
  * one is set). A user flagged "second_step" needs an SMS code at each log-in (91102); one flagged "captcha" needs
- * a picture code (430001, wrong: 430002) before each SMS code or bindcheck. wx_openid: the WeChat auth code bound
- * to the user (the stand-in takes the code as the WeChat identity). SMS codes go to store.smsCodes, picture
+ * a picture code (430001, wrong: 430002) before each SMS code or bindcheck. wx_openid: the openid of the WeChat account
+ * bound to the user (a WeChat stand-in's auth code is that openid, a dot and a fresh part). SMS codes go to store.smsCodes, picture
  * answers to "captchas", verify and WeChat bind sessions to "sessions"; tokens of a log-in to store.tokens.
  */
 class Account {
@@ -222,12 +222,13 @@ class Account {
     }
 
     private static Object wechat(StandInServer.Request r) {
-        JsonObject u = store.find("users", "wx_openid", String.valueOf(r.str("code")));
+        String openid = String.valueOf(r.str("code")).replaceAll("\\..*", "");
+        JsonObject u = store.find("users", "wx_openid", openid);
         if (u != null) {
             return logIn(r, u, true);
         }
         String session = "bind-" + UUID.randomUUID();
-        store.table("sessions").add(obj("session", session, "wx_openid", r.str("code")));
+        store.table("sessions").add(obj("session", session, "wx_openid", openid));
         return error(420017, "该微信尚未绑定手机号", obj("session", session));
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk, not served by any registry): a WeChat that is always installed, grants every auth request and opens its share screen for a share.
+// Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk, not served by any registry): a WeChat that is always installed, signed in to one account, grants every auth request with a fresh code and opens its share screen for a share.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;
@@ -52,7 +52,7 @@ public class WXAPIFactory {
                 }
                 String pkg = context.getPackageName();
                 Intent intent = new Intent().setComponent(new ComponentName(pkg, pkg + ".wxapi.WXEntryActivity"));
-                intent.putExtra("wx_auth_code", UUID.randomUUID().toString());
+                intent.putExtra("wx_auth_code", "wx-device." + UUID.randomUUID());   // the account's openid, then the fresh part
                 intent.putExtra("wx_auth_state", ((SendAuth.Req) req).state);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

@@ -11,6 +11,7 @@ import com.fenvolin.android.lib.kdaccount.ui.activity.ACBindingNumActivity;
 import com.fenvolin.android.lib.kdaccount.ui.activity.ACLoginActivity;
 import com.fenvolin.android.lib.kdaccount.ui.activity.ACLoginInputActivity;
 import com.fenvolin.android.lib.kdaccount.ui.activity.ACWxBindHomeActivity;
+import com.fenvolin.android.lib.kdaccount.util.AccountUtil;
 import com.google.gson.JsonObject;
 import com.melmerio.assessment.service.ServiceLocator;
 import com.melmerio.assessment.service.account.UserSession;
@@ -61,6 +62,18 @@ public class WxLoginTest extends AccountTestCase {
         JsonObject user = StandInServer.store.find("users", "phone", "13900000007");
         assertEquals(user.get("user_id").getAsString(), session.getUserId());
         assertTrue(user.has("wx_openid"));
+
+        // the same WeChat logs in at once next time (a user without a password is first asked to set one: 44020)
+        user.addProperty("password", AccountUtil.signValue("pass123"));
+        session.logout(RuntimeEnvironment.getApplication());
+        idleUntil(() -> !session.isLogin());
+        session.login(RuntimeEnvironment.getApplication());
+        ((ACLoginActivity) next()).findViewById(R.id.ac_wxlogin).performClick();
+        next();
+        ACWxBindHomeActivity again = next();
+        idleUntil(again::isFinishing);
+        assertTrue(session.isLogin());
+        assertEquals(user.get("user_id").getAsString(), session.getUserId());
     }
 
     @Test
