@@ -449,12 +449,12 @@ public class FXPublishActivity extends FXBaseActivity {
                 adapter.getDataSet().addAll(list);
                 adapter.notifyDataSetChanged();
 
-                titleAttachment.setTitle(model.topic.title);
-
-                // Posted so the title gets focus after the loaded rows are laid out.
+                // Posted so the title is set and gets focus after the rows are laid out: the title
+                // row's view is made in the first layout, and an answer can land before it.
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
+                        titleAttachment.setTitle(model.topic.title);
                         titleAttachment.requestFocus();
                         titleAttachment.setSelection(-1);
                     }
