@@ -439,11 +439,12 @@ public class FXPostEditActivity extends FXBaseActivity {
                         List<PublishItem> items = toPublishItems(result);
                         adapter.getDataSet().addAll(items);
                         adapter.notifyDataSetChanged();
-                        titleHeader.setTitle(result.article.title);
-                        // Posted so the title gets focus after the list has handled the change.
+                        // Posted so the title is set and gets focus after the list has handled the
+                        // change: the title row's view is made in the first layout, which can come later.
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
+                                titleHeader.setTitle(result.article.title);
                                 titleHeader.requestFocus();
                                 titleHeader.setSelection(-1);
                             }
