@@ -369,7 +369,7 @@ class Groups {
         return s == null ? new JsonObject() : new JsonParser().parse(s).getAsJsonObject();
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

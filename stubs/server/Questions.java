@@ -3,6 +3,7 @@ package server;
 
 import static server.Account.obj;
 import static server.Account.s;
+import static server.Groups.now;
 import static server.StandInServer.error;
 import static server.StandInServer.ok;
 import static server.StandInServer.route;
@@ -17,7 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -422,9 +422,5 @@ class Questions {
 
     private static void count(JsonObject o, String key, int by) {
         o.addProperty(key, Math.max(0, num(o, key) + by));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

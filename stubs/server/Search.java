@@ -3,6 +3,7 @@ package server;
 
 import static server.Account.obj;
 import static server.Account.s;
+import static server.Groups.now;
 import static server.StandInServer.error;
 import static server.StandInServer.ok;
 import static server.StandInServer.route;
@@ -15,9 +16,7 @@ import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -168,7 +167,7 @@ class Search {
         }
         store.table("udc_comments").removeIf(c -> mine(c, r));
         store.table("udc_comments").add(obj("id", String.valueOf(store.nextId()), "user_id", s(r.user, "user_id"), "item_id", r.str("stu_id"), "hearts", hearts,
-                "content", r.str("content"), "create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+                "content", r.str("content"), "create_time", now()));
         return ok(obj("stu_id", r.str("stu_id")));
     }
 
