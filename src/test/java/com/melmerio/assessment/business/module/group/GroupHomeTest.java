@@ -113,7 +113,8 @@ public class GroupHomeTest extends GroupCase {
         FXGroupActivity a = open("FXGroupDetail", group("801"));
         await(a, "分享一个哄睡小妙招");
         click(a.findViewById(R.id.view_trend));
-        idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        // Robolectric's list of started-for-result intents also holds the group page's own start
+        idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult().requestCode == FXGroupActivity.REQUEST_TREND_EDITOR);
         ShadowActivity.IntentForResult editor = shadowOf(a).getNextStartedActivityForResult();
         Activity e = started(editor.intent);
         assertFalse(e.isFinishing());
