@@ -57,6 +57,8 @@ public class HttpManager {
                 throw new IllegalArgumentException("Configuration cannot be null!");
             } else if (configuration.getHttpFactory() == null) {
                 throw new IllegalArgumentException("IHttpFactory cannot be null!");
+            } else if (configuration.getUploadFactory() == null) {
+                throw new IllegalArgumentException("IUploadFactory cannot be null!");
             }
             iHttpService = configuration.getHttpFactory().createHttpService();
             if (iHttpService == null) {
