@@ -116,7 +116,7 @@ public class CallbackDispatcher {
     }
 
     private void onSelectionStyleSync(Map<String, String> params) {
-        if (params.size() != 0) {
+        if (params != null && params.size() != 0) {
             String[] styles = params.get("styles").split(",");
             if (styles.length != 0) {
                 callback.onSelectionStyleSync(styles);
