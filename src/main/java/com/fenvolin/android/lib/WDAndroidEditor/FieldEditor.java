@@ -6,6 +6,7 @@ package com.fenvolin.android.lib.WDAndroidEditor;
 public class FieldEditor {
     private String fieldId;
     private String html;
+    private boolean htmlIsPlainText = false;
     private String placeholder;
     private boolean ready = false;
     private WDEditor editor;
@@ -29,8 +30,13 @@ public class FieldEditor {
     }
 
     private void flushHtml() {
-        setHtml(html);
+        if (htmlIsPlainText) {
+            setPlainText(html);
+        } else {
+            setHtml(html);
+        }
         html = null;
+        htmlIsPlainText = false;
     }
 
     private void flushPlaceholder() {
@@ -56,6 +62,7 @@ public class FieldEditor {
     public void setPlainText(String text) {
         if (!ready) {
             html = text;
+            htmlIsPlainText = true;
         } else {
             script.setPlainText2(text);
         }
@@ -65,6 +72,7 @@ public class FieldEditor {
     public void setHtml(String html) {
         if (!ready) {
             this.html = html;
+            htmlIsPlainText = false;
         } else {
             script.setHtml(html != null ? AssetLoader.escapeHtml(html) : "");
         }
