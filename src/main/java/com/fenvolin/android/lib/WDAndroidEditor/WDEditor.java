@@ -134,6 +134,7 @@ public class WDEditor extends WebView implements CallbackDispatcher.EditorCallba
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 Log.i(TAG, "On JavaScript Alert message is :" + message);
+                result.confirm();
                 return true;
             }
         });
