@@ -2,6 +2,7 @@ package com.fenvolin.android.lib.WDAndroidEditor;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -189,7 +190,9 @@ public class WDEditorFragment extends Fragment implements View.OnClickListener, 
                 "text/html", "utf-8", "");
 
         // Static setting that applies to every WebView in the process, not just this one.
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
     }
 
     private void bindFormatButtons(View rootView) {
