@@ -40,15 +40,31 @@ public class ACCustomLayouts {
         return mACCheckMsgCodeLayout;
     }
 
+    public void setACCheckMsgCodeLayout(int layout) {
+        mACCheckMsgCodeLayout = layout;
+    }
+
     public int getACRegisterInputLayout() {
         return mACRegisterInputLayout;
+    }
+
+    public void setACRegisterInputLayout(int layout) {
+        mACRegisterInputLayout = layout;
     }
 
     public int getACSetPwdLayout() {
         return mACSetPwdLayout;
     }
 
+    public void setACSetPwdLayout(int layout) {
+        mACSetPwdLayout = layout;
+    }
+
     public int getACForgetPwdLayout() {
         return mACForgetPwdLayout;
+    }
+
+    public void setACForgetPwdLayout(int layout) {
+        mACForgetPwdLayout = layout;
     }
 }
