@@ -22,7 +22,7 @@ public class VcodeVerifyRequest extends BaseRequest{
      */
     public void setAction(String action) {
         if (!TextUtils.isEmpty(action)){
-            if (action.equals("reigister")){
+            if (action.equals("register") || action.equals("reigister")){
                 action = UrlConfig.getRequestAddress()+new RegisterRequest().getApiPath();
             } else if (action.equals("forgetPassword")){
                 action = UrlConfig.getRequestAddress()+new RecoverLoginRequest().getApiPath();
