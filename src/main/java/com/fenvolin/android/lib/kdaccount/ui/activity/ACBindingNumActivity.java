@@ -278,6 +278,7 @@ public class ACBindingNumActivity extends ACBaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         phoneEdit.requestFocus();
         phoneEdit.setSelection(phoneEdit.getEditableText().toString().length());
         // show the input method after a short delay
@@ -317,12 +318,19 @@ public class ACBindingNumActivity extends ACBaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A repeat count of 0 shows the dialog once when the key is held down. The key event is
-        // still passed on to super.
+        // A repeat count of 0 shows the dialog once when the key is held down. The back key is
+        // consumed here, and other keys are passed on to super.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             showBackDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -705,10 +713,11 @@ public class ACBindingNumActivity extends ACBaseActivity implements View.OnClick
                         eventInterface.onReportEvent(getString(R.string.ac_report_130009), null, null);
                     }
                 }
-                // Codes 420007 and 420008 open the phone-used dialog here. handleError below tests
-                // the same codes again.
+                // Codes 420007 and 420008 open the phone-used dialog here and skip handleError
+                // below.
                 if ("420007".equals(errorCode) || "420008".equals(errorCode)) {
                     showPhoneUsedDialog(errorMsg);
+                    return;
                 }
                 handleError(errorCode, errorMsg, new VerifyCallback() {
 
