@@ -100,6 +100,12 @@ public class ACCheckMsgCodeActivity extends ACBaseActivity implements View.OnCli
         // that keeps the voice guide from showing.
         paused = true;
     }
+
+    @Override
+    protected void onDestroy() {
+        this.countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     
     @Override
     public boolean onKeyDown( int keyCode, KeyEvent event ) {
@@ -277,11 +283,6 @@ public class ACCheckMsgCodeActivity extends ACBaseActivity implements View.OnCli
             // Marks this send as a resend, so startCountdown also starts the 15-second voice guide
             // timer.
             this.resending = true;
-            if(msgType.equals("SMS")){
-                reportStep(this.msgType, ReportStep.SMS);
-            }else{
-                reportStep(this.msgType, ReportStep.VOICE);
-            }
             this.sendCode(this.zoneCode, this.phoneNum, this.msgType,true);
         } else if (id == R.id.ac_msg_clear) {
             this.msgCodeEdit.setText("");
@@ -585,9 +586,9 @@ public class ACCheckMsgCodeActivity extends ACBaseActivity implements View.OnCli
                                     null
                             );
 
-                            // hideLoading and the exit broadcast happen only when the host calls
-                            // back onConfirmAccountFinish, and only if a page event interface is
-                            // set.
+                            // With a page event interface set, hideLoading and the exit broadcast
+                            // happen when the host calls back onConfirmAccountFinish. Without one
+                            // they happen at once in the else branch below.
                             acpei.onLoginSuccess(new ACMasterMsgDefault() {
                                 @Override
                                 public void onConfirmAccountFinish() {
@@ -600,6 +601,12 @@ public class ACCheckMsgCodeActivity extends ACBaseActivity implements View.OnCli
                                     localBroadcastManager.sendBroadcast(intent);
                                 }
                             });
+                        }else{
+                            ACCheckMsgCodeActivity.this.hideLoading();
+                            Intent intent = new Intent();
+                            intent.setAction(ExitAction.getExitAllPagesAction());
+                            intent.addCategory(Intent.CATEGORY_DEFAULT);
+                            localBroadcastManager.sendBroadcast(intent);
                         }
                     }
 
