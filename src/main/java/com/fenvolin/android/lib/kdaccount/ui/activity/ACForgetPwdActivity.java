@@ -147,7 +147,7 @@ public class ACForgetPwdActivity extends ACBaseActivity implements View.OnClickL
         zoneNameText.setText(zoneName);
         if (!TextUtils.isEmpty(phoneNum)) {
             phoneNumEdit.setText(formatPhone(zoneCode, phoneNum));
-            submitButton.setEnabled(true);
+            submitButton.setEnabled(ZoneCodeTable.hasZoneCode(zoneCode));
         }
         phoneNumEdit.requestFocus();
         phoneNumEdit.setSelection(phoneNumEdit.getText().length());
