@@ -346,9 +346,9 @@ public class ACLoginInputActivity extends ACBaseActivity implements View.OnClick
                     Bundle bundle = new Bundle();
                     bundle.putString("source","普通登录");
                     pageEventInterface.onReportEvent(getString(R.string.ac_report_110240),bundle,null);
-                    // hideLoading and the broadcast that closes the account pages run only through
-                    // onConfirmAccountFinish. That callback is reached only when a page event
-                    // interface is set.
+                    // With a page event interface set, hideLoading and the broadcast that closes the
+                    // account pages run through onConfirmAccountFinish. Without one they run at once
+                    // in the else branch below.
                     pageEventInterface.onLoginSuccess(new ACMasterMsgDefault() {
                         @Override
                         public void onConfirmAccountFinish() {
@@ -361,6 +361,12 @@ public class ACLoginInputActivity extends ACBaseActivity implements View.OnClick
                             localBroadcastManager.sendBroadcast(intent);
                         }
                     });
+                }else{
+                    hideLoading();
+                    Intent intent = new Intent();
+                    intent.setAction(ExitAction.getExitAllPagesAction());
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
+                    localBroadcastManager.sendBroadcast(intent);
                 }
             }
             @Override
