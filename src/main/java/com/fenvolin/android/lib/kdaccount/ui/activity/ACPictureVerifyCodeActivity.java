@@ -39,6 +39,7 @@ public class ACPictureVerifyCodeActivity extends ACBaseActivity {
     private String answer = "";
     private String sessionId="";
     private CustomOnCustomViewCreatedListener viewListener;
+    private Dialog captchaDialog;
 
 
     @Override
@@ -51,6 +52,14 @@ public class ACPictureVerifyCodeActivity extends ACBaseActivity {
         // has run.
         showCaptchaDialog();
         requestCaptcha(createSingleParam(sessionId));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (captchaDialog != null && captchaDialog.isShowing()) {
+            captchaDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -196,6 +205,7 @@ public class ACPictureVerifyCodeActivity extends ACBaseActivity {
                                 finish();
                             }
                         })).create();
+        captchaDialog = dialog;
         dialog.setOnShowListener(new DialogInterface.OnShowListener(){
 
             @Override
