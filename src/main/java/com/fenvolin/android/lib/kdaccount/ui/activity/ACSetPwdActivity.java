@@ -89,7 +89,7 @@ public class ACSetPwdActivity extends ACBaseActivity implements View.OnClickList
      * Default rule: 6 to 16 characters, not made only of digits, only of letters, or only of
      * characters outside the listed ranges. The remote configuration may replace it.
      */
-    private String passwordRegex = "^(?![0-9]+$)(?![a-zA-Z]+$)(?![^A-z0-9]+$).{6,16}$";
+    private String passwordRegex = "^(?![0-9]+$)(?![a-zA-Z]+$)(?![^a-zA-Z0-9]+$).{6,16}$";
     private String passwordHint;
     private String passwordErrorMessage;
 
@@ -152,6 +152,13 @@ public class ACSetPwdActivity extends ACBaseActivity implements View.OnClickList
         // Dropping the verify session here means a submit after returning to the page verifies the
         // SMS code again instead of reusing an earlier session.
         SessionHelper.clearVerifySession();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
     }
 
     private void initViews()
@@ -347,6 +354,7 @@ public class ACSetPwdActivity extends ACBaseActivity implements View.OnClickList
         countdownView.setVisibility(View.VISIBLE);
         getMsgView.setVisibility(View.GONE);
         resendView.setVisibility(View.GONE);
+        timerHandler.removeMessages(1001);
         Message mess = timerHandler.obtainMessage(1001);
         timerHandler.sendMessageDelayed(mess, 1000);
     }
@@ -925,7 +933,7 @@ public class ACSetPwdActivity extends ACBaseActivity implements View.OnClickList
     {
         String info = AccountStore.INSTANCE.getConfigureInfo();
         if(TextUtils.isEmpty(info)){
-            this.passwordRegex = "^(?![0-9]+$)(?![a-zA-Z]+$)(?![^A-z0-9]+$).{6,16}$";
+            this.passwordRegex = "^(?![0-9]+$)(?![a-zA-Z]+$)(?![^a-zA-Z0-9]+$).{6,16}$";
             this.passwordHint = getString(R.string.ac_setpwd_hint);
             this.passwordErrorMessage = getString(R.string.ac_setpwd_format_error);
         }else {
@@ -950,7 +958,7 @@ public class ACSetPwdActivity extends ACBaseActivity implements View.OnClickList
                 this.passwordErrorMessage = "";
             }
             if(TextUtils.isEmpty(passwordRegex)){
-                passwordRegex = "^(?![0-9]+$)(?![a-zA-Z]+$)(?![^A-z0-9]+$).{6,16}$";
+                passwordRegex = "^(?![0-9]+$)(?![a-zA-Z]+$)(?![^a-zA-Z0-9]+$).{6,16}$";
             }
             if(TextUtils.isEmpty(passwordHint)){
                 passwordHint = getString(R.string.ac_setpwd_hint);
