@@ -43,7 +43,7 @@ public class NetworkClient {
     /**
      * Built from clientBuilder on the first call and reused afterwards.
      */
-    public ResponseWrapper getClient() {
+    public synchronized ResponseWrapper getClient() {
         if (client == null) {
             client = clientBuilder.build();
         }
