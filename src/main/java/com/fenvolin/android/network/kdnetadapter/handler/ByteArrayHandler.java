@@ -7,6 +7,7 @@ import com.fenvolin.android.network.kdnetadapter.monitor.MonitorReporter;
 import com.fenvolin.lib.log.Logger2;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -75,8 +76,8 @@ public class ByteArrayHandler extends Callback2<byte[]> {
             // subclass callback later fails.
             MonitorReporter.reportNetworkRequest(url, duration, attempts, fromCache,connectTime,dataLength);
 
-            // Subclasses get the original body string here, not the decrypted bytes.
-            this.onResponse(url,responseBody,headers,httpStatusCode);
+            // Subclasses get the decrypted body as a string here.
+            this.onResponse(url,resBytes == null ? null : new String(resBytes, StandardCharsets.UTF_8),headers,httpStatusCode);
         }
 
         return resBytes;
