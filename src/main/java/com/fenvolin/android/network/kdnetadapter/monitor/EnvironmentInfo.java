@@ -109,6 +109,9 @@ public class EnvironmentInfo {
                 if (bo != null) {
                     bo.close();
                 }
+                if (file != null) {
+                    file.close();
+                }
             } catch (Exception e) {
                 log.errorWithThrowable("stream close error", e);
             }
@@ -218,6 +221,9 @@ public class EnvironmentInfo {
                 }
                 if (bo != null) {
                     bo.close();
+                }
+                if (file != null) {
+                    file.close();
                 }
             } catch (Exception e) {
                 log.errorWithThrowable("stream close error", e);
