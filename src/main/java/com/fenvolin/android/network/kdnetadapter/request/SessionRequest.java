@@ -101,6 +101,12 @@ public class SessionRequest extends MultipartRequest {
         }
     }
 
+    @Override
+    public int hashCode() {
+        String code = getUniqueCode();
+        return code == null ? 0 : code.hashCode();
+    }
+
     /**
      * There are no separators between the URL and the first key or between pairs: URL "/api" with
      * a=1 hashes "/apia:1". Pair order follows the map's iteration order.
