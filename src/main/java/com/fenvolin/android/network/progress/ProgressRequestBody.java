@@ -58,10 +58,8 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // Wrapped only on the first call. Later calls write through that same wrapper.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // Wrapped anew on each call, so every write goes to the sink passed in and counts from zero.
+        bufferedSink = Okio.buffer(wrapSink(sink));
         delegate.writeTo(bufferedSink);
         // The flush pushes the buffered tail into the wrapping sink, so the final progress
         // callback fires before returning.
@@ -80,7 +78,7 @@ public class ProgressRequestBody extends RequestBody {
             long bytesWritten = 0L;
             long contentLength = 0L;
             //上次回调的时间
-            long lastUpdateTime = 0L;
+            long lastUpdateTime = System.currentTimeMillis();
             //上次回调时已写入的字节数
             long lastBytesWritten = 0L;
 
@@ -101,14 +99,13 @@ public class ProgressRequestBody extends RequestBody {
                 // always reports. With an unknown length of -1, done is never true.
                 if (currentTime - lastUpdateTime >= 100
                         || bytesWritten == contentLength) {
-                    // Whole seconds, rounded down and raised to at least 1 so the division never
-                    // hits zero. For example, 300 ms with 65536 bytes written gives time 1 and
-                    // speed 65536.
-                    long time = (currentTime - lastUpdateTime) / 1000;
+                    // Milliseconds, raised to at least 1 so the division never hits zero. For
+                    // example, 500 ms with 65536 bytes written gives speed 131072 bytes per second.
+                    long time = currentTime - lastUpdateTime;
                     if (time == 0) {
                         time += 1;
                     }
-                    currentSpeed = (bytesWritten - lastBytesWritten) / time;
+                    currentSpeed = (bytesWritten - lastBytesWritten) * 1000 / time;
                     //回调上传接口
                     listener.onProgress(bytesWritten, contentLength, bytesWritten == contentLength, currentSpeed);
                     // Taken after the listener returns, so time spent in the listener falls
