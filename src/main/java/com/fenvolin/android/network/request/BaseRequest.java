@@ -152,7 +152,7 @@ public abstract class BaseRequest<T extends BaseRequest> {
 
         ResponseBody responseBody = httpResponse.body();
         logger.debug("responseBody contentLength ===> " + responseBody.contentLength());
-        logger.debug("responseBody contentType ===> " + responseBody.contentType().toString());
+        logger.debug("responseBody contentType ===> " + responseBody.contentType());
         ResponseData responseData = parseResponse(httpResponse, null);
         return responseData;
     }
@@ -180,8 +180,8 @@ public abstract class BaseRequest<T extends BaseRequest> {
 
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-                // A retried attempt still reaches deliverError below, so onError and onFinish fire
-                // for every timed-out attempt.
+                // A retried attempt returns before deliverError below, so onError and onFinish fire
+                // only when no retry is started.
                 if (e instanceof SocketTimeoutException) {
                     if (retryCount < getMaxRetries()) {
                         retryCount += 1;
@@ -190,6 +190,7 @@ public abstract class BaseRequest<T extends BaseRequest> {
                         // It also replaces this.call.
                         okhttp3.Call prepareCall = prepareCall(callback);
                         prepareCall.enqueue(this);
+                        return;
                     }
                 }
                 deliverError(call.request().url().toString(), -1, e, callback);
@@ -200,10 +201,15 @@ public abstract class BaseRequest<T extends BaseRequest> {
                 try {
                     if (call.isCanceled()) {
                         deliverError(call.request().url().toString(), response.code(), new IOException("FluentCall is canceled!"), callback);
+                        return;
                     }
                     Object result = null;
                     // May start a new enqueue against the Location URL.
+                    int redirectsBefore = redirectCount;
                     handleRedirect(response, callback);
+                    if (redirectCount != redirectsBefore && redirectCount <= 5) {
+                        return;
+                    }
                     result = callback.parseResponse(parseResponse(response, callback));
                     deliverSuccess(url, result, callback);
                 } catch (Exception e) {
@@ -347,7 +353,8 @@ public abstract class BaseRequest<T extends BaseRequest> {
                 .receivedResponseAtMillis()
                 - httpResponse.sentRequestAtMillis());
         responseData.setProtocol(httpResponse.protocol().toString());
-        responseData.setContentType(httpResponse.body().contentType().toString());
+        responseData.setContentType(httpResponse.body().contentType() == null
+                ? null : httpResponse.body().contentType().toString());
         // Process headers
         for (String name : httpResponse.headers().names()) {
             responseData.putHeader(name, httpResponse.header(name));
