@@ -111,6 +111,11 @@ public abstract class AbsReportHelper<T extends AnalysisLog> {
      * @param logs
      */
     protected long getLogSize(List<T> logs) {
+        if (logs != null) {
+            for (T log : logs) {
+                saveLog(log);
+            }
+        }
         return 0;
     }
 
