@@ -183,7 +183,7 @@ public class AnalysisAgentInternal {
 
         constructApmReportHandler();
         constructAnalysisThread();
-        setApmCount(getApmCount()+1);
+        synchronized (AnalysisAgentInternal.class) { setApmCount(getApmCount()+1); }
         mAnalysisThread.post(new Runnable() {
             @Override
             public void run() {
@@ -204,7 +204,7 @@ public class AnalysisAgentInternal {
         constructAnalysisThread();
 
         if (logs != null && logs.size()>0){
-            setApmCount(getApmCount()+logs.size());
+            synchronized (AnalysisAgentInternal.class) { setApmCount(getApmCount()+logs.size()); }
         }
 
         mAnalysisThread.post(new Runnable() {
@@ -225,7 +225,7 @@ public class AnalysisAgentInternal {
         constructApmReportHandler();
         constructAnalysisThread();
         if (list != null && list.size()>0){
-            setApmCount(getApmCount()+1);
+            synchronized (AnalysisAgentInternal.class) { setApmCount(getApmCount()+1); }
         }
         mAnalysisThread.post(new Runnable() {
             @Override
