@@ -18,7 +18,7 @@ class AnalysisThread {
 
     private HandlerThread thread;
     private AnalysisHandler handler;
-    private static AnalysisThread instance = null;
+    private static volatile AnalysisThread instance = null;
     private static final Logger2 logger = CommonUtil.getDefaultLogger();
     private static long lastActiveTime = 0L;
 
@@ -65,10 +65,16 @@ class AnalysisThread {
     public void post(Runnable runnable) {
         if (isQuit()) {
             CommonUtil.getDefaultLogger().debug("isQuit, new AnalysisThread");
-            getInstance();
+            AnalysisThread current = getInstance();
+            if (current != this) {
+                current.post(runnable);
+                return;
+            }
         }
-        if (thread != null && thread.isAlive() && handler != null) {
-            handler.post(runnable);
+        HandlerThread t = thread;
+        AnalysisHandler h = handler;
+        if (t != null && t.isAlive() && h != null) {
+            h.post(runnable);
             // lastActiveTime is static and set only when the runnable was actually posted. It
             // drives the 5-minute idle window.
             lastActiveTime = System.currentTimeMillis();
@@ -117,6 +123,14 @@ class AnalysisThread {
                     && count2 < 20L
                     && count3 < 20L) {
                 quitThread();
+            } else if (handler != null) {
+                handler.sendEmptyMessageDelayed(100, 20000L);
+                Context context = StatisticsUtils.appContext;
+                if (context != null && CommonUtil.isCurrentMainProcess(context)) {
+                    UserLogManager.getInstance().triggerReport();
+                    ApmLogReporter.getInstance().triggerReport();
+                    BasicLogReporter.getInstance().triggerReport();
+                }
             }
         }
     }
