@@ -57,6 +57,9 @@ public class AutoReportManager implements ViewTreeObserver.OnGlobalLayoutListene
         // Binds the views already on screen at once; the layout listener then rebinds on later
         // layout changes. When the switch is off, nothing is bound and the activity is not stored.
         if (StatisticsConfigManager.isAutoReportSwitchOpen()) {
+            if (this.activity != null) {
+                unregisterLayoutListener(this.activity);
+            }
             this.activity = activity;
             bindActivityViews(this.activity);
             registerLayoutListener(activity);
@@ -162,10 +165,10 @@ public class AutoReportManager implements ViewTreeObserver.OnGlobalLayoutListene
     private String getViewText(View view) {
 
         String title = "";
-        if (view instanceof TextView) {
-            title = ((TextView) view).getText().toString();
-        } else if (view instanceof EditText) {
+        if (view instanceof EditText && TextUtils.isEmpty(((EditText) view).getText()) && ((EditText) view).getHint() != null) {
             title = ((EditText) view).getHint().toString();
+        } else if (view instanceof TextView) {
+            title = ((TextView) view).getText().toString();
         }
         return title;
     }
@@ -250,6 +253,11 @@ public class AutoReportManager implements ViewTreeObserver.OnGlobalLayoutListene
         View decorView = window.getDecorView();
         ViewGroup viewGroup = (ViewGroup) decorView.getRootView();
         viewGroup.getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    private void unregisterLayoutListener(Activity activity) {
+        View root = activity.getWindow().getDecorView().getRootView();
+        root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 
 }
