@@ -85,7 +85,7 @@ public class CrashLog extends AnalysisLog {
         String crashContent = getStackTrace(throwable);
         // 保存mCrashContent长度，小于950KB，防止长度溢出
         if (crashContent.getBytes().length > 950 *1024) {
-            crashContent = crashContent.substring( 0, 950 *1024 -1);
+            crashContent = crashContent.substring( 0, Math.min(crashContent.length(), 950 *1024 -1));
         }
 
         this.crashTime = System.currentTimeMillis();
@@ -143,15 +143,21 @@ public class CrashLog extends AnalysisLog {
         final String allStackInfo = getStackTrace(throwable);
 
         try {
-            // These early returns skip the fallback below, so crashFilePath keeps its earlier
-            // value, possibly null.
+            // These early returns apply the same fallback as below, so crashFilePath holds the
+            // stack text when no earlier value exists.
             Context context = StatisticsUtils.appContext;
             if (context == null) {
-                return null;
+                if (crashFilePath == null) {
+                    this.crashFilePath = allStackInfo;
+                }
+                return this.crashFilePath;
             }
             String crashSdcardPath = StatisticsUtils.getSdcardRoot(context);
             if (TextUtils.isEmpty(crashSdcardPath)) {
-                return null;
+                if (crashFilePath == null) {
+                    this.crashFilePath = allStackInfo;
+                }
+                return this.crashFilePath;
             }
 
             StringBuilder filPathBuilder = new StringBuilder(crashSdcardPath);
