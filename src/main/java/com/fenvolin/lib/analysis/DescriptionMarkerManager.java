@@ -2,6 +2,8 @@ package com.fenvolin.lib.analysis;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +54,7 @@ public class DescriptionMarkerManager {
      * through removeOverlayViews.
      */
     public void attachActivity(Activity activity) {
+        hideMarkerLayer();
         this.hostActivity = activity;
         addControllerView();
     }
@@ -59,7 +62,7 @@ public class DescriptionMarkerManager {
     public void removeOverlayViews(Activity activity) {
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView().getRootView();
         int count = decorView.getChildCount();
-        for (int i=0; i < count; i++){
+        for (int i = count - 1; i >= 0; i--){
             View childView = decorView.getChildAt(i);
             if (childView instanceof MarkerLayerFrameView || childView instanceof ControllerView) {
                 decorView.removeView(childView);
@@ -131,7 +134,12 @@ public class DescriptionMarkerManager {
                 try {
                     logger.debug("doRequestDesc");
                     if (!StatisticsUtils.isNetworkAvailable(StatisticsUtils.appContext)) {
-                        Toast.makeText(context, "无网络", Toast.LENGTH_LONG).show();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "无网络", Toast.LENGTH_LONG).show();
+                            }
+                        });
                         return;
                     }
 
