@@ -27,7 +27,7 @@ public class FpsSampler {
     private ActivityManager activityManager;
     private String packageName;
     private Handler mainHandler;
-    private ScheduledFuture sampleFuture = null;
+    private volatile ScheduledFuture sampleFuture = null;
 
     private FpsSampler() {
         startedTasks = new HashMap<>();
@@ -86,6 +86,10 @@ public class FpsSampler {
 
         @Override
         public void run() {
+            // A tick that was running while sampling stopped must not start monitoring again
+            if (sampleFuture == null) {
+                return;
+            }
             logger.debug("APM_SAMPLE FPS: start fps runnable");
             FrameMonitor monitor = FrameMonitor.getInstance(StatisticsUtils.appContext);
             monitor.start(StatisticsUtils.appContext);
