@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class LogReportHandler {
 
-	private static LogReportHandler instance = null;
+	private static volatile LogReportHandler instance = null;
 	private String logFilePath;
 	private BufferedWriter writer;
 	private int unflushedBytes;
@@ -90,7 +90,7 @@ public class LogReportHandler {
 	}
 
 	@SuppressWarnings("deprecation")
-	public void handleCommand(JSONObject cmdObj){
+	public synchronized void handleCommand(JSONObject cmdObj){
 		String act = JsonUtil.getString(cmdObj, "action");
 		CommonUtil.getDefaultLogger().debug("logFile logging: action "+ act);
 		long remaingTime;
@@ -217,7 +217,7 @@ public class LogReportHandler {
 		}
 	}
 
-	private void appendLog(final String tag, final String message){
+	private synchronized void appendLog(final String tag, final String message){
 		// logFilePath is null after stop(), so lines are dropped until createLogFile runs again.
 		if (TextUtils.isEmpty(logFilePath)) {
 			CommonUtil.getDefaultLogger().warn("logFile error: mLogFilePath=null");
@@ -259,7 +259,7 @@ public class LogReportHandler {
 	 * The writer is closed before resetState drops it, so buffered lines are kept. The log switch
 	 * is left for callers to set.
 	 */
-	public void stop(){
+	public synchronized void stop(){
 		closeWriter2();
 		resetState();
 		if (timeCheckFuture != null && !timeCheckFuture.isCancelled()) {
@@ -307,6 +307,15 @@ public class LogReportHandler {
 					CommonUtil.getDefaultLogger().debug("logFile logging:AbsReportHelper.java checkReportCondition(): Two reporting interval is too short");
 					return;
 				}
+				String activeName = null;
+				synchronized (LogReportHandler.this) {
+					if (!TextUtils.isEmpty(logFilePath)) {
+						closeWriter2();
+						resetState();
+						createLogFile();
+						activeName = TextUtils.isEmpty(logFilePath) ? null : new File(logFilePath).getName();
+					}
+				}
 				String filePath = StatisticsUtils.getSdcardRoot(StatisticsUtils.appContext);
 				File folderFile = new File(filePath + "/.analysis/log_file/"+StatisticsUtils.appContext.getPackageName());
 
@@ -314,6 +323,9 @@ public class LogReportHandler {
 				if (folderFile.exists() && folderFile.isDirectory()) {
 					File[] files = folderFile.listFiles();
 					for (final File file : files) {
+						if (file.getName().equals(activeName)) {
+							continue;
+						}
 						JsonpResponseHandler handler = new JsonpResponseHandler() {
 							@Override
 							public void onSuccess(Request2 request, Header[] headers, JSONObject response) {
