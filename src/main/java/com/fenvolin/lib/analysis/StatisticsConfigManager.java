@@ -171,7 +171,7 @@ public class StatisticsConfigManager {
         // h old.
         if (mSwitchModel == null || mIsConfigFromLocal || checkIsTimeOut()) {
             doRequestConfig(context, callback);
-        } else if (isReportSwitchOpen()) {
+        } else if (isReportSwitchOpen() && callback != null) {
             callback.onReady();
         }
     }
