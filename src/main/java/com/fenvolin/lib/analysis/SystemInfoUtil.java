@@ -136,8 +136,11 @@ public class SystemInfoUtil {
         } catch (Exception e) {
         }
         long[] end = readCpuStat();
+        if (start == null || end == null) {
+            return Float.NaN;
+        }
         // Share of non-idle time between samples. Example: total delta 200 and idle delta 150 give
-        // 0.25. A zero total delta gives NaN.
+        // 0.25. A zero total delta or an unreadable /proc/stat gives NaN.
         return (float) ((end[0] - start[0]) - (end[1] - start[1]))
                 / (end[0] - start[0]);
     }
