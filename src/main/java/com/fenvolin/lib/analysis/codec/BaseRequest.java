@@ -86,8 +86,8 @@ public class BaseRequest implements Request2 {
 		String httpUrl = null;
 		if (!TextUtils.isEmpty(url)) {
 			if (!url.startsWith("http")) {
-				// 相对地址时主机部分为空
-				httpUrl = "http://" + null;
+				// 相对地址时补上http://
+				httpUrl = "http://" + url;
 			}
 			// Method 0 appends the body params to the url as a query string.
 			if (getMethod() == 0) {
@@ -255,6 +255,12 @@ public class BaseRequest implements Request2 {
 			equal = this.getKey().equals(other.getKey());
 		}
 		return equal;
+	}
+
+	@Override
+	public int hashCode() {
+		String k = getKey();
+		return k == null ? 0 : k.hashCode();
 	}
 
 	/**
