@@ -31,11 +31,11 @@ public abstract class EncryptedRequest extends BaseRequest {
 
 	public EncryptedRequest(Context context, int method, String url) {
 		super(context, method, url);
+		this.context = context;
 	}
 
 	public EncryptedRequest(Context context, String url) {
-		// Only this constructor stores context. After the three-argument constructor it stays null
-		// for the apiv lookup.
+		// Both constructors store context for the apiv lookup.
 		this(context, 1, url);
 		this.context = context;
 	}
