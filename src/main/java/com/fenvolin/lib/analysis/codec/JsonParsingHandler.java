@@ -25,6 +25,7 @@ public abstract class JsonParsingHandler<T> extends JsonResponseHandler2 {
 
 	@Override
 	public final void onSuccess(Request2 request, Header[] headers,JSONObject rawJsonResponse) {
+		Result<T> result;
 		try {
 			// A null parse result counts as a failure. It is reported with status 200 and a
 			// RuntimeException, so getErrorCode gives 40.
@@ -33,16 +34,21 @@ public abstract class JsonParsingHandler<T> extends JsonResponseHandler2 {
 				handleError(request, headers, new ResponseError2(request, 200,new RuntimeException("Request was successful, but parse the response data returned empty，data["+ rawJsonResponse.toString() +"]")));
 				return;
 			}
-			Result<T> result = new Result<T>();
+			result = new Result<T>();
 			result.data = parsedResponse;
 			String path = getPath(headers);
 			if (!TextUtils.isEmpty(path)) {
 				result.path = path;
 			}
-
-			onSuccess(headers, result);
 		} catch (Exception err) {
 			handleError(request, headers, new ResponseError2(request, 200, err));
+			return;
+		}
+
+		try {
+			onSuccess(headers, result);
+		} catch (Exception err) {
+			logger.error("An exception occurred in the success callback", err);
 		}
 	}
 
