@@ -18,6 +18,7 @@ import org.apache.http.HttpEntity;
 public class LogFileRequest extends BaseRequest {
 	private MultipartForm logFile = null;
 	private ProgressListener listener;
+	private boolean bodyParamsAdded = false;
 
 	public LogFileRequest(Context context, String url, MultipartForm logFile) {
 		super(context, 1, url);
@@ -26,12 +27,13 @@ public class LogFileRequest extends BaseRequest {
 
 	@Override
 	public HttpEntity getEntity() {
-		// Body params are appended to the same form on every call.
+		// Body params are appended to the same form on the first call only.
 		if (logFile == null) {
 			logFile = new MultipartForm();
 		}
 		Map<String, String> params = getBodyParams();
-		if (params != null) {
+		if (params != null && !bodyParamsAdded) {
+			bodyParamsAdded = true;
 			for (Map.Entry<String, String> e : params.entrySet()) {
 				logFile.addPart(new StringPart(e.getKey(), e.getValue()));
 				CommonUtil.getDefaultLogger().debug(
