@@ -71,16 +71,21 @@ public class Logger2 {
     /**
      * Index 3 skips this method, log(LogLevel,Object) and the level method. Calling
      * log(LogLevel,Object) directly lands one frame above the caller. With a throwable, frame 1 of
-     * its own trace is used.
+     * its own trace is used when it has one, otherwise the direct caller's frame.
      */
     private void log(LogLevel level, Object msg, Throwable t) {
         try {
             StackTraceElement s = t == null ? new Throwable().getStackTrace()[3]
-                    : t.getStackTrace()[1];
+                    : t.getStackTrace().length > 1 ? t.getStackTrace()[1]
+                    : new Throwable().getStackTrace()[2];
             CallerInfo callerInfo = new CallerInfo(s, t);
+            String text = msg == null ? "null" : msg.toString();
+            if (t != null) {
+                text = text + '\n' + Log.getStackTraceString(t);
+            }
             LogRecord record = createRecord(
                     level,
-                    msg == null ? "null" : msg.toString(),
+                    text,
                     callerInfo);
             output(record);
         } catch (Exception e) {
