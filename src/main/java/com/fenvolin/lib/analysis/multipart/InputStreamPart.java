@@ -30,18 +30,20 @@ public class InputStreamPart extends FormPart {
 	public void writeBody(OutputStream out) throws IOException {
 		try {
 			long olength = 0;
+			long total = getContentLength();
 			byte[] tmp = new byte[1024 * 4];
 			int l;
 			while ((l = inputStream.read(tmp)) != -1) {
 				out.write(tmp, 0, l);
 				olength += l;
-				notifyProgress(olength, getContentLength());
+				notifyProgress(olength, total);
 			}
 			out.write(CRLF);
 			out.flush();
-			notifyProgress(getContentLength(), getContentLength());
+			notifyProgress(total, total);
 		} catch (IOException e) {
 			LOG.error("flush output stream error",e);
+			throw e;
 		} finally {
 			if (inputStream != null){
 				inputStream.close();
