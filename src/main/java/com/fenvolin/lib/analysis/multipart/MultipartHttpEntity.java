@@ -103,12 +103,13 @@ public class MultipartHttpEntity implements HttpEntity {
         // Computed once before writing, so every progress report uses the same total.
         final long contentLength = getContentLength();
         if (parts != null) {
+            long previousPartLength = 0;
             for (int i = 0; i < parts.size(); i++) {
                 FormPart part = parts.get(i);
                 if (i > 0) {
                     // Offset of this part within the whole body. Example: with parts of 100 and 50
                     // bytes, progress for the second part starts at 100.
-                    bytesWritten += parts.get(i - 1).getContentLength();
+                    bytesWritten += previousPartLength;
                 }
                 // A fresh listener per part turns the part's own byte count into an entity-wide
                 // count.
@@ -120,6 +121,7 @@ public class MultipartHttpEntity implements HttpEntity {
                         }
                     }
                 });
+                previousPartLength = part.getContentLength();
                 part.writeTo(outstream);
             }
         }
