@@ -13,7 +13,7 @@ public class StringPart extends ByteArrayPart {
 	 */
 	public StringPart(String name, String data, String encoding,
 			String contentType) {
-		super(name, toBytes(data, encoding), "text/plain");
+		super(name, toBytes(data, encoding), contentType);
 	}
 
 	public static byte[] toBytes(String data, String encoding) {
