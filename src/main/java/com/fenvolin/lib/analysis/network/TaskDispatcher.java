@@ -31,11 +31,12 @@ class TaskDispatcher {
 	}
 
 	/**
-	 * Removal is by request key, so any task with the same key clears the entry.
+	 * Only the task stored for the request key clears the entry.
 	 */
 	public static void removeTask(RequestTask executed) {
 		synchronized (pendingTasks) {
-			RequestTask task = pendingTasks.remove(executed.getRequest().getKey());
+			String key = executed.getRequest().getKey();
+			RequestTask task = pendingTasks.get(key) == executed ? pendingTasks.remove(key) : null;
 			// Emptying the map restarts context numbering from scratch.
 			if(pendingTasks.size() == 0){
 				lastContext = null;
@@ -53,6 +54,7 @@ class TaskDispatcher {
 			if (!TextUtils.isEmpty(url) && url.startsWith("context_")){
 				if (lastContext == null){
 					lastContext = new ContextState();
+					lastContext.contextName = url;
 				}
 				else{
 					// A different context_ URL bumps the sequence. The sequence is stored as the
@@ -84,6 +86,9 @@ class TaskDispatcher {
 		synchronized (pendingTasks) {
 			String key = request.getKey();
 			prior = pendingTasks.get(key);
+			if (prior != null && prior.isFinished()) {
+				prior = null;
+			}
 			if (prior == null) {
 				pendingTasks.put(key, task);
 			}
@@ -95,7 +100,9 @@ class TaskDispatcher {
 			prior.attach(task);
 			LOG.debug("there are repetitive tasks");
 		} else {
-			tagContext(task);
+			synchronized (pendingTasks) {
+				tagContext(task);
+			}
 			executor.execute(task);
 			LOG.verbose("had added a task to perform，prior："+ request.getRetryCount() + " total task size：" + pendingTasks.size());
 		}
