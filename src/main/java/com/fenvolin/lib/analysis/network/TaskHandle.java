@@ -19,10 +19,11 @@ public class TaskHandle {
 	 */
 	public boolean cancel() {
 		// A collected task is treated as already cancelled.
-		if(taskRef.get() == null) {
+		RequestTask task = taskRef.get();
+		if(task == null) {
 			return true;
 		} else {
-			return taskRef.get().cancel();
+			return task.cancel();
 		}
 	}
 }
