@@ -196,8 +196,11 @@ class UrlConnectionTransport implements Transport {
 		// Opening the output stream starts the connection, so all request properties must already
 		// be added.
 		DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-		entity.writeTo(out);
-		out.close();
+		try {
+			entity.writeTo(out);
+		} finally {
+			out.close();
+		}
 	}
 
 }
