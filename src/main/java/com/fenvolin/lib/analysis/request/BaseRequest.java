@@ -59,20 +59,22 @@ public abstract class BaseRequest<T> {
 	protected void onError(ResponseError2 error) {
 		// The callback runs only when a callback is set, call is still held and cancel() returns
 		// false. Clearing call afterwards drops any second delivery.
-		if (callback != null && call != null) {
+		Callback2<T> cb = callback;
+		if (cb != null && call != null) {
 			if (!call.cancel()) {
 				JsonParsingHandler.ErrorResult errorResult = new JsonParsingHandler.ErrorResult();
 				errorResult.error = error;
-				callback.onFailure(errorResult);
+				cb.onFailure(errorResult);
 			}
 		}
 		call = null;
 	}
 	
 	protected void onResponse(Header[] headers, JsonParsingHandler.Result<T> response) {
-		if (callback != null && call != null) {
+		Callback2<T> cb = callback;
+		if (cb != null && call != null) {
 			if (!call.cancel()) {
-				callback.onSuccess(response.data);
+				cb.onSuccess(response.data);
 			}
 		}
 		call = null;
