@@ -80,9 +80,9 @@ public class CommonUtil {
      **/
     public static String getIpAddress() {
         WifiManager wm = (WifiManager) StatisticsUtils.getContext().getSystemService(Context.WIFI_SERVICE);
-        boolean isWiFi = wm.isWifiEnabled();
-        // Once Wi-Fi is enabled this reads the Wi-Fi address even when it is not connected, and
-        // never falls back to the interface scan.
+        boolean isWiFi = wm.isWifiEnabled() && wm.getConnectionInfo().getIpAddress() != 0;
+        // The Wi-Fi address is read only when Wi-Fi is enabled and has an address; otherwise
+        // this falls back to the interface scan.
         if (isWiFi) return getWifiIp(wm);
         else return getLocalIp();
     }
@@ -294,7 +294,7 @@ public class CommonUtil {
         try {
             pm = StatisticsUtils.appContext.getApplicationContext().getPackageManager();
             applicationInfo = pm.getApplicationInfo(packageName, 0);
-            text = (String) pm.getApplicationLabel(applicationInfo);
+            text = pm.getApplicationLabel(applicationInfo).toString();
         } catch (Exception e) {
             ErrorLogger.log("get application name error " + e);
             // On failure this returns the literal string "null", not null.
