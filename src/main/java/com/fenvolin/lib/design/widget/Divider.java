@@ -79,6 +79,7 @@ public class Divider extends View {
 
     public void setOrientation(int orientation) {
         this.orientation = orientation;
+        requestLayout();
         postInvalidate();
     }
 
@@ -92,8 +93,8 @@ public class Divider extends View {
             if (orientation == VERTICAL) {
                 if (dashed) {
                     Path p=new Path();
-                    p.moveTo(0,0);
-                    p.lineTo(0,getHeight());
+                    p.moveTo(dividerWidth / 2f,0);
+                    p.lineTo(dividerWidth / 2f,getHeight());
                     canvas.drawPath(p,paint);
                 } else {
                     canvas.drawRect(0, 0, dividerWidth, getHeight(), paint);
@@ -101,8 +102,8 @@ public class Divider extends View {
             } else {
                 if (dashed) {
                     Path p=new Path();
-                    p.moveTo(0,0);
-                    p.lineTo(getWidth(),0);
+                    p.moveTo(0,dividerWidth / 2f);
+                    p.lineTo(getWidth(),dividerWidth / 2f);
                     canvas.drawPath(p,paint);
                 } else {
                     canvas.drawRect(0, 0, getWidth(), dividerWidth, paint);
