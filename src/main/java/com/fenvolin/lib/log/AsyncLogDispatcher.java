@@ -46,7 +46,7 @@ class AsyncLogDispatcher {
     /**
      * Builds a new thread whenever destroy has cleared the instance.
      */
-    public static AsyncLogDispatcher getInstance() {
+    public static synchronized AsyncLogDispatcher getInstance() {
         if (instance == null) {
             instance = new AsyncLogDispatcher();
         }
@@ -58,9 +58,15 @@ class AsyncLogDispatcher {
         msg.tag = tag;
         msg.event = logEvent;
         // What code 100 is the append message handled in DispatchHandler.
-        Message message = handler.obtainMessage(100);
-        message.obj = msg;
-        message.sendToTarget();
+        synchronized (AsyncLogDispatcher.class) {
+            if (handler == null) {
+                getInstance().enqueue(tag, logEvent);
+                return;
+            }
+            Message message = handler.obtainMessage(100);
+            message.obj = msg;
+            message.sendToTarget();
+        }
     }
 
     private void checkIdle() {
@@ -107,9 +113,15 @@ class AsyncLogDispatcher {
         // Loggers are flushed before the looper quits, so buffered output is written. Clearing the
         // instance lets the next enqueue start a fresh thread.
         LoggerFactory.flushAll();
-        looper.quit();
-        handler = null;
-        instance = null;
+        synchronized (AsyncLogDispatcher.class) {
+            if (handler.hasMessages(100)) {
+                handler.sendEmptyMessageDelayed(IDLE_CHECK_MSG_ID, IDLE_CHECK_INTERVAL);
+                return;
+            }
+            looper.quit();
+            handler = null;
+            instance = null;
+        }
         android.util.Log.d(appName, "log thread destroyed");
     }
 }
