@@ -123,8 +123,9 @@ public class Logger2 {
             /**
              * 通过生成一个匿名的Throwable对象，获取到当前调用函数的堆栈对象
              */
-            final StackTraceElement caller = (null == throwable) ? new Throwable()
-                    .getStackTrace()[3] : throwable.getStackTrace()[1];
+            final StackTraceElement caller = (null == throwable) ? findCaller(new Throwable()
+                    .getStackTrace()) : throwable.getStackTrace().length > 1 ? throwable.getStackTrace()[1]
+                    : findCaller(new Throwable().getStackTrace());
             CallerInfo throwableInfo = new CallerInfo(caller, throwable);
             // A null message is logged as the text "null".
             dispatch(this.createEvent(level, (what == null) ? "null"
@@ -132,6 +133,18 @@ public class Logger2 {
         } catch (Exception e) {
             InternalLog.errorWithThrowable("output log error", e);
         }
+    }
+
+    /**
+     * 返回堆栈中第一个不属于Logger2的调用帧
+     */
+    private static StackTraceElement findCaller(StackTraceElement[] trace) {
+        for (int i = 1; i < trace.length; i++) {
+            if (!Logger2.class.getName().equals(trace[i].getClassName())) {
+                return trace[i];
+            }
+        }
+        return trace[trace.length - 1];
     }
 
     /**
