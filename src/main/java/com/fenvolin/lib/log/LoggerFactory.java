@@ -29,7 +29,7 @@ public class LoggerFactory {
     /**
      * 根据对象名称，获取日志输出者
      */
-    public static Logger2 getLoggerForName(String name) {
+    public static synchronized Logger2 getLoggerForName(String name) {
         // Loggers are cached one per name, so repeated lookups return the same instance.
         if (loggers.containsKey(name)) {
             return loggers.get(name);
