@@ -163,7 +163,12 @@ public class XiaomiPushChannel implements IPushChannel {
         boolean miuiRom = true;
         try {
             Properties prop = new Properties();
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            try {
+                prop.load(in);
+            } finally {
+                in.close();
+            }
             String name = prop.getProperty("ro.miui.ui.version.name", "");
             if (TextUtils.isEmpty(name)) {
                 miuiRom = false;
