@@ -144,7 +144,9 @@ public class KDPushManager {
         // returns closed channels. Runs without the lock.
         if (mRegisteredPushChannels != null && mRegisteredPushChannels.size() != 0) {
             for (int i = 0; i < mRegisteredPushChannels.size(); i++) {
-                mRegisteredPushChannels.get(i).close(mContext);
+                if (mRegisteredPushChannels.get(i) != null) {
+                    mRegisteredPushChannels.get(i).close(mContext);
+                }
             }
             mHasInit = false;
         }
@@ -259,7 +261,7 @@ public class KDPushManager {
             for (int i = 0; i < mRegisteredPushChannels.size(); i++) {
                 IPushChannel pushChannel = mRegisteredPushChannels.get(i);
 
-                if (pushChannel.getPushType() == pushType) {
+                if (pushChannel != null && pushChannel.getPushType() == pushType) {
                     return pushChannel;
                 }
             }
