@@ -57,6 +57,11 @@ public class PushConfiguration {
             return this;
         }
 
+        public Builder defaultTagHandler(KDPushManager.IDefaultTagHandler handler) {
+            configuration.defaultTagHandler = handler;
+            return this;
+        }
+
         public PushConfiguration build() {
             return configuration;
         }
