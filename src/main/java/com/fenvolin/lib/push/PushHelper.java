@@ -50,8 +50,8 @@ public class PushHelper {
     private static final String KEY_PUSH_SUPPORT = "key_push_support_";
     /**
      * These two values together let a non-forced report be skipped when it would resend the same
-     * token list after a success. They are static and are written from executor threads and from
-     * report callbacks.
+     * token list after a success. They are static, are written together from the success callback
+     * and are read and written while holding the PushHelper class lock.
      */
     private static List<TokenInfo> mLastReportTokens;
     private static boolean mLastReportStatus = false;
@@ -191,7 +191,7 @@ public class PushHelper {
         }
 
         for (IPushChannel pushChannel : registeredPushChannels) {
-            if (pushChannel.getNotifyType() == IPushChannel.NotifyType.TYPE_NOTIFICATION && PushHelper.isPushEnabled(context, pushChannel.getPushType())) {
+            if (pushChannel != null && pushChannel.getNotifyType() == IPushChannel.NotifyType.TYPE_NOTIFICATION && PushHelper.isPushEnabled(context, pushChannel.getPushType())) {
                 logger.debug("The notification channel is opened[" + pushChannel.getPushType().getPushName() + "]");
                 return true;
             }
@@ -215,7 +215,9 @@ public class PushHelper {
 
         String str = "";
         for (int i = 0; i < channels.size(); i++) {
-            str = str + channels.get(i).getPushType().getPushName() + ",";
+            if (channels.get(i) != null) {
+                str = str + channels.get(i).getPushType().getPushName() + ",";
+            }
         }
 
         // Removes the trailing comma added by the loop.
@@ -409,14 +411,14 @@ public class PushHelper {
                 logger.debug("start to report token " + tokens.toString());
 
                 // Compared with List.equals, so the order of the tokens matters.
-                if (mLastReportStatus && mLastReportTokens != null && mLastReportTokens.equals(tokens) && !force) {
-                    logger.debug("Two reported data consistent, ignored");
-                    return;
+                synchronized (PushHelper.class) {
+                    if (mLastReportStatus && mLastReportTokens != null && mLastReportTokens.equals(tokens) && !force) {
+                        logger.debug("Two reported data consistent, ignored");
+                        return;
+                    }
                 }
 
-                // Saved before the report finishes; whether it succeeded is set later by the
-                // callback.
-                mLastReportTokens = tokens;
+                // The reported tokens are saved by the success callback once the report succeeds.
 
                 long time = PushPreferences.getLong(context, KEY_LAST_REPORT_TOKEN_TIME);
                 // Math.abs means a stored time in the future, e.g. after the clock is set back,
@@ -485,7 +487,10 @@ public class PushHelper {
                 reportTokenDelegate.reportToken(kdPushManager.getTokens(), new IReportTokenCallback() {
                     @Override
                     public void onReportTokenSuccess() {
-                        mLastReportStatus = true;
+                        synchronized (PushHelper.class) {
+                            mLastReportTokens = tokens;
+                            mLastReportStatus = true;
+                        }
 
                         PushPreferences.putLong(context, KEY_LAST_REPORT_TOKEN_TIME, System.currentTimeMillis());
 
@@ -498,7 +503,9 @@ public class PushHelper {
 
                     @Override
                     public void onReportTokenFail(String errorMessage) {
-                        mLastReportStatus = false;
+                        synchronized (PushHelper.class) {
+                            mLastReportStatus = false;
+                        }
 
                         // The error notification and log happen only in debug mode. The caller's
                         // callback is always called.
@@ -514,10 +521,14 @@ public class PushHelper {
                 }, extParams);
             } else {
                 // This exception is caught by the catch below, so with no delegate set nothing is
-                // reported and no callback runs.
+                // reported and the caller's callback receives the failure.
                 throw new RuntimeException("You must support reportTokenDelegate through KDPushManager.setReportTokenDelegate()");
             }
         } catch (Exception e) {
+            logger.errorWithThrowable("report token error", e);
+            if (reportTokenCallback != null) {
+                reportTokenCallback.onReportTokenFail(e.getMessage());
+            }
         }
     }
 
