@@ -272,9 +272,11 @@ public class KDEntityManager {
                                 }
                                 // Saved even if the entity is still incomplete, but cached only
                                 // once it is complete.
-                                saveKDEntity(context, kdEntity);
-                                if( kdEntity.isComplete()){
-                                    cachedEntity = kdEntity;
+                                synchronized (KDEntityManager.class) {
+                                    saveKDEntity(context, kdEntity);
+                                    if( kdEntity.isComplete()){
+                                        cachedEntity = kdEntity;
+                                    }
                                 }
                                 if( callback != null ){
                                     callback.onSuccess(kdEntity, jsonObj);
