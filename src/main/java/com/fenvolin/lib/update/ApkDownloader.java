@@ -17,6 +17,7 @@ import com.fenvolin.net.request.DefaultRequest;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -29,7 +30,7 @@ public class ApkDownloader {
     private String url;
     private String expectedMd5;
     private Messenger messenger;
-    private static Set<String> downloadingUrls = new HashSet<String>();
+    private static Set<String> downloadingUrls = Collections.synchronizedSet(new HashSet<String>());
 
     private DownloadListener2 downloadListener;
 
