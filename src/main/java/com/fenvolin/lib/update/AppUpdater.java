@@ -3,6 +3,7 @@ package com.fenvolin.lib.update;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -189,8 +190,9 @@ public class AppUpdater {
     private static final String getApiVersion(Context context) {
         PackageManager localPackageManager = context.getPackageManager();
         try {
-            String apiv = "" + localPackageManager.getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getInt("KD_APIV");
+            Bundle metaData = localPackageManager.getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            String apiv = metaData != null ? "" + metaData.getInt("KD_APIV") : "";
             if (!TextUtils.isEmpty(apiv)) {
                 return apiv;
             }
