@@ -125,7 +125,7 @@ public class UpdateActivity extends PluginStubActivity_ {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && updateInfo != null
 				&& updateInfo.updateType != 2) {
 			onClose(null);
-		} else if (updateInfo == null || updateInfo.updateType == 2) {
+		} else if (keyCode != KeyEvent.KEYCODE_BACK || updateInfo == null || updateInfo.updateType == 2) {
 			ret = false;
 		}
 		return ret;
