@@ -120,18 +120,26 @@ public class UpdateUtils {
      */
     public static String getFileMd5(File file) throws Exception {
         String ret = "";
+        InputStream in = null;
         try {
-            InputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             int i;
             byte[] buffer = new byte[1024];
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             while ((i = in.read(buffer)) > 0) {
                 messageDigest.update(buffer, 0, i);
             }
-            in.close();
             byte[] out = messageDigest.digest();
             ret = bytesToHex(out);
         } catch (Exception e) {
+            throw e;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return ret;
     }
