@@ -34,6 +34,8 @@ class ApacheHttpStack implements HttpStack {
 
     private HttpUriRequest httpRequest;
 
+    private HttpClient httpClient;
+
     @Override
     public HttpResponse performRequest(IRequest request) throws Exception {
         HttpEntity entity = request.getBody();
@@ -56,13 +58,18 @@ class ApacheHttpStack implements HttpStack {
         // One timeout value, in milliseconds, is used for both connecting and each socket read.
         HttpConnectionParams.setConnectionTimeout(params, request.getTimeout());
         HttpConnectionParams.setSoTimeout(params, request.getTimeout());
-        // A new client is built for every request.
-        HttpClient client = createClient();
-        return client.execute(httpRequest);
+        // A new client is built for every request; the previous one is closed first.
+        close();
+        httpClient = createClient();
+        return httpClient.execute(httpRequest);
     }
 
     @Override
     public void close() {
+        if (httpClient instanceof AndroidHttpClient) {
+            ((AndroidHttpClient) httpClient).close();
+        }
+        httpClient = null;
     }
 
     @Override
