@@ -127,6 +127,7 @@ public class KDUtil {
 
         String buildNum;
         InputStream in = null;
+        JarFile jarfile = null;
         ByteArrayOutputStream out = null;
 
         // Any failure, including a missing marker, falls back to the KD_BUILD_NUM meta-data and
@@ -137,7 +138,7 @@ public class KDUtil {
                 // The installed package file is opened as a jar and scanned for
                 // META-INF/channel.data. Any error here leaves in null, which takes the fallback
                 // path.
-                JarFile jarfile = new JarFile(context.getPackageCodePath());
+                jarfile = new JarFile(context.getPackageCodePath());
                 Enumeration<JarEntry> enu = jarfile.entries();
                 while (enu.hasMoreElements()) {
                     JarEntry jarEntry = enu.nextElement();
@@ -195,6 +196,9 @@ public class KDUtil {
                 if (null != out) {
                     out.close();
                 }
+                if (null != jarfile) {
+                    jarfile.close();
+                }
             } catch (Exception e) {
             }
         }
@@ -208,7 +212,7 @@ public class KDUtil {
         ApplicationInfo appInfo = null;
         try {
             appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String buildNum = appInfo.metaData.getString("KD_BUILD_NUM");
+            String buildNum = appInfo.metaData == null ? null : appInfo.metaData.getString("KD_BUILD_NUM");
             if (!TextUtils.isEmpty(buildNum)) {
                 return buildNum;
             }
@@ -227,13 +231,14 @@ public class KDUtil {
     public static final String getAppChannel(Context context) {
         String channel;
         InputStream in = null;
+        JarFile jarfile = null;
         ByteArrayOutputStream out = null;
 
         try {
 
             // 查找channel文件，出错时按未找到处理
             try {
-                JarFile jarfile = new JarFile(context.getPackageCodePath());
+                jarfile = new JarFile(context.getPackageCodePath());
                 Enumeration<JarEntry> enu = jarfile.entries();
                 while (enu.hasMoreElements()) {
                     JarEntry jarEntry = enu.nextElement();
@@ -305,6 +310,9 @@ public class KDUtil {
                 }
                 if (null != out) {
                     out.close();
+                }
+                if (null != jarfile) {
+                    jarfile.close();
                 }
             } catch (Exception e) {
             }
@@ -541,7 +549,7 @@ public class KDUtil {
         ApplicationInfo ai = null;
         try {
             ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String channel = ai.metaData.getString("KD_CHANNEL");
+            String channel = ai.metaData == null ? null : ai.metaData.getString("KD_CHANNEL");
             if (!TextUtils.isEmpty(channel)) {
                 return channel;
             }
