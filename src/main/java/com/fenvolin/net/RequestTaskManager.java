@@ -38,7 +38,8 @@ class RequestTaskManager {
 
     public static void removeTask(HttpRequestTask task) {
         synchronized (tasks) {
-            Object obj = tasks.remove(task.getRequest().getUniqueCode());
+            String code = task.getRequest().getUniqueCode();
+            Object obj = tasks.get(code) == task ? tasks.remove(code) : null;
             int size = tasks.size();
             if (0 == size) {
                 // The last task is gone, so the next context tag starts again from a fresh
@@ -101,6 +102,7 @@ class RequestTaskManager {
                     && tag.startsWith(prefix)) {
                 if (currentTag == null) {
                     currentTag = new PriorityTag();
+                    currentTag.tag = tag;
                 } else {
                     if (!tag.equals(currentTag.tag)) {
                         int prior = currentTag.priority + 1;
@@ -123,6 +125,9 @@ class RequestTaskManager {
             synchronized (tasks) {
                 String code = request.getUniqueCode();
                 reqTask = tasks.get(code);
+                if (reqTask != null && reqTask.isDone()) {
+                    reqTask = null;
+                }
                 if (reqTask == null) {
                     tasks.put(code, task);
                 }
@@ -135,7 +140,9 @@ class RequestTaskManager {
             } else {
                 // The priority is set before execute, so it is in place when the executor queues
                 // the task.
-                assignContextPriority(task);
+                synchronized (tasks) {
+                    assignContextPriority(task);
+                }
                 executor.execute(task);
                 logger.verbose("had added a task to perform，prior：" + request.getPrior() + " total task size：" + tasks.size());
             }
