@@ -73,7 +73,7 @@ public class DefaultResponseHandler extends IResponseHandler<byte[]> {
                 if (entity != null && !entity.isCancelled()){
                 	// With an unknown or zero length, 100 is reported at once. Otherwise, for
                 	// example, 2048 of 8192 bytes gives 25.
-                	publishProgress(contentLength <= 0 ? 100:total*100/contentLength);	
+                	publishProgress(contentLength <= 0 ? 100:(int) (total*100L/contentLength));	
                 }
             }
 
