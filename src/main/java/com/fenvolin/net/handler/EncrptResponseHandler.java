@@ -77,14 +77,17 @@ public class EncrptResponseHandler extends JsonResponseHandler {
         }
         try {
             GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(bytes));
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[256];
-            int n;
-            while ((n = in.read(buffer)) >= 0) {
-                out.write(buffer, 0, n);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[256];
+                int n;
+                while ((n = in.read(buffer)) >= 0) {
+                    out.write(buffer, 0, n);
+                }
+                return out.toByteArray();
+            } finally {
+                in.close();
             }
-            in.close();
-            return out.toByteArray();
         } catch (IOException e) {
             logger.debugWithThrowable("uncompress error", e);
             return null;
