@@ -19,9 +19,9 @@ public class FilePart extends StreamPart {
     }
 
     public FilePart(String partName, File file, String contentType) {
-        // openFile runs before the superclass stores the stream. If the file cannot be opened, the
-        // stream is null.
-        super(partName, openFile(file), file.getName(), contentType);
+        // openFile runs before the superclass stores the stream. If the file cannot be opened, an
+        // IllegalArgumentException is thrown.
+        super(partName, openRequiredFile(file), file.getName(), contentType);
         this.file = file;
     }
 
@@ -35,6 +35,14 @@ public class FilePart extends StreamPart {
             logger.errorWithThrowable("file not found", e);
         }
         return fis;
+    }
+
+    private static InputStream openRequiredFile(File file) {
+        InputStream in = openFile(file);
+        if (in == null) {
+            throw new IllegalArgumentException("cannot open file: " + file);
+        }
+        return in;
     }
 
     @Override
