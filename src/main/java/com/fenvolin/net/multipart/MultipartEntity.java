@@ -91,12 +91,13 @@ public class MultipartEntity implements HttpEntity {
         final long totalSize = getContentLength();
 
         if (parts != null) {
+			long prevLength = 0;
 			for (int i = 0; i < parts.size(); i++) {
 				final MultipartPart part = parts.get(i);
 				// Adds the full length of the previous part, so the outer listener sees progress
 				// across the whole body rather than per part.
 				if (i > 0) {// 前置位置的PART长度更新
-					writtenBytes += parts.get(i - 1).getLength();
+					writtenBytes += prevLength;
 				}
 				// Wraps the part's own counts and adds the bytes of the earlier parts to them.
 				part.setProgressListener(new ProgressListener() {
@@ -107,6 +108,7 @@ public class MultipartEntity implements HttpEntity {
 						}
 					}
 				});
+				prevLength = part.getLength();
 				part.writeTo(os);
 			}
         }
