@@ -33,6 +33,7 @@ public class StreamPart extends MultipartPart {
 
         try {
             long totalBytes = 0;
+            long length = getLength();
 
             // Copies in 4096-byte chunks and reports progress after each chunk.
             byte[] buffer = new byte[4096];
@@ -41,14 +42,15 @@ public class StreamPart extends MultipartPart {
                 os.write(buffer, 0, readBytes);
                 totalBytes += readBytes;
 
-                notifyProgress(totalBytes, getLength());
+                notifyProgress(totalBytes, length);
             }
             os.write(CRLF);
             os.flush();
-            notifyProgress(getLength(), getLength());
+            notifyProgress(length, length);
         } catch (IOException e) {
-            // 读写出错时只记录日志，不向上抛出
+            // 读写出错时记录日志并向上抛出
             logger.errorWithThrowable("flush output stream error", e);
+            throw e;
         } finally {
             if (stream != null) {
                 // The stream is closed even after an error, so the part can be written only once.
