@@ -139,6 +139,7 @@ public abstract class AbsEncryptRequest extends DefaultRequest {
         } catch (Exception ex) {
             logger.errorWithThrowable("An exception occurred when assembling the request parameters", ex);
             AppMonitorAgaent.reportError("[request]-[" + req.toString() + "]\n-[" + createThrowMessage(ex) + "]", this.isBackgroudRequest());
+            throw new IllegalStateException("failed to assemble request parameters", ex);
         }
         Map<String, String> extraParams = getExtraParams();
         if (extraParams != null && extraParams.size() > 0) {
