@@ -60,7 +60,8 @@ public class DefaultRequest implements IRequest {
                 url = "http://" + mUrl;
             }
             if (getMethod() == 0) {
-                url = createUrlWithParams();
+                String withParams = createUrlWithParams();
+                url = url == null ? withParams : "http://" + withParams;
             }
             url = TextUtils.isEmpty(url) ? mUrl : url;
         }
