@@ -19,6 +19,7 @@ import org.apache.http.HttpEntity;
 public class FormBodyRequest extends DefaultRequest{
     private MultipartBuilder body = null;
     private ProgressListener progressListener;
+    private boolean paramsAdded = false;
     public FormBodyRequest(Context context, String url, MultipartBuilder builder) {
         super(context, 1, url);
         this.body = builder;
@@ -33,7 +34,7 @@ public class FormBodyRequest extends DefaultRequest{
         }
 
         Map<String, String> params = getParams();
-        if (params != null) {
+        if (params != null && !paramsAdded) {
             Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
             String key,value;
             while (iterator.hasNext()) {
@@ -42,6 +43,7 @@ public class FormBodyRequest extends DefaultRequest{
                 value = entry.getValue();
                 body.addPart(new StringPart(key, value));
             }
+            paramsAdded = true;
         }
 
         MultipartEntity entity = new MultipartEntity(body);
