@@ -61,7 +61,14 @@ class UploadUtil {
         });
         // Added before execution, because FormBodyRequest turns params into string parts when it
         // builds the body.
-        request.addParams(createPartUploadParams(context, mediaType, params));
+        Map<String, String> partUploadParams = createPartUploadParams(context, mediaType, params);
+        if (!partUploadParams.containsKey("param") || !partUploadParams.containsKey("public")) {
+            if (listener != null) {
+                listener.onFail(new ResponseException("create part upload params error"));
+            }
+            return;
+        }
+        request.addParams(partUploadParams);
 
         HttpExecManager.execute(request, new JsonResponseHandler() {
             @Override
