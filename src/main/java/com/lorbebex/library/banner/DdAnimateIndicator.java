@@ -115,6 +115,16 @@ public class DdAnimateIndicator extends LinearLayout {
      * The pager is stored even when it or its adapter is null, but no dots are built then.
      */
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+            if (this.viewPager.getAdapter() != null) {
+                try {
+                    this.viewPager.getAdapter().unregisterDataSetObserver(dataSetObserver);
+                } catch (IllegalStateException ignored) {
+                    // Observer was not registered on this adapter
+                }
+            }
+        }
         this.viewPager = viewPager;
         if (viewPager == null || viewPager.getAdapter() == null) {
             return;
@@ -212,7 +222,7 @@ public class DdAnimateIndicator extends LinearLayout {
             int currentCount = getChildCount();
             if (newCount == currentCount) {
                 // No change
-            } else if (currentPosition < newCount) {
+            } else if (newCount > 0) {
                 currentPosition = getCurrentIndex(newCount);
                 rebuildDots();
             } else {
