@@ -227,7 +227,7 @@ public class GroupedRecyclerAdapter<G, C> extends RecyclerView.Adapter {
         }
 
         private boolean isPositionValid(BaseItemViewHolder viewHolder) {
-            return holder.getAdapterPosition() >= -1 && holder.getItemPosition() >= -1;
+            return holder.getAdapterPosition() > RecyclerView.NO_POSITION && holder.getItemPosition() > RecyclerView.NO_POSITION;
         }
     }
 
