@@ -12,5 +12,9 @@ public class ResultValue {
     public ResultValue(String value) {
         this.value = value;
     }
+
+    public String getValue() {
+        return value;
+    }
     
 }
