@@ -87,14 +87,14 @@ public class ImageUploadQueue {
                                 Uri backendUri = Uri.parse(response);
                                 item.setImageWidth(Float.valueOf(backendUri.getQueryParameter("w")));
                                 item.setImageHeight(Float.valueOf(backendUri.getQueryParameter("h")));
-                                ImageUploadQueue.this.activeUploadCount--;
+                                ImageUploadQueue.this.activeUploadCount = Math.max(0, ImageUploadQueue.this.activeUploadCount - 1);
                                 ImageUploadQueue.this.processNext();
                             }
 
                             @Override
                             public void onFail(String requestId, Throwable error) {
                                 ImageUploadQueue.this.logger.error(error);
-                                ImageUploadQueue.this.activeUploadCount--;
+                                ImageUploadQueue.this.activeUploadCount = Math.max(0, ImageUploadQueue.this.activeUploadCount - 1);
                                 // 4: upload failed
                                 ImageUploadQueue.this.handler.sendEmptyMessage(4);
                                 // Stop drops all pending items and resets the active count, so a
