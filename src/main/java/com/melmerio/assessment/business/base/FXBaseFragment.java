@@ -181,6 +181,8 @@ public class FXBaseFragment extends Fragment implements LoadStatusView.ReloadLis
         super.onDestroyView();
         // The loading indicator is dismissed when the view is torn down.
         dismissLoadingDialog();
+        isViewInitiated = false;
+        isDataInitiated = false;
     }
 
     public int getContainerId() {
