@@ -16,6 +16,8 @@ public class FXSplashActivity extends FragmentActivity {
 
     private Logger2 log = LoggerFactory.getLoggerForName("FXSplashActivity");
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,11 +50,17 @@ public class FXSplashActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         // Keeps the splash on screen for 800 ms before moving on.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 navigateToGuideOrAd();
             }
         }, 800);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void navigateToGuideOrAd() {
