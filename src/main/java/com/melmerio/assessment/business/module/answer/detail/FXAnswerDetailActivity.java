@@ -632,6 +632,7 @@ public class FXAnswerDetailActivity extends FXBaseActivity {
 
                         if (result) {
                             updateVoteState(false, cancel == 1);
+                            setResult(102);
 
                         } else {
                             ToastUtil.show("参数错误");
@@ -648,7 +649,7 @@ public class FXAnswerDetailActivity extends FXBaseActivity {
     }
 
     /**
-     * Runs from onDestroy and covers the detail, like and action handles.
+     * Runs from onDestroy and covers the detail, like, action and follow handles.
      */
     private void cancelRequests() {
         if (detailRequest != null && !detailRequest.isFinished()) {
@@ -659,6 +660,9 @@ public class FXAnswerDetailActivity extends FXBaseActivity {
         }
         if (actionRequest != null && !actionRequest.isFinished()) {
             actionRequest.cancel();
+        }
+        if (followRequest != null && !followRequest.isFinished()) {
+            followRequest.cancel();
         }
     }
 
