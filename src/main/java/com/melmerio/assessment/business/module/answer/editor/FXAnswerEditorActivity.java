@@ -228,6 +228,9 @@ public class FXAnswerEditorActivity extends CommonEditAbsActivity {
         // Cancels the pending submit before teardown so its callback does not try to finish a
         // destroyed activity.
         cancelSubmit();
+        if (loadRequest != null && !loadRequest.isFinished()) {
+            loadRequest.cancel();
+        }
         super.onDestroy();
     }
 }
