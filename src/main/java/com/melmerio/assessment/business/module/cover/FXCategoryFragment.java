@@ -304,6 +304,7 @@ public class FXCategoryFragment extends FXBaseFragment {
         // Requests still running are cancelled so their callbacks do not act on the destroyed
         // fragment.
         categoryCache.clear();
+        ServiceLocator.removeCallbacks(refreshTask);
         if (mainRequest != null) {
             if (!mainRequest.isFinished()) {
                 mainRequest.cancel();
