@@ -178,6 +178,9 @@ public class FXCoverActivity extends FXBaseActivity {
             public void onSuccess(Object obj) {
                 super.onSuccess((JSONObject) obj);
                 JSONObject info = ((JSONObject) obj).optJSONObject("result");
+                if (info == null) {
+                    return;
+                }
                 String json = info.toString();
                 MineModel.MineResponse.UserInfo userInfo = JsonUtil.fromJson(json, MineModel.MineResponse.UserInfo.class);
                 ImageUtil.loadWithRadius(FXCoverActivity.this, userInfo.image_url, mineIcon, DensityUtil.dp2px(50.0F));
