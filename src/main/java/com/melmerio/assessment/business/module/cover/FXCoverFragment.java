@@ -163,6 +163,7 @@ public class FXCoverFragment extends FXBaseFragment implements AppBarLayout.OnOf
                 // Opens FXTest only when six taps fall within 800 ms. For example, taps at 1000,
                 // 1100, …, 1500 pass, because 1000 > 1500 - 800.
                 if (clickTimes[0] > (SystemClock.uptimeMillis() - 800)) {
+                    clickTimes = new long[clickTimes.length];
                     PageRouter.getInstance().open(getContext(), "FXTest");
                 }
             }
@@ -220,6 +221,7 @@ public class FXCoverFragment extends FXBaseFragment implements AppBarLayout.OnOf
                 } else {
                     // An empty first page shows the error state. Rows already in the adapter are
                     // not cleared.
+                    loadManager.setRefreshState(0);
                     showError(true, false, "");
                 }
             }
