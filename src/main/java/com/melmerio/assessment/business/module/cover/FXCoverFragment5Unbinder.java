@@ -53,4 +53,22 @@ public class FXCoverFragment5Unbinder<T extends FXCoverFragment5> implements Unb
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRecyclerView = null;
+    target.mRefreshLayout = null;
+
+    logoView.setOnClickListener(null);
+    logoView = null;
+    searchLayoutView.setOnClickListener(null);
+    searchLayoutView = null;
+    scannerView.setOnClickListener(null);
+    scannerView = null;
+
+    this.target = null;
+  }
 }
