@@ -264,6 +264,7 @@ public class FXGroupFragment extends FXBaseFragment implements PageListener {
             @Override
             public void onFail(ErrorInfo info) {
                 super.onFail(info);
+                createGroupView.setVisibility(View.INVISIBLE);
             }
 
             private void handleCreateCheck(GroupCreateCheckResult data) {
@@ -273,6 +274,8 @@ public class FXGroupFragment extends FXBaseFragment implements PageListener {
                 pointPerGroup = data.point_per_group;
                 if (data.check_status) {
                     createGroupView.setVisibility(View.VISIBLE);
+                } else {
+                    createGroupView.setVisibility(View.INVISIBLE);
                 }
 
             }
