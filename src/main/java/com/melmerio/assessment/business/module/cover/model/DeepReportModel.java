@@ -11,7 +11,7 @@ import java.io.Serializable;
  */
 public class DeepReportModel implements Serializable {
 
-    public static class Tag {
+    public static class Tag implements Serializable {
         @Expose
         public int id;
 
