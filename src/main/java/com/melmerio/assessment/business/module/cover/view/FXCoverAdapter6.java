@@ -82,10 +82,12 @@ extends BaseListAdapter<TypedItem> {
             if (bannerGroupItem.banners != null) {
                 // Loop and auto-play only when there are at least two banners
                 if (!bannerGroupItem.banners.isEmpty() && bannerGroupItem.banners.size() >= 2) {
-                    // Only the true case is set here. The false value comes from VHOne's
-                    // constructor.
+                    // Both cases are set here, so a recycled holder does not keep looping from an
+                    // earlier item.
                     ddBanner.setLoop(true);
                     loop = true;
+                } else {
+                    ddBanner.setLoop(false);
                 }
                 // d() runs only when looping and autoPlay are both on. e() runs in every other
                 // case, including a single banner and an empty list.
