@@ -21,4 +21,14 @@ public class PhotoItemBinder<T extends FXCoverPhotoAdapter.VHItem> implements Un
     target.label = finder.a(source, R.id.view_label, "field 'label'", TextView.class);
     target.score = finder.a(source, R.id.view_score, "field 'score'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) return;
+    target.image = null;
+    target.label = null;
+    target.score = null;
+    this.target = null;
+  }
 }
