@@ -113,6 +113,9 @@ public abstract class FXMyDemandTestBaseFragment<T, R> extends FXBaseFragment im
                 dismissLoadingDialog();
                 if (r == null) {
                     refresh_layout.setRefresh(false);
+                    if (!isRefresh) {
+                        getAdapter().loadMoreFail();
+                    }
                 } else {
 
                     if (isRefresh) {
