@@ -37,10 +37,10 @@ public class DemandTestAdapter extends LoadMoreQuickAdapter {
 
     protected void bindTestItem(BaseViewHolder holder, final FXMyDemandTestModel.TestItem item) {
         holder.setText(R.id.text_name, item.name);
-        // The status colour is picked from survey_desc, while the text shown is status_desc. Only
+        // The status colour is picked from status_desc, the same text that is shown. Only
         // an exact match with this label gets the grey colour; anything else, null included, gets
         // the red one.
-        if ("已关闭".equals(item.survey_desc)) {
+        if ("已关闭".equals(item.status_desc)) {
             holder.setTextColor(R.id.text_test_status, context.getResources().getColor(R.color.color_999999));
         } else {
             holder.setTextColor(R.id.text_test_status, context.getResources().getColor(R.color.color_E2001E));
