@@ -397,6 +397,7 @@ public abstract class CommonEditAbsActivity extends FXBaseActivity {
         insertSeparatorTextItems();
         removeBlankTextItems();
         ensureTrailingTextItem();  //最后一个item是文本
+        updateSubmitState();
         if (dataSet.size() == 1) {
             PublishItem item = dataSet.get(0);
             if (item instanceof PublishTextItem) {
@@ -670,7 +671,7 @@ public abstract class CommonEditAbsActivity extends FXBaseActivity {
             // Appending drops a trailing empty text item, as long as others remain. onDataChanged
             // adds a fresh one after the images. When focusPos starts at -1 it becomes -2 and
             // still appends. When it equals the size, it stays equal to the new size.
-            if (focusPos == -1 || focusPos == dataSet.size()) {   //插入位置在末尾时，移除末尾的空文本块
+            if (!dataSet.isEmpty() && (focusPos == -1 || focusPos == dataSet.size())) {   //插入位置在末尾时，移除末尾的空文本块
                 PublishItem item = dataSet.get(dataSet.size() - 1);
                 if (item instanceof  PublishTextItem) {
                     if(dataSet.size() > 1) {
