@@ -105,7 +105,7 @@ public class DumpEditText extends EditText {
         Boolean cusorVisible = (Boolean) invokePrivateMethod(editorClazz, "isCursorVisible", null, editor);
 
         Log.d("xxx", tag + "---windowSupportsHandles: " + windowSupportsHandles
-                + "------layout!=null? " + !hasSelectionController
+                + "------layout!=null? " + hasSelectionController
                 + "---cusorVisible: " + cusorVisible);
     }
 
@@ -123,7 +123,8 @@ public class DumpEditText extends EditText {
         // Reads the last touch-down point and asks the editor whether that point lies on text.
         Float mLastDownPositionX = (Float) getPrivateField(editorClazz, "mLastDownPositionX", editor);
         Float mLastDownPositionY = (Float) getPrivateField(editorClazz, "mLastDownPositionY", editor);
-        Boolean isPositionOnText = (Boolean) invokePrivateMethod(editorClazz, "isPositionOnText",
+        Boolean isPositionOnText = (mLastDownPositionX == null || mLastDownPositionY == null) ? null
+                : (Boolean) invokePrivateMethod(editorClazz, "isPositionOnText",
                 new Class[]{float.class, float.class}, editor, mLastDownPositionX, mLastDownPositionY);
         Log.d("xxx", tag + "------" + "isPositionOnText: " + isPositionOnText);
 
@@ -145,14 +146,6 @@ public class DumpEditText extends EditText {
 
         if (tag.equals("before------")) {
         }
-
-        // This runs the editor's own long-click handling rather than reading state, so it executes
-        // on both the before and the after pass.
-        Boolean editorPerformLongClick = (Boolean) invokePrivateMethod(editorClazz, "performLongClick",
-                new Class[]{boolean.class}, editor, false);
-        Log.d("xxx", tag + "editor param performLongClick: " + editorPerformLongClick);
-
-
     }
 
     /**
