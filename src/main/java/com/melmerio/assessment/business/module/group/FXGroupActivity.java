@@ -519,6 +519,9 @@ public class FXGroupActivity extends FXBaseActivity implements SwipeRefreshLayou
                 // An empty page ends load-more. If the list is also empty, the bottom bar hides,
                 // and the empty footer shows only when there are no top trends either.
                 if (CollectionUtil.isEmpty(currentList)) {
+                    if (refresh) {
+                        groupAdapter.setNewData(currentList);
+                    }
                     groupAdapter.loadMoreEnd();
                     if (groupAdapter.getData().size() == 0) {
                         bottomLayout.setVisibility(View.GONE);
@@ -606,16 +609,17 @@ public class FXGroupActivity extends FXBaseActivity implements SwipeRefreshLayou
         // The content is taken from the edit box at send time. The publish click calls this before
         // hidePublishCommentLayout clears the text, so those two calls must stay in that order.
         request.comment.content = commentEdit.getText().toString();
+        final int position = pendingPosition;
         Map<String, String> params = new HashMap<>();
         params.put("feed_type", request.feed_type);
         params.put("comment", JsonUtil.toJson(request.comment));
         ServiceLocator.getRequestService().request(RequestConstants.buildUrl("fxx/forum/comment_create/item"), params, new Callback.EmptyCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
-                // pendingPosition is an adapter position, so the header views are subtracted to
-                // get the data index. It is read before super.onSuccess, while it still points at
+                // position is an adapter position, so the header views are subtracted to
+                // get the data index. It is captured when the send starts, so it points at
                 // the item the comment was written for.
-                FeedModel.FeedResponse datas = groupAdapter.getData().get(pendingPosition - groupAdapter.getHeaderLayoutCount());
+                FeedModel.FeedResponse datas = groupAdapter.getData().get(position - groupAdapter.getHeaderLayoutCount());
                 super.onSuccess(obj);
                 if (obj != null) {
                     JSONObject data = obj.optJSONObject("result");
@@ -623,7 +627,7 @@ public class FXGroupActivity extends FXBaseActivity implements SwipeRefreshLayou
                         Comment comment = JsonUtil.fromJson(data.toString(), Comment.class);
                         if (datas.comments == null) datas.comments = new ArrayList<>();
                         datas.comments.add(comment);
-                        groupAdapter.notifyItemChanged(pendingPosition);
+                        groupAdapter.notifyItemChanged(position);
                         // The pending target is cleared only when the server returns a result
                         // object. Otherwise it stays set.
                         pendingPosition = -1;
@@ -748,6 +752,7 @@ public class FXGroupActivity extends FXBaseActivity implements SwipeRefreshLayou
         if (ServiceLocator.getNetworkService().isLogin()) {
             checkJoinStatus(2);
         } else {
+            getDecorViewDelegate().hideLoading();
             ServiceLocator.getNetworkService().login(this);
         }
     }
@@ -757,6 +762,7 @@ public class FXGroupActivity extends FXBaseActivity implements SwipeRefreshLayou
         if (ServiceLocator.getNetworkService().isLogin()) {
             checkJoinStatus(1);
         } else {
+            getDecorViewDelegate().hideLoading();
             ServiceLocator.getNetworkService().login(this);
         }
     }
