@@ -295,9 +295,8 @@ public class FXGroupCreateActivity extends FXBaseActivity {
     }
     private void checkNameAndCreate() {
         Map<String, String> params = new HashMap<String, String>();
-        // The duplicate check sends the raw text, while buildGroupRequest trims the name before
-        // sending.
-        params.put("group_name", TextUtils.isEmpty(nameEdit.getText())?"":nameEdit.getText().toString());
+        // The duplicate check sends the trimmed text, matching the name buildGroupRequest sends.
+        params.put("group_name", TextUtils.isEmpty(nameEdit.getText())?"":nameEdit.getText().toString().trim());
         ApiExecutor.getInstance().execute(RequestConstants.buildUrl("fxx/forum/group/check_duplicate_name"),
                 params, new Callback.EmptyCallback<JSONObject>() {
                     @Override
