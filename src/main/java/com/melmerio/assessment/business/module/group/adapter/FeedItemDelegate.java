@@ -239,7 +239,9 @@ public abstract class FeedItemDelegate implements AdapterItemBinder<FeedModel.Fe
      */
     private void sendLikeRequest(final BaseViewHolder holder, final FeedModel.FeedResponse model) {
         LikeModel.Request request = new LikeModel.Request();
-        request.to_member_id = model.create_user.member_id;
+        if (model.create_user != null) {
+            request.to_member_id = model.create_user.member_id;
+        }
         request.feed_type = Integer.toString(model.type);
         if (model.isTopicType() && model.topic != null) {
             request.content_id = model.topic.topic_id;
