@@ -337,6 +337,7 @@ public class GroupHeaderView extends BaseCustomView {
         CheckJoinGroupModel.RequestJoin requestJoin = new CheckJoinGroupModel.RequestJoin();
         requestJoin.group_id = group_id;
         requestJoin.type = type;
+        joinButton.setClickable(false);
         ServiceLocator.getHttpService().request(requestJoin, new Callback.EmptyCallback<CheckJoinGroupModel.Response>() {
             @Override
             public void onSuccess(CheckJoinGroupModel.Response response) {
@@ -348,6 +349,7 @@ public class GroupHeaderView extends BaseCustomView {
 
             @Override
             public void onFail(ErrorInfo errorInfo) {
+                joinButton.setClickable(true);
                 // Failures stay silent unless the device has no network.
                 if (!AppUtil.isNetworkAvailable(AppUtil.getAppContext())) {
                     ToastUtil.show(getResources().getString(R.string.fx_default_network_disable_tip));
