@@ -233,13 +233,19 @@ public class TrendFeedAdapter extends FeedItemDelegate {
 
     // size a single image from the "w"/"h" query parameters of its url, bounded by the max size
     private void applyImageSize(NineGridImageView nineGrid, String url) {
-        // Both "w" and "h" query parameters must parse as numbers. A landscape image is capped by
+        // A missing or non-numeric "w" or "h" gives the capped size. A landscape image is capped by
         // width, and everything else, squares included, is capped by height. Within the cap the
         // parsed size is used as is: 200x100 stays 200x100 whenever the cap is wider than 200px.
         int w = MAX_IMAGE_WIDTH, h = MAX_IMAGE_HEIGHT;
         Uri uri = Uri.parse(url);
-        float ouw = Float.valueOf(uri.getQueryParameter("w"));
-        float ouh = Float.valueOf(uri.getQueryParameter("h"));
+        float ouw, ouh;
+        try {
+            ouw = Float.valueOf(uri.getQueryParameter("w"));
+            ouh = Float.valueOf(uri.getQueryParameter("h"));
+        } catch (NumberFormatException | NullPointerException e) {
+            nineGrid.setImageSize(w, h);
+            return;
+        }
         int imgw = (int) ouw, imgh = (int) ouh;
         if (ouw > ouh) {
             if (ouw > MAX_IMAGE_WIDTH) {
