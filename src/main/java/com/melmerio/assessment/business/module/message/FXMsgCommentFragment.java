@@ -16,6 +16,7 @@ import com.melmerio.assessment.business.module.message.model.CommentMessageModel
 import com.melmerio.assessment.service.ServiceLocator;
 import com.melmerio.assessment.util.CollectionUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FXMsgCommentFragment extends FXMsgBaseFragment<CommentMessageModel.Response.Message> implements BaseQuickAdapter.RequestLoadMoreListener {
@@ -70,6 +71,9 @@ public class FXMsgCommentFragment extends FXMsgBaseFragment<CommentMessageModel.
                     }
                     getAdapter().loadMoreComplete();
                 } else {
+                    if (refresh) {
+                        getAdapter().setNewData(new ArrayList<CommentMessageModel.Response.Message>());
+                    }
                     getAdapter().loadMoreEnd();
                     if (getAdapter().getData().isEmpty()) {
                         setEmptyView();
