@@ -16,6 +16,7 @@ import com.melmerio.assessment.business.module.message.model.LikeMessageModel;
 import com.melmerio.assessment.service.ServiceLocator;
 import com.melmerio.assessment.util.CollectionUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FXMsgLikeFragment extends FXMsgBaseFragment<LikeMessageModel.Response.Message> implements BaseQuickAdapter.RequestLoadMoreListener {
@@ -70,6 +71,9 @@ public class FXMsgLikeFragment extends FXMsgBaseFragment<LikeMessageModel.Respon
                     }
                     getAdapter().loadMoreComplete();
                 } else {
+                    if (refresh) {
+                        getAdapter().setNewData(new ArrayList<LikeMessageModel.Response.Message>());
+                    }
                     getAdapter().loadMoreEnd();
                     if (getAdapter().getData().isEmpty()) {
                         setEmptyView();
