@@ -66,6 +66,9 @@ public class FXMsgSystemFragment extends FXMsgBaseFragment implements BaseQuickA
                     }
                     getAdapter().loadMoreComplete();
                 } else {
+                    if (refresh) {
+                        getAdapter().setNewData(null);
+                    }
                     getAdapter().loadMoreEnd();
                     if (getAdapter().getData().isEmpty()) {
                         setEmptyView();
