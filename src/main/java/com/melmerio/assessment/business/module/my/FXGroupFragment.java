@@ -91,8 +91,8 @@ public class FXGroupFragment extends FXBaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
-        // Load-more is turned off while a refresh runs so two page requests don't overlap. A
-        // successful refresh or any failure turns it back on.
+        // Load-more is turned off while a refresh runs so two page requests don't overlap. Any
+        // reply turns it back on.
         adapter.setEnableLoadMore(false);
         // The spinner is hidden at once; no progress shows while the request is pending.
         refreshLayout.setRefreshing(false);
@@ -122,24 +122,26 @@ public class FXGroupFragment extends FXBaseFragment implements SwipeRefreshLayou
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);
                 adapter.setEnableLoadMore(true);
+                if (!isRefresh) {
+                    adapter.loadMoreFail();
+                }
                 dismissLoadingDialog();
                 showError(true, false, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
             }
 
             @Override
             public void onSuccess(JSONObject jsonData) {
+                adapter.setEnableLoadMore(true);
                 if (isRefresh) {
-                    adapter.setEnableLoadMore(true);
                     refreshLayout.setRefreshing(false);
                 }
                 JSONArray jsonArray = jsonData.optJSONArray("result");
 
                 Type type = new TypeToken<List<MineModel.MineResponse.GroupInfo>>(){}.getType();
                 List<MineModel.MineResponse.GroupInfo> groupInfos =
-                        (List<MineModel.MineResponse.GroupInfo>) JsonUtil.fromJson(jsonArray.toString(), type);
+                        (List<MineModel.MineResponse.GroupInfo>) JsonUtil.fromJson(jsonArray == null ? "[]" : jsonArray.toString(), type);
 
-                // An empty page ends paging. On a refresh this also leaves the previous items in
-                // place, since setNewData is skipped.
+                // An empty page ends paging. On a refresh it also clears the previous items.
                 if (!CollectionUtil.isEmpty(groupInfos)) {
                     if (isRefresh) {
                         adapter.setNewData(groupInfos);
@@ -148,6 +150,9 @@ public class FXGroupFragment extends FXBaseFragment implements SwipeRefreshLayou
                     }
                     adapter.loadMoreComplete();
                 } else {
+                    if (isRefresh) {
+                        adapter.setNewData(groupInfos);
+                    }
                     adapter.loadMoreEnd(true);
                 }
 
