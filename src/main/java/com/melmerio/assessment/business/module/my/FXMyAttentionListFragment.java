@@ -99,8 +99,8 @@ public class FXMyAttentionListFragment extends FXBaseFragment implements   Swipe
             public void onSuccess(AttentionListModel data) {
                 dismissLoadingDialog();
                 if (data != null) {
-                    // An empty page ends load-more. On refresh, the previous list and count text
-                    // are left as they were.
+                    // An empty page ends load-more. On refresh, it also clears the list and
+                    // updates the count text.
                     if (!data.focus_info.isEmpty()) {
                         if (isRefresh) {
                             adapter.setNewData(data.focus_info);
@@ -111,6 +111,10 @@ public class FXMyAttentionListFragment extends FXBaseFragment implements   Swipe
                         adapter.loadMoreComplete();
                         attentionCount.setText("共" + data.focus_num + "款产品");
                     } else {
+                        if (isRefresh) {
+                            adapter.setNewData(data.focus_info);
+                            attentionCount.setText("共" + data.focus_num + "款产品");
+                        }
                         adapter.loadMoreEnd();
                     }
 
@@ -128,11 +132,12 @@ public class FXMyAttentionListFragment extends FXBaseFragment implements   Swipe
                 swipeRefresh.setEnabled(true);
                 adapter.setEnableLoadMore(true);
                 dismissLoadingDialog();
-                // A failed refresh shows the status error view. A failed load-more only shows the
-                // network tip and keeps the loaded list.
+                // A failed refresh shows the status error view. A failed load-more marks the
+                // footer failed, shows the network tip and keeps the loaded list.
                 if (isRefresh) {
                     showError(true, false, "");
                 } else {
+                    adapter.loadMoreFail();
                     showError(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
 
                 }
