@@ -32,4 +32,14 @@ public class FXMyFragment3Binding<T extends FXMyFragment3> implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        target.mRecyclerView = null;
+        target.mUnavailableContainer = null;
+        loginView.setOnClickListener(null);
+        loginView = null;
+        this.target = null;
+    }
 }
