@@ -36,4 +36,21 @@ public class FXMyFragmentBinding<T extends FXMyFragment> implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.image_avatar = null;
+        target.text_name = null;
+        target.text_integral = null;
+        target.frame_layout = null;
+        target.mMessageBadge = null;
+
+        logoutView.setOnClickListener(null);
+        logoutView = null;
+
+        this.target = null;
+    }
 }
