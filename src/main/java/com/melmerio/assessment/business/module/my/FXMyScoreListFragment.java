@@ -104,8 +104,8 @@ public class FXMyScoreListFragment extends FXBaseFragment implements SwipeRefres
                 // A null response changes no data, but the code below still stops the spinner and
                 // re-enables both gestures.
                 if (t != null) {
-                    // An empty page ends load-more and leaves the list and count text unchanged,
-                    // on refresh too.
+                    // An empty page ends load-more. On refresh, it also clears the list and
+                    // updates the count text.
                     if (!t.comment_info.isEmpty()) {
                         if (isRefresh) {
                             adapter.setNewData(t.comment_info);
@@ -118,6 +118,10 @@ public class FXMyScoreListFragment extends FXBaseFragment implements SwipeRefres
                         // loaded rows.
                         countText.setText("共" + t.comment_num +"款产品");
                     } else {
+                        if (isRefresh) {
+                            adapter.setNewData(t.comment_info);
+                            countText.setText("共" + t.comment_num +"款产品");
+                        }
                         adapter.loadMoreEnd();
                     }
                 }
@@ -141,6 +145,7 @@ public class FXMyScoreListFragment extends FXBaseFragment implements SwipeRefres
                 if (isRefresh) {
                     showError(true, false, "");
                 } else {
+                    adapter.loadMoreFail();
                     showError(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
                 }
             }
