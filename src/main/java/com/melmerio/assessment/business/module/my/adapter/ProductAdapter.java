@@ -81,6 +81,7 @@ public class ProductAdapter extends BaseQuickAdapter<ProductModel, BaseViewHolde
         // shows as "12" and 9.5 as "9.5".
         if (item.current_price > 0) {
             DecimalFormat format = new DecimalFormat("#.#");
+            product_price.setVisibility(View.VISIBLE);
             product_price.setText("参考价：约" + format.format(item.current_price) + "元");
         } else {
             product_price.setVisibility(View.GONE);
@@ -100,11 +101,11 @@ public class ProductAdapter extends BaseQuickAdapter<ProductModel, BaseViewHolde
             product_score_layout.setBackgroundResource(R.drawable.fx_bg_score_rectangle_selector);
             layout_detail_digit.setVisibility(View.VISIBLE);
             product_score.setText(String.valueOf(item.score));
+            // remove the tag view appended after the three score views for an unscored item
+            if (layout_production_score_detail.getChildCount() > 3) {
+                layout_production_score_detail.removeViewAt(3);
+            }
             if (item.base_properties != null && !item.base_properties.isEmpty()) {
-                // remove the tag view appended after the three score views for an unscored item
-                if (layout_production_score_detail.getChildCount() > 3) {
-                    layout_production_score_detail.removeViewAt(3);
-                }
                 if (item.base_properties.size() == 1) {
                     productScoreView[0].setVisibility(View.VISIBLE);
                     productScoreView[0].bindScoreProperty(item.base_properties.get(0));
@@ -154,12 +155,12 @@ public class ProductAdapter extends BaseQuickAdapter<ProductModel, BaseViewHolde
             productScoreView[1].setVisibility(View.GONE);
             productScoreView[2].setVisibility(View.GONE);
 
+            // Index 3 is the tag added by an earlier unscored bind. Removing it keeps a
+            // recycled row from showing two tags.
+            if (layout_production_score_detail.getChildCount() > 3) {
+                layout_production_score_detail.removeViewAt(3);
+            }
             if (item.item_tags != null && !item.item_tags.isEmpty()) {
-                // Index 3 is the tag added by an earlier unscored bind. Removing it keeps a
-                // recycled row from showing two tags.
-                if (layout_production_score_detail.getChildCount() > 3) {
-                    layout_production_score_detail.removeViewAt(3);
-                }
                 layout_production_score_detail.addView(createItemTagView(item.item_tags.get(0)));
             }
         }
