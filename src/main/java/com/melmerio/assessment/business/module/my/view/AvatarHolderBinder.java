@@ -46,4 +46,18 @@ public class AvatarHolderBinder<T extends MyAdapter.VHAvatar> implements Unbinde
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    target.avatar = null;
+    target.nickname = null;
+
+    logoutView.setOnClickListener(null);
+    logoutView = null;
+    toolModeView.setOnClickListener(null);
+    toolModeView = null;
+
+    this.target = null;
+  }
 }
