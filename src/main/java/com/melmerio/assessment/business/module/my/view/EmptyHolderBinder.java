@@ -18,4 +18,10 @@ public class EmptyHolderBinder<T extends MyAdapter.VHEmpty> implements Unbinder 
 
     target.text = finder.a(source, R.id.text, "field 'text'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    target.text = null;
+    target = null;
+  }
 }
