@@ -30,4 +30,13 @@ public class MoreHolderBinder<T extends MyAdapter.VHMore> implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    if (moreView != null) {
+      moreView.setOnClickListener(null);
+      moreView = null;
+    }
+    this.target = null;
+  }
 }
