@@ -17,4 +17,12 @@ public class MsgHolderBinder<T extends MyAdapter.VHMsg> implements Unbinder {
 
     target.badge = finder.a(source, R.id.view_badge, "field 'badge'", BadgeView.class);
   }
+
+  @Override
+  public void unbind() {
+    if (this.target != null) {
+      this.target.badge = null;
+      this.target = null;
+    }
+  }
 }
