@@ -151,6 +151,11 @@ public class MyAdapter extends BaseListAdapter<ListItem> {
 
                     }
                 }
+            } else {
+                for (int idx = 0; idx < 3; idx++) {
+                    getWantedText(idx, vhWanted).setText("");
+                    getWantedImage(idx, vhWanted).setVisibility(View.INVISIBLE);
+                }
             }
         } else if (holder instanceof VHUsed && item instanceof ProductItem) {
             VHUsed vhUsed = (VHUsed) holder;
