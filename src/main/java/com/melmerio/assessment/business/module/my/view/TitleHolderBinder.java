@@ -18,4 +18,14 @@ public class TitleHolderBinder<T extends MyAdapter.VHTitle> implements Unbinder 
 
     target.title = finder.a(source, R.id.view_title, "field 'title'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.title = null;
+
+    this.target = null;
+  }
 }
