@@ -25,4 +25,15 @@ public class UsedHolderBinder<T extends MyAdapter.VHUsed> implements Unbinder {
     target.des = finder.a(source, R.id.view_des, "field 'des'", TextView.class);
     target.image = finder.a(source, R.id.view_img, "field 'image'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    target.bottomLine = null;
+    target.text = null;
+    target.ratingBar = null;
+    target.des = null;
+    target.image = null;
+    this.target = null;
+  }
 }
