@@ -65,4 +65,22 @@ public class WantedHolderBinder<T extends MyAdapter.VHWanted> implements Unbinde
         target.productText1 = finder.a(source, R.id.view_product_text1, "field 'productText1'", TextView.class);
         target.productText2 = finder.a(source, R.id.view_product_text2, "field 'productText2'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        target.productImg0 = null;
+        target.productImg1 = null;
+        target.productImg2 = null;
+        target.productText0 = null;
+        target.productText1 = null;
+        target.productText2 = null;
+        productImg0View.setOnClickListener(null);
+        productImg0View = null;
+        productImg1View.setOnClickListener(null);
+        productImg1View = null;
+        productImg2View.setOnClickListener(null);
+        productImg2View = null;
+        this.target = null;
+    }
 }
