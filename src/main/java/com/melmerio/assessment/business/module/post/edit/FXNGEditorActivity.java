@@ -137,7 +137,7 @@ public class FXNGEditorActivity extends FXBaseActivity implements WDEditorFragme
                     for (String item : selectedDatas) {
                         // The timestamp becomes the editor's placeholder id, and insertRemoteImage
                         // later finds the image by it.
-                        String localImageUrl = String.valueOf(System.currentTimeMillis());
+                        String localImageUrl = String.valueOf(System.currentTimeMillis()) + pendingImages.size();
                         insertLocalImage(localImageUrl, item);
                         PendingImage pendingImage = new PendingImage();
                         pendingImage.setImageId(localImageUrl);
@@ -221,7 +221,7 @@ public class FXNGEditorActivity extends FXBaseActivity implements WDEditorFragme
             @Override
             public void run() {
                 float exeTime = 0.1f;
-                while (exeTime < 1.1) {
+                while (exeTime < 1.0f) {
                     try {
                         Thread.sleep(500);
                         editorFragment.getEditor().getCurrentFocusField().setImageProgress(imageId, exeTime);
