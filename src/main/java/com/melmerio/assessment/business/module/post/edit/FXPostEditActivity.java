@@ -444,7 +444,9 @@ public class FXPostEditActivity extends FXBaseActivity {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                titleHeader.setTitle(result.article.title);
+                                if (result.article != null) {
+                                    titleHeader.setTitle(result.article.title);
+                                }
                                 titleHeader.requestFocus();
                                 titleHeader.setSelection(-1);
                             }
@@ -792,7 +794,7 @@ public class FXPostEditActivity extends FXBaseActivity {
                 }
             }
             // 插入点在最后
-            if (currentPos == -1 || currentPos == dataSet.size()) {
+            if (!dataSet.isEmpty() && (currentPos == -1 || currentPos == dataSet.size())) {
                 PublishItem lastItem = dataSet.get(dataSet.size() - 1);
                 if (lastItem instanceof PublishTextItem && dataSet.size() > 1) {
                     String lastText = ((PublishTextItem) lastItem).getText();
