@@ -101,22 +101,20 @@ public class DumpEditText extends EditText {
                 }
                 Layout layout = getLayout();
                 Boolean cusorVisible = (Boolean) invokeMethod(editorClass, "isCursorVisible", null, editor);
-                Log.d("xxx", prefix + "---windowSupportsHandles: " + windowSupportsHandles + "------layout!=null? " + (layout == null) + "---cusorVisible: " + cusorVisible);
+                Log.d("xxx", prefix + "---windowSupportsHandles: " + windowSupportsHandles + "------layout!=null? " + (layout != null) + "---cusorVisible: " + cusorVisible);
             }
         }
     }
 
     private void logLongClickState(String prefix) {
-        // Shares its checks with logEditorState but also logs the last touch-down position. The
-        // performLongClick(false) result logged below is the editor's own result, separate from
-        // the view's.
+        // Shares its checks with logEditorState but also logs the last touch-down position.
         Object editor = getFieldValue(TextView.class, "mEditor", this);
         if (editor != null) {
             Class editorClass = getEditorClass();
             if (editorClass != null) {
                 Float mLastDownPositionX = (Float) getFieldValue(editorClass, "mLastDownPositionX", editor);
                 Float mLastDownPositionY = (Float) getFieldValue(editorClass, "mLastDownPositionY", editor);
-                Boolean isPositionOnText = (Boolean) invokeMethod(editorClass, "isPositionOnText", new Class[]{float.class, float.class}, editor, mLastDownPositionX, mLastDownPositionY);
+                Boolean isPositionOnText = (mLastDownPositionX == null || mLastDownPositionY == null) ? null : (Boolean) invokeMethod(editorClass, "isPositionOnText", new Class[]{float.class, float.class}, editor, mLastDownPositionX, mLastDownPositionY);
                 Log.d("xxx", prefix + "------isPositionOnText: " + isPositionOnText);
 
                 Boolean cusorVisible = (Boolean) invokeMethod(editorClass, "isCursorVisible", null, editor);
@@ -138,9 +136,6 @@ public class DumpEditText extends EditText {
 
                 if (prefix.equals("before------")) {
                 }
-
-                Boolean performLongClickRes = (Boolean) invokeMethod(editorClass, "performLongClick", new Class[]{boolean.class}, editor, false);
-                Log.d("xxx", prefix + "editor param performLongClick: " + performLongClickRes);
             }
         }
     }
