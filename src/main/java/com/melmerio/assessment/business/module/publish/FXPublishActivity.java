@@ -454,7 +454,9 @@ public class FXPublishActivity extends FXBaseActivity {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        titleAttachment.setTitle(model.topic.title);
+                        if (model.topic != null) {
+                            titleAttachment.setTitle(model.topic.title);
+                        }
                         titleAttachment.requestFocus();
                         titleAttachment.setSelection(-1);
                     }
@@ -878,8 +880,8 @@ public class FXPublishActivity extends FXBaseActivity {
 
             // When appending at the end, a trailing empty text block is dropped first so images
             // don't follow an empty line; the observer adds a new one after the next notify. This
-            // assumes at least one item exists. A -1 position becomes -2 and still means "append".
-            if (currentFocusPosition == -1 || currentFocusPosition == dataSet.size()) {
+            // is skipped for an empty list. A -1 position becomes -2 and still means "append".
+            if (!dataSet.isEmpty() && (currentFocusPosition == -1 || currentFocusPosition == dataSet.size())) {
                 PublishItem item = dataSet.get(dataSet.size() - 1);
                 if (item instanceof PublishTextItem && dataSet.size() > 1 && TextUtils.isEmpty(((PublishTextItem) item).getText())) {
                     dataSet.remove(item);
