@@ -117,7 +117,7 @@ public class DumpEditText extends EditText {
         // Last touch-down coordinates, which are then passed to isPositionOnText.
         Float x = (Float) getFieldValue(editorCls, "mLastDownPositionX", mEditor);
         Float y = (Float) getFieldValue(editorCls, "mLastDownPositionY", mEditor);
-        Boolean isOnText = (Boolean) invokeMethod(editorCls, "isPositionOnText", new Class[]{float.class, float.class}, mEditor, x, y);
+        Boolean isOnText = (x == null || y == null) ? null : (Boolean) invokeMethod(editorCls, "isPositionOnText", new Class[]{float.class, float.class}, mEditor, x, y);
 
         Log.d("xxx",printPrefix + "------" + "isPositionOnText: "+ isOnText);
 
@@ -140,11 +140,6 @@ public class DumpEditText extends EditText {
 
         if (printPrefix.equals("before------")) {
         }
-
-        // This does more than read state: it calls Editor.performLongClick(false) itself, on both
-        // the before and the after pass.
-        Boolean performLongClick = (Boolean) invokeMethod(editorCls, "performLongClick", new Class[]{boolean.class}, mEditor, false);
-        Log.d("xxx",printPrefix + "editor param performLongClick: " + performLongClick);
     }
 
     /**
