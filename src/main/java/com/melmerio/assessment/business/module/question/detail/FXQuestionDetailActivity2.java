@@ -648,6 +648,9 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
         if (followRequest != null && !followRequest.isFinished()) {
             followRequest.cancel();
         }
+        if (likeRequest != null && !likeRequest.isFinished()) {
+            likeRequest.cancel();
+        }
     }
 
     private List<DetailItem> getInitialItems() {
