@@ -79,25 +79,42 @@ public class FXSearchAssociateFragment extends FXBaseFragment {
                 // Clicks act only when the host is FXSearchPreActivity; under any other host they
                 // do nothing.
                 if (getActivity() != null && getActivity() instanceof FXSearchPreActivity) {
-                    // The row click starts the search and only then attaches the fill-in listener
-                    // to that row's write_to_edit view. That view therefore reacts only after its
-                    // row has been clicked once.
+                    // The row click starts the search. The fill-in listener on write_to_edit is
+                    // attached separately whenever a row is attached.
                     final SearchAssociateModel model = (SearchAssociateModel) adapter.getItem(position);
 
                     ((FXSearchPreActivity)getActivity()).performSearchClick(model.content);
-
-                    // 监听点击，填入搜索栏
-                    view.findViewById(R.id.write_to_edit).setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            logger.debug("write to edit");
-                            if(getActivity() != null && getActivity() instanceof FXSearchPreActivity){
-                                ((FXSearchPreActivity)getActivity()).setEditText(model.content);
-                            }
-                        }
-                    });
                 }
 
+            }
+        });
+
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(final View row) {
+                View writeToEdit = row.findViewById(R.id.write_to_edit);
+                if (writeToEdit == null) {
+                    return;
+                }
+                // 监听点击，填入搜索栏
+                writeToEdit.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        logger.debug("write to edit");
+                        int position = recyclerView.getChildAdapterPosition(row) - adapter.getHeaderLayoutCount();
+                        if (position < 0 || position >= adapter.getData().size()) {
+                            return;
+                        }
+                        SearchAssociateModel model = (SearchAssociateModel) adapter.getItem(position);
+                        if(getActivity() != null && getActivity() instanceof FXSearchPreActivity){
+                            ((FXSearchPreActivity)getActivity()).setEditText(model.content);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View row) {
             }
         });
 
