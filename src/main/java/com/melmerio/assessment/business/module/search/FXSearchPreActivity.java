@@ -161,7 +161,9 @@ public class FXSearchPreActivity extends FXBaseActivity {
             public void onClick(View v) {
                 // Clears the static list and the adapter on the UI thread, then posts type 0 so
                 // the stored copy is removed on a background thread.
-                historyList.clear();
+                synchronized (FXSearchPreActivity.class) {
+                    historyList.clear();
+                }
                 historyHeader.setVisibility(View.GONE);
                 historyAdapter.getDataSet().clear();
                 historyAdapter.notifyDataSetChanged();
@@ -358,7 +360,9 @@ public class FXSearchPreActivity extends FXBaseActivity {
         if (historyList != null && historyList.size() > 0) {
             historyHeader.setVisibility(View.VISIBLE);
             // Appends without clearing, and relies on a fresh adapter from initViews.
-            historyAdapter.getDataSet().addAll(historyList);
+            synchronized (FXSearchPreActivity.class) {
+                historyAdapter.getDataSet().addAll(historyList);
+            }
         }
 
         historyAdapter.notifyDataSetChanged();
@@ -374,7 +378,9 @@ public class FXSearchPreActivity extends FXBaseActivity {
                 && historyList.size() > 0) {
             historyHeader.setVisibility(View.VISIBLE);
             historyAdapter.getDataSet().clear();
-            historyAdapter.getDataSet().addAll(historyList);
+            synchronized (FXSearchPreActivity.class) {
+                historyAdapter.getDataSet().addAll(historyList);
+            }
             historyAdapter.notifyDataSetChanged();
         }
 
@@ -444,18 +450,23 @@ public class FXSearchPreActivity extends FXBaseActivity {
         // Runs on a background thread. Type 1 moves the keyword to the front and saves; type 0
         // removes the stored copy.
         if (event.type == 1) {
-            // Removing first keeps each keyword once, e.g. [a,b,c] plus b gives [b,a,c].
-            if (historyList.contains(event.keyword)) {
-                historyList.remove(event.keyword);
-            }
-            historyList.add(0, event.keyword);
+            String json;
+            synchronized (FXSearchPreActivity.class) {
+                // Removing first keeps each keyword once, e.g. [a,b,c] plus b gives [b,a,c].
+                if (historyList.contains(event.keyword)) {
+                    historyList.remove(event.keyword);
+                }
+                historyList.add(0, event.keyword);
 
-            // Keeps only the ten newest, so an eleventh keyword drops the oldest.
-            if (historyList.size() > 10) {
-                historyList = historyList.subList(0, 10);
+                // Keeps only the ten newest, so an eleventh keyword drops the oldest.
+                if (historyList.size() > 10) {
+                    historyList = new ArrayList<>(historyList.subList(0, 10));
+                }
+
+                json = new Gson().toJson(historyList);
             }
 
-            PreferenceUtil.putValue("history", (Object) new Gson().toJson(historyList));
+            PreferenceUtil.putValue("history", (Object) json);
         } else if (event.type == 0) {
             PreferenceUtil.remove("history");
         }
