@@ -185,7 +185,7 @@ public class ProductListAdapter extends LoadMoreQuickAdapter {
 
         if (badge != null) {
             badge.setBounds(0, 0, DensityUtil.dpToPx(30.0F), DensityUtil.dpToPx(15.0F));
-            tagView.setCompoundDrawablesWithIntrinsicBounds(null, null, badge, null);
+            tagView.setCompoundDrawables(null, null, badge, null);
             tagView.setCompoundDrawablePadding(DensityUtil.dpToPx(4.0F));
         }
 
