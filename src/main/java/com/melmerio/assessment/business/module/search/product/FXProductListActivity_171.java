@@ -429,6 +429,9 @@ public class FXProductListActivity_171 extends
         if (productAdapter != null) {
             productAdapter.loadMoreFail();
             footerLoader.setVisibility(View.GONE);
+            if (pageNum > 1) {
+                pageNum--;
+            }
         }
     }
 
