@@ -402,6 +402,9 @@ public class FXProductListActivity_174 extends FXMvpActivity<SearchProductContra
         // If the adapter does not exist yet, nothing changes. A failed load hides the feedback
         // footer again.
         if (productAdapter != null) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             productAdapter.loadMoreFail();
             feedbackFooter.setVisibility(View.GONE);
         }
