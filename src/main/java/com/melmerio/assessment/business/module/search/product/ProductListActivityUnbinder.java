@@ -52,4 +52,30 @@ public class ProductListActivityUnbinder<T extends FXProductListActivity_171> im
         target.text_related_category_2 = finder.findRequiredViewAsType(source, R.id.text_related_category_2, "field 'text_related_category_2'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.view_search = null;
+        target.view_share = null;
+        target.divider = null;
+        target.text_title = null;
+        target.text_product_count = null;
+        target.layout_filter = null;
+        target.view_filter = null;
+        target.horizontal_layout = null;
+        target.layout_selected_tags = null;
+        target.appbar_layout = null;
+        target.recycler = null;
+        target.article_summary_view = null;
+        target.question_summary_view = null;
+        target.layout_related_category = null;
+        target.arrow_right = null;
+        target.text_related_category_1 = null;
+        target.text_related_category_2 = null;
+
+        this.target = null;
+    }
+
 }
