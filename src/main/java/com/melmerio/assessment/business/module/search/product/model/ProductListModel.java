@@ -29,7 +29,7 @@ public class ProductListModel implements Serializable {
     @Expose
     public ShareInfo share_info;
 
-    public static class Category {
+    public static class Category implements Serializable {
 
         @Expose
         public String category_id;
