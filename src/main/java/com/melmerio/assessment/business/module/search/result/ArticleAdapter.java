@@ -72,7 +72,7 @@ public class ArticleAdapter extends LoadMoreQuickAdapter {
         if (!CollectionUtil.isEmpty(keywords)) {
             SpannableStringBuilder ss = new SpannableStringBuilder(text);
             for (String key : keywords) {
-                if (text.length() >= key.length()) {
+                if (!key.isEmpty() && text.length() >= key.length()) {
                     if (text.length() != key.length()) {
                         int index = -1;
                         index = text.indexOf(key, 0);
