@@ -163,6 +163,9 @@ public class FXSearchArticleFragment extends FXBaseFragment implements BaseQuick
                 if (isRefresh) {
                     showError(false, false, "");
                 } else {
+                    if (FXSearchArticleFragment.this.page == page) {
+                        FXSearchArticleFragment.this.page = page - 1;
+                    }
                     showError(true, true, "");
                 }
             }
