@@ -132,6 +132,7 @@ public class FXSearchProductFragment extends FXMvpFragment<SearchResultPresenter
                         tagIds.add(tag.id);
                     }
                 }
+                page = 1;
                 getPresenter().loadProducts(selectedCategory.id, 1, tagIds);
             }
         });
@@ -395,6 +396,10 @@ public class FXSearchProductFragment extends FXMvpFragment<SearchResultPresenter
         if (adapter != null) {
             adapter.loadMoreFail();
             footerView.setVisibility(View.GONE);
+            // The failed page is asked for again when the user taps the load-more retry.
+            if (page > 1) {
+                page--;
+            }
         }
     }
 
