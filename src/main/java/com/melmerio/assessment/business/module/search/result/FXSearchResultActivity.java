@@ -129,7 +129,7 @@ public class FXSearchResultActivity extends FXBaseActivity {
                 // Shares go to whichever tab is visible. The article tab receives a ShareHolder
                 // and the product tab a ShareRefHolder over the event bus. Any other type posts
                 // nothing, but the dialog still closes.
-                String current = pagerAdapter.getTypeAt(viewPager.getCurrentItem());
+                String current = pagerAdapter == null ? null : pagerAdapter.getTypeAt(viewPager.getCurrentItem());
                 if ("article".equals(current)) {
                     ShareHolder holder = new ShareHolder();
                     holder.share = type;
