@@ -93,8 +93,8 @@ public class CleanableEditText extends AppCompatEditText{
             Rect rect = new Rect();
             getGlobalVisibleRect(rect);
             // The hit area is the visible rect's full height, from its right edge back across the
-            // right padding plus 30 px; the 30 is in pixels, not dp.
-            rect.left = rect.right - 30 - getPaddingRight();
+            // right padding plus the icon's 14dp width.
+            rect.left = rect.right - dpToPx(14) - getPaddingRight();
             if(rect.contains(x, y)){
                 // Clearing triggers afterTextChanged, so the icon is removed and the
                 // CleanableTextWatcher callbacks run before onClear.
