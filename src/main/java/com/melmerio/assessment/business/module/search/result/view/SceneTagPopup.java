@@ -138,6 +138,9 @@ public class SceneTagPopup {
             return;
         }
         for (SceneGroup.Scene scene : scenes) {
+            if (CollectionUtil.isEmpty(scene.scene_tags)) {
+                continue;
+            }
             for (SceneGroup.Tag tag : scene.scene_tags) {
                 // Marks only the first tag with this id across all scenes, so a duplicate id
                 // elsewhere stays unmarked. Each match redraws all views.
@@ -155,6 +158,9 @@ public class SceneTagPopup {
             return;
         }
         for (SceneGroup.Scene scene : scenes) {
+            if (CollectionUtil.isEmpty(scene.scene_tags)) {
+                continue;
+            }
             for (SceneGroup.Tag tag : scene.scene_tags) {
                 tag.isSelected = false;
             }
