@@ -56,6 +56,7 @@ public class SceneTagView extends TextView {
     }
 
     public void setTextAuto(CharSequence text) {
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
         setText(text);
         // 多于一行时自动缩小字号
         post(new Runnable() {
