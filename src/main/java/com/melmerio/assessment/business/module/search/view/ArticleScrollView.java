@@ -116,8 +116,8 @@ public class ArticleScrollView extends HorizontalScrollView {
         params.gravity = Gravity.NO_GRAVITY;
         if (isSingle) {
 
-            // Uses the scroll view's inner width as measured at the time of the call.
-            params.width = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
+            // Fills the container, which fill-viewport stretches to the scroll view's inner width.
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = DensityUtil.dp2px(120f);
 
         } else {
