@@ -164,7 +164,7 @@ public class HorizontalTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Clears the tabs list, then appends a new view for each data item to the strip.
+     * Clears the tabs list and the strip, then appends a new view for each data item to the strip.
      */
     private void populateTabs() {
         TabClickListener clickListener = new TabClickListener();
@@ -172,6 +172,7 @@ public class HorizontalTabLayout extends HorizontalScrollView {
         View tabView;
 
         tabs.clear();
+        tabStrip.removeAllViews();
 
         for (int index = 0; index < tabDatas.size(); index++) {
             textView = null;
