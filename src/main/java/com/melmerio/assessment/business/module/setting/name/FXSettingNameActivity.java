@@ -116,7 +116,7 @@ public class FXSettingNameActivity extends FXBaseActivity {
         // This runs after the filter and watcher are installed, so the initial nickname is
         // length-filtered and sets the save state.
         mEditor.setText(nickname);
-        mEditor.setSelection(nickname.length());
+        mEditor.setSelection(mEditor.getText().length());
     }
 
     private boolean readNickname(Intent intent) {
