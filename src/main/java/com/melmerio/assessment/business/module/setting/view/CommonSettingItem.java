@@ -124,9 +124,10 @@ public class CommonSettingItem extends BaseCustomView {
                 endView.setVisibility(View.VISIBLE);
                 endView.setText(checkedEndText);
             }
-            if (icon == null) {
+            if (checkedIcon == null) {
                 iconView.setVisibility(View.GONE);
             } else {
+                iconView.setVisibility(View.VISIBLE);
                 iconView.setImageDrawable(checkedIcon);
             }
         } else {
