@@ -614,6 +614,8 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
             // -1 means there is no result icon. Otherwise count is a drawable resource id.
             if (i.count != -1) {
                 h.res.setImageResource(i.count);
+            } else {
+                h.res.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(i.subtitle)) {
                 ImageHunter.with(getContext())
