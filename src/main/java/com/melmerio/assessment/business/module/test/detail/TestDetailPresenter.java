@@ -53,12 +53,12 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
     private Map<String, FXTestDetailResponse> responseCache = new HashMap<>();
     /**
      * Extend entries beyond the first six of status 3, held back until the user expands. Cleared
-     * only on a refresh (action 0).
+     * on a refresh (action 0) and before each rebuild of status 3.
      */
     private List<DiscussItem> hiddenItems;
     private boolean hiddenExpanded;
 
-    private RequestHandle detailCall, statusCall, followCall, likeCall, discussCall;
+    private RequestHandle detailCall, statusCall, followCall, likeCall, discussCall, liveCall;
     /**
      * Time text of the last live entry listed, used to hide repeated time labels across pages.
      */
@@ -197,7 +197,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
 
                 productInfo = response.content.brand + response.content.name;
 
-                if (response.status_info.status != null) {
+                if (response.status_info != null && response.status_info.status != null) {
                     productState = response.status_info.status.desc;
                 }
 
@@ -228,7 +228,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                 pos++;
             }
 
-            if (response.status_info != null) {
+            if (response.status_info != null && response.status_info.status != null) {
                 currentStatus = response.status_info.status.code;
 
                 // The full detail response is cached under its own status, so switching back here
@@ -250,7 +250,8 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                 } else {
                     target -= 2;
                 }
-                items.add(new DynamicItem(pos, target, response.content.estimate_time_str, buildStatusTimeline(response)));
+                items.add(new DynamicItem(pos, target, response.content != null ? response.content.estimate_time_str : null,
+                        buildStatusTimeline(response)));
                 pos++;
 
                 // The status section starts right after the header, score and timeline items.
@@ -478,6 +479,9 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                         // expanded. Example: nine items gives six shown, three kept in
                         // hiddenItems, plus a trailing progress item and an expand item.
                         boolean space = response.status_info.extend.items.size() > 6;
+                        if (hiddenItems != null) {
+                            hiddenItems.clear();
+                        }
 
                         int count = 0;
                         for (FXTestDetailExtendModel.ExtendItemBean m : response.status_info.extend.items) {
@@ -755,7 +759,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
 
                     if (isTypeThreeOrFour()) {
                         // article
-                        if (response.status_info.extend.article != null) {
+                        if (response.status_info.extend != null && response.status_info.extend.article != null) {
                             items.add(DetailItem.newProgress(pos, 0xFFFFFFFF));
                             pos++;
 
@@ -992,13 +996,13 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
     }
 
     /**
-     * Fetches the next five lives older than lastLiveTime. The request shares likeCall, so it
-     * cancels a pending like and is cancelled by one.
+     * Fetches the next five lives older than lastLiveTime. The request has its own handle, so it
+     * cancels only a pending page load.
      */
     @Override
     public void showContent() {
-        if (likeCall != null && !likeCall.isFinished()) {
-            likeCall.cancel();
+        if (liveCall != null && !liveCall.isFinished()) {
+            liveCall.cancel();
         }
         Map<String, String> params = new HashMap<>();
         params.put("survey_id", surveyId);
@@ -1006,7 +1010,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
         params.put("time", String.valueOf(lastLiveTime));
         getView().showLoading();
         String url = RequestConstants.buildUrl("fxx/udc/surveying/live_list");
-        likeCall = ApiExecutor.getInstance().execute(url, params, new Callback.EmptyCallback
+        liveCall = ApiExecutor.getInstance().execute(url, params, new Callback.EmptyCallback
                 <FXTestDetailExtendModel.ExtendLiveModel>() {
             @Override
             public void onSuccess(FXTestDetailExtendModel.ExtendLiveModel response) {
@@ -1031,7 +1035,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                 }
             }
         });
-        addRequest(likeCall);
+        addRequest(liveCall);
     }
 
     /**
@@ -1158,11 +1162,12 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
         }
 
         if (models != null && !models.isEmpty()) {
-            // author id, like count and comment count carry over when a model lacks them
+            // like count and comment count carry over when a model lacks them
             String userID = null;
             int position = 0, num = 0;
             for (FXTestDetailDiscussModel m : models) {
                 String image = "", content = "", author = "", text = "";
+                userID = null;
                 boolean isAuthor = false, like = false, hasMore = false;
                 int id = -1;
 
