@@ -53,7 +53,7 @@ public class FXTestReportLayout extends RelativeLayout {
         // height 540.
         boolean validRatio = ratioWidth > 0 && ratioHeight > 0;
         if (validRatio) {
-            height = (int) Math.ceil(width * ratioHeight / ratioWidth);
+            height = (int) Math.ceil((double) width * ratioHeight / ratioWidth);
         }
 
         // Both sizes are forced exact so children lay out within the computed box.
