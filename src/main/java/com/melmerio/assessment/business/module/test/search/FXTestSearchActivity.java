@@ -92,6 +92,9 @@ public class FXTestSearchActivity extends FXBaseActivity {
                 // Empty or whitespace-only input clears the list and hides both the footer and the
                 // empty view, and no request is sent.
                 if (TextUtils.isEmpty(s) || TextUtils.isEmpty(s.toString().trim())) {
+                    if (searchCall != null && !searchCall.isFinished()) {
+                        searchCall.cancel();
+                    }
                     searchAdapter.getData().clear();
                     searchAdapter.notifyDataSetChanged();
                     footerView.setVisibility(View.GONE);
