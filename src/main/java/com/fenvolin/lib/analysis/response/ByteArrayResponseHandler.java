@@ -83,7 +83,7 @@ public class ByteArrayResponseHandler extends ResponseHandler<byte[]> {
 				if(!handle.cancel()){
 					// Percent read; a non-positive expected size reports 100. Example: 512 of 2048
 					// bytes gives 25.
-					postProgress(result <= 0 ? 100 : readBytes * 100 / result);
+					postProgress(result <= 0 ? 100 : (int) (readBytes * 100L / result));
 				}
 			}
 			// A cancelled read skips processBody and returns null.
