@@ -207,11 +207,12 @@ public class JsonResponseHandler2 extends JsonResponseHandler3{
         
         ByteArrayOutputStream out = null;
         ByteArrayInputStream in = null;
+        GZIPInputStream ungzip = null;
         try {
             // 结果解压
             out = new ByteArrayOutputStream();
         	in = new ByteArrayInputStream(bytes);
-            GZIPInputStream ungzip = new GZIPInputStream(in);
+            ungzip = new GZIPInputStream(in);
             byte[] buffer = new byte[256];
             int n;
             while ((n = ungzip.read(buffer)) >= 0) {
@@ -224,6 +225,9 @@ public class JsonResponseHandler2 extends JsonResponseHandler3{
             return null;
         } finally {
         	try {
+        		if (ungzip != null) {
+        			ungzip.close();
+        		}
         		if (out != null) {
         			out.close();
         		}
