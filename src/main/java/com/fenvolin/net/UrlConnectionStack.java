@@ -209,9 +209,12 @@ class UrlConnectionStack implements HttpStack {
             connection.setDoOutput(true);
             connection.addRequestProperty("Content-Type", contentType);
             DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            entity.writeTo(out);
-            // Closing the stream finishes the body before the response is read.
-            out.close();
+            try {
+                entity.writeTo(out);
+            } finally {
+                // Closing the stream finishes the body before the response is read.
+                out.close();
+            }
         }
     }
 
