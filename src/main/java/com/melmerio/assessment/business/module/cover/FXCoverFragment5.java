@@ -48,6 +48,7 @@ public class FXCoverFragment5 extends FXMvpFragment<CoverHomeView> implements Co
         System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);
         clickTimes[clickTimes.length - 1] = SystemClock.uptimeMillis();
         if (clickTimes[0] > (SystemClock.uptimeMillis() - 800)) {
+            clickTimes = new long[clickTimes.length];
             PageRouter.getInstance().open(getContext(), "FXTest");
         }
     }
