@@ -69,9 +69,10 @@ public class FXCoverFragment6 extends FXMvpFragment<CoverKnowledgeView> implemen
         System.arraycopy(logoClickTimes, 1, logoClickTimes, 0, logoClickTimes.length - 1);
         logoClickTimes[logoClickTimes.length - 1] = SystemClock.uptimeMillis();
         // Six clicks within 800 ms open the test page. Example: clicks at 1000, 1100 through 1500
-        // give an oldest value of 1000, which is greater than 1500 - 800 = 700. The array is not
-        // cleared afterwards, so a seventh quick click opens the page again.
+        // give an oldest value of 1000, which is greater than 1500 - 800 = 700. The array is
+        // cleared afterwards, so a seventh quick click does not open the page again.
         if (logoClickTimes[0] > SystemClock.uptimeMillis() - 800) {
+            logoClickTimes = new long[logoClickTimes.length];
             PageRouter.getInstance().open(getContext(), "FXTest");
         }
     }
