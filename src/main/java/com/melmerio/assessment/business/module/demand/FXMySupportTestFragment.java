@@ -43,7 +43,7 @@ public class FXMySupportTestFragment extends FXMyDemandTestBaseFragment<FXMyDema
             // A refresh replaces the list, and a page appends to it. testResponse is non-null here
             // because the base class filters out null.
             getAdapter().setNewData(testResponse.user_survey_list);
-        } else {
+        } else if (testResponse.user_survey_list != null) {
             getAdapter().addData(testResponse.user_survey_list);
         }
     }
