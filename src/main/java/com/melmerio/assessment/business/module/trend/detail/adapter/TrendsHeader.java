@@ -245,8 +245,14 @@ public class TrendsHeader extends BaseCustomView {
             Uri uri = Uri.parse(strUrl);
             String pWidth = uri.getQueryParameter("w");
             String pHeight = uri.getQueryParameter("h");
-            float width = Float.valueOf(pWidth);
-            float height = Float.valueOf(pHeight);
+            float width, height;
+            try {
+                width = Float.valueOf(pWidth);
+                height = Float.valueOf(pHeight);
+            } catch (NumberFormatException | NullPointerException e) {
+                nineGridImageView.setImageSize(maxWidth, maxHeight);
+                return;
+            }
             int w,h;
             // The cast truncates fractional sizes, so 300.7 becomes 300.
             w = (int) width;
