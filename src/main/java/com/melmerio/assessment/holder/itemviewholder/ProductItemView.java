@@ -96,12 +96,12 @@ public class ProductItemView extends ItemViewHolder<ProductModel> {
             mIcon.setVisibility(View.VISIBLE);
             // Integer.toString is needed because setText(int) would look up a resource id.
             mProductScore.setText(Integer.toString(value.score));
+            // Children 0–2 are the three score views. Index 3 is the tag view appended by the
+            // zero-score branch, which must be removed when a recycled row is bound again.
+            if (mProductScoreDetailLayout.getChildCount() > 3) {
+                mProductScoreDetailLayout.removeViewAt(3);
+            }
             if (value.base_properties != null && !value.base_properties.isEmpty()) {
-                // Children 0–2 are the three score views. Index 3 is the tag view appended by the
-                // zero-score branch, which must be removed when a recycled row is bound again.
-                if (mProductScoreDetailLayout.getChildCount() > 3) {
-                    mProductScoreDetailLayout.removeViewAt(3);
-                }
                 // Sizes 1 and 2 hide the unused slots. Any larger size fills all three; properties
                 // past the third are not shown.
                 if (value.base_properties.size() == 1) {
@@ -148,12 +148,12 @@ public class ProductItemView extends ItemViewHolder<ProductModel> {
             mProductListItemScoreViews[0].setVisibility(View.GONE);
             mProductListItemScoreViews[1].setVisibility(View.GONE);
             mProductListItemScoreViews[2].setVisibility(View.GONE);
+            // Drops the tag view from an earlier zero-score bind so at most one extra child
+            // exists. Then the first tag is appended at index 3.
+            if (mProductScoreDetailLayout.getChildCount() > 3) {
+                mProductScoreDetailLayout.removeViewAt(3);
+            }
             if (value.item_tags != null && value.item_tags.size() > 0) {
-                // Drops the tag view from an earlier zero-score bind so at most one extra child
-                // exists. Then the first tag is appended at index 3.
-                if (mProductScoreDetailLayout.getChildCount() > 3) {
-                    mProductScoreDetailLayout.removeViewAt(3);
-                }
                 TextView textView = getTextView(value.item_tags.get(0));
                 mProductScoreDetailLayout.addView(textView);
             }
