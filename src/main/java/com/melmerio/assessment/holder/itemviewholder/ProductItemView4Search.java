@@ -73,14 +73,14 @@ public class ProductItemView4Search extends ItemViewHolder<ProductModel> {
             mProductScoreDigitLoyout.setVisibility(View.VISIBLE);
             mIcon.setVisibility(View.VISIBLE);
             mProductScore.setText(Integer.toString(item.score));
+            // Child 3 is the single tag an unscored bind appends after the three score views.
+            // Removing it keeps a reused row from still showing it.
+            if (mProductScoreDetailLayout.getChildCount() > 3) {
+                mProductScoreDetailLayout.removeViewAt(3);
+            }
             // A null or empty base_properties leaves the three slots as this view already had
             // them.
             if (item.base_properties != null && !item.base_properties.isEmpty()) {
-                // Child 3 is the single tag an unscored bind appends after the three score views.
-                // Removing it keeps a reused row from still showing it.
-                if (mProductScoreDetailLayout.getChildCount() > 3) {
-                    mProductScoreDetailLayout.removeViewAt(3);
-                }
                 if (item.base_properties.size() == 1) {
                     mProductListItemScoreViews[0].setVisibility(View.VISIBLE);
                     mProductListItemScoreViews[1].setVisibility(View.GONE);
@@ -128,11 +128,11 @@ public class ProductItemView4Search extends ItemViewHolder<ProductModel> {
             mProductListItemScoreViews[2].setVisibility(View.GONE);
 
             // 给不评分的产品添加tag
+            // 如果mProductScoreDetailLayout大于3个childview 意味着已经添加过一次
+            if (mProductScoreDetailLayout.getChildCount() > 3) {
+                mProductScoreDetailLayout.removeViewAt(3);
+            }
             if (item.item_tags != null && item.item_tags.size() > 0) {
-                // 如果mProductScoreDetailLayout大于3个childview 意味着已经添加过一次
-                if (mProductScoreDetailLayout.getChildCount() > 3) {
-                    mProductScoreDetailLayout.removeViewAt(3);
-                }
                 // Only the first tag is shown for an unscored product, added as child 3 after the
                 // score views.
                 TextView tv = getTextView(item.item_tags.get(0));
