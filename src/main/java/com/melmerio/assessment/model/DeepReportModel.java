@@ -36,11 +36,7 @@ public class DeepReportModel implements Serializable {
     @Expose
     public int item_num;
 
-    /**
-     * Not Serializable, so Java-serializing a DeepReportModel with a non-null tag throws
-     * NotSerializableException.
-     */
-    public static class Tag {
+    public static class Tag implements Serializable {
 
         @Expose
         public String name;
