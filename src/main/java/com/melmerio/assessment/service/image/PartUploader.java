@@ -57,8 +57,15 @@ class PartUploader {
             }
         });
 
-        // If building the params threw, the request still goes out with whatever was filled in.
-        request.addParams(buildParams(context, mediaType, params));
+        // If building the params threw, the part fails instead of going out without them.
+        Map<String, String> partParams = buildParams(context, mediaType, params);
+        if (!partParams.containsKey("param") || !partParams.containsKey("public")) {
+            if (callback != null) {
+                callback.onError(new ResponseException("create part upload params error"));
+            }
+            return;
+        }
+        request.addParams(partParams);
         HttpExecManager.execute(request, new JsonResponseHandler() {
             @Override
             public void onSuccess(IRequest request, int statusCode, Header[] headers, JSONObject response) {
