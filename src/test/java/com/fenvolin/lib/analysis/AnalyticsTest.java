@@ -2,6 +2,7 @@ package com.fenvolin.lib.analysis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,10 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.fenvolin.lib.analysis.log.Logger2;
+import com.fenvolin.lib.analysis.multipart.InputStreamPart;
+import com.fenvolin.lib.analysis.multipart.MultipartForm;
+import com.fenvolin.lib.analysis.multipart.MultipartHttpEntity;
 import com.melmerio.assessment.AppTestCase;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.base.router.PageRouter;
@@ -28,7 +33,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -108,6 +117,75 @@ public class AnalyticsTest extends AppTestCase {
         JsonObject upload = uploads("uas_rt_crash").get(0);
         assertEquals("10001", upload.getAsJsonObject("header").get("userid").getAsString());
         idleUntil(() -> CrashReporter.getInstance().getLogCount() == 0);
+    }
+
+    @Test
+    public void aCrashWithALongChineseStackIsStoredWithThatStack() throws Exception {
+        StandInServer.store.table("analyticsConf").get(0).addProperty("crashSwitch", 1);
+        openSearch();
+        idleUntil(StatisticsConfigManager::isCrashSwitchOpen);
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // a stack over the 950 KB it keeps in UTF-8 bytes, under it in characters
+        StringBuilder cause = new StringBuilder();
+        while (cause.length() < 180000) {
+            cause.append("崩溃");
+        }
+        Thread.UncaughtExceptionHandler jvmDefault = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(CrashReporter.getInstance());
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("测评详情页崩溃", new RuntimeException(cause.toString()));
+        });
+        crashing.start();
+        crashing.join();
+        Thread.setDefaultUncaughtExceptionHandler(jvmDefault);
+        idleUntil(() -> CrashReporter.getInstance().getLogCount() > 0);
+
+        List<?> stored = CrashReporter.getInstance().loadUnreportedLogs();
+        String report = ((CrashLog) stored.get(stored.size() - 1)).reportJson.getString("report");
+        assertTrue(report.startsWith("java.lang.IllegalStateException: 测评详情页崩溃"));
+        assertTrue(report.contains("Caused by: java.lang.RuntimeException: 崩溃崩溃"));
+        AbsReportHelper.dbHelper.getWritableDatabase().delete("crash", null, null);
+    }
+
+    @Test
+    public void aLogFileWhoseReadingBreaksOffFailsItsUpload() throws Exception {
+        // Reads four bytes, then the read fails (a file gone bad while it is sent).
+        InputStream breaking = new InputStream() {
+            private int left = 4;
+
+            @Override
+            public int read() throws IOException {
+                if (left == 0) {
+                    throw new IOException("读取中断");
+                }
+                left--;
+                return 'a';
+            }
+
+            @Override
+            public int available() {
+                return left;
+            }
+        };
+        MultipartForm form = new MultipartForm();
+        form.addPart(new InputStreamPart("file", breaking, "log.txt", null));
+        try {
+            new MultipartHttpEntity(form).writeTo(new ByteArrayOutputStream());
+            fail("a cut-short file was sent as complete");
+        } catch (IOException expected) {
+            assertEquals("读取中断", expected.getMessage());
+        }
+    }
+
+    @Test
+    public void anErrorLoggedWithItsExceptionKeepsTheException() {
+        ShadowLog.clear();
+        Logger2.getLogger("analysis_net").error("上报失败", new IOException("连接已断开"));
+        String logged = ShadowLog.getLogsForTag("analysis_net").get(0).msg;
+        assertTrue(logged, logged.startsWith("上报失败"));
+        assertTrue(logged, logged.contains("java.io.IOException: 连接已断开"));
     }
 
     private ActivityController<FXSearchPreActivity> openSearch() {

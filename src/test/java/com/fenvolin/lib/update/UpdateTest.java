@@ -105,6 +105,15 @@ public class UpdateTest extends AppTestCase {
     }
 
     @Test
+    public void anOptionalUpdateLeavesTheVolumeKeysToTheSystem() throws Exception {
+        newVersion("1.1.0", 1, "修复了若干问题");
+        new AppUpdater(app).checkUpdate();
+        UpdateActivity dialog = openDialog();
+        assertFalse(dialog.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(dialog.isFinishing());
+    }
+
+    @Test
     public void code21011FromAnApiCallShowsAForcedUpdate() throws Exception {
         newVersion("1.1.0", 2, "旧版本已停止服务").addProperty("min_version", "1.1.0");
         final ErrorInfo[] failed = new ErrorInfo[1];

@@ -135,4 +135,24 @@ public class ImageUploadQueueTest extends AppTestCase {
         assertNull(gone.getResourceURL());
         assertNull(last.getResourceURL());   // dropped with the queue
     }
+
+    @Test
+    public void aQueueRefilledAfterAFailureWaitsForItsUpload() throws Exception {
+        CommonEditorImageItem sent = new CommonEditorImageItem(png(editor.getCacheDir(), "s.png", 20, 20).getPath());
+        CommonEditorImageItem gone = new CommonEditorImageItem(new File(editor.getCacheDir(), "deleted.jpg").getPath());
+        ImageUploadQueue queue = new ImageUploadQueue(editor, handler);
+        queue.enqueue(Arrays.<ImageUploadItem>asList(sent, gone));
+        queue.start();
+        idleUntil(() -> sent.getResourceURL() != null);   // the upload under way when the queue stopped
+        assertEquals(Arrays.asList(1, 4, 2), messages);
+
+        messages.clear();
+        CommonEditorImageItem again = new CommonEditorImageItem(png(editor.getCacheDir(), "a.png", 30, 30).getPath());
+        assertTrue(queue.enqueue(Arrays.<ImageUploadItem>asList(again)));
+        queue.start();
+        idleUntil(() -> messages.contains(2));
+
+        assertEquals(Arrays.asList(1, 3, 2), messages);
+        assertTrue(again.getResourceURL(), again.getResourceURL() != null);
+    }
 }

@@ -28,6 +28,7 @@ import com.melmerio.assessment.util.PreferenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -134,6 +135,17 @@ public class StartTest extends AppTestCase {
         Thread.sleep(300);
         assertTrue(start().isFinishing());
         assertEquals(FXCoverActivity3.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashPausedBeforeItsTimeOpensTheNextPageOnce() {
+        ActivityController<FXSplashActivity> splash = Robolectric.buildActivity(FXSplashActivity.class,
+                app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        splash.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        next();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     private static Application app() {

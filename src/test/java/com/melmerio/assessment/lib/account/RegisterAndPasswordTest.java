@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.StandInServer;
 
@@ -163,6 +166,34 @@ public class RegisterAndPasswordTest extends AccountTestCase {
         setPassword("13900000009", "pass123");
         assertEquals("密码至少8位", ShadowToast.getTextOfLatestToast());
         assertNull(StandInServer.store.find("users", "phone", "13900000009"));
+    }
+
+    @Test
+    public void theBuiltInRuleRefusesAPasswordOfSymbolsOnly() throws Exception {
+        JsonObject conf = StandInServer.store.table("accountConf").get(0);
+        conf.addProperty("passwordRegex", "");
+        openRegister("13900000009");
+        waitForDialog();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        setPassword("13900000009", "__[]__");
+        assertEquals(conf.get("passwordErrorCopy").getAsString(), ShadowToast.getTextOfLatestToast());
+        assertNull(StandInServer.store.find("users", "phone", "13900000009"));
+    }
+
+    @Test
+    public void aSecondSendRestartsTheCountdown() throws Exception {
+        openRegister("13900000009");
+        waitForDialog();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        Activity setPwd = next();
+        smsCode(setPwd, "13900000009");
+        // get-code sends again while the page's own send is counting down
+        ShadowDialog.reset();
+        setPwd.findViewById(R.id.ac_getmsg).performClick();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(setPwd.getString(R.string.ac_recieve_sms_tips, 59),
+                ((TextView) setPwd.findViewById(R.id.ac_countdown)).getText().toString());
     }
 
     @Test

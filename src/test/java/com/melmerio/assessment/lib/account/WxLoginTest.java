@@ -1,9 +1,11 @@
 package com.melmerio.assessment.lib.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.fenvolin.android.lib.kdaccount.R;
@@ -22,6 +24,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -91,5 +94,23 @@ public class WxLoginTest extends AccountTestCase {
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         ACLoginInputActivity input = next();
         assertEquals("138 0000 0001", ((TextView) input.findViewById(R.id.ac_phonenum_edit)).getText().toString());
+    }
+
+    @Test
+    public void theBackKeyOnTheBindingPageAsksFirst() throws Exception {
+        session.login(RuntimeEnvironment.getApplication());
+        ((ACLoginActivity) next()).findViewById(R.id.ac_wxlogin).performClick();
+        next();
+        ACWxBindHomeActivity bindHome = next();
+        idleUntil(bindHome::isFinishing);
+        ACBindingNumActivity binding = next();
+        ShadowDialog.reset();
+        binding.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        binding.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // the page stays until the dialog's leave button is pressed
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(binding.isFinishing());
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(binding.isFinishing());
     }
 }

@@ -81,6 +81,16 @@ public class FXAnswerDetailActivityTest extends ForumCase {
     }
 
     @Test
+    public void anOpposeVoteAloneTellsTheQuestionTheAnswerChanged() throws Exception {
+        login();
+        FXAnswerDetailActivity answer = openAnswer("702");
+        await(answer, "我家宝宝七个月换的二段。");
+        tap(answer.findViewById(R.id.view_against));
+        idleUntil(() -> "没用1".equals(text(answer, R.id.view_against)));
+        assertEquals(102, shadowOf(answer).getResultCode());
+    }
+
+    @Test
     public void ownAnswerIsEditedThenDeleted() throws Exception {
         login();
         add("answers", "{\"answer_id\":7004,\"question_id\":\"602\",\"user_id\":\"10001\",\"summary\":\"多晾晾。\",\"like_num\":0,\"pub_time\":\"2019-03-04 08:00:00\"}");

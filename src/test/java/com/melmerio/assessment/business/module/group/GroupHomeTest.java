@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenvolin.android.lib.kdaccount.ui.activity.ACLoginActivity;
 import com.google.gson.JsonObject;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.business.module.question.ForumCase;
@@ -129,6 +130,26 @@ public class GroupHomeTest extends GroupCase {
         JsonObject t = row("topics", "content", "宝宝第一次自己吃饭");
         assertEquals("801", t.get("group_id").getAsString());
         assertEquals("10001", t.get("user_id").getAsString());
+    }
+
+    @Test
+    public void aTrendWithoutAuthorOrImageSizeShowsAndTakesALike() throws Exception {
+        login();
+        server.StandInServer.store.table("topics").add(new com.google.gson.JsonParser().parse("{\"topic_id\": \"990\", \"group_id\": \"801\", "
+                + "\"user_id\": \"99999\", \"type\": 3, \"content\": \"晒晒宝宝的新玩具\", \"img_urls\": [\"https://upload.images.example/img/seed-tr921.png\"], "
+                + "\"like_num\": 0, \"comment_num\": 0, \"create_time\": \"2019-03-01 09:00:00\"}").getAsJsonObject());
+        final FXGroupActivity a = open("FXGroupDetail", group("801"));
+        click(ForumCase.row(await(a, "晒晒宝宝的新玩具")).findViewById(R.id.image_like));
+        idleUntil(() -> row("topics", "topic_id", "990").get("like_num").getAsInt() == 1);
+    }
+
+    @Test
+    public void aLoggedOutTapOnPostTrendOpensLoginWithoutALoadingCover() throws Exception {
+        FXGroupActivity a = open("FXGroupDetail", group("801"));
+        await(a, "分享一个哄睡小妙招");
+        click(a.findViewById(R.id.view_trend));
+        assertEquals(ACLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(a.getDecorViewDelegate().isLoading());
     }
 
     private static void send(FXGroupActivity a, String text) throws Exception {

@@ -122,6 +122,25 @@ public class FXMyFragment4Test extends MyAreaTestCase {
         });
     }
 
+    @Test
+    public void refreshingAfterUnfollowingEverythingEmptiesTheFollowedList() throws Exception {
+        login("10001");
+        Activity trampoline = Robolectric.buildActivity(FXMyFocusActivity.class).setup().get();
+        idle();
+        FXMyListActivity focus = open(started(trampoline));
+        waitFor(focus, "安心牌婴儿配方奶粉");
+        server.StandInServer.store.table("focus").removeIf(f -> "10001".equals(f.get("user_id").getAsString()));
+
+        android.support.v4.widget.SwipeRefreshLayout swipe = first(focus.getWindow().getDecorView(), android.support.v4.widget.SwipeRefreshLayout.class);
+        swipe.setRefreshing(true);   // as the pull gesture leaves it
+        ((FXMyAttentionListFragment) focus.getSupportFragmentManager().findFragmentById(R.id.content)).onRefresh();
+        idleUntil(() -> !swipe.isRefreshing());
+        android.support.v7.widget.RecyclerView list = first(focus.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class);
+        assertTrue(((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        assertTrue(texts(focus).contains("共0款产品"));
+        assertFalse(texts(focus).contains("安心牌婴儿配方奶粉"));
+    }
+
     private static String productName(int itemId) {
         return server.StandInServer.store.find("products", "item_id", String.valueOf(itemId)).get("name").getAsString();
     }

@@ -56,6 +56,22 @@ public class PublishTest extends GroupCase {
     }
 
     @Test
+    public void imagePickedWhileTheEditedArticleIsNotLoadedIsAdded() throws Exception {
+        login();
+        Bundle b = new Bundle();
+        b.putString("extra_group_id", "801");
+        b.putBoolean("extra_is_editable", true);
+        b.putString("extra_topic_id", "999");   // no such article: its load fails and the list stays empty
+        FXPublishActivity a = open("FXPublish", b);
+        click(a.findViewById(R.id.view_goto_gallery));
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("imgs", new ArrayList<>(Collections.singletonList(png("p2.png")))));
+        find(a, "\u0000");   // lays the blocks out
+        assertNotNull(a.findViewById(R.id.image_content));
+    }
+
+    @Test
     public void articleEditedFromItsPageKeepsItsImageAndReloadsThePage() throws Exception {
         login();
         Bundle page = new Bundle();

@@ -3,6 +3,7 @@ package com.melmerio.assessment.business.module.search;
 import static com.melmerio.assessment.business.module.search.Screens.texts;
 import static com.melmerio.assessment.business.module.search.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,21 @@ public class FXSearchPreActivityTest extends AppTestCase {
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals("柔柔纸尿裤 M码 60片", intent.getStringExtra("search_key"));
         idleUntil(() -> stored().equals(Arrays.asList("柔柔纸尿裤 M码 60片")));
+    }
+
+    @Test
+    public void aSuggestionsFillInButtonPutsItInTheSearchBox() throws Exception {
+        FXSearchPreActivity a = openSearch();
+        EditText edit = a.findViewById(R.id.search_edit);
+        edit.setText("纸尿");
+        View panel = a.findViewById(R.id.content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the page waits for typing to pause
+        idleUntil(() -> texts(panel).contains("小象纸尿裤 L码 48片"));
+
+        Screens.tap(((View) withText(panel, "小象纸尿裤 L码 48片").getParent()).findViewById(R.id.write_to_edit));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("小象纸尿裤 L码 48片", edit.getText().toString());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     /** The searches as the page saved them. */

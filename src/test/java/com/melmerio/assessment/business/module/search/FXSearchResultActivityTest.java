@@ -3,6 +3,7 @@ package com.melmerio.assessment.business.module.search;
 import static com.melmerio.assessment.business.module.search.Screens.texts;
 import static com.melmerio.assessment.business.module.search.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,17 @@ public class FXSearchResultActivityTest extends AppTestCase {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         String url = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(url, url.startsWith("http://h5.app.example/article_search?keyword=%E5%A5%B6%E7%B2%89"));
+    }
+
+    @Test
+    public void sharingAPageOpenedWithoutAKeyOnlyClosesThePanel() throws Exception {
+        FXSearchResultActivity a = Screens.open(FXSearchResultActivity.class, "FXSearchResult", new Bundle());
+        a.findViewById(R.id.search_share).performClick();
+        android.app.Dialog panel = ShadowDialog.getLatestDialog();
+        Screens.tap(withText(panel.getWindow().getDecorView(), "复制链接"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(panel.isShowing());
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -14,9 +14,11 @@ import android.widget.EditText;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.business.module.cover.FXCoverActivity3;
 import com.melmerio.assessment.business.module.my.MyAreaTestCase;
+import com.melmerio.assessment.business.module.setting.name.FXSettingNameActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -69,6 +71,15 @@ public class FXSettingActivity2Test extends MyAreaTestCase {
 
         home.pause().resume();
         waitFor(home.get(), "小林爸爸");
+    }
+
+    @Test
+    public void aNicknameLongerThanTheEditorTakesOpensCutToItsLimit() throws Exception {
+        String name = "小林的妈妈爱吃苹果和香蕉还有橘子西瓜葡萄干";   // 21 characters; the editor takes 20
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FXSettingNameActivity.class).putExtra("nickname", name);
+        Activity editor = open(intent);
+        assertEquals(name.substring(0, 20), first(editor.getWindow().getDecorView(), EditText.class).getText().toString());
+        assertTrue(find(editor.getWindow().getDecorView(), "保存").isEnabled());
     }
 
     @Test

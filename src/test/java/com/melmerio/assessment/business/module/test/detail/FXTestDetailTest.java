@@ -271,6 +271,23 @@ public class FXTestDetailTest extends TestScreenCase {
     }
 
     @Test
+    public void selectedGoodsShownAgainExpandOnceEach() throws Exception {
+        openTest("304");
+        selectStep("公布选品");
+        idleUntil(() -> rowWith(list, "古法菜籽油") != null);
+        selectStep("评测方案");
+        idleUntil(() -> rowWith(list, "安全指标") != null);
+        // back to the selected goods: rebuilt from what was loaded, then expanded
+        selectStep("公布选品");
+        idleUntil(() -> rowWith(list, "古法菜籽油") != null);
+        int more = list.getChildAdapterPosition(row("古法菜籽油")) + 2;
+        tap(list.findViewHolderForAdapterPosition(more).itemView);
+        idleUntil(() -> rowWith(list, "小榨菜籽油") != null);
+        assertEquals(1, count(list, "小榨菜籽油"));
+        assertEquals(1, count(list, "评测讨论"));
+    }
+
+    @Test
     public void theResultShowsTheCategorySummaryWithItsStandardsAndProducts() throws Exception {
         openTest("301");
         View result = row("4款推荐");
