@@ -24,11 +24,13 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
+import butterknife.internal.DebouncingOnClickListener;
 import server.StandInServer;
 
 /**
@@ -74,10 +76,12 @@ public abstract class AppTestCase {
         StandInServer.stop();
     }
 
+    /** ButterKnife's clicks also wait for a re-enable posted to a looper that a former test's end dropped. */
     @Before
     public void debugEnvironment() {
         StandInServer.store.reset();
         EnvironmentConfig.setEnv("debug");
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Seed user 10001 (小林) logged in, as a finished login leaves the account store. */

@@ -14,13 +14,9 @@ import android.widget.TextView;
 import com.melmerio.assessment.AppTestCase;
 import com.melmerio.assessment.base.router.PageRouter;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +26,6 @@ public abstract class HomeCase extends AppTestCase {
 
     protected ActivityController<FXCoverActivity3> controller;
     protected FXCoverActivity3 home;
-
-    /** ButterKnife's clicks wait for a re-enable posted to a looper that a former test's end dropped. */
-    @Before
-    public void enableClicks() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     protected FXCoverActivity3 openHome() {
         Application app = RuntimeEnvironment.getApplication();
