@@ -143,37 +143,26 @@ public class CrashLog extends AnalysisLog {
         final String allStackInfo = getStackTrace(throwable);
 
         try {
-            // These early returns apply the same fallback as below, so crashFilePath holds the
-            // stack text when no earlier value exists.
+            // Without an app context or an sdcard root no file is written, and the fallback below
+            // applies.
             Context context = StatisticsUtils.appContext;
-            if (context == null) {
-                if (crashFilePath == null) {
-                    this.crashFilePath = allStackInfo;
-                }
-                return this.crashFilePath;
-            }
-            String crashSdcardPath = StatisticsUtils.getSdcardRoot(context);
-            if (TextUtils.isEmpty(crashSdcardPath)) {
-                if (crashFilePath == null) {
-                    this.crashFilePath = allStackInfo;
-                }
-                return this.crashFilePath;
-            }
-
-            StringBuilder filPathBuilder = new StringBuilder(crashSdcardPath);
-            filPathBuilder.append("/.analysis_crash");
-            SimpleDateFormat sSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
-            String mCrashTime = sSimpleDateFormat.format(new Date());
-            // The file name follows the pattern ".crash-yyyy-MM-dd-HH-mm-ss-SSS.log" inside
-            // ".analysis_crash" under the sdcard root. The ".crash-" part is what CrashLog(Cursor)
-            // checks for.
-            filPathBuilder.append(File.separator).append(".crash-");
-            filPathBuilder.append(mCrashTime);
-            filPathBuilder.append(".log");
-            if (!TextUtils.isEmpty(allStackInfo)) {
-                if (StatisticsUtils.writeFile(filPathBuilder.toString(), allStackInfo, false)) {
-                    this.crashFilePath = filPathBuilder.toString();
-                    return this.crashFilePath;
+            String crashSdcardPath = context == null ? null : StatisticsUtils.getSdcardRoot(context);
+            if (!TextUtils.isEmpty(crashSdcardPath)) {
+                StringBuilder filPathBuilder = new StringBuilder(crashSdcardPath);
+                filPathBuilder.append("/.analysis_crash");
+                SimpleDateFormat sSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
+                String mCrashTime = sSimpleDateFormat.format(new Date());
+                // The file name follows the pattern ".crash-yyyy-MM-dd-HH-mm-ss-SSS.log" inside
+                // ".analysis_crash" under the sdcard root. The ".crash-" part is what
+                // CrashLog(Cursor) checks for.
+                filPathBuilder.append(File.separator).append(".crash-");
+                filPathBuilder.append(mCrashTime);
+                filPathBuilder.append(".log");
+                if (!TextUtils.isEmpty(allStackInfo)) {
+                    if (StatisticsUtils.writeFile(filPathBuilder.toString(), allStackInfo, false)) {
+                        this.crashFilePath = filPathBuilder.toString();
+                        return this.crashFilePath;
+                    }
                 }
             }
         } catch (Throwable t) {
