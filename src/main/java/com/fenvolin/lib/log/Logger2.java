@@ -123,8 +123,8 @@ public class Logger2 {
             /**
              * 通过生成一个匿名的Throwable对象，获取到当前调用函数的堆栈对象
              */
-            final StackTraceElement caller = (null == throwable) ? findCaller(new Throwable()
-                    .getStackTrace()) : throwable.getStackTrace().length > 1 ? throwable.getStackTrace()[1]
+            final StackTraceElement[] thrown = (null == throwable) ? null : throwable.getStackTrace();
+            final StackTraceElement caller = (null != thrown && thrown.length > 1) ? thrown[1]
                     : findCaller(new Throwable().getStackTrace());
             CallerInfo throwableInfo = new CallerInfo(caller, throwable);
             // A null message is logged as the text "null".
