@@ -131,8 +131,6 @@ public class UpdateUtils {
             }
             byte[] out = messageDigest.digest();
             ret = bytesToHex(out);
-        } catch (Exception e) {
-            throw e;
         } finally {
             if (in != null) {
                 try {
