@@ -91,48 +91,37 @@ class AnalysisThread {
             handler.sendEmptyMessageDelayed(100, 20000L);
             return;
         }
-        // Within 300000 ms (5 min) of the last post, reschedule and, in the main process only,
-        // trigger each reporter. Crash reports are triggered only when the crash switch is open.
-        if (System.currentTimeMillis() - lastActiveTime <= 300000L) {
-            if (handler != null) {
-                handler.sendEmptyMessageDelayed(100, 20000L);
-            }
+        // Past 300000 ms (5 min) since the last post, the thread quits once each reporter holds
+        // fewer than 20 logs.
+        boolean active = System.currentTimeMillis() - lastActiveTime <= 300000L;
+        if (!active
+                && UserLogManager.getInstance().getLogCount() < 20L
+                && ApmLogReporter.getInstance().getLogCount() < 20L
+                && BasicLogReporter.getInstance().getLogCount() < 20L) {
+            quitThread();
+            return;
+        }
+        // Otherwise reschedule and, in the main process only, trigger each reporter. Crash reports
+        // are triggered only within the 5 minutes and when the crash switch is open.
+        if (handler != null) {
+            handler.sendEmptyMessageDelayed(100, 20000L);
+        }
 
-            Context context = StatisticsUtils.appContext;
-            if(context != null) {
-                boolean isMainProcess = CommonUtil.isCurrentMainProcess(context);
-                if(isMainProcess) {
-                    if (StatisticsConfigManager.isCrashSwitchOpen()) {
-                        CrashReporter.getInstance().triggerReport();
-                    }
-
-                    UserLogManager.getInstance().triggerReport();
-                    ApmLogReporter.getInstance().triggerReport();
-                    BasicLogReporter.getInstance().triggerReport();
+        Context context = StatisticsUtils.appContext;
+        if(context != null) {
+            boolean isMainProcess = CommonUtil.isCurrentMainProcess(context);
+            if(isMainProcess) {
+                if (active && StatisticsConfigManager.isCrashSwitchOpen()) {
+                    CrashReporter.getInstance().triggerReport();
                 }
-            }
 
-            logger.debug("check analysis thread IDLE");
-        } else {
-
-            long count1 = UserLogManager.getInstance().getLogCount();
-            long count2 = ApmLogReporter.getInstance().getLogCount();
-            long count3 = BasicLogReporter.getInstance().getLogCount();
-
-            if(count1 < 20L
-                    && count2 < 20L
-                    && count3 < 20L) {
-                quitThread();
-            } else if (handler != null) {
-                handler.sendEmptyMessageDelayed(100, 20000L);
-                Context context = StatisticsUtils.appContext;
-                if (context != null && CommonUtil.isCurrentMainProcess(context)) {
-                    UserLogManager.getInstance().triggerReport();
-                    ApmLogReporter.getInstance().triggerReport();
-                    BasicLogReporter.getInstance().triggerReport();
-                }
+                UserLogManager.getInstance().triggerReport();
+                ApmLogReporter.getInstance().triggerReport();
+                BasicLogReporter.getInstance().triggerReport();
             }
         }
+
+        logger.debug("check analysis thread IDLE");
     }
 
     /**
