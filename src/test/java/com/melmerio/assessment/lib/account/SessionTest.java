@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 
 import com.fenvolin.android.lib.kdaccount.R;
 import com.fenvolin.android.lib.kdaccount.state.AccountStore;
@@ -54,8 +55,11 @@ public class SessionTest extends AccountTestCase {
     public void getinfoFillsNameAndAvatar() throws Exception {
         login("10001");
         AccountManager.getOperations().syncAccount();
-        idleUntil(() -> "小林".equals(AccountManager.getLoginInfo().getWxNickName()));
-        String stored = RuntimeEnvironment.getApplication().getSharedPreferences("KDAccount", 0).getString("sp_key_ac_login_infoStr", "");
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("KDAccount", 0);
+        // the reply's thread sets the name first and stores the filled info after it
+        idleUntil(() -> "小林".equals(AccountManager.getLoginInfo().getWxNickName())
+                && prefs.getString("sp_key_ac_login_infoStr", "").contains("acAccountInfo"));
+        String stored = prefs.getString("sp_key_ac_login_infoStr", "");
         JSONObject info = new JSONObject(stored).getJSONObject("acAccountInfo").getJSONObject("info");
         assertEquals("小林", info.getString("nickName"));
         assertEquals("https://upload.images.example/img/seed-u1.png?w=120&h=120", info.getString("headImgUrl"));
