@@ -86,6 +86,9 @@ public class TopListPresenterImpl extends ActivityPresenter<TopListContract.TopL
         if (allRequest != null && !allRequest.isFinished()) {
             allRequest.cancel();
         }
+        if (weekRequest != null && !weekRequest.isFinished()) {
+            weekRequest.cancel();
+        }
 
         // Offset 0 rebuilds the whole list. Larger offsets append a page.
         final boolean isRefresh = offset == 0;
@@ -118,6 +121,9 @@ public class TopListPresenterImpl extends ActivityPresenter<TopListContract.TopL
 
         if (weekRequest != null && !weekRequest.isFinished()) {
             weekRequest.cancel();
+        }
+        if (allRequest != null && !allRequest.isFinished()) {
+            allRequest.cancel();
         }
 
         final boolean isRefresh = offset == 0;
@@ -305,6 +311,7 @@ public class TopListPresenterImpl extends ActivityPresenter<TopListContract.TopL
             }
 
         });
+        addRequest(followRequest);
     }
 
     public void loadEvaluation(final ToplistPageTab pageTab) {
