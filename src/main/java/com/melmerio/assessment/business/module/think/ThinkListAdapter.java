@@ -51,8 +51,7 @@ public class ThinkListAdapter extends LoadMoreQuickAdapter {
         View productView = holder.getView(R.id.view_product);
         TextView textError = (TextView) holder.getView(R.id.text_error);
 
-        // A comment without stu_bean leaves every view and the click listener of this row
-        // unchanged.
+        // A comment without stu_bean clears the views and the click listener of this row.
         if (think.stu_bean != null) {
             // Any status other than NORMAL hides the product and shows the hint, not only DELETE.
             if (!think.stu_bean.isNormal()) {
@@ -101,6 +100,14 @@ public class ThinkListAdapter extends LoadMoreQuickAdapter {
                     }
                 }
             });
+        } else {
+            productView.setVisibility(View.VISIBLE);
+            textError.setVisibility(View.GONE);
+            textName.setText("");
+            ratingBar.setVisibility(View.GONE);
+            textContent.setVisibility(View.GONE);
+            imageCover.setImageDrawable(null);
+            holder.itemView.setOnClickListener(null);
         }
 
     }

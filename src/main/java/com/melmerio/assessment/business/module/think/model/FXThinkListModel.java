@@ -50,7 +50,7 @@ public interface FXThinkListModel extends IProguardModel{
     }
 
     /**
-     * stu_bean may be null, and the adapter then leaves the row unbound.
+     * stu_bean may be null, and the adapter then clears the row.
      */
     class Think {
         /**
