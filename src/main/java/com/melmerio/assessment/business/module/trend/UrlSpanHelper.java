@@ -31,8 +31,8 @@ public class UrlSpanHelper {
                 return;
             }
 
-            // The builder copies the text together with its spans, so the original URLSpans stay
-            // next to the new ones.
+            // The builder copies the text together with its spans, so each http(s) URLSpan is
+            // removed from it when its replacement is added.
             SpannableStringBuilder style = new SpannableStringBuilder(content);
             for (URLSpan span : urls) {
                 String url = span.getURL();
@@ -41,6 +41,7 @@ public class UrlSpanHelper {
                     UrlClickSpan webViewUrlClickSpan = new UrlClickSpan(context, url);
                     style.setSpan(webViewUrlClickSpan, sp.getSpanStart(span), sp.getSpanEnd(span),
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    style.removeSpan(span);
                 }
             }
             text.setText(style);
