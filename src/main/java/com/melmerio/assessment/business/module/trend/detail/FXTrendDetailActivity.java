@@ -503,6 +503,7 @@ public class FXTrendDetailActivity extends FXBaseActivity implements
                         super.onFail(errorInfo);
                         refreshLayout.setRefreshing(false);
                         refreshLayout.setEnabled(true);
+                        commentAdapter.setEnableLoadMore(true);
                         commentAdapter.loadMoreFail();
                         // Marks the first status row with status 3 and redraws, but only when that
                         // row is past index 0.
@@ -729,8 +730,7 @@ public class FXTrendDetailActivity extends FXBaseActivity implements
     private List<StatusableComment> mergeComments(List<Comment> first_list, List<Comment> second_list) {
         List<StatusableComment> data = new ArrayList<>();
         // In focus mode first_list holds the focused comments and second_list the latest ones,
-        // split by a status row of itemType 2. If first_list is empty the result is empty even
-        // when second_list has items.
+        // split by a status row of itemType 2. If first_list is empty only second_list is used.
         if (isCommentFocused) {
             if (!CollectionUtil.isEmpty(first_list)) {
                 data.addAll(toItems(first_list));
@@ -751,6 +751,8 @@ public class FXTrendDetailActivity extends FXBaseActivity implements
                         sc.isFocusItem = true;
                     }
                 }
+            } else if (!CollectionUtil.isEmpty(second_list)) {
+                data.addAll(toItems(second_list));
             }
 
         } else {
