@@ -11,8 +11,10 @@ import com.melmerio.assessment.service.ServiceLocator;
 import com.melmerio.assessment.service.http.annotation.HttpRequest;
 import com.melmerio.assessment.util.PreferenceUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -58,18 +60,33 @@ public class FXIntentService extends IntentService {
     }
 
     static void saveAd(FXAdModule.Item ad, File file) {
+        File tmp = new File(file.getPath() + ".tmp");
+        HttpURLConnection connection = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(ad.image_url).openConnection();
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            connection = (HttpURLConnection) new URL(ad.image_url).openConnection();
+            in = connection.getInputStream();
+            out = new FileOutputStream(tmp);
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
             }
             out.close();
-            in.close();
+            out = null;
+            if (!tmp.renameTo(file)) {
+                tmp.delete();
+                return;
+            }
         } catch (Exception e) {
+            tmp.delete();
             return;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         // A new ad starts its show count again.
         if (!file.getPath().equals(PreferenceUtil.getString2("start_image_file_name", null))) {
@@ -80,5 +97,15 @@ public class FXIntentService extends IntentService {
         PreferenceUtil.putInt("start_image_limit_show", ad.limit_show);
         PreferenceUtil.putString("start_image_target", ad.detail_url);
         PreferenceUtil.putString("start_image_file_name", file.getPath());
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
