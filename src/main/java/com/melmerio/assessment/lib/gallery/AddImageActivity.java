@@ -85,6 +85,7 @@ public class AddImageActivity extends FXBaseActivity {
     private ArrayList<String> selectedKeys = new ArrayList<>();
     private ContentResolver contentResolver;
     private boolean firstResume = true;
+    private boolean imagesLoaded = false;
     private int selectedAlbumIndex = 0;
     private TextView titleTextView;
     private GridView imageGridView;
@@ -356,6 +357,9 @@ public class AddImageActivity extends FXBaseActivity {
      * positions equal albumKeys indexes, because every key in albumKeys has a non-null album.
      */
     private void toggleAlbumList() {
+        if (!imagesLoaded) {
+            return;
+        }
         if (albumListLayout == null) {
             albumInAnimation = AnimationUtils.loadAnimation(this, R.anim.push_bottom_in);
             albumInAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -460,6 +464,7 @@ public class AddImageActivity extends FXBaseActivity {
                         AppUtil.post(new Runnable() {
                             @Override
                             public void run() {
+                                imagesLoaded = true;
                                 try {
                                     // With no albums the grid keeps just the camera cell from
                                     // setData(null).
@@ -1038,6 +1043,9 @@ public class AddImageActivity extends FXBaseActivity {
                             if (!invalidFile) {
                                 Intent data = new Intent();
                                 data.putStringArrayListExtra("imgs", imgs);
+                                if (sourceType == CALL_SOURCE_IM) {
+                                    data.putExtra(PRAMA_BUNDLE_ID, bundleId);
+                                }
                                 setResult(RESULT_OK, data);
                                 finish();
                             } else {
