@@ -161,6 +161,7 @@ public class BitmapUtils {
                 // fails.
                 BitmapFactory.decodeFile(result, pic_wrapper2);
                 if (pic_wrapper2.outWidth <= 0 || pic_wrapper2.outHeight <= 0) {
+                    ostream.close();
                     temp_bitmap_file = ImageFileUtils.createInternalTempJpg();
                     result = temp_bitmap_file.getAbsolutePath();
                     ostream = new FileOutputStream(temp_bitmap_file);
