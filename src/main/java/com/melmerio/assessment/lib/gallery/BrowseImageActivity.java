@@ -442,7 +442,8 @@ public class BrowseImageActivity extends FXBaseActivity implements ViewPager.OnP
 		}
 
 		public Object get2(String key) {
-			return cache.get(key).get();
+			WeakReference<Object> ref = cache.get(key);
+			return ref == null ? null : ref.get();
 		}
 
 		/**
