@@ -15,9 +15,9 @@ import com.melmerio.assessment.service.ServiceLocator;
 import com.melmerio.assessment.util.ScreenUtils;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 public class ThumbnailLoader {
     private static volatile ThumbnailLoader instance = null;
     private ExecutorService executor = Executors.newFixedThreadPool(10);
-    private Map<String, SoftReference<Drawable>> drawableCache = new HashMap<>();
+    private Map<String, SoftReference<Drawable>> drawableCache = new ConcurrentHashMap<>();
     public interface ResultCallback2 {
         void onLoaded(Object obj, Drawable drawable);
     }
@@ -130,7 +130,7 @@ public class ThumbnailLoader {
                                 if (i != 0) {
                                     Matrix m = new Matrix();
                                     m.postRotate((float) i);
-                                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, src.outWidth, src.outHeight, m, true);
+                                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
                                 }
                                 // A ratio of 1.0 center-crops to a square.
                                 Drawable result = BitmapUtils.cropDrawable(new BitmapDrawable(ServiceLocator.getApplication().getResources(), bitmap), Double.valueOf(1.0d));
