@@ -45,7 +45,7 @@ public class FXPreViewPicAcitivity extends FXBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fx_activity_preview_pic);
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && savedInstanceState == null) {
             ArrayList<String> urls = intent.getExtras().getStringArrayList(ALL_IMAGE_URLS);
             String currentUrl = intent.getExtras().getString(CUR_IMAGE_URL);
             int type = intent.getExtras().getInt(PREVIEW_TYPE);

@@ -37,6 +37,8 @@ public class FXPreViewPicEditFragment extends FXBaseFragment {
      * It is sent only with RESULT_OK.
      */
     public static final String PREVIEW_EDIT_RESULT = "result";
+    private static final String STATE_ITEMS = "state_items";
+    private static final String STATE_DELETED_INDEXES = "state_deleted_indexes";
     private TextView totalView;
     private TextView indexView;
     private ImageView deleteButton;
@@ -65,6 +67,17 @@ public class FXPreViewPicEditFragment extends FXBaseFragment {
                 startIndex = urls.indexOf(phoneUrl);
             }
         }
+        if (savedInstanceState != null) {
+            items = (ArrayList<PreviewItem>) savedInstanceState.getSerializable(STATE_ITEMS);
+            deletedIndexes = savedInstanceState.getIntegerArrayList(STATE_DELETED_INDEXES);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_ITEMS, items);
+        outState.putIntegerArrayList(STATE_DELETED_INDEXES, deletedIndexes);
     }
 
     private void loadItems(List<String> urls) {
@@ -106,7 +119,7 @@ public class FXPreViewPicEditFragment extends FXBaseFragment {
         });
         deleteButton = (ImageView) view.findViewById(R.id.pic_delete);
         // Must exist before any of the click, page tap or key handlers can run.
-        deletedIndexes = new ArrayList<Integer>();
+        if (deletedIndexes == null) deletedIndexes = new ArrayList<Integer>();
         if (items == null) items = new ArrayList<>();
         final PreviewPagerAdapter adapter = new PreviewPagerAdapter(getActivity(), items, new OnBackListener() {
             @Override
