@@ -189,7 +189,7 @@ class ShareUtil {
 
     /**
      * Returns null for a null bitmap. Otherwise returns JPEG bytes under sizeLimitKB, retrying at
-     * quality 90, 80, and so on.
+     * quality 90, 80, and so on down to 0, whose result is returned even if still over the limit.
      */
     static byte[] compressToLimit(Bitmap bitmap, float sizeLimitKB) {
         byte[] byteArray = null;
@@ -201,7 +201,7 @@ class ShareUtil {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         int quality = 90;
         // 若大于阈值，循环压缩，每次减少10的质量
-        while (baos.toByteArray().length / 1024 >= sizeLimitKB) {
+        while (baos.toByteArray().length / 1024 >= sizeLimitKB && quality >= 0) {
             baos.reset();// 重置baos即清空baos
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;
