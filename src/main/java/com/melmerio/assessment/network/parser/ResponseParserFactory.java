@@ -66,7 +66,8 @@ public class ResponseParserFactory {
             Type[] typeArgs = ((ParameterizedType) type).getActualTypeArguments();
             if (typeArgs != null && typeArgs.length > 0) {
                 for (int index = 0; index < typeArgs.length; index++) {
-                    types.add((Class) typeArgs[index]);
+                    if (typeArgs[index] instanceof Class)
+                        types.add((Class) typeArgs[index]);
                 }
             }
         }
