@@ -91,11 +91,11 @@ public final class PushHelper2 {
 
     private static int allocateNotificationId(FXPushBean pushBean) {
         int id;
-        // A repeat of the last PushId takes the counter's current value without advancing it. For
-        // example, push A gets 0 and leaves the counter at 1, and an immediate repeat of A gets 1.
+        // A repeat of the last PushId reuses the id it was given, without advancing the counter.
+        // For example, push A gets 0 and leaves the counter at 1, and an immediate repeat of A gets 0.
         if (notificationIdCounter.isSamePush(pushBean.PushId)) {
             // 同一条推送重复到达时沿用当前id
-            id = notificationIdCounter.get();
+            id = notificationIdCounter.get() - 1;
         } else {
             id = notificationIdCounter.getAndIncrement();
         }
