@@ -71,8 +71,13 @@ public class CameraServiceImpl implements CameraService {
             @Override
             public void run() {
                 if (photoFile == null) {
-                    // This failure is reported directly on the worker thread, not posted.
-                    callback.onFailure("图片错误");
+                    // This failure is posted like the other results.
+                    AppUtil.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure("图片错误");
+                        }
+                    });
                 } else {
                     try {
                         // Scaled to the image config's width and height.
