@@ -354,17 +354,17 @@ class FileUploadTask implements Runnable {
     }
 
     private void clearCache() {
-        // Removes every shared block key that begins with this seqId.
+        // Removes every shared block key of this seqId (seqId + "_" + block index).
         Set<String> temp = new HashSet<>();
         for (String uploadedSeqId : uploadedSeqIds) {
-            if (uploadedSeqId.startsWith(seqId)) {
+            if (uploadedSeqId.startsWith(seqId + "_")) {
                 temp.add(uploadedSeqId);
             }
         }
         if (temp != null && temp.size() > 0) {
             uploadedSeqIds.removeAll(temp);
         }
-        seqIdCache.remove(seqId);
+        seqIdCache.remove(md5Key(filePath));
     }
 
     private File transformFile(Context context, File src, ImageUploadHelper.FileBytesReader transformer) {
