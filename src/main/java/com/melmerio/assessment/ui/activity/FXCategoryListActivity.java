@@ -43,7 +43,7 @@ public class FXCategoryListActivity extends FXBaseActivity {
         setContentView(R.layout.fx_activity_category_list);
         // getExtras() must be non-null; both extras read here come from the starting Intent.
         title = getIntent().getExtras().getString(CATEGORY_TITLE);
-        setCustomTitle("产品列表");
+        setCustomTitle(title != null ? title : "产品列表");
         showCategoryFragment(getIntent().getExtras().getString("category_id"));
     }
 
