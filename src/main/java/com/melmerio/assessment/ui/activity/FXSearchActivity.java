@@ -1,5 +1,6 @@
 package com.melmerio.assessment.ui.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -159,9 +160,9 @@ public class FXSearchActivity extends FXBaseActivity implements LoadStatusView.R
 		// Otherwise the keyword becomes a key query parameter, e.g. "u" and "tea" give
 		// "u?key=tea".
 		if(TextUtils.isEmpty(url)) {
-			bundle.putString("url", RequestConstants.getSearchWebUrl()+keyword);
+			bundle.putString("url", RequestConstants.getSearchWebUrl()+Uri.encode(keyword));
 		}else {
-			bundle.putString("url", url+"?key="+keyword);
+			bundle.putString("url", url+"?key="+Uri.encode(keyword));
 		}
 		fragment.setArguments(bundle);
 		fragmentTransaction.replace(R.id.search_content, fragment);
@@ -296,6 +297,9 @@ public class FXSearchActivity extends FXBaseActivity implements LoadStatusView.R
 				EventTracker.trackEvent(FXSearchActivity.this, "2101", "product_tab");
 				// Tab clicks reuse the result of the last successful search and send no new
 				// request.
+				if(searchModel == null) {
+					return;
+				}
 				loadProductList(searchModel.categories, searchModel.items);
 			}
 		});
@@ -303,6 +307,9 @@ public class FXSearchActivity extends FXBaseActivity implements LoadStatusView.R
 			@Override
 			public void onClick(View v) {
 				EventTracker.trackEvent(FXSearchActivity.this, "2101", "report_tab");
+				if(searchModel == null) {
+					return;
+				}
 				loadReportList(searchModel.articles);
 			}
 		});
