@@ -183,7 +183,14 @@ public class FXWebViewFragment extends FXBaseFragment {
          */
         @Override
         public boolean onJsPrompt(final WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-            final String msg = URLDecoder.decode(message);
+            final String msg;
+            try {
+                msg = URLDecoder.decode(message);
+            } catch (IllegalArgumentException e) {
+                logger.logException(e);
+                result.cancel();
+                return true;
+            }
 
             String mod = "";
             JSONObject param = null;
@@ -213,7 +220,7 @@ public class FXWebViewFragment extends FXBaseFragment {
             }
             // "Glist" needs a param object. For example, mod=Glist&param={"cateId":5} opens the
             // category list with category_id "5". A missing cateId gives "0".
-            if (mod.equals("Glist")) {
+            if (mod.equals("Glist") && param != null) {
                 Intent intent = new Intent(getContext(), FXCategoryListActivity.class);
                 intent.putExtra("category_id", "" + param.optInt("cateId"));
                 getContext().startActivity(intent);
