@@ -28,9 +28,12 @@ public class BitmapUtil {
             bitmap.compress(format, quality, baos);
             byte[] bytes = baos.toByteArray();
             FileOutputStream fos = new FileOutputStream(f);
-            fos.write(bytes);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bytes);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             // Any failure, including a missing parent directory, is only printed; the caller gets
             // no signal.
