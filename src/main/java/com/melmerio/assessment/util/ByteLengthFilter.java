@@ -60,6 +60,7 @@ public class ByteLengthFilter implements InputFilter {
                     if (keepEnd <= start) {
                         return "";
                     }
+                    offset--;
                 }
                 result = source.subSequence(start, offset + 1);
             }
