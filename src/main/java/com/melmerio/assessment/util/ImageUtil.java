@@ -39,11 +39,11 @@ public class ImageUtil {
         if (into != null && into.getWidth() > 0) {
             ImageHunter.with(context).load(url).query(into.getWidth(), true).
                     transform(new ImageResizeTransform(context,
-                            DensityUtil.dpToPx(into.getWidth()), 0, ImageResizeTransform.Mode.ALL))
+                            into.getWidth(), 0, ImageResizeTransform.Mode.ALL))
                     .placeholder(placeholder).error(placeholder).into(into);
         } else {
             ImageHunter.with(context).load(url).transform(new ImageResizeTransform(context,
-                    DensityUtil.dpToPx(DensityUtil.dpToPx(100.0F)), 0, ImageResizeTransform.Mode.ALL))
+                    DensityUtil.dpToPx(100.0F), 0, ImageResizeTransform.Mode.ALL))
                     .placeholder(placeholder).error(placeholder).into(into);
         }
     }
@@ -53,7 +53,7 @@ public class ImageUtil {
         // is still 0.
         ImageHunter.with(context).load(url).query(into.getWidth(), true).
                 transform(new ImageResizeTransform(context,
-                        DensityUtil.dpToPx(border), 0, ImageResizeTransform.Mode.ALL))
+                        border, 0, ImageResizeTransform.Mode.ALL))
                 .placeholder(placeholder).error(placeholder).into(into);
     }
 
@@ -64,7 +64,7 @@ public class ImageUtil {
                     .into(into);
         } else {
             ImageHunter.with(context).load(url).transform(new ImageResizeTransform(context,
-                    DensityUtil.dpToPx(radius), 0, ImageResizeTransform.Mode.ALL))
+                    radius, 0, ImageResizeTransform.Mode.ALL))
                     .into(into);
         }
     }
