@@ -25,6 +25,18 @@ public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener 
         this.view = contentView;
         this.keyboardShown = keyboardShown;
         view.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(KeyboardWatcher.this);
+                v.getViewTreeObserver().addOnGlobalLayoutListener(KeyboardWatcher.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(KeyboardWatcher.this);
+            }
+        });
     }
 
     public KeyboardWatcher(View contentView, boolean fullScreen) {
