@@ -24,7 +24,7 @@ public class UrlUtil {
         // Non-http(s) urls and an empty key or value return the url unchanged.
         if (URLUtil.isNetworkUrl(url) && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
             Uri uri = Uri.parse(url);
-            String queryStr = uri.getQuery();
+            String queryStr = uri.getEncodedQuery();
             Uri.Builder builder = uri.buildUpon();
             if (TextUtils.isEmpty(queryStr)) {
                 url = builder.appendQueryParameter(key, value).build().toString();
@@ -32,23 +32,25 @@ public class UrlUtil {
                 // The query is rebuilt pair by pair so an existing key is dropped and the new one
                 // goes last. For example, "?a=1&b=2" with a=3 becomes "?b=2&a=3".
                 builder.clearQuery();
+                StringBuilder kept = new StringBuilder();
                 String[] kvPairs = queryStr.split("&");
                 for (String pair : kvPairs) {
                     if (!TextUtils.isEmpty(pair)) {
                         int index = pair.indexOf("=");
                         if (index < 0) {
                             // A bare key is kept, with an empty value.
-                            builder.appendQueryParameter(pair, "");
+                            kept.append(kept.length() > 0 ? "&" : "").append(pair).append("=");
                         } else {
                             String _key, _value;
                             _key = pair.substring(0, index);
                             _value = index == pair.length() - 1 ? "" : pair.substring(index + 1);
-                            if (!key.equals(_key)) {
-                                builder.appendQueryParameter(_key, _value);
+                            if (!key.equals(Uri.decode(_key))) {
+                                kept.append(kept.length() > 0 ? "&" : "").append(_key).append("=").append(_value);
                             }
                         }
                     }
                 }
+                builder.encodedQuery(kept.toString());
                 builder.appendQueryParameter(key, value);
                 url = builder.toString();
             }
