@@ -61,7 +61,7 @@ public class DefaultLoaderFooterView extends RelativeLayout implements LoaderFoo
     @Override
     public void onLoading() {
         setVisibility(VISIBLE);
-        tv_tips.setVisibility(VISIBLE);
+        tv_tips.setVisibility(GONE);
         progress.setVisibility(VISIBLE);
     }
 
