@@ -42,7 +42,7 @@ public class DrawableCenterTextView extends TextView {
             int drawableWidth;
             drawableWidth = drawableLeft.getIntrinsicWidth();
             float bodyWidth = textWidth + drawableWidth + drawableRight.getIntrinsicWidth() +
-                    drawablePadding;
+                    drawablePadding * 2;
             int width = getWidth();
             // Right padding equal to the free space packs the text and drawables to the left.
             // Shifting by half that space centres them, e.g. width 300 and body 200 give padding
