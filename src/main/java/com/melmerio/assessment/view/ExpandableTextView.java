@@ -111,6 +111,7 @@ public class ExpandableTextView extends TextView {
                 // check is posted rather than run inline.
                 if (getLineCount() > maxLineCount) {
                     int lineEndIndex = getLayout().getLineEnd(maxLineCount - 1);
+                    if (lineEndIndex - offset < 0) return;
                     // The cut is taken from rawString and not from the displayed text, so earlier
                     // parser suffixes never pile up.
                     final CharSequence finalText = rawString.subSequence(0, lineEndIndex - offset);
