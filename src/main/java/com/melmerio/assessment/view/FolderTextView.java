@@ -315,6 +315,7 @@ public class FolderTextView extends TextView {
         // 未展开: 显示截断后的text和更多标签
         SpannableString str = new SpannableString(mFullText);
         if (mIsFold) {
+            setMaxLines(Integer.MAX_VALUE);
             if (mCanFoldAgain) {
                 str = createFoldSpan(String.valueOf(mFullText));
             }
@@ -323,15 +324,14 @@ public class FolderTextView extends TextView {
         }
         Object[] spans = mSpans;
         if (spans != null) {
-            // Spans are copied by their positions in mFullText. The first span that starts or ends
-            // at or beyond the shortened length ends the loop, so the spans after it are not
-            // copied.
+            // Spans are copied by their positions in mFullText. A span that starts at or ends
+            // beyond the shortened length is skipped, and the spans after it are still copied.
             for (Object span : spans) {
                 int spanStart = mFullText.getSpanStart(span);
                 int spanEnd = mFullText.getSpanEnd(span);
-                if (spanStart >= str.length() || spanEnd >= str.length()
+                if (spanStart >= str.length() || spanEnd > str.length()
                         || spanStart < 0 || spanEnd < 0) {
-                    break;
+                    continue;
                 }
                 str.setSpan(span, spanStart, spanEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
