@@ -194,6 +194,7 @@ public class LoadStatusView extends LinearLayout implements View.OnClickListener
      * @param errorMsg 提示信息
      */
     public void showNetworkDisable(boolean supportReload, String errorMsg) {
+        dismissLoadingDlg();
         mErrorMsgTV.setText(TextUtils.isEmpty(errorMsg) ? getContext().getString(R.string
                 .fx_default_network_disable_tip) : errorMsg);
         setSupportReload(supportReload);
