@@ -57,7 +57,7 @@ public class ScrollRecyclerView extends RecyclerView {
             if (child != null && (mChildrenHeights.indexOfKey(i) < 0 || child.getHeight() != mChildrenHeights.get(i))) {
                 childHeight = child.getHeight();
             } else {
-                childHeight = 0;
+                childHeight = mChildrenHeights.get(i);
             }
 
             mChildrenHeights.put(i, childHeight);
