@@ -49,9 +49,9 @@ public class TitlebarView extends RelativeLayout implements View.OnClickListener
 
             // Any exception while reading attributes is logged, and the attributes after it are
             // not applied. The click wiring below still runs.
+            TypedArray typedArray = context.obtainStyledAttributes(attrs,
+                    R.styleable.TitlebarView);
             try {
-                TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                        R.styleable.TitlebarView);
                 //设置左侧按钮图标
                 int mLeftImageResID = typedArray.getResourceId(
                         R.styleable.TitlebarView_left_image, 0);
@@ -89,10 +89,10 @@ public class TitlebarView extends RelativeLayout implements View.OnClickListener
                 this.setTitleSize(titleSize);
 
                 //设置标题颜色
-                int titleColor = typedArray.getInteger(R.styleable.TitlebarView_title_color, R.color.cover_main);
-                // setTitleColor resolves this value as a color resource id. The default is itself
-                // a resource id.
-                this.setTitleColor(titleColor);
+                int titleColor = typedArray.getColor(R.styleable.TitlebarView_title_color, getColor(R.color.cover_main));
+                // The attribute is read as a color value; the default is resolved from a color
+                // resource id.
+                tvCenterTitle.setTextColor(titleColor);
 
                 //设置标题左侧图标
                 int titleDrawableLeft = typedArray.getResourceId(R.styleable.TitlebarView_title_drawableLeft, 0);
@@ -109,19 +109,20 @@ public class TitlebarView extends RelativeLayout implements View.OnClickListener
                 }
 
                 //设置标题内容到图标的间距
-                int titleDrawableMargin = typedArray.getResourceId(R.styleable.TitlebarView_title_drawablePadding, 0);
+                int titleDrawableMargin = typedArray.getDimensionPixelSize(R.styleable.TitlebarView_title_drawablePadding, 0);
                 tvCenterTitle.setCompoundDrawablePadding(titleDrawableMargin);
 
 
-                typedArray.recycle();
 
 
             } catch (Exception e) {
                 logger.error(e);
+            } finally {
+                typedArray.recycle();
             }
-            leftButton.setOnClickListener(this);
-            flClose.setOnClickListener(this);
         }
+        leftButton.setOnClickListener(this);
+        flClose.setOnClickListener(this);
 
 
     }
