@@ -20,7 +20,7 @@ public class CoverRankView extends RelativeLayout {
     TextView rankPrductScore;
 
     public CoverRankView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
