@@ -27,36 +27,46 @@ public class BoostBusLogger {
 
     public void debug(String tag, String log) {
         if (isPrintLog) {
-            logBuilder.setLength(0);
-            logBuilder.append("Tag--").append(tag).append(",");
-            logBuilder.append("Message--").append(log);
-            logger.debug(logBuilder.toString());
+            synchronized (logBuilder) {
+                logBuilder.setLength(0);
+                logBuilder.append("Tag--").append(tag).append(",");
+                logBuilder.append("Message--").append(log);
+                logger.debug(logBuilder.toString());
+            }
         }
     }
 
     public void error(String tag, String msg) {
-        logBuilder.setLength(0);
-        logBuilder.append("Tag--").append(tag).append(",");
-        logBuilder.append("Message--").append(msg);
+        String text;
+        synchronized (logBuilder) {
+            logBuilder.setLength(0);
+            logBuilder.append("Tag--").append(tag).append(",");
+            logBuilder.append("Message--").append(msg);
+            text = logBuilder.toString();
+        }
         if (isPrintLog) {
-            logger.error(logBuilder.toString());
+            logger.error(text);
         } else {
             if (Utils.testNetworkConnection(GlobalParams.getInstance().getContext())) {
-                AppMonitorAgaent.reportError(logBuilder.toString());
+                AppMonitorAgaent.reportError(text);
             }
         }
 
     }
 
     public void error(String tag, Throwable exception) {
-        logBuilder.setLength(0);
-        logBuilder.append("Tag--").append(tag).append(",");
-        logBuilder.append("Message--").append(exception);
+        String text;
+        synchronized (logBuilder) {
+            logBuilder.setLength(0);
+            logBuilder.append("Tag--").append(tag).append(",");
+            logBuilder.append("Message--").append(exception);
+            text = logBuilder.toString();
+        }
         if (isPrintLog) {
-            logger.error(logBuilder.toString());
+            logger.error(text);
         } else {
             if (Utils.testNetworkConnection(GlobalParams.getInstance().getContext())) {
-                AppMonitorAgaent.reportError(logBuilder.toString());
+                AppMonitorAgaent.reportError(text);
             }
         }
     }
