@@ -101,11 +101,14 @@ public class MessageRouterCenter implements Application.ActivityLifecycleCallbac
         }
 
         for (int i = 0; i < pageNames.length; i++) {
-            if (activity instanceof IMessageHandler) {
-                // Removal is by page name only, whatever instance last registered under it.
+            if (activity instanceof IMessageHandler && mMessageHandlers.get(pageNames[i]) == activity) {
+                // Removed only when this instance is still the one registered under the page name.
                 unRegisterMessageHandler(pageNames[i]);
             }
-            mActivityMap.remove(pageNames[i]);
+            WeakReference<Activity> activityRef = mActivityMap.get(pageNames[i]);
+            if (activityRef != null && activityRef.get() == activity) {
+                mActivityMap.remove(pageNames[i]);
+            }
         }
     }
 
