@@ -22,7 +22,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.lang.reflect.TypeVariable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -270,6 +269,9 @@ final class ModuleFunctionRouteCenter {
             Uri uri = Uri.parse(url);
             String actorName = uri.getHost();
             String methodName = uri.getPath();
+            if (methodName != null && methodName.startsWith("/")) {
+                methodName = methodName.substring(1);
+            }
             // Every query value is put in as a String.
             Bundle bundle = queryParameterToBundle(uri);
             T result = syncCallModuleByActor(actorName, methodName, bundle, callParams);
@@ -316,6 +318,10 @@ final class ModuleFunctionRouteCenter {
                 persistentModelInterface.put(serviceClazzName, modelReference);
             } else {
                 clazzObj = (IModuleInterface<T>) modelReference.get();
+                if (clazzObj == null) {
+                    clazzObj = (IModuleInterface<T>) Class.forName(serviceClazzName).newInstance();
+                    persistentModelInterface.put(serviceClazzName, new SoftReference<IModuleInterface<?>>(clazzObj));
+                }
             }
         } else {
             SoftReference<IModuleInterface<?>> modelReference = persistentModelInterface.get(serviceClazzName);
@@ -350,7 +356,7 @@ final class ModuleFunctionRouteCenter {
             throw new ClassCastException("no actor for " + actorName);
         }
         WeakReference<?> actorReference = typesByActors.get(mClazz);
-        Object clazzObj = actorReference.get();
+        Object clazzObj = actorReference == null ? null : actorReference.get();
         if (clazzObj != null) {
             Map<String, ?> methodRea = typesByMethods.get(mClazz);
             Method mMethod = (Method) methodRea.get(methodName);
@@ -396,6 +402,9 @@ final class ModuleFunctionRouteCenter {
      * JSONException from nextValue.
      */
     private Object jsonType(String jsonStr) throws JSONException {
+        if (TextUtils.isEmpty(jsonStr)) {
+            return null;
+        }
         JSONTokener token = new JSONTokener(jsonStr);
         Object value = token.nextValue();
         if (value instanceof JSONObject) {
@@ -461,7 +470,7 @@ final class ModuleFunctionRouteCenter {
             if (annotations == null || annotations.length <= 0 || !Parameter.class.isInstance(annotations[0])) {
                 continue;
             }
-            Class<?> declaringClass = field.getDeclaringClass();
+            Class<?> declaringClass = field.getType();
             String key = field.getName();
             if (declaringClass == int.class) {
                 int intValue = field.getInt(object);
@@ -489,14 +498,12 @@ final class ModuleFunctionRouteCenter {
                 bundle.putSerializable(key, serializableValue);
             } else if (declaringClass == ArrayList.class) {
                 //这里要求ArrayList类型是Parcelable
-                TypeVariable<?>[] typeVariables = declaringClass.getTypeParameters();
-                if (typeVariables != null) {
-                    for (TypeVariable<?> vclass : typeVariables) {
-                        Type[] actualTypeArguments = ((ParameterizedType) vclass).getActualTypeArguments();
-                        for (Type type : actualTypeArguments) {
-                            if (!((Class<?>) type).isAssignableFrom(Parcelable.class)) {
-                                throw new IllegalArgumentException("list parameterizedTypes is not Parcelable");
-                            }
+                Type genericType = field.getGenericType();
+                if (genericType instanceof ParameterizedType) {
+                    Type[] actualTypeArguments = ((ParameterizedType) genericType).getActualTypeArguments();
+                    for (Type type : actualTypeArguments) {
+                        if (type instanceof Class && !Parcelable.class.isAssignableFrom((Class<?>) type)) {
+                            throw new IllegalArgumentException("list parameterizedTypes is not Parcelable");
                         }
                     }
                 }
