@@ -97,7 +97,7 @@ final class PageRouteCenter {
             OpenPageEvent openPageEvent = new OpenPageEvent(GlobalParams.getInstance().getContext(), event.name, bundle);
             EventBus.getDefault().post(openPageEvent);
         } catch (ParamsParseException e) {
-
+            BoostBusLogger.getInstance().error("BoostBus", "page params parse failed for pagename=" + event.name + " " + e);
         }
     }
 
@@ -218,7 +218,7 @@ final class PageRouteCenter {
     public String[] getAliaPageName(String className){
         Set<String> pageNames = new HashSet<>();
         for(RouteMapPageItem value:externPageMap.values()){
-            if(value.className.equals(className)){
+            if(TextUtils.equals(value.className, className)){
                 pageNames.add(value.pageName);
             }
         }
