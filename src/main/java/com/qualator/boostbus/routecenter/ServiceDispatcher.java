@@ -61,7 +61,8 @@ public class ServiceDispatcher {
         } else {
             try {
                 T result = this.syncCallService(serviceName, params);
-                resultCallback.onResult(result);
+                if (resultCallback != null)
+                    resultCallback.onResult(result);
             } catch (FunctionCallException e) {
                 sendCallbackFail(resultCallback, e);
             }
@@ -72,21 +73,30 @@ public class ServiceDispatcher {
     public <T> void asyncCallService(final String serviceName, final Bundle params,
                                      final ResultCallback<T> callback, Object... otherValues) {
         new AsyncTask<Void, Void, T>() {
+            private FunctionCallException error;
+
             @Override
             protected T doInBackground(Void... voids) {
-                // A failure calls onError from the worker thread; result then stays null, so
+                // A failure is kept and reported by onError from onPostExecute; result then stays null, so
                 // onResult is skipped.
                 T result = null;
                 try {
                     result = syncCallService(serviceName, params);
                 } catch (FunctionCallException e) {
-                    callback.onError(e);
+                    error = e;
                 }
                 return result;
             }
 
             @Override
             protected void onPostExecute(T result) {
+                if (callback == null) {
+                    return;
+                }
+                if (error != null) {
+                    callback.onError(error);
+                    return;
+                }
                 // A service that returns null never gets onResult called.
                 if (result != null) {
                     callback.onResult(result);
