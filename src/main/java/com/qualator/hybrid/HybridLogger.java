@@ -23,7 +23,7 @@ public class HybridLogger {
     /**
      * Logs "Tag--<tag>,Message--<message>" at the logger's debug level.
      */
-    public void logInfo(String tag, String message) {
+    public synchronized void logInfo(String tag, String message) {
         if (enabled) {
             buffer.setLength(0);
             buffer.append("Tag--").append(tag).append(",Message--").append(message);
@@ -34,7 +34,7 @@ public class HybridLogger {
     /**
      * Same format as logInfo, but written at the logger's error level.
      */
-    public void logDebug(String tag, String message) {
+    public synchronized void logDebug(String tag, String message) {
         if (enabled) {
             buffer.setLength(0);
             buffer.append("Tag--").append(tag).append(",Message--").append(message);
