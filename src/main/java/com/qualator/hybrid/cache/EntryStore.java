@@ -1,10 +1,11 @@
 package com.qualator.hybrid.cache;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class EntryStore {
 
-    private Map<String, CacheEntry> entries;
+    private Map<String, CacheEntry> entries = new HashMap<String, CacheEntry>();
 
     /**
      * Returns null when the URL has no entry. Access is synchronized on this store.
