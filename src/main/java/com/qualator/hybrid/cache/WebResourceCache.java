@@ -123,6 +123,12 @@ public class WebResourceCache {
                 if (!TextUtils.isEmpty(mimeType)) {
                     HybridLogger.getInstance().logInfo(this.getClass().getSimpleName(), s + "___mimetype = " + mimeType);
                     result = new WebResourceResponse(mimeType, "UTF-8", open);
+                } else {
+                    try {
+                        open.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else {
                 if (this.verbose) {
