@@ -51,7 +51,6 @@ public class HybridWebChromeClient extends WebChromeClient {
         openFileChooser(valueCallback, "");
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         openFileChooser(valueCallback, acceptType);
     }
