@@ -189,6 +189,8 @@ public class HybridWebView extends WebView implements IWebPageListener {
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         if (mWebPageListener != null) {
             mWebPageListener.onReceivedSslError(view, handler, error);
+        } else {
+            handler.cancel();
         }
     }
 
