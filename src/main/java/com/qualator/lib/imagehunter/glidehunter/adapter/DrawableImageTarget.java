@@ -36,6 +36,10 @@ public class DrawableImageTarget extends ImageTarget {
     @Override
     public void onLoadCleared(Drawable placeholder1) {
         super.onLoadCleared(placeholder1);
+        if (animatable != null) {
+            animatable.stop();
+            animatable = null;
+        }
         if (target != null) {
             // A cleared load reaches the target as onLoadCanceled.
             target.onLoadCanceled(getRequest(), placeholder1);
