@@ -37,4 +37,16 @@ public class ImageResizeTransform implements ITransformation {
         new Canvas(bitmap).drawRoundRect(new RectF(margin, margin, width - margin, height - margin), radius, radius, paint);
         return bitmap;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        // Equal settings give the same image, so Glide's caches may reuse it.
+        return o != null && o.getClass() == getClass()
+                && ((ImageResizeTransform) o).radius == radius && ((ImageResizeTransform) o).margin == margin;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * radius + margin;
+    }
 }

@@ -33,19 +33,27 @@ public class HunterTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // Any two instances are equal, whatever ITransformation they wrap. The hashCode and the
-        // disk cache key are constant to match, so caches treat every instance as the same
-        // transformation.
-        return o instanceof HunterTransformation;
+        // Two instances are equal when they wrap equal ITransformations (or both wrap none). The
+        // hashCode and the disk cache key include the wrapped transformation to match.
+        if (!(o instanceof HunterTransformation)) {
+            return false;
+        }
+        ITransformation other = ((HunterTransformation) o).transformation;
+        return transformation == null ? other == null : transformation.equals(other);
     }
 
     @Override
     public int hashCode() {
-        return "com.qualator.lib.imagehunter.glide.wrapper.TransformationWrapper".hashCode();
+        return 31 * "com.qualator.lib.imagehunter.glide.wrapper.TransformationWrapper".hashCode()
+                + (transformation == null ? 0 : transformation.hashCode());
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(keyBytes);
+        if (transformation != null) {
+            messageDigest.update((transformation.getClass().getName() + ":" + transformation.hashCode())
+                    .getBytes(CHARSET));
+        }
     }
 }
