@@ -186,6 +186,12 @@ public abstract class ImageTarget<T extends ImageView, Z> extends BaseTarget<Z> 
                 int currentHeight = getTargetHeight();
 
                 if (isValidDimension(currentWidth) && isValidDimension(currentHeight)) {
+                    if (currentWidth != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                        currentWidth -= (ViewCompat.getPaddingStart(view) + ViewCompat.getPaddingEnd(view));
+                    }
+                    if (currentHeight != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                        currentHeight -= (view.getPaddingTop() + view.getPaddingBottom());
+                    }
                     notifyCallbacks(currentWidth, currentHeight);
                     clear();
                 }
