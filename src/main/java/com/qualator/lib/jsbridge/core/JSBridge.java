@@ -63,6 +63,17 @@ public class JSBridge {
      */
     private Map<String, IResultHandler> mResultHandlers;
 
+    private long mLastCallbackID;
+
+    private synchronized String nextCallbackID() {
+        long id = System.currentTimeMillis();
+        if (id <= mLastCallbackID) {
+            id = mLastCallbackID + 1;
+        }
+        mLastCallbackID = id;
+        return String.valueOf(id);
+    }
+
     /**
      * 处理来自 H5 请求
      *
@@ -92,6 +103,9 @@ public class JSBridge {
         // was parsed.
         JSBridgeResultHandler resultHandler = new JSBridgeResultHandler(handler);
         BridgeParam bridgeParam = paramData.bridgeParam;
+        if (bridgeParam == null) {
+            bridgeParam = new BridgeParam();
+        }
 
         // 检查协议头
         if (!Protocol.isJSBridgeUrl(action)) {
@@ -176,7 +190,7 @@ public class JSBridge {
         if (resultHandler == null) {
             throw new IllegalArgumentException("handler can not null");
         }
-        String callbackID = String.valueOf(System.currentTimeMillis());
+        String callbackID = nextCallbackID();
         // The handler is registered before the script is loaded so that a quick reply from the
         // page can find it. It is removed again if building or loading fails.
         mResultHandlers.put(callbackID, resultHandler);
@@ -187,7 +201,7 @@ public class JSBridge {
 
             // Every value is URL-encoded so '&', '=' and quotes inside the JSON cannot break the
             // query or the quoted script argument. A null param throws here, and the catch below
-            // unregisters the handler.
+            // unregisters the handler and reports the error to it.
             StringBuilder url = new StringBuilder(Protocol.APP_TO_H5_ADDRESS);
             url.append("?")
                     .append(Protocol.MODULE).append("=").append(Protocol.encode(module))
@@ -197,12 +211,14 @@ public class JSBridge {
                     .append("&").append(Protocol.CALLBACK).append("=").append("0");
 
             // The URL is passed as a single-quoted JS string. The fixed parts contain no quote and
-            // the encoded parts carry none.
-            String request = "javascript:KDJSBridge2.FN_handleRequest('" + url.toString() + "');";
+            // the encoded parts carry none. Loading a script URL percent-decodes it once, so '%' is
+            // escaped to keep the encoded parts intact.
+            String request = "javascript:KDJSBridge2.FN_handleRequest('" + url.toString().replace("%", "%25") + "');";
             resultHandler.loadUrl(request);
         } catch (Exception e) {
             Log.e(TAG, "to H5 request failed!");
             mResultHandlers.remove(callbackID);
+            resultHandler.handleError(Status.PARAM_MISSING.code(), String.valueOf(e));
         }
     }
 
