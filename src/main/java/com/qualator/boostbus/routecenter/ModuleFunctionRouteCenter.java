@@ -114,22 +114,28 @@ final class ModuleFunctionRouteCenter {
     }
 
     <T> void asyncCallModuleByProtocol(final IBusProtocolObject event, final ResultCallback<T> callback, final boolean isPersistent) {
-        // onError runs on the executor thread inside doInBackground. onPostExecute then still runs
-        // on the main thread and passes null to onResult.
+        // A failure is kept and reported by onError from onPostExecute on the main thread, in place
+        // of onResult.
         new AsyncTask<Void, Void, T>() {
+            private FunctionCallException error;
+
             @Override
             protected T doInBackground(Void... params) {
                 T protocol = null;
                 try {
                     protocol = syncCallModuleByProtocol(event, isPersistent);
                 } catch (FunctionCallException e) {
-                    callback.onError(e);
+                    error = e;
                 }
                 return protocol;
             }
 
             @Override
             protected void onPostExecute(T s) {
+                if (error != null) {
+                    callback.onError(error);
+                    return;
+                }
                 callback.onResult(s);
             }
         }.executeOnExecutor(GlobalParams.getInstance().getTaskExecutor());
@@ -138,19 +144,25 @@ final class ModuleFunctionRouteCenter {
 
     <T> void asyncCallModuleByActor(final IBusProtocolObject event, final ResultCallback<T> callback) {
         new AsyncTask<Void, Void, T>() {
+            private FunctionCallException error;
+
             @Override
             protected T doInBackground(Void... params) {
                 T protocol = null;
                 try {
                     protocol = syncCallModuleByActor(event);
                 } catch (FunctionCallException e) {
-                    callback.onError(e);
+                    error = e;
                 }
                 return protocol;
             }
 
             @Override
             protected void onPostExecute(T s) {
+                if (error != null) {
+                    callback.onError(error);
+                    return;
+                }
                 callback.onResult(s);
             }
         }.executeOnExecutor(GlobalParams.getInstance().getTaskExecutor());
@@ -218,19 +230,25 @@ final class ModuleFunctionRouteCenter {
      */
     <T> void asyncCallModuleByActor(final String url, final ResultCallback<T> callback, final Object... callParams) {
         new AsyncTask<Void, Void, T>() {
+            private FunctionCallException error;
+
             @Override
             protected T doInBackground(Void... params) {
                 T protocol = null;
                 try {
                     protocol = syncCallModuleByActor(url, callParams);
                 } catch (FunctionCallException e) {
-                    callback.onError(e);
+                    error = e;
                 }
                 return protocol;
             }
 
             @Override
             protected void onPostExecute(T s) {
+                if (error != null) {
+                    callback.onError(error);
+                    return;
+                }
                 callback.onResult(s);
             }
         }.executeOnExecutor(GlobalParams.getInstance().getTaskExecutor());
@@ -238,19 +256,25 @@ final class ModuleFunctionRouteCenter {
 
     <T> void asyncCallModuleByProtocol(final String url, final ResultCallback<T> callback, final boolean isPersistent) {
         new AsyncTask<Void, Void, T>() {
+            private FunctionCallException error;
+
             @Override
             protected T doInBackground(Void... params) {
                 T protocol = null;
                 try {
                     protocol = syncCallModuleByProtocol(url, isPersistent);
                 } catch (FunctionCallException e) {
-                    callback.onError(e);
+                    error = e;
                 }
                 return protocol;
             }
 
             @Override
             protected void onPostExecute(T s) {
+                if (error != null) {
+                    callback.onError(error);
+                    return;
+                }
                 callback.onResult(s);
             }
         }.executeOnExecutor(GlobalParams.getInstance().getTaskExecutor());
