@@ -22,7 +22,7 @@ public class CoverRankView extends RelativeLayout {
     ImageView placeImage;
 
     public CoverRankView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
