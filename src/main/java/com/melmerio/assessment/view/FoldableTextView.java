@@ -71,6 +71,7 @@ public class FoldableTextView extends TextView {
             public void run() {
                 if (getLineCount() > maxLineCount) {
                     int lineEndIndex = getLayout().getLineEnd(maxLineCount - 1);
+                    if (lineEndIndex - offset < 0) return;
                     // The text is always cut from rawString, so suffixes added by the parser are
                     // not carried into the next round.
                     final CharSequence finalText = rawString.subSequence(0, lineEndIndex - offset);
