@@ -66,13 +66,15 @@ public class ResponseParserFactory {
         }
 
         // For a parameterized type only its arguments are searched, not the raw type. An argument
-        // that is not a plain Class makes the cast throw.
+        // that is not a plain Class (a List<Map<..>> or a wildcard) is skipped.
         if(type instanceof ParameterizedType){
             ParameterizedType p = (ParameterizedType)type;
             Type[] types = p.getActualTypeArguments();
             if(types!=null && types.length>0){
                 for(int i = 0,len=types.length;i<len;i++){
-                    classes.add((Class<?>)types[i]);
+                    if(types[i] instanceof Class<?>){
+                        classes.add((Class<?>)types[i]);
+                    }
                 }
             }
         }
