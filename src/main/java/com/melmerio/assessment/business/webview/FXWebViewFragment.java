@@ -412,7 +412,14 @@ public class FXWebViewFragment extends FXBaseFragment {
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-            String decodeString = URLDecoder.decode(message);
+            String decodeString;
+            try {
+                decodeString = URLDecoder.decode(message);
+            } catch (IllegalArgumentException e) {
+                logger.error(e);
+                result.cancel();
+                return true;
+            }
             logger.debug("onJsprompt url = " + url + "---- procotol = " + decodeString);
             final JsProtocol protocol = parserJSProtocol(decodeString);
             performProcotol(protocol, url);
@@ -430,7 +437,7 @@ public class FXWebViewFragment extends FXBaseFragment {
                 String scheme = uri.getScheme();
                 if ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme)) {
                     String host = uri.getHost();
-                    if (isAppHost(host)) {
+                    if (isAppHost(host) && protocol.params != null) {
                         int id = protocol.params.optInt("cateId");
                         new ProductListRequestBuilder(getContext())
                                 .setCategoryId(Integer.toString(id))
