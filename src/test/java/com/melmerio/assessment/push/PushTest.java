@@ -116,6 +116,19 @@ public class PushTest extends AppTestCase {
     }
 
     @Test
+    @Config(application = MiuiFlymePhone.class)
+    public void aXiaomiPassThroughMessageThatArrivesTwiceShowsOneNotification() throws Exception {
+        deliver();
+        xiaomiPassThrough(message("9201", "新品测评上线", "FXTestDetail", "274"));
+        idleUntil(() -> notifications().size() == 1);
+        final Notification first = notifications().get(0);
+
+        xiaomiPassThrough(message("9201", "新品测评上线", "FXTestDetail", "274"));   // the same one again
+        idleUntil(() -> notifications().size() != 1 || notifications().get(0) != first);
+        assertEquals(1, notifications().size());   // it replaced the first, not a second one
+    }
+
+    @Test
     public void aTokenReportAfterLoginBindsTheTokensToTheUser() throws Exception {
         deliver();
         reportDue();
@@ -247,6 +260,13 @@ public class PushTest extends AppTestCase {
                 .putExtra(GTIntentService.EXTRA_ACTION, GTIntentService.ACTION_MESSAGE)
                 .putExtra(GTIntentService.EXTRA_DATA, new GTTransmitMessage(message.toString().getBytes("UTF-8"))));
         deliver();
+    }
+
+    /** A Xiaomi pass-through message: Xiaomi shows no notification of its own, the app does. */
+    private void xiaomiPassThrough(JSONObject message) {
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage(message.toString(), false)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A message of the app's push server: it opens page with the id (push_data is URL-encoded). */

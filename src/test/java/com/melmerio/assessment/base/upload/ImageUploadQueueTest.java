@@ -95,6 +95,25 @@ public class ImageUploadQueueTest extends AppTestCase {
     }
 
     @Test
+    public void withoutAPhotoTheCameraFailureComesOnTheMainThread() throws Exception {
+        ServiceLocator.getStorageService().capturePhoto(editor, 100);   // no camera app: no photo
+        final Thread[] failedOn = new Thread[1];
+        ServiceLocator.getStorageService().compressPhoto(new CameraServiceImpl.PhotoCallback() {
+            @Override
+            public void onSuccess(File file) {
+            }
+
+            @Override
+            public void onFailure(String message) {
+                assertEquals("图片错误", message);
+                failedOn[0] = Thread.currentThread();
+            }
+        });
+        idleUntil(() -> failedOn[0] != null);
+        assertEquals(Looper.getMainLooper().getThread(), failedOn[0]);   // the editors show a toast in it
+    }
+
+    @Test
     public void uploadsTheEditorsImagesAndGivesBackTheirUrlsInOrder() throws Exception {
         List<CommonEditorImageItem> items = new ArrayList<>();
         items.add(new CommonEditorImageItem(cameraPhoto()));

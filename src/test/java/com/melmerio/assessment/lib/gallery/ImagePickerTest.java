@@ -38,6 +38,7 @@ import com.melmerio.assessment.util.PreferenceUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -299,6 +300,16 @@ public class ImagePickerTest extends AppTestCase {
         assertEquals(1, imgs.size());
         assertEquals(100, size(imgs.get(0))[0]);   // c, 300 x 300 scaled to 100 x 100
         assertNotNull(imgs.get(0));
+    }
+
+    @Test
+    public void browsePageOutlivesARotation() throws Exception {
+        AddImageActivity picker = openPicker(2);
+        grid(picker).performItemClick(grid(picker).getChildAt(3), 3, 3);   // opens c in the browse page
+        Intent open = shadowOf(picker).getNextStartedActivityForResult().intent;
+        ActivityController<BrowseImageActivity> browse = Robolectric.buildActivity(BrowseImageActivity.class, open).setup();
+        browse.recreate();
+        assertEquals("完成", ((TextView) browse.get().findViewById(R.id.complete_view)).getText().toString());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.melmerio.assessment.view.SimpleAlertDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +41,8 @@ public class ZoomPreviewTest extends AppTestCase {
             "http://upload.images.example/img/p1.png?w=30&h=30",
             "http://upload.images.example/img/p2.png?w=20&h=40"));
 
+    private ActivityController<FXPreViewPicAcitivity> controller;
+
     @After
     public void dropGlide() {
         Glide.tearDown();   // its engine belongs to this test's application
@@ -53,7 +56,8 @@ public class ZoomPreviewTest extends AppTestCase {
         extras.putInt("priview_type", type);
         PageRouter.getInstance().open(host, "FXZoomPicPage", extras, requestCode);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        FXPreViewPicAcitivity preview = Robolectric.buildActivity(FXPreViewPicAcitivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FXPreViewPicAcitivity.class, intent).setup();
+        FXPreViewPicAcitivity preview = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return preview;
     }
@@ -119,5 +123,19 @@ public class ZoomPreviewTest extends AppTestCase {
         assertTrue(preview.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         assertEquals(Arrays.asList(1, 0), shadowOf(preview).getResultIntent().getIntegerArrayListExtra("result"));
+    }
+
+    @Test
+    public void editModeKeepsItsDeletionsWhenTheScreenIsRecreated() throws Exception {
+        FXPreViewPicAcitivity preview = open(2, 526);
+        preview.findViewById(R.id.pic_delete).performClick();
+        ((SimpleAlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.positive).performClick();
+
+        preview = controller.recreate().get();   // as when the device turns
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/2", counter(preview));
+        preview.findViewById(R.id.back).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertEquals(Arrays.asList(1), shadowOf(preview).getResultIntent().getIntegerArrayListExtra("result"));
     }
 }

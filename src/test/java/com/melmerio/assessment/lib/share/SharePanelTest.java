@@ -96,6 +96,20 @@ public class SharePanelTest extends AppTestCase {
     }
 
     @Test
+    public void copiedLinkKeepsTheQueryOfThePage() throws Exception {
+        dialog.dismiss();
+        String search = "http://h5.app.example/search?keyword=%E5%A5%B6%E7%B2%89+%E7%B1%B3%E7%B2%89";
+        WebPageTest.prompt(page, "ShareInfo", "{\"title\":\"奶粉 米粉\",\"content\":\"奶粉和米粉的测评\","
+                + "\"img_url\":\"http://upload.images.example/img/seed-t301.png?w=64&h=64\",\"share_url\":\"" + search + "\"}");
+        page.findViewById(R.id.view_share).performClick();
+        dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+
+        tap("复制链接");
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(search + "&wfr=copy&ifr=topicdetail", clipboard.getText().toString());
+    }
+
+    @Test
     public void weChatGetsTheCardWithThePicture() throws Exception {
         tap("微信好友");
         final Intent[] opened = new Intent[1];

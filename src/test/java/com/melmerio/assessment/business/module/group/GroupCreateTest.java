@@ -98,4 +98,13 @@ public class GroupCreateTest extends GroupCase {
                 + ",\"name\":\"遛娃\"}]", g.get("tags").toString());
         assertEquals("https://upload.images.example/img/seed-g804.png?w=200&h=200", g.get("image_url").getAsString());
     }
+
+    @Test
+    public void aLongNameIsCutBeforeAnEmoji() throws Exception {
+        login();
+        FXGroupCreateActivity a = open("FXGroupCreate", new Bundle());
+        EditText name = (EditText) a.findViewById(R.id.edit_name);
+        name.setText("周末一起烘焙分享会\uD83C\uDF70");
+        assertEquals("周末一起烘焙分享会", name.getText().toString());
+    }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.melmerio.assessment.business.module.question.ForumCase;
 import com.melmerio.assessment.business.module.trend.detail.FXTrendDetailActivity;
 
 import org.junit.Test;
+
+import server.StandInServer;
 
 /** Trend detail: the header shows the trend; its author deletes it and the page returns the trend id; a gone trend closes the page;
  * likes, replies and deletes on the comments, and what the page returns on back. */
@@ -90,6 +93,21 @@ public class TrendDetailTest extends GroupCase {
         assertEquals(2, shadowOf(a).getResultIntent().getIntExtra("result_position", -1));
         assertEquals("932", shadowOf(a).getResultIntent().getStringExtra("result_comment_id"));
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("result_comment_del", false));
+    }
+
+    @Test
+    public void aRefreshThatFailsStillOffersTheOlderComments() throws Exception {
+        login();
+        final FXTrendDetailActivity a = open("FXTrendDetail", trend("921"));
+        await(a, "打疫苗前记得让宝宝吃饱。");
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) a.findViewById(R.id.swipe_refresh);
+        StandInServer.stop();
+        refresh.setRefreshing(true);
+        a.onRefresh();
+        idleUntil(() -> !refresh.isRefreshing());
+        StandInServer.start();
+        assertNotNull(await(a, "加载失败，点击重试"));
+        assertNotNull(find(a, "打疫苗前记得让宝宝吃饱。"));
     }
 
     /** A finger's tap: unlike performClick, it reaches the listener only on an enabled view (View.onTouchEvent). */
