@@ -57,8 +57,9 @@ public class JSBridgeResultHandler {
         }
 
         // The JSON object is inlined as the JS argument, e.g.
-        // KDJSBridge2.onComplete({"bridgeParam":{...},"param":{...}}).
-        String handleScript = "javascript:KDJSBridge2.onComplete(" + resultData.toString() + ");";
+        // KDJSBridge2.onComplete({"bridgeParam":{...},"param":{...}}). Loading a script URL
+        // percent-decodes it once, so '%' is escaped to keep the values intact.
+        String handleScript = "javascript:KDJSBridge2.onComplete(" + resultData.toString().replace("%", "%25") + ");";
 
         if (mLoadCallback != null) {
             mLoadCallback.loadUrl(handleScript);
