@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class WebResourceCache {
 
     public ConcurrentHashMap<String, String> businessAliasMap;
-    private EntryStore entryStore;
+    private EntryStore entryStore = new EntryStore();
     private PrefsRegistry.PrefsStore prefs;
     //是否启动Cache
     private boolean cacheEnabled;
