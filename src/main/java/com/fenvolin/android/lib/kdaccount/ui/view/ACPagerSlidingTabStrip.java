@@ -12,6 +12,14 @@ import android.widget.LinearLayout;
  */
 public class ACPagerSlidingTabStrip extends LinearLayout {
 
+    private ViewPager pager;
+    private final ViewPager.OnPageChangeListener listener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            select(position);
+        }
+    };
+
     public ACPagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -29,12 +37,11 @@ public class ACPagerSlidingTabStrip extends LinearLayout {
             addView(icon);
         }
         select(pager.getCurrentItem());
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                select(position);
-            }
-        });
+        if (this.pager != null) {
+            this.pager.removeOnPageChangeListener(listener);
+        }
+        this.pager = pager;
+        pager.addOnPageChangeListener(listener);
     }
 
     private void select(int position) {
