@@ -22,7 +22,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.lang.reflect.TypeVariable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -115,22 +114,28 @@ final class ModuleFunctionRouteCenter {
     }
 
     <T> void asyncCallModuleByProtocol(final IBusProtocolObject event, final ResultCallback<T> callback, final boolean isPersistent) {
-        // onError runs on the executor thread inside doInBackground. onPostExecute then still runs
-        // on the main thread and passes null to onResult.
+        // A failure is kept and reported by onError from onPostExecute on the main thread, in place
+        // of onResult.
         new AsyncTask<Void, Void, T>() {
+            private FunctionCallException error;
+
             @Override
             protected T doInBackground(Void... params) {
                 T protocol = null;
                 try {
                     protocol = syncCallModuleByProtocol(event, isPersistent);
                 } catch (FunctionCallException e) {
-                    callback.onError(e);
+                    error = e;
                 }
                 return protocol;
             }
 
             @Override
             protected void onPostExecute(T s) {
+                if (error != null) {
+                    callback.onError(error);
+                    return;
+                }
                 callback.onResult(s);
             }
         }.executeOnExecutor(GlobalParams.getInstance().getTaskExecutor());
@@ -139,19 +144,25 @@ final class ModuleFunctionRouteCenter {
 
     <T> void asyncCallModuleByActor(final IBusProtocolObject event, final ResultCallback<T> callback) {
         new AsyncTask<Void, Void, T>() {
+            private FunctionCallException error;
+
             @Override
             protected T doInBackground(Void... params) {
                 T protocol = null;
                 try {
                     protocol = syncCallModuleByActor(event);
                 } catch (FunctionCallException e) {
-                    callback.onError(e);
+                    error = e;
                 }
                 return protocol;
             }
 
             @Override
             protected void onPostExecute(T s) {
+                if (error != null) {
+                    callback.onError(error);
+                    return;
+                }
                 callback.onResult(s);
             }
         }.executeOnExecutor(GlobalParams.getInstance().getTaskExecutor());
@@ -219,19 +230,25 @@ final class ModuleFunctionRouteCenter {
      */
     <T> void asyncCallModuleByActor(final String url, final ResultCallback<T> callback, final Object... callParams) {
         new AsyncTask<Void, Void, T>() {
+            private FunctionCallException error;
+
             @Override
             protected T doInBackground(Void... params) {
                 T protocol = null;
                 try {
                     protocol = syncCallModuleByActor(url, callParams);
                 } catch (FunctionCallException e) {
-                    callback.onError(e);
+                    error = e;
                 }
                 return protocol;
             }
 
             @Override
             protected void onPostExecute(T s) {
+                if (error != null) {
+                    callback.onError(error);
+                    return;
+                }
                 callback.onResult(s);
             }
         }.executeOnExecutor(GlobalParams.getInstance().getTaskExecutor());
@@ -239,19 +256,25 @@ final class ModuleFunctionRouteCenter {
 
     <T> void asyncCallModuleByProtocol(final String url, final ResultCallback<T> callback, final boolean isPersistent) {
         new AsyncTask<Void, Void, T>() {
+            private FunctionCallException error;
+
             @Override
             protected T doInBackground(Void... params) {
                 T protocol = null;
                 try {
                     protocol = syncCallModuleByProtocol(url, isPersistent);
                 } catch (FunctionCallException e) {
-                    callback.onError(e);
+                    error = e;
                 }
                 return protocol;
             }
 
             @Override
             protected void onPostExecute(T s) {
+                if (error != null) {
+                    callback.onError(error);
+                    return;
+                }
                 callback.onResult(s);
             }
         }.executeOnExecutor(GlobalParams.getInstance().getTaskExecutor());
@@ -270,6 +293,9 @@ final class ModuleFunctionRouteCenter {
             Uri uri = Uri.parse(url);
             String actorName = uri.getHost();
             String methodName = uri.getPath();
+            if (methodName != null && methodName.startsWith("/")) {
+                methodName = methodName.substring(1);
+            }
             // Every query value is put in as a String.
             Bundle bundle = queryParameterToBundle(uri);
             T result = syncCallModuleByActor(actorName, methodName, bundle, callParams);
@@ -316,6 +342,10 @@ final class ModuleFunctionRouteCenter {
                 persistentModelInterface.put(serviceClazzName, modelReference);
             } else {
                 clazzObj = (IModuleInterface<T>) modelReference.get();
+                if (clazzObj == null) {
+                    clazzObj = (IModuleInterface<T>) Class.forName(serviceClazzName).newInstance();
+                    persistentModelInterface.put(serviceClazzName, new SoftReference<IModuleInterface<?>>(clazzObj));
+                }
             }
         } else {
             SoftReference<IModuleInterface<?>> modelReference = persistentModelInterface.get(serviceClazzName);
@@ -350,7 +380,7 @@ final class ModuleFunctionRouteCenter {
             throw new ClassCastException("no actor for " + actorName);
         }
         WeakReference<?> actorReference = typesByActors.get(mClazz);
-        Object clazzObj = actorReference.get();
+        Object clazzObj = actorReference == null ? null : actorReference.get();
         if (clazzObj != null) {
             Map<String, ?> methodRea = typesByMethods.get(mClazz);
             Method mMethod = (Method) methodRea.get(methodName);
@@ -396,6 +426,9 @@ final class ModuleFunctionRouteCenter {
      * JSONException from nextValue.
      */
     private Object jsonType(String jsonStr) throws JSONException {
+        if (TextUtils.isEmpty(jsonStr)) {
+            return null;
+        }
         JSONTokener token = new JSONTokener(jsonStr);
         Object value = token.nextValue();
         if (value instanceof JSONObject) {
@@ -461,7 +494,7 @@ final class ModuleFunctionRouteCenter {
             if (annotations == null || annotations.length <= 0 || !Parameter.class.isInstance(annotations[0])) {
                 continue;
             }
-            Class<?> declaringClass = field.getDeclaringClass();
+            Class<?> declaringClass = field.getType();
             String key = field.getName();
             if (declaringClass == int.class) {
                 int intValue = field.getInt(object);
@@ -489,14 +522,12 @@ final class ModuleFunctionRouteCenter {
                 bundle.putSerializable(key, serializableValue);
             } else if (declaringClass == ArrayList.class) {
                 //这里要求ArrayList类型是Parcelable
-                TypeVariable<?>[] typeVariables = declaringClass.getTypeParameters();
-                if (typeVariables != null) {
-                    for (TypeVariable<?> vclass : typeVariables) {
-                        Type[] actualTypeArguments = ((ParameterizedType) vclass).getActualTypeArguments();
-                        for (Type type : actualTypeArguments) {
-                            if (!((Class<?>) type).isAssignableFrom(Parcelable.class)) {
-                                throw new IllegalArgumentException("list parameterizedTypes is not Parcelable");
-                            }
+                Type genericType = field.getGenericType();
+                if (genericType instanceof ParameterizedType) {
+                    Type[] actualTypeArguments = ((ParameterizedType) genericType).getActualTypeArguments();
+                    for (Type type : actualTypeArguments) {
+                        if (type instanceof Class && !Parcelable.class.isAssignableFrom((Class<?>) type)) {
+                            throw new IllegalArgumentException("list parameterizedTypes is not Parcelable");
                         }
                     }
                 }

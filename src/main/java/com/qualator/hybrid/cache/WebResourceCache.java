@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class WebResourceCache {
 
     public ConcurrentHashMap<String, String> businessAliasMap;
-    private EntryStore entryStore;
+    private EntryStore entryStore = new EntryStore();
     private PrefsRegistry.PrefsStore prefs;
     //是否启动Cache
     private boolean cacheEnabled;
@@ -123,6 +123,12 @@ public class WebResourceCache {
                 if (!TextUtils.isEmpty(mimeType)) {
                     HybridLogger.getInstance().logInfo(this.getClass().getSimpleName(), s + "___mimetype = " + mimeType);
                     result = new WebResourceResponse(mimeType, "UTF-8", open);
+                } else {
+                    try {
+                        open.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else {
                 if (this.verbose) {
