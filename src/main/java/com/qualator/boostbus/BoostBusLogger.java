@@ -55,20 +55,7 @@ public class BoostBusLogger {
     }
 
     public void error(String tag, Throwable exception) {
-        String text;
-        synchronized (logBuilder) {
-            logBuilder.setLength(0);
-            logBuilder.append("Tag--").append(tag).append(",");
-            logBuilder.append("Message--").append(exception);
-            text = logBuilder.toString();
-        }
-        if (isPrintLog) {
-            logger.error(text);
-        } else {
-            if (Utils.testNetworkConnection(GlobalParams.getInstance().getContext())) {
-                AppMonitorAgaent.reportError(text);
-            }
-        }
+        error(tag, String.valueOf(exception));
     }
 
     private static final class HybridLogHolder {
