@@ -131,7 +131,7 @@ public abstract class BaseRequest<T extends BaseRequest> {
      */
     public ResponseData execute() throws Exception {
         call = prepareCall(null);
-        logger.info((Object) ("url ===> " + getUrl()));
+        logger.info("url ===> " + getUrl());
         Headers headers = call.request().headers();
         if (headers.names().size() == 0) {
             logger.debug("Request Headers's size is zero!");
@@ -166,7 +166,7 @@ public abstract class BaseRequest<T extends BaseRequest> {
         call = prepareCall(callback);
         callback.onStart(this);
         retryCount = 0;
-        logger.info((Object) ("url ===> " + getUrl()));
+        logger.info("url ===> " + getUrl());
         final Headers headers = this.call.request().headers();
         if (headers.names().size() == 0) {
             logger.debug("Request Headers's size is zero!");
@@ -185,7 +185,7 @@ public abstract class BaseRequest<T extends BaseRequest> {
                 if (e instanceof SocketTimeoutException) {
                     if (retryCount < getMaxRetries()) {
                         retryCount += 1;
-                        logger.info((Object) ("第 " + retryCount + " 次重试"));
+                        logger.info("第 " + retryCount + " 次重试");
                         // prepareCall rebuilds the body, so the file and content checks run again.
                         // It also replaces this.call.
                         okhttp3.Call prepareCall = prepareCall(callback);
@@ -278,14 +278,14 @@ public abstract class BaseRequest<T extends BaseRequest> {
             }
             if (requestBody instanceof FormBody) {
                 for (int i = 0; i < ((FormBody) requestBody).size(); i++) {
-                    logger.info((Object) ("Param ===> " + ((FormBody) requestBody).name(i)
-                            + " : " + ((FormBody) requestBody).value(i)));
+                    logger.info("Param ===> " + ((FormBody) requestBody).name(i)
+                            + " : " + ((FormBody) requestBody).value(i));
                 }
                 logger.debug("fileWrappers is empty");
             }
 
             if (requestBody instanceof MultipartBody) {
-                logger.info((Object) ("ByteString ===> " + ((MultipartBody) requestBody).boundary()));
+                logger.info("ByteString ===> " + ((MultipartBody) requestBody).boundary());
             }
         }
 

@@ -44,7 +44,7 @@ public class MultipartRequest extends BaseRequest<MultipartRequest> {
             addParams(multipartBuilder);
             for (int i = 0; i < fileWrappers.size(); i++) {
                 FileWrapper fileWrapper = fileWrappers.get(i);
-                LogHelper.getLogger(getUrl()).info((Object) fileWrapper.file.getAbsolutePath());
+                LogHelper.getLogger(getUrl()).info(fileWrapper.file.getAbsolutePath());
                 // The type comes from the file name, not from the file contents.
                 MediaType fileMediaType = MediaType.parse(guessMimeType(fileWrapper.filename));
                 // guessMimeType never returns null, so a media type is always supplied.
@@ -105,7 +105,7 @@ public class MultipartRequest extends BaseRequest<MultipartRequest> {
 
         if (params2 != null && !params2.isEmpty()) {
             for (String key : params2.keySet()) {
-                LogHelper.getLogger(getUrl()).info((Object) ("Param ===> " + key + " : " + params2.get(key)));
+                LogHelper.getLogger(getUrl()).info("Param ===> " + key + " : " + params2.get(key));
                 if (key != null && params2.get(key) != null) {
                     multipartBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + key + "\""),
                             RequestBody.create(null, params2.get(key)));

@@ -58,7 +58,7 @@ public class ByteArrayHandler extends Callback2<byte[]> {
 
         String responseBody = response.getBody();
         if (responseBody != null) {
-            log.info((Object) ("Encrypt responseBody ===> " + responseBody));
+            log.info("Encrypt responseBody ===> " + responseBody);
 
             // Decryption works on the body string re-encoded with the platform default charset,
             // not on raw network bytes.
