@@ -13,10 +13,10 @@ public class PasswordConfHandler extends ResponseHandler {
         // lines log the raw values.
         if (result != null){
             AccountStore.INSTANCE.setConfigureInfo(result.optString("passwordConf"));
-            AccountUtil.getLogger().debug((Object) ("passwordConf:" + result.opt("passwordConf")));
+            AccountUtil.getLogger().debug("passwordConf:" + result.opt("passwordConf"));
 
             AccountStore.INSTANCE.setCancelAccountWeb(result.optString("pageUrlConf"));
-            AccountUtil.getLogger().debug((Object) ("pageUrlConf:" + result.opt("pageUrlConf")));
+            AccountUtil.getLogger().debug("pageUrlConf:" + result.opt("pageUrlConf"));
         }
     }
 }

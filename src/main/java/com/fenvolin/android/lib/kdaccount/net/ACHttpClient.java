@@ -35,7 +35,7 @@ public class ACHttpClient
     private static RequestInfo buildRequest(String url, Map<String, String> params)
     {
         RequestInfo request = new RequestInfo.Builder().url(url).addParams(params).httpMethod(HttpMethod.POST).build();
-        AccountUtil.getLogger().debug((Object) ("request's URL:" + request.getUrl()));
+        AccountUtil.getLogger().debug("request's URL:" + request.getUrl());
         Map<String, String> headers = request.getHeaders();
         if (headers != null)
         {
@@ -43,12 +43,12 @@ public class ACHttpClient
             for (String key : keySet)
             {
                 // 只记录参数名，避免把cookie等敏感值写入日志
-                AccountUtil.getLogger().debug((Object) ("request's headers param-" + key));
+                AccountUtil.getLogger().debug("request's headers param-" + key);
             }
         }
         else
         {
-            AccountUtil.getLogger().debug((Object) "headers is null!");
+            AccountUtil.getLogger().debug("headers is null!");
         }
         Map<String, String> param = request.getParams();
         if (param != null)
@@ -56,12 +56,12 @@ public class ACHttpClient
             Set<String> keySet = param.keySet();
             for (String key : keySet)
             {
-                AccountUtil.getLogger().debug((Object) ("request's param-" + key));
+                AccountUtil.getLogger().debug("request's param-" + key);
             }
         }
         else
         {
-            AccountUtil.getLogger().debug((Object) "param is null!");
+            AccountUtil.getLogger().debug("param is null!");
         }
         return request;
     }
@@ -298,7 +298,7 @@ public class ACHttpClient
             {
                 if (cb != null)
                 {
-                    AccountUtil.getLogger().debug((Object) ("request's respose:" + url + " 返回结果："));
+                    AccountUtil.getLogger().debug("request's respose:" + url + " 返回结果：");
                     cb.onSuccess2(response);
                 }
             }
@@ -308,7 +308,7 @@ public class ACHttpClient
             {
                 if (cb != null)
                 {
-                    AccountUtil.getLogger().debug((Object) ("request's respose:" + url + " 返回错误码：" + error.getHttpErrorCode() + ";错误原因" + error.getErrorMsg()));
+                    AccountUtil.getLogger().debug("request's respose:" + url + " 返回错误码：" + error.getHttpErrorCode() + ";错误原因" + error.getErrorMsg());
                     // The library error message is rewrapped as a RuntimeException for onError.
                     cb.onError(error.getHttpErrorCode(), new RuntimeException(error.getErrorMsg()));
                 }
@@ -319,7 +319,7 @@ public class ACHttpClient
             {
                 if (cb != null)
                 {
-                    AccountUtil.getLogger().debug((Object) ("request's respose:" + url + " 请求结束"));
+                    AccountUtil.getLogger().debug("request's respose:" + url + " 请求结束");
                     cb.onFinish();
                 }
             }

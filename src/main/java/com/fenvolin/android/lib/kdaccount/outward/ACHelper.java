@@ -53,10 +53,10 @@ public class ACHelper {
         }
         if (loadLoginInfo(context) != null) {
             // Only ids are logged; token and cookie are masked.
-            AccountUtil.getLogger().debug((Object)("userId: " + loadLoginInfo(context).getUserId()));
-            AccountUtil.getLogger().debug((Object)("shopId: " + loadLoginInfo(context).getShopId()));
-            AccountUtil.getLogger().debug((Object)"token: ***");
-            AccountUtil.getLogger().debug((Object)"cookies : ***");
+            AccountUtil.getLogger().debug("userId: " + loadLoginInfo(context).getUserId());
+            AccountUtil.getLogger().debug("shopId: " + loadLoginInfo(context).getShopId());
+            AccountUtil.getLogger().debug("token: ***");
+            AccountUtil.getLogger().debug("cookies : ***");
         }
         if(loadLoginInfo(context)!=null&&!TextUtils.isEmpty(loadLoginInfo(context).getUserId())&&!TextUtils.isEmpty(loadLoginInfo(context).getShopId())
                 &&!TextUtils.isEmpty(loadLoginInfo(context).getToken())&&!TextUtils.isEmpty(loadLoginInfo(context).getCookie())){
@@ -66,7 +66,7 @@ public class ACHelper {
            // nothing is migrated.
            if(!TextUtils.isEmpty(PreferenceUtil.getString("sp_key_ac_userid","")) && !TextUtils.isEmpty(PreferenceUtil.getString("sp_key_ac_sid",""))
                 &&!TextUtils.isEmpty(PreferenceUtil.getString("sp_key_ac_token","")) && !TextUtils.isEmpty(PreferenceUtil.getString("sp_key_ac_h5_cookies",""))){
-               AccountUtil.getLogger().debug((Object)"\u7edf\u4e00\u767b\u5f55sdk1.2.0\u4e4b\u524d\u7248\u672c\u767b\u5f55\uff0c\u767b\u5f55\u72b6\u6001\uff1a\u5df2\u767b\u5f55");
+               AccountUtil.getLogger().debug("\u7edf\u4e00\u767b\u5f55sdk1.2.0\u4e4b\u524d\u7248\u672c\u767b\u5f55\uff0c\u767b\u5f55\u72b6\u6001\uff1a\u5df2\u767b\u5f55");
 
                // Merges into any stored info so its other fields survive; only values found in
                // legacy preferences overwrite them.
@@ -75,7 +75,7 @@ public class ACHelper {
                }else {
                    mACLoginInfo = AccountStore.INSTANCE.getLoginInfo();
                }
-               AccountUtil.getLogger().debug((Object)"\u5c06\u8001\u7248\u672csdk\u7684\u6570\u636e\u540c\u6b65\u81f3sdk1.2.0\u4e2d");
+               AccountUtil.getLogger().debug("\u5c06\u8001\u7248\u672csdk\u7684\u6570\u636e\u540c\u6b65\u81f3sdk1.2.0\u4e2d");
                // 兼容老版本sdk中的数据，同步至sdk1.2.0以及以上版本中
 
                String code;
@@ -96,42 +96,42 @@ public class ACHelper {
                if(!TextUtils.isEmpty(code)){
                    mACLoginInfo.setCode(code);
                    PreferenceUtil.remove("sp_key_ac_login_phone_zone_code");
-                   AccountUtil.getLogger().debug((Object)("code: " + code));
+                   AccountUtil.getLogger().debug("code: " + code);
                }
                //对老版本中login phone number数据进行同步
                phone = PreferenceUtil.getString("sp_key_ac_login_phone_number","");
                if(!TextUtils.isEmpty(phone)){
                    mACLoginInfo.setPhone(phone);
                    PreferenceUtil.remove("sp_key_ac_login_phone_number");
-                   AccountUtil.getLogger().debug((Object) ("phone: " + phone));
+                   AccountUtil.getLogger().debug("phone: " + phone);
                }
                //对老版本中bid数据信息进行同步
                bid = PreferenceUtil.getString("sp_key_ac_bid","");
                if(!TextUtils.isEmpty(bid)){
                    mACLoginInfo.setBid(bid);
                    PreferenceUtil.remove("sp_key_ac_bid");
-                   AccountUtil.getLogger().debug((Object)("bid: " + bid));
+                   AccountUtil.getLogger().debug("bid: " + bid);
                }
                //对老版本中uss数据信息进行同步
                uss = PreferenceUtil.getString("sp_key_ac_uss","");
                if(!TextUtils.isEmpty(uss)){
                    mACLoginInfo.setUss(uss);
                    PreferenceUtil.remove("sp_key_ac_uss");
-                   AccountUtil.getLogger().debug((Object)"uss: ***");
+                   AccountUtil.getLogger().debug("uss: ***");
                }
                //对老版本中refresh token的数据进行同步
                refreshToken = PreferenceUtil.getString("sp_key_ac_refresh_token", "");
                if(!TextUtils.isEmpty(refreshToken)){
                    mACLoginInfo.setRefreshToken(refreshToken);
                    PreferenceUtil.remove("sp_key_ac_refresh_token");
-                   AccountUtil.getLogger().debug((Object) "refreshToken: ***");
+                   AccountUtil.getLogger().debug("refreshToken: ***");
                }
                //对老版本中该手机号是否已注册进行同步
                registed = PreferenceUtil.getString("sp_key_ac_phone_number_status" + code + "_" + phone,"");
                if(!TextUtils.isEmpty(registed)){
                    mACLoginInfo.setRegisted(registed);
                    PreferenceUtil.remove("sp_key_ac_phone_number_status" + code + "_" + phone);
-                   AccountUtil.getLogger().debug((Object)("registed: "+registed));
+                   AccountUtil.getLogger().debug("registed: "+registed);
                }
                //对老版本中token过期时间进行同步
                expire = PreferenceUtil.getLong("sp_key_ac_token_exprie",(long)0);
@@ -146,21 +146,21 @@ public class ACHelper {
                if(!TextUtils.isEmpty(wxBindCheckInfo)){
                    mACLoginInfo.setWxBindCheckInfo(wxBindCheckInfo);
                    PreferenceUtil.remove("sp_key_ac_wx_bind_info" + code + "_" + phone);
-                   AccountUtil.getLogger().debug((Object)("wxBindCheckInfo: " + wxBindCheckInfo));
+                   AccountUtil.getLogger().debug("wxBindCheckInfo: " + wxBindCheckInfo);
                }
                //对老版本中wx bind status进行同步
                wechatRegisted = PreferenceUtil.getString("sp_key_ac_wx_bind_status" + code + "_" + phone,"");
                if(!TextUtils.isEmpty(wechatRegisted)){
                    mACLoginInfo.setWechatRegisted(wechatRegisted);
                    PreferenceUtil.remove("sp_key_ac_wx_bind_status" + code + "_" + phone);
-                   AccountUtil.getLogger().debug((Object)("wechatRegisted: " + wechatRegisted));
+                   AccountUtil.getLogger().debug("wechatRegisted: " + wechatRegisted);
                }
                //对老版本中账号绑定wx昵称进行同步
                wxNickName = PreferenceUtil.getString("sp_key_ac_wx_nick_name" + code + "_" + phone,"");
                if(!TextUtils.isEmpty(wxNickName)){
                    mACLoginInfo.setWxNickName(wxNickName);
                    PreferenceUtil.remove("sp_key_ac_wx_nick_name" + code + "_" + phone);
-                   AccountUtil.getLogger().debug((Object)("wxNickName: " + wxNickName));
+                   AccountUtil.getLogger().debug("wxNickName: " + wxNickName);
                }
                //对老版本中账号信息进行同步
                String accountInfoString = PreferenceUtil.getString("sp_key_ac_account_info","");
@@ -172,24 +172,24 @@ public class ACHelper {
                    AccountInfo accountInfo = gson.fromJson(accountInfoString,accountInfoType);
                    mACLoginInfo.setAcAccountInfo(accountInfo);
                    PreferenceUtil.remove("sp_key_ac_account_info");
-                   AccountUtil.getLogger().debug((Object)("accountInfo: " + gson.toJson(accountInfo,accountInfoType)));
+                   AccountUtil.getLogger().debug("accountInfo: " + gson.toJson(accountInfo,accountInfoType));
                }
 
                // 将登录必要数据进行同步
                mACLoginInfo.setUserId(PreferenceUtil.getString("sp_key_ac_userid",""));
-               AccountUtil.getLogger().debug((Object)("uid: " + PreferenceUtil.getString("sp_key_ac_userid","")));
+               AccountUtil.getLogger().debug("uid: " + PreferenceUtil.getString("sp_key_ac_userid",""));
                PreferenceUtil.remove("sp_key_ac_userid");
 
                mACLoginInfo.setShopId(PreferenceUtil.getString("sp_key_ac_sid",""));
-               AccountUtil.getLogger().debug((Object)("sid: " + PreferenceUtil.getString("sp_key_ac_sid","")));
+               AccountUtil.getLogger().debug("sid: " + PreferenceUtil.getString("sp_key_ac_sid",""));
                PreferenceUtil.remove("sp_key_ac_sid");
 
                mACLoginInfo.setToken(PreferenceUtil.getString("sp_key_ac_token",""));
-               AccountUtil.getLogger().debug((Object)"token: ***");
+               AccountUtil.getLogger().debug("token: ***");
                PreferenceUtil.remove("sp_key_ac_token");
 
                mACLoginInfo.setCookie(PreferenceUtil.getString("sp_key_ac_h5_cookies",""));
-               AccountUtil.getLogger().debug((Object)"cookies: ***");
+               AccountUtil.getLogger().debug("cookies: ***");
                PreferenceUtil.remove("sp_key_ac_h5_cookies");
 
                // Stored before returning true. The four copied values were checked non-empty, so

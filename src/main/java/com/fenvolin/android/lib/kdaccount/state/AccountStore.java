@@ -59,12 +59,12 @@ public enum AccountStore {
         if (null == mACLoginInfo) {
             synchronized (this) {
                 if (null == mACLoginInfo) {
-                    LOGGER.info((Object) (this + ": loadLoginInfo get loginInfo from sp;执行进程Id：" + android.os.Process.myPid() + "；执行进程名称：" + AccountUtil.getProcessName(android.os.Process.myPid())));
+                    LOGGER.info(this + ": loadLoginInfo get loginInfo from sp;执行进程Id：" + android.os.Process.myPid() + "；执行进程名称：" + AccountUtil.getProcessName(android.os.Process.myPid()));
                     String loginInfoStr = PreferenceUtil.getString("sp_key_ac_login_infoStr", "");
                     if (!TextUtils.isEmpty(loginInfoStr)) {
                         //7.9.8及以上,直接从loginInfoStr中取
                         mACLoginInfo = new Gson().fromJson(loginInfoStr, ACLoginInfo.class);
-                        LOGGER.info((Object) ">=7.9.8登录信息获取");
+                        LOGGER.info(">=7.9.8登录信息获取");
                     } else {
                         //7.9.8以下兼容
                         com.fenvolin.android.lib.kdaccount.outward.ACLoginInfo iLoginInfo = PreferenceUtil.getObject("sp_key_ac_logininfo", com.fenvolin.android.lib.kdaccount.outward.ACLoginInfo.class);
