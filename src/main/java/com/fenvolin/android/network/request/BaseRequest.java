@@ -64,7 +64,7 @@ public abstract class BaseRequest<T extends BaseRequest> {
     private int retryCount;
     private int redirectCount;
 
-    private Request response;
+    private Request request;
     private okhttp3.Call call;
 
     public BaseRequest() {
@@ -266,7 +266,7 @@ public abstract class BaseRequest<T extends BaseRequest> {
      */
     private okhttp3.Call prepareCall(Callback2 callback) {
         final RequestBody requestBody = buildBody();
-        response = buildCall(wrapBody(requestBody, callback));
+        request = buildCall(wrapBody(requestBody, callback));
         // logger is static, so this swaps the logger for every BaseRequest.
         logger = LogHelper.getLogger(getUrl());
         if (requestBody != null) {
@@ -312,10 +312,10 @@ public abstract class BaseRequest<T extends BaseRequest> {
             logger.debug("connectTimeout ===> " + connectTimeout);
 
             OkHttpClient tempClient = builder.build();
-            call = tempClient.newCall(response);
+            call = tempClient.newCall(request);
         } else {
             // The shared client from NetworkClient, used when no timeout or interceptor is set.
-            call = NetworkClient.getInstance().getClient().newCall(response);
+            call = NetworkClient.getInstance().getClient().newCall(request);
         }
         return call;
     }
