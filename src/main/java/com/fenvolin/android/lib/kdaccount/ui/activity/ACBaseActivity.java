@@ -205,10 +205,10 @@ public class ACBaseActivity extends PluginStubFragmentActivity_ {
      * The create*Params methods copy their arguments into a new request without checking them. The
      * request type each one returns differs from what its name suggests.
      */
-    protected LoginRequest createLoginParams(String strhscCode, String editTxtPhoneNum, String editTxtPassword, String vCode, String mediaVcode) {
+    protected LoginRequest createLoginParams(String countryCode, String editTxtPhoneNum, String editTxtPassword, String vCode, String mediaVcode) {
 
         LoginRequest loginRequest = new LoginRequest();
-        loginRequest.setCountryCode(strhscCode);
+        loginRequest.setCountryCode(countryCode);
         loginRequest.setPhone(editTxtPhoneNum);
         loginRequest.setPassword(editTxtPassword);
         loginRequest.setVcode(vCode);
@@ -216,10 +216,10 @@ public class ACBaseActivity extends PluginStubFragmentActivity_ {
 
         return loginRequest;
     }
-    protected MsgVcodeRequest createRegisterParams(String strhscCode, String editTxtPhoneNum, String action, String captchaAnswer, String lbCaptchaSession) {
+    protected MsgVcodeRequest createRegisterParams(String countryCode, String editTxtPhoneNum, String action, String captchaAnswer, String lbCaptchaSession) {
 
         MsgVcodeRequest msgVcodeRequest = new MsgVcodeRequest();
-        msgVcodeRequest.setCountryCode(strhscCode);
+        msgVcodeRequest.setCountryCode(countryCode);
         msgVcodeRequest.setPhone(editTxtPhoneNum);
         msgVcodeRequest.setAction(action);
         msgVcodeRequest.setCaptchaAnswer(captchaAnswer);
@@ -227,10 +227,10 @@ public class ACBaseActivity extends PluginStubFragmentActivity_ {
 
         return msgVcodeRequest;
     }
-    protected MediaVcodeRequest createResetParams(String strhscCode, String editTxtPhoneNum, String action, String captchaAnswer, String lbCaptchaSession) {
+    protected MediaVcodeRequest createResetParams(String countryCode, String editTxtPhoneNum, String action, String captchaAnswer, String lbCaptchaSession) {
 
         MediaVcodeRequest mediaVcodeRequest = new MediaVcodeRequest();
-        mediaVcodeRequest.setCountryCode(strhscCode);
+        mediaVcodeRequest.setCountryCode(countryCode);
         mediaVcodeRequest.setPhone(editTxtPhoneNum);
         mediaVcodeRequest.setAction(action);
         mediaVcodeRequest.setCaptchaAnswer(captchaAnswer);
@@ -239,10 +239,10 @@ public class ACBaseActivity extends PluginStubFragmentActivity_ {
         return mediaVcodeRequest;
     }
 
-    protected BindCheckRequest createBindParams(String strhscCode, String editTxtPhoneNum, String action, String captchaAnswer, String lbCaptchaSession) {
+    protected BindCheckRequest createBindParams(String countryCode, String editTxtPhoneNum, String action, String captchaAnswer, String lbCaptchaSession) {
 
         BindCheckRequest bindCheckRequest = new BindCheckRequest();
-        bindCheckRequest.setCountryCode(strhscCode);
+        bindCheckRequest.setCountryCode(countryCode);
         bindCheckRequest.setPhone(editTxtPhoneNum);
         bindCheckRequest.setAction(action);
         bindCheckRequest.setCaptchaAnswer(captchaAnswer);
@@ -259,10 +259,10 @@ public class ACBaseActivity extends PluginStubFragmentActivity_ {
         return pictureVcodeRequest;
     }
 
-    protected VcodeVerifyRequest createThirdPartyParams(String strhscCode, String editTxtPhoneNum, String vCode, String action, String session) {
+    protected VcodeVerifyRequest createThirdPartyParams(String countryCode, String editTxtPhoneNum, String vCode, String action, String session) {
 
         VcodeVerifyRequest vcodeVerifyRequest = new VcodeVerifyRequest();
-        vcodeVerifyRequest.setCountryCode(strhscCode);
+        vcodeVerifyRequest.setCountryCode(countryCode);
         vcodeVerifyRequest.setPhone(editTxtPhoneNum);
         vcodeVerifyRequest.setVcode(vCode);
         vcodeVerifyRequest.setAction(action);
@@ -271,9 +271,9 @@ public class ACBaseActivity extends PluginStubFragmentActivity_ {
         return vcodeVerifyRequest;
     }
 
-    protected RegisterRequest createExtendedParams(String strhscCode, String editTxtPhoneNum, String pwd, String session, String vCode, String mediaVcode) {
+    protected RegisterRequest createExtendedParams(String countryCode, String editTxtPhoneNum, String pwd, String session, String vCode, String mediaVcode) {
         RegisterRequest registerRequest = new RegisterRequest();
-        registerRequest.setCountryCode(strhscCode);
+        registerRequest.setCountryCode(countryCode);
         registerRequest.setPhone(editTxtPhoneNum);
         registerRequest.setPassword(pwd);
         registerRequest.setSession(session);
@@ -314,9 +314,9 @@ public class ACBaseActivity extends PluginStubFragmentActivity_ {
         return wechatCallbackRequest;
     }
 
-    protected BindOauthRequest createModifyParams(String strhscCode, String editTxtPhoneNum, String session, String vCode, String mediaVcode) {
+    protected BindOauthRequest createModifyParams(String countryCode, String editTxtPhoneNum, String session, String vCode, String mediaVcode) {
         BindOauthRequest bindOauthRequest = new BindOauthRequest();
-        bindOauthRequest.setCountryCode(strhscCode);
+        bindOauthRequest.setCountryCode(countryCode);
         bindOauthRequest.setPhone(editTxtPhoneNum);
         bindOauthRequest.setSession(session);
         bindOauthRequest.setVcode(vCode);
