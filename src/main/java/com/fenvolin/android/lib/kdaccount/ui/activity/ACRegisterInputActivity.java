@@ -288,8 +288,8 @@ public class ACRegisterInputActivity extends ACBaseActivity implements OnClickLi
 				SpannableStringBuilder ssb = new SpannableStringBuilder(Html.fromHtml(textAgreement));
 				ssb.clearSpans();
 				for (URLSpan span: spans) {
-					UrlClickableSpan foo = new UrlClickableSpan(span.getURL());
-					ssb.setSpan(foo,s.getSpanStart(span),s.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					UrlClickableSpan clickableSpan = new UrlClickableSpan(span.getURL());
+					ssb.setSpan(clickableSpan,s.getSpanStart(span),s.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				mAgreementText.setText(ssb);
 			}
