@@ -359,12 +359,12 @@ public class WDEditorFragment extends Fragment implements View.OnClickListener, 
                     break;
             }
         } else if (function.equals("getTitleAndContentForCallback")) {
-            String str1 = message.get("title");
-            String str2 = message.get("content");
+            String titleText = message.get("title");
+            String contentText = message.get("content");
             if (listener != null) {
                 // Title and content are passed on as received and are null if the message lacks
                 // those keys.
-                listener.onGetTitleContentAsymcCompleted(str1, str2, notifyOnComplete);
+                listener.onGetTitleContentAsymcCompleted(titleText, contentText, notifyOnComplete);
             }
         }
     }
