@@ -35,8 +35,7 @@ public class ACWxBindHomeActivity extends ACBaseActivity{
 		wxCode = getIntent().getStringExtra("wxCode");
 		// With no code, only a toast is shown and the screen stays open.
 		if(!TextUtils.isEmpty(wxCode)){
-			WechatCallbackRequest rs = createTokenParams(wxCode, null, null);
-			bindWxAccount(rs);
+			bindWxAccount(createTokenParams(wxCode, null, null));
 		}else{
 			ToastUtil.showText(AccountUtil.getAppContext(), getString(R.string.ac_wx_authorization_failure));
 		}
