@@ -48,7 +48,7 @@ public class ACLoginActivity extends ACBaseActivity {
         int screenHeight = AccountUtil.getLongSide(getApplicationContext());
         // Vertical padding is 0.016491754 of the long screen side, rounded. For a long side of
         // 1920: 31.66 + 0.5 gives 32.
-        int margin = (int) (0.016491754f * (float) screenHeight + 0.5f);
+        int margin = (int) (0.016491754f * screenHeight + 0.5f);
         View loginBtn = findViewById(R.id.ac_login);
         loginBtn.setPadding(0, margin, 0, margin);
         loginBtn.setOnClickListener(new View.OnClickListener() {
@@ -176,10 +176,9 @@ public class ACLoginActivity extends ACBaseActivity {
             try {
 
                 screenWidth = AccountUtil.getShortSide(ACLoginActivity.this.getApplicationContext());
-                float f = (float) screenWidth;
                 // Side padding is 0.14473684 of the short screen side, rounded. For a short side
                 // of 1080: 156.32 + 0.5 gives 156.
-                int margin = (int) ((0.14473684f * f) + 0.5f);
+                int margin = (int) ((0.14473684f * screenWidth) + 0.5f);
                 View view0 = getLayoutInflater().inflate(R.layout.ac_login_guide_view, null);
                 view0.setPadding(margin, 0, margin, 0);
                 ((ACScaleImageView) view0.findViewById(R.id.image1)).setImageResource(R.drawable.ac_login_ic_guide_header1);
