@@ -69,7 +69,7 @@ public class RippleToggleButton extends ToggleButton {
                 animating = false;
                 animationProgress = 0;
             } else {
-                float factor = (float) (animationProgress * 10) / 250;
+                float factor = (animationProgress * 10) / 250;
                 fillPaint.setAlpha((int) (200 * (1 - factor)));
                 strokePaint.setAlpha((int)(255 * (1 - factor)));
                 // Half the measured width is used as both the x and y of the centre.
