@@ -355,7 +355,7 @@ public class ACCheckMsgCodeActivity extends ACBaseActivity implements View.OnCli
             case "wxLogin":
                 WechatCallbackRequest wechatCallbackRequest;
                 if (msgType.equals("SMS")) {
-                    wechatCallbackRequest = createTokenParams(wxCode, this.inputCode, (String)null);
+                    wechatCallbackRequest = createTokenParams(wxCode, this.inputCode, null);
                 } else {
                     wechatCallbackRequest = createTokenParams(wxCode, null, this.inputCode);
                 }
