@@ -118,7 +118,7 @@ public class ACHttpClient
                                         // A fresh handler is created for each response, so the
                                         // response class needs an accessible no-argument
                                         // constructor.
-                                        dataParser = (ResponseHandler)request.getResponseClass().newInstance();
+                                        dataParser = request.getResponseClass().newInstance();
                                     }
                                     catch (InstantiationException e)
                                     {
@@ -178,7 +178,7 @@ public class ACHttpClient
                                     ResponseHandler dataParser = null;
                                     try
                                     {
-                                        dataParser = (ResponseHandler)request.getResponseClass().newInstance();
+                                        dataParser = request.getResponseClass().newInstance();
                                         // On failure, only a LoginResultHandler sees the result,
                                         // and only for these four codes. status_code is added so
                                         // the handler can tell them apart.
