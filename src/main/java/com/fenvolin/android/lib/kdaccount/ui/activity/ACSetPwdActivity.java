@@ -771,7 +771,7 @@ public class ACSetPwdActivity extends ACBaseActivity implements View.OnClickList
                 }
                 // A failed verify passes no callback, so no retry with an answer follows from this
                 // path.
-                handleError(errorCode, errorMsg, (VerifyCallback) null);
+                handleError(errorCode, errorMsg, null);
             }
         });
     }
