@@ -38,14 +38,14 @@ public class PlainLogFormatter implements LogFormatter {
      * Returns value unchanged when there is no throwable. Otherwise it returns value followed
      * directly by the printStackTrace output.
      */
-    protected String appendStackTrace(String value, CallerInfo ti) {
-        if (ti != null && ti.throwable != null) {
+    protected String appendStackTrace(String value, CallerInfo throwableInfo) {
+        if (throwableInfo != null && throwableInfo.throwable != null) {
             final StringWriter sw = new StringWriter();
             sw.append(value);
             PrintWriter printWriter = null;
             try {
                 printWriter = new PrintWriter(sw);
-                ti.throwable.printStackTrace(printWriter);
+                throwableInfo.throwable.printStackTrace(printWriter);
                 printWriter.flush();
             } finally {
                 printWriter.close();
