@@ -30,8 +30,7 @@ public class PlainLogFormatter implements LogFormatter {
             sb.append(" crashed time：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(event.timeStamp)));
         }
 
-        String ret = sb.append("\n").toString();
-        return appendStackTrace(ret, event.throwableInfo);
+        return appendStackTrace(sb.append("\n").toString(), event.throwableInfo);
     }
 
     /**
