@@ -24,7 +24,7 @@ import java.util.Map;
 public class MultipartRequest extends BaseRequest<MultipartRequest> {
 
     private List<FileWrapper> fileWrappers = new ArrayList<>();
-    private Map<String, String> params2 = new HashMap<>();
+    private Map<String, String> bodyParams = new HashMap<>();
 
     public MultipartRequest() {
         super();
@@ -34,8 +34,8 @@ public class MultipartRequest extends BaseRequest<MultipartRequest> {
     @Override
     public RequestBody buildBody() {
         RequestBody multipartBody;
-        // params2 now points at the current params map, so params set after construction are used.
-        params2 = params;
+        // bodyParams now points at the current params map, so params set after construction are used.
+        bodyParams = params;
         // With at least one file, the multipart body holds the params as parts, followed by one
         // part per file. With no files, a form body carries the params alone.
         if (fileWrappers != null && !fileWrappers.isEmpty()) {
@@ -103,12 +103,12 @@ public class MultipartRequest extends BaseRequest<MultipartRequest> {
      */
     private void addParams(MultipartBody.Builder multipartBuilder) {
 
-        if (params2 != null && !params2.isEmpty()) {
-            for (String key : params2.keySet()) {
-                LogHelper.getLogger(getUrl()).info("Param ===> " + key + " : " + params2.get(key));
-                if (key != null && params2.get(key) != null) {
+        if (bodyParams != null && !bodyParams.isEmpty()) {
+            for (String key : bodyParams.keySet()) {
+                LogHelper.getLogger(getUrl()).info("Param ===> " + key + " : " + bodyParams.get(key));
+                if (key != null && bodyParams.get(key) != null) {
                     multipartBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + key + "\""),
-                            RequestBody.create(null, params2.get(key)));
+                            RequestBody.create(null, bodyParams.get(key)));
                 }
             }
         }
@@ -118,10 +118,10 @@ public class MultipartRequest extends BaseRequest<MultipartRequest> {
      * Same rule as addParams: pairs with a null key or value are left out of the form body.
      */
     private void enqueue(FormBody.Builder formBodyBuilder) {
-        if (params2 != null) {
-            for (String key : params2.keySet()) {
-                if (key != null && params2.get(key) != null) {
-                    formBodyBuilder.add(key, params2.get(key));
+        if (bodyParams != null) {
+            for (String key : bodyParams.keySet()) {
+                if (key != null && bodyParams.get(key) != null) {
+                    formBodyBuilder.add(key, bodyParams.get(key));
                 }
             }
         }
