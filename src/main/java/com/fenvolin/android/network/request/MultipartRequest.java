@@ -55,7 +55,7 @@ public class MultipartRequest extends BaseRequest<MultipartRequest> {
             multipartBody = multipartBuilder.build();
         } else {
             FormBody.Builder formBodyBuilder = new FormBody.Builder();
-            enqueue(formBodyBuilder);
+            addFormParams(formBodyBuilder);
             multipartBody = formBodyBuilder.build();
         }
         return multipartBody;
@@ -117,7 +117,7 @@ public class MultipartRequest extends BaseRequest<MultipartRequest> {
     /**
      * Same rule as addParams: pairs with a null key or value are left out of the form body.
      */
-    private void enqueue(FormBody.Builder formBodyBuilder) {
+    private void addFormParams(FormBody.Builder formBodyBuilder) {
         if (bodyParams != null) {
             for (String key : bodyParams.keySet()) {
                 if (key != null && bodyParams.get(key) != null) {
