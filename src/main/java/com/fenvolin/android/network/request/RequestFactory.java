@@ -50,8 +50,8 @@ public class RequestFactory {
         if (annotation == null) {
             throw new IllegalArgumentException("not found @RequestType from " + type.getName());
         }
-        Class<? extends BaseRequest> request = annotation.value();
-        BaseRequest result = request.newInstance();
+        Class<? extends BaseRequest> requestClass = annotation.value();
+        BaseRequest result = requestClass.newInstance();
         if (result != null) {
             return result;
         } else {
