@@ -75,7 +75,7 @@ public abstract class BaseRequest extends SessionRequest {
         if (this.params.get("encryType") == null) {
             this.params.put("encryType", isEncrypted ? "1" : "0");
         }
-        guessMimeType("gzipType");
+        encodeAndSign("gzipType");
         return this;
     }
 
@@ -90,7 +90,7 @@ public abstract class BaseRequest extends SessionRequest {
         if (this.params.get("gzipType") == null) {
             this.params.put("gzipType", isGzip ? "1" : "0");
         }
-        guessMimeType("encryType");
+        encodeAndSign("encryType");
         return this;
     }
 
@@ -283,7 +283,7 @@ public abstract class BaseRequest extends SessionRequest {
     /**
      * 判断数据是否需要加密
      */
-    private void guessMimeType(String key) {
+    private void encodeAndSign(String key) {
         try {
             // Once edata exists it is never encoded again. An error leaves it unset and the
             // request goes on. The signature is refreshed on every call.
