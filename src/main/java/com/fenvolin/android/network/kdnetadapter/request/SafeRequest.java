@@ -17,18 +17,18 @@ public class SafeRequest extends BaseRequest {
     }
 
     public String getKid() {
-        String signId = params.get("kid");
-        if (signId == null){
-            signId = null;
+        String kid = params.get("kid");
+        if (kid == null){
+            kid = null;
         }
-        return signId;
+        return kid;
     }
 
     @Override
     public String encrypt(byte[] source) {
         // Null when no kid was set.
-        String signId = getKid();
-        return SafeUtil.encrypt(ConfigProvider.getContext(), source, signId);
+        String kid = getKid();
+        return SafeUtil.encrypt(ConfigProvider.getContext(), source, kid);
     }
 
 }
