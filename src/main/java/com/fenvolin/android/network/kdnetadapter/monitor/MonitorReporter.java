@@ -63,8 +63,8 @@ public class MonitorReporter {
             if (!NetworkUtils.isNetworkAvailable(ConfigProvider.getContext())) return;
 
             int sampling = AppMonitorAgaent.getSampling(url);
-            // shouldSample returns true when this report is to be dropped.
-            if (shouldSample(sampling)) return;
+            // shouldSkipReport returns true when this report is to be dropped.
+            if (shouldSkipReport(sampling)) return;
 
             boolean isImage = AppMonitorAgaent.isImageRequest(url);
             Map<String, String> params = new HashMap<>();
@@ -118,7 +118,7 @@ public class MonitorReporter {
     }
 
     // returns true when the report should be skipped; a sampling of 0 always skips
-    private static boolean shouldSample(int sampling) {
+    private static boolean shouldSkipReport(int sampling) {
         if (sampling == 0) return true;
         double rand = Math.random() * 100;
         // This is integer division. Sampling 4 gives 25, so about 25% of calls are reported.
