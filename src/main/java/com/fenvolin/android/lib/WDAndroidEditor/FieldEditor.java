@@ -46,7 +46,7 @@ public class FieldEditor {
 
     // 是否是多行
     public void setMultiline(boolean multiline) {
-        script.setMultiline2(multiline);
+        script.setMultiline(multiline);
     }
 
     // 提示文字
@@ -64,7 +64,7 @@ public class FieldEditor {
             html = text;
             htmlIsPlainText = true;
         } else {
-            script.setPlainText2(text);
+            script.setPlainText(text);
         }
     }
 
@@ -79,35 +79,35 @@ public class FieldEditor {
     }
     //使可编辑区域可编辑
     public void enableEditing() {
-        script.enableEditing2();
+        script.enableEditing();
     }
     //加粗
     public void setBold() {
-        script.setBold2();
+        script.setBold();
     }
     //倾斜
     public void setItalic() {
-        script.setItalic2();
+        script.setItalic();
     }
     //下划线
     public void setUnderline() {
-        script.setUnderline2();
+        script.setUnderline();
     }
     //左对齐
     public void setJustifyLeft() {
-        script.setJustifyLeft2();
+        script.setJustifyLeft();
     }
     //居中
     public void setJustifyCenter() {
-        script.setJustifyCenter2();
+        script.setJustifyCenter();
     }
     //右对齐
     public void setJustifyRight() {
-        script.setJustifyRight2();
+        script.setJustifyRight();
     }
     //添加本地图片
     public void insertLocalImage(String imageId, String localURL) {
-        script.insertLocalImage2(imageId, localURL);
+        script.insertLocalImage(imageId, localURL);
     }
     //设置图片进度
     public void setImageProgress(final String imageId, final double progress) {

@@ -11,7 +11,7 @@ public class FieldScript {
         this.webView = webView;
     }
 
-    public void setMultiline2(boolean multiline) {
+    public void setMultiline(boolean multiline) {
         String m = multiline ? "true" : "false";
         String js = getFieldRef() + ".setMultiline(" + m + ");";
         webView.evaluateJavascript(js, null);
@@ -22,7 +22,7 @@ public class FieldScript {
         webView.evaluateJavascript(js, null);
     }
 
-    public void setPlainText2(String text) {
+    public void setPlainText(String text) {
         String js = getFieldRef() + ".setPlainText('" + escapeJs(text) + "');";
         webView.evaluateJavascript(js, null);
     }
@@ -30,11 +30,11 @@ public class FieldScript {
         String js = getFieldRef() + ".setHTML('" + html + "');";
         webView.evaluateJavascript(js, null);
     }
-    public void enableEditing2() {
+    public void enableEditing() {
         String js = getFieldRef() + ".enableEditing();";
         webView.evaluateJavascript(js, null);
     }
-    public void insertLocalImage2(String imageId, String localURL) {
+    public void insertLocalImage(String imageId, String localURL) {
         String js = getFieldRef() + ".insertLocalImage('" + escapeJs(imageId) + "', '" + escapeJs(localURL) + "');";
         webView.evaluateJavascript(js, null);
     }
@@ -46,28 +46,28 @@ public class FieldScript {
         String js = getFieldRef() + ".replaceLocalImageWithRemoteImage('" + escapeJs(imageId) + "', '" + escapeJs(clickURL) + "', '" + escapeJs(remoteURL) + "');";
         webView.evaluateJavascript(js, null);
     }
-    public void setBold2() {
+    public void setBold() {
         String js = getFieldRef() + ".setBold();";
         webView.evaluateJavascript(js, null);
 
     }
-    public void setItalic2() {
+    public void setItalic() {
         String js = getFieldRef() + ".setItalic();";
         webView.evaluateJavascript(js, null);
     }
-    public void setUnderline2() {
+    public void setUnderline() {
         String js = getFieldRef() + ".setUnderline();";
         webView.evaluateJavascript(js, null);
     }
-    public void setJustifyLeft2() {
+    public void setJustifyLeft() {
         String js = getFieldRef() + ".setJustifyLeft();";
         webView.evaluateJavascript(js, null);
     }
-    public void setJustifyCenter2() {
+    public void setJustifyCenter() {
         String js = getFieldRef() + ".setJustifyCenter();";
         webView.evaluateJavascript(js, null);
     }
-    public void setJustifyRight2() {
+    public void setJustifyRight() {
         String js = getFieldRef() + ".setJustifyRight();";
         webView.evaluateJavascript(js, null);
     }
