@@ -280,10 +280,10 @@ public class ACForgetPwdActivity extends ACBaseActivity implements View.OnClickL
                 hideLoading();
                 // The flag "1" means the number is registered and "0" means it is not. Anything
                 // else, null included, is treated as a network failure.
-                String ret = SessionHelper.getRegistedFlag();
-                if (ret != null && ret.equals("1")) {
+                String registeredFlag = SessionHelper.getRegistedFlag();
+                if (registeredFlag != null && registeredFlag.equals("1")) {
                     showConfirmDialog();
-                } else if (ret != null && ret.equals("0")) {
+                } else if (registeredFlag != null && registeredFlag.equals("0")) {
                     showUnregisteredDialog();
                 } else {
                     ToastUtil.showResId(AccountUtil.getAppContext(), R.string.ac_error_net_fail);
