@@ -241,7 +241,7 @@ public class LogReportHandler {
 				File file = new File(logFilePath);
 				fileLeng = getFileLength(file);
 				if (content.length() + fileLeng >= 4194304L) {
-					closeWriter2();
+					closeWriter();
 					resetState();
 					createLogFile();
 				}
@@ -260,7 +260,7 @@ public class LogReportHandler {
 	 * is left for callers to set.
 	 */
 	public synchronized void stop(){
-		closeWriter2();
+		closeWriter();
 		resetState();
 		if (timeCheckFuture != null && !timeCheckFuture.isCancelled()) {
 			timeCheckFuture.cancel(true);
@@ -310,7 +310,7 @@ public class LogReportHandler {
 				String activeName = null;
 				synchronized (LogReportHandler.this) {
 					if (!TextUtils.isEmpty(logFilePath)) {
-						closeWriter2();
+						closeWriter();
 						resetState();
 						createLogFile();
 						activeName = TextUtils.isEmpty(logFilePath) ? null : new File(logFilePath).getName();
@@ -430,7 +430,7 @@ public class LogReportHandler {
 	/**
 	 * 关闭输出文件
 	 */
-	private void closeWriter2() {
+	private void closeWriter() {
 		CommonUtil.getDefaultLogger().debug("logFile logging:closeWriter()");
 		if (writer != null) {
 			try {
