@@ -112,7 +112,7 @@ public class CrashLog extends AnalysisLog {
                 crashInfo.put("crashtype", crashtype);
             }
 
-            String keymethod = readCrashCauseLine2(crashContent);
+            String keymethod = readCrashCauseLine(crashContent);
             crashInfo.put("keymethod", TextUtils.isEmpty(keymethod) ? "unknown":keymethod);
 
             crashInfo.put("active_time_since_launch", (crashTime - CommonUtil.applicationStartTime) / 1000);
@@ -230,7 +230,7 @@ public class CrashLog extends AnalysisLog {
      * @param crashContent 完整的异常栈
      * @return 核心方法行
      */
-    public  String readCrashCauseLine2(String crashContent) {
+    public  String readCrashCauseLine(String crashContent) {
         if (TextUtils.isEmpty(crashContent)) {
             return null;
         }
