@@ -129,7 +129,7 @@ public abstract class AbsReportHelper<T extends AnalysisLog> {
 
         if (LogConfig.isEnabled()) logger.debug(getTableName() + " : start to report log ");
 
-        if (StatisticsUtils.appContext != null && CommonUtil.isCurrentMainProcess(StatisticsUtils.appContext) && checkReportCondition2()) {
+        if (StatisticsUtils.appContext != null && CommonUtil.isCurrentMainProcess(StatisticsUtils.appContext) && checkReportCondition()) {
             ret = doReportLogs(list, true);
         }
         return ret;
@@ -143,7 +143,7 @@ public abstract class AbsReportHelper<T extends AnalysisLog> {
 
         if (LogConfig.isEnabled()) logger.debug(getTableName() + " : start to report log ");
 
-        if (StatisticsUtils.appContext != null && CommonUtil.isCurrentMainProcess(StatisticsUtils.appContext) && checkReportCondition2()) {
+        if (StatisticsUtils.appContext != null && CommonUtil.isCurrentMainProcess(StatisticsUtils.appContext) && checkReportCondition()) {
             List<T> list = loadUnreportedLogs();
             ret = reportList(list);
         }
@@ -197,7 +197,7 @@ public abstract class AbsReportHelper<T extends AnalysisLog> {
                             if (LogConfig.isEnabled()) logger.debug(getTableName() + " : report log success, size: " + size);
                             onReportSuccess(list);
                             // Success clears the throttle state for this path. Failure below
-                            // records a call, which checkReportCondition2 consults through
+                            // records a call, which checkReportCondition consults through
                             // shouldReport.
                             ReportThrottle.resetCount(getReportPath());
                             result[0] = true;
@@ -239,7 +239,7 @@ public abstract class AbsReportHelper<T extends AnalysisLog> {
     /**
      * 检查是否满足日志上报条件
      */
-    protected boolean checkReportCondition2() {
+    protected boolean checkReportCondition() {
         boolean ret = false;
         if (!StatisticsConfigManager.isReportSwitchOpen()) {
             logger.debug("AbsReportHelper.java checkReportCondition(): report switch is open false");
