@@ -60,7 +60,7 @@ public class CrashLog extends AnalysisLog {
             // A path containing ".crash-" is a file written by saveCrashToFile; otherwise the
             // column already holds the stack text itself.
             if (crashFilePath.contains(".crash-")) {
-                crashContent = StatisticsUtils.readFile2(crashFilePath);
+                crashContent = StatisticsUtils.readFile(crashFilePath);
             } else {
                 //不存在.crash文件时，存储的就是异常栈内容
                 crashContent = crashFilePath;

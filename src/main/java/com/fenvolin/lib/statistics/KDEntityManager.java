@@ -197,7 +197,7 @@ public class KDEntityManager {
         }
         if (TextUtils.isEmpty(result)) {
             String kdFilePath = getKDEntityFilePath(context);
-            result = StatisticsUtils.readFile2(kdFilePath);
+            result = StatisticsUtils.readFile(kdFilePath);
             if ( !TextUtils.isEmpty(result) ) {
                 readerType = "SDCard";
             }

@@ -137,7 +137,7 @@ public class StatisticsUtils {
      * Null for an empty path, for a path that is not a regular file, and on a read error. An
      * existing empty file gives "".
      */
-    public static String readFile2(String filePath) {
+    public static String readFile(String filePath) {
         String result = null;
         if (!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
