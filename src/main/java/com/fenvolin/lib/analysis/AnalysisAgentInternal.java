@@ -328,7 +328,7 @@ public class AnalysisAgentInternal {
         SessionEventData.SessionInfo pageData = new SessionEventData.SessionInfo();
         pageData.activity = StatisticsUtils.getTopActivityName(context);
         pageData.sessionId = mSessionID;
-        pageData.startMillis = PrefsUtils.getLong2(appContext, "session_save_time");
+        pageData.startMillis = PrefsUtils.getLong(appContext, "session_save_time");
         pageData.endMillis = System.currentTimeMillis();
         // Example: session_save_time 10000 and now 16500 give a duration of 6500 ms.
         pageData.duration = pageData.endMillis - pageData.startMillis;

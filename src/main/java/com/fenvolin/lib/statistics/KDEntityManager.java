@@ -237,7 +237,7 @@ public class KDEntityManager {
      */
     public static void requestSuid(final Context context, final KDEntityCallback callback) {
         ErrorLogger.debug("KD call doRequestSUID()");
-        long lastRequestTime = PrefsUtils.getLong2(context, "lastRequestTime");
+        long lastRequestTime = PrefsUtils.getLong(context, "lastRequestTime");
         if (System.currentTimeMillis() - lastRequestTime >= 15000) {
             ErrorLogger.debug("KD doRequestSUID() doing...");
             TaskExecutor.execute(new Runnable() {

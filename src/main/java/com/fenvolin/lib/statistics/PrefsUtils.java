@@ -60,7 +60,7 @@ public class PrefsUtils {
      * Returns -1 when the key is absent, so elapsed-time checks treat a missing value as long
      * past.
      */
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         return getLongOrDefault(context, key, -1);
     }
 

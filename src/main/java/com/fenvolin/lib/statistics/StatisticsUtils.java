@@ -46,7 +46,7 @@ public class StatisticsUtils {
      * expired.
      */
     public static boolean isSessionExpired(Context context){
-        long lastestTime = PrefsUtils.getLong2(context, "session_save_time");
+        long lastestTime = PrefsUtils.getLong(context, "session_save_time");
         return System.currentTimeMillis() - lastestTime > 30000L;
     }
 
