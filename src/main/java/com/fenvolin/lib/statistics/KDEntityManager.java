@@ -145,7 +145,7 @@ public class KDEntityManager {
             return;
         }
         try {
-            if (StatisticsUtils.checkPermission2(context, Manifest.permission.WRITE_SETTINGS)) {
+            if (StatisticsUtils.checkPermission(context, Manifest.permission.WRITE_SETTINGS)) {
                 Settings.System.putString(context.getContentResolver(), "key_kdentity", kdEntityStr);
             } else {
                 ErrorLogger.error("Could not get permission of android.permission.WRITE_SETTINGS");
@@ -180,7 +180,7 @@ public class KDEntityManager {
             readerType = "disk";
         }
         if (TextUtils.isEmpty(result)) {
-            if (StatisticsUtils.checkPermission2(context, Manifest.permission.WRITE_SETTINGS)) {
+            if (StatisticsUtils.checkPermission(context, Manifest.permission.WRITE_SETTINGS)) {
                 try {
                     if (context.getContentResolver() != null) {
                         result = Settings.System.getString(context.getContentResolver(), "key_kdentity");
@@ -213,7 +213,7 @@ public class KDEntityManager {
      */
     public synchronized static void clearKDEntity(Context context) {
         try {
-            if (StatisticsUtils.checkPermission2(context, Manifest.permission.WRITE_SETTINGS)) {
+            if (StatisticsUtils.checkPermission(context, Manifest.permission.WRITE_SETTINGS)) {
                 JSONObject json = new JSONObject();
                 json.put("suid", "");
                 json.put("suid_debug", "");

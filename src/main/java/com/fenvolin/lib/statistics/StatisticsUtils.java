@@ -87,7 +87,7 @@ public class StatisticsUtils {
                 } else {
                     String fullPackageName = "";
                     ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                    if(checkPermission2(context, Manifest.permission.GET_TASKS)){
+                    if(checkPermission(context, Manifest.permission.GET_TASKS)){
                         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
                         fullPackageName = taskInfo.get(0).topActivity.getShortClassName();
                     }
@@ -231,7 +231,7 @@ public class StatisticsUtils {
      * Requires both a granted WRITE_EXTERNAL_STORAGE permission and a mounted storage state.
      */
     public static boolean isSdcardWritable(Context context) {
-        return checkPermission2(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
@@ -261,7 +261,7 @@ public class StatisticsUtils {
     /**
      * Any exception, including one from a null context, counts as not granted.
      */
-    public static boolean checkPermission2(Context context, String permission) {
+    public static boolean checkPermission(Context context, String permission) {
         boolean b = false;
         try {
             if (context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
