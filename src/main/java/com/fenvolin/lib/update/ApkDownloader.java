@@ -44,7 +44,7 @@ public class ApkDownloader {
         this.messenger = messenger;
     }
 
-    public void start2() {
+    public void start() {
         if (checkPreconditions()) {
             downloadingUrls.add(url);
             new Thread(new Runnable() {

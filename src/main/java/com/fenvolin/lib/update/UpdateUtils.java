@@ -174,7 +174,7 @@ public class UpdateUtils {
             ApkDownloader downloader = new ApkDownloader(context,
                     updateInfo.url, updateInfo.updateFileMD5);
             downloader.setMessenger(messenger);
-            downloader.start2();
+            downloader.start();
         }
     }
 
