@@ -34,7 +34,7 @@ class ApacheHttpTransport implements Transport {
 	}
 
 	@Override
-	public HttpResponse execute2(Request2 req) throws Exception {
+	public HttpResponse execute(Request2 req) throws Exception {
 		HttpEntity body = req.getEntity();
 
 		request = createRequest(req, body);

@@ -69,7 +69,7 @@ public class RequestTask<T> implements Runnable {
 		while (true) {
 			try {
 				request.getHandler().onRequest(current);
-				HttpResponse response = RequestDispatcher.createTransport().execute2(current);
+				HttpResponse response = RequestDispatcher.createTransport().execute(current);
 				statusCode = response.getStatusLine().getStatusCode();
 				headers = response.getAllHeaders();
 				if (statusCode >= 300 && statusCode < 400 && redirects < handler.getState().getMaxRedirects()) {

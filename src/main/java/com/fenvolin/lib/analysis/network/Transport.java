@@ -12,7 +12,7 @@ interface Transport {
 	/**
 	 * Both implementations return an Apache HttpResponse, whatever stack sends the request.
 	 */
-	public HttpResponse execute2(Request2 req) throws Exception;
+	public HttpResponse execute(Request2 req) throws Exception;
 
 	public void cancel();
 }

@@ -35,7 +35,7 @@ import org.apache.http.protocol.HTTP;
  */
 class UrlConnectionTransport implements Transport {
 	/**
-	 * Kept in a field so cancel can disconnect the connection opened by execute2.
+	 * Kept in a field so cancel can disconnect the connection opened by execute.
 	 */
 	private HttpURLConnection connection;
 	private Logger2 LOG;
@@ -45,7 +45,7 @@ class UrlConnectionTransport implements Transport {
 	}
 
 	@Override
-	public HttpResponse execute2(Request2 req) throws Exception {
+	public HttpResponse execute(Request2 req) throws Exception {
 		final URL parsedUrl = new URL(req.buildUrl());
 		HttpEntity entity = req.getEntity();
 
