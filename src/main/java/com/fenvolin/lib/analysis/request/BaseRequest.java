@@ -85,13 +85,13 @@ public abstract class BaseRequest<T> {
 	protected abstract BaseParams createBuilder(Context con);
 	
 	protected Request2 createRequest() {
-		Context context2 = StatisticsUtils.appContext;
+		Context context = StatisticsUtils.appContext;
 		
-		if (context2 == null) {
+		if (context == null) {
 			return null;
 		}
 		
-		BaseParams builder = createBuilder(context2);
+		BaseParams builder = createBuilder(context);
 		
 		// A missing map is replaced by an empty one, which is kept in the field.
 		if (params == null) {
