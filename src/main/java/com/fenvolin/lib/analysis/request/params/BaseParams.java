@@ -12,19 +12,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Gzip is always on. context2 holds the application context, or stays null when the constructor
+ * Gzip is always on. appContext holds the application context, or stays null when the constructor
  * receives null.
  */
 public abstract class BaseParams extends EncryptedRequest {
 
 	protected Map<String, String> params;
-	protected Context context2;
+	protected Context appContext;
 	
 	public BaseParams(Context context, String url) {
 		super(context, url);
 		setGzip(true);
 		if(context != null){
-			this.context2 = context.getApplicationContext();
+			this.appContext = context.getApplicationContext();
 		}
 	}
 	

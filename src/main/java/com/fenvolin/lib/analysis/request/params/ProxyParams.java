@@ -22,7 +22,7 @@ public class ProxyParams extends BaseParams {
 	protected Map<String, String> createParams() {
 		// A new map is built on each call and stays empty when no KDEntity is available.
 		Map<String, String> params = new HashMap<String, String>();
-		KDEntity kdEntity = KDEntityManager.getKDEntity2(context2);
+		KDEntity kdEntity = KDEntityManager.getKDEntity2(appContext);
 		if(kdEntity != null){
 			// UUID
 			params.put("suid", StatisticsUtils.debugMode ? kdEntity.suidDebug : kdEntity.suid);
@@ -35,13 +35,13 @@ public class ProxyParams extends BaseParams {
 			// 是否越狱
 			params.put("isJailBroken", "0");
 			// app版本号
-			params.put("version", AnalysisCommonHeader.getAppVersion(context2));
+			params.put("version", AnalysisCommonHeader.getAppVersion(appContext));
 			// 应用名
-			params.put("appid", context2.getPackageName());
+			params.put("appid", appContext.getPackageName());
 			// 平台
 			params.put("platform", "android");
 			// 渠道
-			params.put("channel", AnalysisCommonHeader.getAppChannel(context2));
+			params.put("channel", AnalysisCommonHeader.getAppChannel(appContext));
 			// 型号
 			params.put("mid", android.os.Build.MODEL.replaceAll(" ", "_"));
 			// A blank user id is sent as "unknown".

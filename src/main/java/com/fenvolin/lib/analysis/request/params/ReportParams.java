@@ -27,7 +27,7 @@ public class ReportParams extends BaseParams {
 		if(this.params == null){
 			this.params = new HashMap<String, String>();
 		}
-		KDEntity kdEntity = KDEntityManager.getKDEntity2(context2);
+		KDEntity kdEntity = KDEntityManager.getKDEntity2(appContext);
 		if(kdEntity != null){
 			// Debug mode sends the debug suid instead of the regular one.
 			this.params.put("suid", StatisticsUtils.debugMode ? kdEntity.suidDebug : kdEntity.suid);
@@ -41,11 +41,11 @@ public class ReportParams extends BaseParams {
 			this.params.put("url", ServerUrlConfig.Urls.uploadDataUrl);
 			// Keys here are "sessionid" and "netsubtype", not the "session_id" and "net_subtype"
 			// used by SessionParams.
-			this.params.put("sessionid", PrefsUtils.getString(context2, "session_id"));
-			this.params.put("network", AnalysisCommonHeader.getNetworkType(context2));
-			this.params.put("netsubtype", AnalysisCommonHeader.getNetSubType(context2));
-			this.params.put("appstatus", AnalysisCommonHeader.getAppStatus(context2));
-			this.params.put("isTest", String.valueOf(CommonUtil.getIsTestFlag(context2)));
+			this.params.put("sessionid", PrefsUtils.getString(appContext, "session_id"));
+			this.params.put("network", AnalysisCommonHeader.getNetworkType(appContext));
+			this.params.put("netsubtype", AnalysisCommonHeader.getNetSubType(appContext));
+			this.params.put("appstatus", AnalysisCommonHeader.getAppStatus(appContext));
+			this.params.put("isTest", String.valueOf(CommonUtil.getIsTestFlag(appContext)));
 		}
 		return this.params;
 	}

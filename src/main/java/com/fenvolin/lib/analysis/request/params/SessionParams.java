@@ -27,15 +27,15 @@ public class SessionParams extends BaseParams {
 		if(this.params == null){
 			this.params = new HashMap<String, String>();
 		}
-		KDEntity kdEntity = KDEntityManager.getKDEntity2(context2);
+		KDEntity kdEntity = KDEntityManager.getKDEntity2(appContext);
 		// Without a KDEntity, only the supplied params are sent.
 		if(kdEntity != null){
-			this.params.put("session_id",PrefsUtils.getString(context2, "session_id"));
-			this.params.put("mac", AnalysisCommonHeader.getLocalMacAddress(context2));
-			this.params.put("network", AnalysisCommonHeader.getNetworkType(context2));
-			this.params.put("net_subtype", AnalysisCommonHeader.getNetSubType(context2));
+			this.params.put("session_id",PrefsUtils.getString(appContext, "session_id"));
+			this.params.put("mac", AnalysisCommonHeader.getLocalMacAddress(appContext));
+			this.params.put("network", AnalysisCommonHeader.getNetworkType(appContext));
+			this.params.put("net_subtype", AnalysisCommonHeader.getNetSubType(appContext));
 			this.params.put("machine_name", kdEntity.machineName);
-			this.params.put("imsi", AnalysisCommonHeader.getIMSI(context2));
+			this.params.put("imsi", AnalysisCommonHeader.getIMSI(appContext));
 			// Empty coordinates are sent as "0.0".
 			this.params.put("latitude", TextUtils.isEmpty(AppKeyHolder.latitude)? "0.0" : AppKeyHolder.latitude);
 			this.params.put("longitude", TextUtils.isEmpty(AppKeyHolder.longitude)? "0.0" : AppKeyHolder.longitude);
@@ -43,7 +43,7 @@ public class SessionParams extends BaseParams {
 			// Debug mode sends the debug suid instead of the regular one.
 			this.params.put("suid", checkParam("suid", StatisticsUtils.debugMode ? kdEntity.suidDebug : kdEntity.suid));
 			this.params.put("guid", checkParam("guid", AppKeyHolder.guid));
-			this.params.put("isTest", String.valueOf(CommonUtil.getIsTestFlag(context2)));
+			this.params.put("isTest", String.valueOf(CommonUtil.getIsTestFlag(appContext)));
 		}
 		
 		return this.params;

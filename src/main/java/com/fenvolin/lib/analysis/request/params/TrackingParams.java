@@ -26,19 +26,19 @@ public class TrackingParams extends BaseParams {
      */
     @Override
     protected Map<String, String> createParams() {
-        KDEntity kdEntity = KDEntityManager.getKDEntity2(context2);
+        KDEntity kdEntity = KDEntityManager.getKDEntity2(appContext);
         if (kdEntity != null) {
             params.put("cuid", kdEntity.cuid);
             params.put("suid", StatisticsUtils.debugMode ? kdEntity.suidDebug : kdEntity.suid);
             params.put("guid", AppKeyHolder.guid);
             params.put("machine_name", kdEntity.machineName);
-            params.put("session_id", PrefsUtils.getString(context2, "session_id"));
-            params.put("network", AnalysisCommonHeader.getNetworkType(context2));
-            params.put("net_subtype", AnalysisCommonHeader.getNetSubType(context2));
+            params.put("session_id", PrefsUtils.getString(appContext, "session_id"));
+            params.put("network", AnalysisCommonHeader.getNetworkType(appContext));
+            params.put("net_subtype", AnalysisCommonHeader.getNetSubType(appContext));
             // Coordinates are sent as held, with no "0.0" default for empty values.
             params.put("longitude", AppKeyHolder.longitude);
             params.put("latitude", AppKeyHolder.latitude);
-            params.put("isTest", String.valueOf(CommonUtil.getIsTestFlag(context2)));
+            params.put("isTest", String.valueOf(CommonUtil.getIsTestFlag(appContext)));
         }
         return params;
     }
