@@ -271,9 +271,9 @@ public class MarkerLayerFrameView extends View
                 case MotionEvent.ACTION_UP:
                     // These bits come from this class's flags field, not from the framework's
                     // private flags.
-                    final boolean flag2 = (flags & 0x02000000) != 0;
-                    final boolean flag1 = (flags & 0x00004000) != 0 || flag2;
-                    if (flag1)
+                    final boolean prepressed = (flags & 0x02000000) != 0;
+                    final boolean pressedOrPrepressed = (flags & 0x00004000) != 0 || prepressed;
+                    if (pressedOrPrepressed)
                     {
 
                         boolean focusTaken = false;
@@ -282,7 +282,7 @@ public class MarkerLayerFrameView extends View
                             focusTaken = requestFocus();
                         }
 
-                        if (flag2)
+                        if (prepressed)
                         {
                             setPressed(true);
                             super.setPressed(true);
@@ -316,7 +316,7 @@ public class MarkerLayerFrameView extends View
                         {
                             pressResetTask = new ResetPressTask();
                         }
-                        if (flag2)
+                        if (prepressed)
                         {
                             postDelayed(pressResetTask,
                                     ViewConfiguration.getPressedStateDuration());
