@@ -178,40 +178,40 @@ public class ResponseError2 {
 	}
 
 	private ErrorInfo toErrorInfo(Throwable ex) {
-		Throwable td = ex;
+		Throwable throwable = ex;
 
 		// A non-200 status without a Throwable yields code 10.
-		if (td == null) {
+		if (throwable == null) {
 			return new ErrorInfo(10, "unknown http exception");
-		} else if (td instanceof ServerException) {
+		} else if (throwable instanceof ServerException) {
 			return new ErrorInfo(11, "Return 500 status code,internal server error");
-		} else if (td instanceof TimeoutException) {
+		} else if (throwable instanceof TimeoutException) {
 			return new ErrorInfo(12, "Unable to establish a network connection");
 		} else {
 			// AnalysisException is unwrapped to its cause before matching, so a wrapped
 			// UnknownHostException yields 18. The 19 message still uses the outer exception's
 			// message.
-			if(td instanceof AnalysisException){
-				td=ex.getCause();
+			if(throwable instanceof AnalysisException){
+				throwable=ex.getCause();
 			}
 			// All later types are IOException subclasses, so specific checks must stay before the
 			// IOException branch or they would fall into code 16.
-			if(td instanceof HttpResponseException){
-				return new ErrorInfo(19, "statusCode:"+((HttpResponseException)td).getStatusCode()+",reason:"+ex.getMessage());
-			}else if (td instanceof UnknownHostException) {
+			if(throwable instanceof HttpResponseException){
+				return new ErrorInfo(19, "statusCode:"+((HttpResponseException)throwable).getStatusCode()+",reason:"+ex.getMessage());
+			}else if (throwable instanceof UnknownHostException) {
 				return new ErrorInfo(18, "unknown host exception");
-			} else if (td instanceof HttpHostConnectException) {
+			} else if (throwable instanceof HttpHostConnectException) {
 				return new ErrorInfo(17, "http host connection exception");
-			} else if (td instanceof MalformedURLException) {
+			} else if (throwable instanceof MalformedURLException) {
 				return new ErrorInfo(15, "bad url");
-			} else if (td instanceof SocketTimeoutException) {
+			} else if (throwable instanceof SocketTimeoutException) {
 				return new ErrorInfo(13, "socket timeout exception");
-			} else if (td instanceof ConnectTimeoutException) {
+			} else if (throwable instanceof ConnectTimeoutException) {
 				return new ErrorInfo(14, "connection timeout exception");
-			} else if (td instanceof IOException) {
-				return new ErrorInfo(16, "IO exception when http request，\r\n" + stackTraceOf(td));
+			} else if (throwable instanceof IOException) {
+				return new ErrorInfo(16, "IO exception when http request，\r\n" + stackTraceOf(throwable));
 			} else {
-				return new ErrorInfo(10, "unknown http exception，\r\n" + stackTraceOf(td));
+				return new ErrorInfo(10, "unknown http exception，\r\n" + stackTraceOf(throwable));
 			}
 		}
 	}
