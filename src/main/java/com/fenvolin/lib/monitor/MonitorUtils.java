@@ -64,10 +64,10 @@ class MonitorUtils {
 		
 		//只获取2行摘要
 		StringBuffer summary = new StringBuffer();
-		String detal = writer.toString();
+		String stackTrace = writer.toString();
 		// Keeps the first two lines of the trace joined by spaces, e.g. "java.lang.X: msg"
 		// followed by the first "at ..." frame.
-		String[] segments = detal.split("\n");
+		String[] segments = stackTrace.split("\n");
 		if(segments == null){
 			return t.getMessage();
 		}else{
