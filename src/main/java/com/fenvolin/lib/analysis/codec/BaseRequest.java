@@ -282,8 +282,8 @@ public class BaseRequest implements Request2 {
 		if (params != null) {
 			Iterator<Entry<String, String>> iter = params.entrySet().iterator();
 			while (iter.hasNext()) {
-				String key = (String) iter.next().getKey();
-				String value = (String) params.get(key);
+				String key = iter.next().getKey();
+				String value = params.get(key);
 				buff.append(key + ":" + value);
 			}
 		}
