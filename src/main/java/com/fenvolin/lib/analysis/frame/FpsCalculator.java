@@ -51,13 +51,13 @@ public class FpsCalculator {
         // With no drops the result is a fixed 60, whatever the display's refresh rate.
         if (droppedFrames == 0){
             frameRate = 60;
-            result.minFrameRate = (long)60;
+            result.minFrameRate = 60;
         }else{
             // With refreshRate 60, fullFrames 56 and 4 dropped: 60 / 56 * 52 = 55.7, which rounds
             // to 56. maxFrameCost exceeds the interval whenever drops are counted, so it is
             // nonzero here; 50 ms gives a minimum of 20.
             frameRate = Math.round(frameConfig.refreshRate / fullFrames * (fullFrames - droppedFrames));
-            result.minFrameRate = (long)(1000/maxFrameCost);
+            result.minFrameRate = 1000/maxFrameCost;
         }
         result.frameRate = frameRate;
         CommonUtil.getDefaultLogger().debug("FPS: 帧率 "+ frameRate);
