@@ -20,8 +20,7 @@ public class ByteArrayPart extends FormPart {
 	public long getContentLength() {
 		// Header plus body plus the trailing CRLF, which matches what writeTo emits. The header
 		// must be built first.
-		long contentLength = getHeaderLength() + data.length + CRLF.length;
-		return contentLength;
+		return getHeaderLength() + data.length + CRLF.length;
 	}
 
 	@Override

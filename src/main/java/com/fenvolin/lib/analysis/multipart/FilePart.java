@@ -30,8 +30,7 @@ public class FilePart extends InputStreamPart {
 	@Override
 	public long getContentLength() {
 		// Uses the file's size on disk rather than the stream's available bytes.
-		long contentLength = getHeaderLength() + file.length() + CRLF.length;
-		return contentLength;
+		return getHeaderLength() + file.length() + CRLF.length;
 	}
 
 }
