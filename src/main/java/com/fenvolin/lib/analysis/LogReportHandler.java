@@ -167,8 +167,7 @@ public class LogReportHandler {
 			return 0;
 		}
 		long currentTime = System.currentTimeMillis();
-		long remaingTime = invalidAfterdate.getTime() - currentTime;
-		return remaingTime;
+		return invalidAfterdate.getTime() - currentTime;
 	}
 	
 	private void deleteOverdueFiles() {
