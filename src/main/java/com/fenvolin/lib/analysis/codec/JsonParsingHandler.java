@@ -71,8 +71,7 @@ public abstract class JsonParsingHandler<T> extends JsonResponseHandler2 {
 	 * no match leaves result.path null.
 	 */
 	private String getPath(Header[] headers) {
-		String path =  getHeaderValue(headers, "path");
-		return path;
+		return getHeaderValue(headers, "path");
 	}
 
 	private String getHeaderValue(Header[] headers, String name) {
