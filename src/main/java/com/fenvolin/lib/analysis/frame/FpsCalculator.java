@@ -84,8 +84,7 @@ public class FpsCalculator {
                 TimeUnit.NANOSECONDS);
 
         // Whole milliseconds divided by the float interval, then rounded to the nearest frame.
-        final long numOfFrames = Math.round(costTimeInMs / frameConfig.deviceRefreshRateInMs);
-        return numOfFrames;
+        return Math.round(costTimeInMs / frameConfig.deviceRefreshRateInMs);
     }
 
 }
