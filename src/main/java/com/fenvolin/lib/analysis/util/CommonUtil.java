@@ -136,8 +136,7 @@ public class CommonUtil {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         int rssi = wifiManager.getConnectionInfo().getRssi();
         // Signal strength is bucketed into four levels, 0..3.
-        String level = String.valueOf(WifiManager.calculateSignalLevel(rssi, 4));
-        return level;
+        return String.valueOf(WifiManager.calculateSignalLevel(rssi, 4));
     }
 
 
