@@ -102,8 +102,7 @@ public class AlertDialog extends AppCompatDialog implements DialogInterface {
      */
     private Activity getActivity(Context context) {
         if (context instanceof Activity) {
-            Activity activity = (Activity)context;
-            return activity;
+            return (Activity)context;
         } else if (context instanceof ContextWrapper){
             return getActivity(((ContextWrapper)context).getBaseContext());
         }
