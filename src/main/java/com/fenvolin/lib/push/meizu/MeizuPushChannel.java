@@ -105,8 +105,7 @@ public class MeizuPushChannel implements IPushChannel {
 
     @Override
     public List<String> getRegisterTags(Context context) {
-        List<String> tag_list = new ArrayList<>();
-        return tag_list;
+        return new ArrayList<>();
     }
 
     @Override
