@@ -317,8 +317,7 @@ public class KDEntityManager {
         StringBuilder builder = new StringBuilder();
         builder.append(UUID.randomUUID().toString()).append(String.valueOf(random)).append(String.valueOf(time));
         String suidStr = builder.toString();
-        String suid = GzipUtil.encode(suidStr);
-        return suid;
+        return GzipUtil.encode(suidStr);
     }
 
     /**
