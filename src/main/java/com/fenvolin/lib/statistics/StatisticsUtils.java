@@ -148,15 +148,15 @@ public class StatisticsUtils {
                 try {
                     fr = new InputStreamReader(new FileInputStream(file));
                     br = new BufferedReader(fr);
-                    String str = "";
-                    while ((str = br.readLine()) != null) {
+                    String line = "";
+                    while ((line = br.readLine()) != null) {
                         // Lines are joined with "\r\n" whatever the file used. No separator is
                         // added while the builder is still empty, so leading empty lines vanish:
                         // the lines "" and "a" give "a".
                         if (!builder.toString().equals("")) {
                             builder.append("\r\n");
                         }
-                        builder.append(str);
+                        builder.append(line);
                     }
                     br.close();
                     result = builder.toString();
