@@ -262,15 +262,15 @@ public class StatisticsUtils {
      * Any exception, including one from a null context, counts as not granted.
      */
     public static boolean checkPermission(Context context, String permission) {
-        boolean b = false;
+        boolean granted = false;
         try {
             if (context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
-                b = true;
+                granted = true;
             }
         } catch (Exception e) {
             ErrorLogger.error("check permission " + permission + " error " + e);
         }
-        return b;
+        return granted;
     }
 
     /**
