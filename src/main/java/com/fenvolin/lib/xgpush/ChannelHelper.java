@@ -29,9 +29,9 @@ class ChannelHelper {
 		try {
 			ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			if (localApplicationInfo.metaData != null) {
-				String str = localApplicationInfo.metaData.getString("KD_CHANNEL");
-				if (!TextUtils.isEmpty(str)) {
-					kd_channel_name = str;
+				String channel = localApplicationInfo.metaData.getString("KD_CHANNEL");
+				if (!TextUtils.isEmpty(channel)) {
+					kd_channel_name = channel;
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
