@@ -32,7 +32,7 @@ public class KDPushManager {
     /**
      * Guards mHasInit during registration and during the init check in setTags.
      */
-    private Object object = new Object();
+    private Object lock = new Object();
 
     private boolean mHasInit = false;
 
@@ -86,7 +86,7 @@ public class KDPushManager {
      */
     private void registerPushChannel(List<IPushChannel> channels) {
 
-        synchronized (object) {
+        synchronized (lock) {
 
             if (mHasInit) {
                 logger.debug("has registered push channel");
@@ -159,7 +159,7 @@ public class KDPushManager {
      */
     public void setTags(List<String> tags) {
 
-        synchronized (object) {
+        synchronized (lock) {
             // Before registration, or with null or empty tags, nothing is set or saved.
             if (!mHasInit) {
                 logger.error("push channel has not init");
