@@ -434,16 +434,16 @@ public class AnalysisAgent {
     /**
      * 设置用户自定义参数,如个人用户名等<br/>
      * 
-     * @param reservedA
+     * @param userId
      *            个人用户名或其他个人信息
      */
-    public static void setUserId(String reservedA) {
-        CommonUtil.getDefaultLogger().debug("setUserId mUserId: "+reservedA);
+    public static void setUserId(String userId) {
+        CommonUtil.getDefaultLogger().debug("setUserId mUserId: "+userId);
         // A null or empty id keeps any earlier userId. Once StatisticsUtils.appContext exists,
         // a batch custom event records that an empty id was supplied; before that the call only
         // writes the debug line.
-        if(!TextUtils.isEmpty(reservedA)) {
-            AppKeyHolder.userId = reservedA;
+        if(!TextUtils.isEmpty(userId)) {
+            AppKeyHolder.userId = userId;
         }else if(StatisticsUtils.appContext!=null){
             sendCustomEvent(StatisticsUtils.appContext, "wvlcltd6dzwzfhnfig", "2017041201","userId = null");
         }
@@ -452,12 +452,12 @@ public class AnalysisAgent {
     /**
      * 用户设备的GUID
      * 
-     * @param reservedB
+     * @param guid
      *            GUID
      */
-    public static void setGuid(String reservedB) {
+    public static void setGuid(String guid) {
         // Stored as given, including null or empty, unlike setUserId which ignores empty values.
-        AppKeyHolder.guid = reservedB;
+        AppKeyHolder.guid = guid;
     }
 
     /**
