@@ -181,9 +181,9 @@ public class ApkDownloader {
             }
         } catch (Exception e) {
             logger.errorWithThrowable("download apk file error", e);
-            File file1 = new File(getDownloadDir(context), "update.apk");
-            if (file1.exists()) {
-                file1.delete();
+            File apkFile = new File(getDownloadDir(context), "update.apk");
+            if (apkFile.exists()) {
+                apkFile.delete();
             }
             notifyDownloadFailed();
             UpdateUtils.runOnMainThread(new Runnable() {
