@@ -101,16 +101,16 @@ public abstract class AbsReportHelper<T extends AnalysisLog> {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                getLogSize(logs);
+                saveLogs(logs);
             }
         });
     }
 
     /**
-     * 当前日志大小
+     * Saves each log to the table of this helper
      * @param logs
      */
-    protected long getLogSize(List<T> logs) {
+    protected long saveLogs(List<T> logs) {
         if (logs != null) {
             for (T log : logs) {
                 saveLog(log);

@@ -210,7 +210,7 @@ public class AnalysisAgentInternal {
         mAnalysisThread.post(new Runnable() {
             @Override
             public void run() {
-                mApmReportHandler.getLogSize(logs);
+                mApmReportHandler.saveLogs(logs);
             }
         });
 

@@ -104,7 +104,7 @@ public class ApmLogReporter extends AbsReportHelper {
     }
 
     @Override
-    protected long getLogSize(List logs) {
+    protected long saveLogs(List logs) {
         logger.debug("apm: start to insert apm log，size=" + logs.size());
         long lastInsertId = -1;
         SQLiteDatabase sqLiteDatabase = null;
