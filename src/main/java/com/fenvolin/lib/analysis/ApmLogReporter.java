@@ -114,11 +114,11 @@ public class ApmLogReporter extends AbsReportHelper {
             // skipped and endTransaction rolls back the whole batch.
             sqLiteDatabase.beginTransaction();
             for (Object entity : logs) {
-                UserLog type = (UserLog) entity;
+                UserLog userLog = (UserLog) entity;
                 lastInsertId = sqLiteDatabase.insert("apm", null,
-                        buildValues(type));
+                        buildValues(userLog));
                 if (lastInsertId > 0) {
-                    logger.debug("has insert one apm log：[" + type.toString() + "]");
+                    logger.debug("has insert one apm log：[" + userLog.toString() + "]");
                     logCount += 1;
                 }
             }
