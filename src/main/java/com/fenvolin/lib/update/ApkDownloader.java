@@ -151,7 +151,7 @@ public class ApkDownloader {
                     }
                 }
 
-                byte[] bytes = ((ByteArrayOutputStream) baos).toByteArray();
+                byte[] bytes = baos.toByteArray();
                 if (bytes.length > 0) {
                     UpdateUtils.saveToFile(getDownloadDir(context),
                             "update.apk", bytes, true);
