@@ -214,8 +214,7 @@ public class CrashReporter extends AbsReportHelper implements Thread.UncaughtExc
         for (CrashLog log : (List<CrashLog>) logs) {
             reports.put(log.reportJson);
         }
-        String key1 = new String("reports");
-        params.put(key1, reports.toString());
+        params.put("reports", reports.toString());
 
         ProxyParams stringRequest = new ProxyParams(StatisticsUtils.appContext, ServerUrlConfig.Urls.crashUploadUrl);
         stringRequest.addBodyParams(params);
