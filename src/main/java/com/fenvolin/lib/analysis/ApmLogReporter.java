@@ -95,7 +95,7 @@ public class ApmLogReporter extends AbsReportHelper {
             if (lastInsertId > 0) {
                 // A policy-0 log asks for a report as soon as it is stored. Nothing is triggered
                 // when the insert failed, because insert returns -1.
-                if (tmpUserLog.reportPolicy == 0 || shouldTrimLogs()) {
+                if (tmpUserLog.reportPolicy == AnalysisLog.POLICY_INSTANT || shouldTrimLogs()) {
                     triggerReport();
                 }
             }
@@ -391,7 +391,7 @@ public class ApmLogReporter extends AbsReportHelper {
 
     private void reportDeleteEvent(int deleteCount, int type){
         AnalysisAgent.sendCustomEvent(StatisticsUtils.appContext, "10011", String.valueOf(deleteCount),
-                String.valueOf(type), 1, 1);
+                String.valueOf(type), AnalysisLog.POLICY_BATCH, 1);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class BasicLogReporter extends AbsReportHelper {
             // A report is triggered only after a successful insert (row id >= 0), and then either
             // for policy 0 or when shouldTrimLogs holds. Example: logs with another policy wait
             // until the table holds more than 20 rows.
-            if (result >= 0 && (log.reportPolicy == 0 || shouldTrimLogs())) {
+            if (result >= 0 && (log.reportPolicy == AnalysisLog.POLICY_INSTANT || shouldTrimLogs())) {
                 triggerReport();
             }
         }
@@ -195,7 +195,7 @@ public class BasicLogReporter extends AbsReportHelper {
 
             if(params.size() > 0) {
                 ContentEventData data = new ContentEventData("wvlcltd6dzwzfhnfig", "2017041101", "cuid_check", params, "basic", null);
-                UserLog userLog = new UserLog(data,0,0);
+                UserLog userLog = new UserLog(data,AnalysisLog.POLICY_INSTANT,0);
                 reportLog(userLog);
             }
         }

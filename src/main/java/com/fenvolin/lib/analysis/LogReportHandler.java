@@ -331,7 +331,7 @@ public class LogReportHandler {
 								CommonUtil.getDefaultLogger().debug("logFile logging:report file success: " + file.getPath());
 								AnalysisAgent.sendCustomEvent(StatisticsUtils.appContext, "YOUR_FEEDBACK_APP_KEY",
 										"log file :report file success: " + file.getPath(), "300013",
-										0, 1);
+										AnalysisLog.POLICY_INSTANT, 1);
 
 								//上报成功后删除文件
 								deleteLogFile(file);
@@ -536,7 +536,7 @@ public class LogReportHandler {
 					"logFile logging: BftBroadCastReceiver get command: " + cmdParams + " "
 							+ CommonUtil.getCurProcessName(context));
 			AnalysisAgent.sendCustomEvent(StatisticsUtils.appContext, "YOUR_FEEDBACK_APP_KEY", "get broadCast:cmdParams=" + cmdParams, "300012",
-					0, 1);
+					AnalysisLog.POLICY_INSTANT, 1);
 			try {
 				JSONObject cmdObj = new JSONObject(cmdParams);
 				if (cmdObj != null) {

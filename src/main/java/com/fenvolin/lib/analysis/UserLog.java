@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class UserLog extends AnalysisLog {
     private static final Logger2 logger = CommonUtil.getDefaultLogger();
     public String content;
-    public int reportPolicy = 1;// 默认批量上传
+    public int reportPolicy = POLICY_BATCH;// 默认批量上传
     public long date;
     public String tag;
     public int type;

@@ -39,7 +39,7 @@ public class UserLogManager extends AbsReportHelper<UserLog> {
         CommonUtil.getDefaultLogger().debug("user log, handleAnalysisLog = userLog = " + CommonUtil.revealInfo(log.content));
         // Real-time logs are sent with revealed content. On failure they are hidden again before
         // storing, because stored rows are kept in hidden form.
-        if ((log.reportPolicy == 0)) { // 实时发送的直接发送
+        if ((log.reportPolicy == AnalysisLog.POLICY_INSTANT)) { // 实时发送的直接发送
             ArrayList<UserLog> temp = new ArrayList<UserLog>();
             log.content=(CommonUtil.revealInfo(log.content));
             temp.add(log);
@@ -93,7 +93,7 @@ public class UserLogManager extends AbsReportHelper<UserLog> {
      */
     public void insertAndReport() {
         UserLog log = new UserLog(
-                new LaunchEventData(), 0);
+                new LaunchEventData(), AnalysisLog.POLICY_INSTANT);
         insertUserLog(log);
         triggerReport();
     }
