@@ -299,9 +299,9 @@ public class AnalysisAgentInternal {
                 tag, message);
     }
 
-    public static void handleCommand(JSONObject commond){
+    public static void handleCommand(JSONObject command){
         CommonUtil.getDefaultLogger().debug("logFile logging:Analysis handleCommand ");
-        LogReportHandler.getInstance(true).handleCommand(commond);
+        LogReportHandler.getInstance(true).handleCommand(command);
     }
         
     private static void postOnResume(Context context) {
