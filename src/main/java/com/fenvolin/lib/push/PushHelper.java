@@ -213,15 +213,15 @@ public class PushHelper {
             return;
         }
 
-        String str = "";
+        String channelString = "";
         for (int i = 0; i < channels.size(); i++) {
             if (channels.get(i) != null) {
-                str = str + channels.get(i).getPushType().getPushName() + ",";
+                channelString = channelString + channels.get(i).getPushType().getPushName() + ",";
             }
         }
 
         // Removes the trailing comma added by the loop.
-        PushPreferences.putString(context, KEY_REGISTER_CHANNEL, str.substring(0, str.length() - 1));
+        PushPreferences.putString(context, KEY_REGISTER_CHANNEL, channelString.substring(0, channelString.length() - 1));
     }
 
     public static List<PushConstants.PushType> getRegisterChannels(Context context) {
