@@ -181,8 +181,7 @@ public class KDUtil {
             // back.
             int start = channelMsg.lastIndexOf(magic);
             int end = channelMsg.lastIndexOf(new String(bytes2, "ISO-8859-1"));
-            String buildNumberStr = channelMsg.substring(start + magic.length(), end);
-            buildNum = buildNumberStr;
+            buildNum = channelMsg.substring(start + magic.length(), end);
         } catch (Exception e) {
             logger.errorWithThrowable("obtain builder number error", e);
             buildNum = getDefaultBuildNum(context);
