@@ -561,7 +561,7 @@ public class KDUtil {
     public static boolean checkPermissions(Context context, String permission) {
         boolean result = true;
         PackageManager pm = context.getPackageManager();
-        if (pm.checkPermission(permission, context.getPackageName()) != 0) {   // PERMISSION_GRANTED = 0
+        if (pm.checkPermission(permission, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
             result = false;
         }
         return result;
