@@ -76,7 +76,7 @@ class ThreadPoolConfig {
                 capacity = Integer.MAX_VALUE;
                 break;
         }
-       return (BlockingQueue<E>)new BoundedPriorityBlockingQueue<E>(capacity,(Comparator<? super E>) new HttpTaskComparator<E>());
+       return new BoundedPriorityBlockingQueue<E>(capacity, new HttpTaskComparator<E>());
     }
 
     /**
