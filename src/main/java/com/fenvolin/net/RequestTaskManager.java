@@ -39,14 +39,14 @@ class RequestTaskManager {
     public static void removeTask(HttpRequestTask task) {
         synchronized (tasks) {
             String code = task.getRequest().getUniqueCode();
-            Object obj = tasks.get(code) == task ? tasks.remove(code) : null;
+            Object removed = tasks.get(code) == task ? tasks.remove(code) : null;
             int size = tasks.size();
             if (0 == size) {
                 // The last task is gone, so the next context tag starts again from a fresh
                 // counter.
                 currentTag = null;
             }
-            if (obj != null) {
+            if (removed != null) {
                 logger.verbose("had removed a task，prior：" + task.getRequest().getPrior() + " total task size："
                         + size);
             }
@@ -65,16 +65,16 @@ class RequestTaskManager {
     /**
      * 取消对应tag 或者 url 的所有请求
      *
-     * @param tagOrCfg
+     * @param tagOrUrl
      */
-    public static void cancelByTagOrUrl(String tagOrCfg) {
-        if (!TextUtils.isEmpty(tagOrCfg)) {
+    public static void cancelByTagOrUrl(String tagOrUrl) {
+        if (!TextUtils.isEmpty(tagOrUrl)) {
             synchronized (tasks) {
                 List<HttpRequestTask> cancelled = new ArrayList<HttpRequestTask>();
                 for (HttpRequestTask task : tasks.values()) {
                     IRequest req = task.getRequest();
-                    if (tagOrCfg.equals(req.getTag())
-                            || tagOrCfg.equals(req.getUrl())) {
+                    if (tagOrUrl.equals(req.getTag())
+                            || tagOrUrl.equals(req.getUrl())) {
                         task.cancel();
                         cancelled.add(task);
                     }
