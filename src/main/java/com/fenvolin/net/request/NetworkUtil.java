@@ -85,8 +85,7 @@ class NetworkUtil {
      */
     public static NetworkInfo getActiveNetworkInfo2(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-        return networkInfo;
+        return cm.getActiveNetworkInfo();
     }
 
     /**
@@ -105,8 +104,7 @@ class NetworkUtil {
                     List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
                     if (subscriptionInfoList != null) {
                         for (SubscriptionInfo subscriptionInfo : subscriptionInfoList) {
-                            String iccid = subscriptionInfo.getIccId();
-                            sb.append(iccid).append(",");
+                            sb.append(subscriptionInfo.getIccId()).append(",");
                         }
 
                         // Removes the trailing comma. An empty list makes this throw, and the
