@@ -84,7 +84,7 @@ public class DeviceInfo {
 
         // 网络状态
         if (!params.containsKey("network") || !params.containsKey("netsubtype")) {
-            NetworkInfo networkInfo = NetworkUtil.getActiveNetworkInfo2(context);
+            NetworkInfo networkInfo = NetworkUtil.getActiveNetworkInfo(context);
             String netType = NetworkUtil.networkTypeName(NetworkUtil.getNetworkType(context, networkInfo));
             params.put("network", netType);
 
