@@ -23,8 +23,7 @@ class ParamJsonUtil {
     private static final Logger2 logger = NetworkUtil.getLogger();
 
     public static JSONObject toJson(Map<String, String> paramsMap) {
-        Map<String, ArrayList<String>> map = groupByKey(paramsMap);
-        return buildJsonObject(map);
+        return buildJsonObject(groupByKey(paramsMap));
     }
 
     private static JSONObject buildJsonObject(Map<String, ArrayList<String>> map) {
@@ -40,8 +39,7 @@ class ParamJsonUtil {
             try {
                 // A key with one value becomes a scalar. Several values become a JSON array.
                 if (value.size() == 1) {
-                    String realValue = value.get(0);
-                    result.put(key, parseValue(realValue));
+                    result.put(key, parseValue(value.get(0)));
                 } else {
                     result.put(key, toJsonArray(value));
                 }
