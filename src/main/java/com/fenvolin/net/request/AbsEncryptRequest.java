@@ -287,10 +287,10 @@ public abstract class AbsEncryptRequest extends DefaultRequest {
 
     private static long getSessionMillis(Context context) {
         try {
-            String str = KDUtil.getConfigParams(context, "sessionid_interval", "interval");
-            if (!TextUtils.isEmpty(str)) {
-                logger.debug("session interval：[" + str + "]");
-                return Integer.parseInt(str) * 1000;
+            String interval = KDUtil.getConfigParams(context, "sessionid_interval", "interval");
+            if (!TextUtils.isEmpty(interval)) {
+                logger.debug("session interval：[" + interval + "]");
+                return Integer.parseInt(interval) * 1000;
             }
         } catch (Exception e) {
         }
