@@ -139,7 +139,7 @@ public class DeviceInfo {
         params.put("android_id", Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
 
         // serial_no
-        params.put("serial_no", android.os.Build.VERSION.SDK_INT >= 9 ? android.os.Build.SERIAL : "unknown");
+        params.put("serial_no", android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD ? android.os.Build.SERIAL : "unknown");
 
         // appid
         params.put("appid", context.getPackageName());

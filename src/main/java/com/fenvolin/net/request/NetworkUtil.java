@@ -99,7 +99,7 @@ class NetworkUtil {
         } else {
             StringBuilder sb = new StringBuilder();
             try {
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
                     List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
                     if (subscriptionInfoList != null) {
