@@ -117,7 +117,7 @@ class UploadUtil {
                     listener.onFail(error);
                 }
             }
-        }, 1);
+        }, HttpExecManager.TASK_TYPE_NORMAL);
     }
 
     /**
