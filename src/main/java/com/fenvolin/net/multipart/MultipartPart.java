@@ -64,10 +64,10 @@ public abstract class MultipartPart {
 
     /**
      * 设置boundary作用块，用来定义每一块中的分隔符
-     * @param creator
+     * @param boundary
      */
-    public void setBoundary(Boundary creator) {
-        this.boundary = creator;
+    public void setBoundary(Boundary boundary) {
+        this.boundary = boundary;
         // The header embeds the boundary, so it is rebuilt whenever the boundary changes.
         // getHeaderLength, getLength and writeTo all depend on this.
         this.header = createHeader();
