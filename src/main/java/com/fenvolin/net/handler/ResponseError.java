@@ -112,11 +112,11 @@ public class ResponseError {
 		if (exception == null) {
 			return "";
 		}
-		StringWriter exp = new StringWriter();
-		PrintWriter pw = new PrintWriter(exp);
+		StringWriter writer = new StringWriter();
+		PrintWriter pw = new PrintWriter(writer);
 		exception.printStackTrace(pw);
 		pw.close();
-		return "message:" + exception.getMessage() + "\r\nexception:" + exp.toString();
+		return "message:" + exception.getMessage() + "\r\nexception:" + writer.toString();
 	}
 
 	private ErrorInfo toErrorInfo(Throwable ex) {
