@@ -11,21 +11,21 @@ import java.util.List;
  */
 final class RestoreTabsStep implements TabController.TransactionBuilder {
     private final TabController tabController;
-    private final List tabs;
+    private final List fragments;
     private final Bundle savedState;
 
-    private RestoreTabsStep(TabController tabController, List tabs, Bundle savedState) {
+    private RestoreTabsStep(TabController tabController, List fragments, Bundle savedState) {
         this.tabController = tabController;
-        this.tabs = tabs;
+        this.fragments = fragments;
         this.savedState = savedState;
     }
 
-    public static TabController.TransactionBuilder create(TabController tabController, List tabs, Bundle savedState) {
-        return new RestoreTabsStep(tabController, tabs, savedState);
+    public static TabController.TransactionBuilder create(TabController tabController, List fragments, Bundle savedState) {
+        return new RestoreTabsStep(tabController, fragments, savedState);
     }
 
     @Override
     public List build(FragmentTransaction ft) {
-        return tabController.restoreTabs(tabs, savedState, ft);
+        return tabController.restoreTabs(fragments, savedState, ft);
     }
 }

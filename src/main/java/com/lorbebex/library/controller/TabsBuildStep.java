@@ -11,21 +11,21 @@ import java.util.List;
 final class TabsBuildStep implements TabController.TransactionBuilder {
 
     private final TabController tabController;
-    private final List tabs;
+    private final List listenerCallbacks;
     private final TabItem tabItem;
 
-    private TabsBuildStep(TabController tabController, TabItem tabItem, List tabs) {
+    private TabsBuildStep(TabController tabController, TabItem tabItem, List listenerCallbacks) {
         this.tabController = tabController;
         this.tabItem = tabItem;
-        this.tabs = tabs;
+        this.listenerCallbacks = listenerCallbacks;
     }
 
-    public static TabController.TransactionBuilder create(TabController tabController, TabItem tabItem, List tabs) {
-        return new TabsBuildStep(tabController, tabItem, tabs);
+    public static TabController.TransactionBuilder create(TabController tabController, TabItem tabItem, List listenerCallbacks) {
+        return new TabsBuildStep(tabController, tabItem, listenerCallbacks);
     }
 
     @Override
     public List build(FragmentTransaction ft) {
-        return tabController.setupTab(tabItem, tabs, ft);
+        return tabController.setupTab(tabItem, listenerCallbacks, ft);
     }
 }
