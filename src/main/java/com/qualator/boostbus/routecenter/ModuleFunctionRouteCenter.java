@@ -71,7 +71,7 @@ final class ModuleFunctionRouteCenter {
             if (!isActor(key)) {
                 continue;
             }
-            Actor annotation = (Actor) key.getAnnotation(Actor.class);
+            Actor annotation = key.getAnnotation(Actor.class);
             actorsByName.put(annotation.name(), key);
             typesByActors.put(key, new WeakReference<Object>(actor));
             Method[] methods = key.getMethods();
@@ -99,7 +99,7 @@ final class ModuleFunctionRouteCenter {
         }
         for (Class<?> key : interfaceClass) {
             if (isActor(key)) {
-                Actor annotation = (Actor) key.getAnnotation(Actor.class);
+                Actor annotation = key.getAnnotation(Actor.class);
                 actorsByName.remove(annotation.name());
                 WeakReference<Object> objectWeakReference = typesByActors.remove(key);
                 if (objectWeakReference != null) {
