@@ -182,8 +182,7 @@ final class ModuleFunctionRouteCenter {
             }
             // Only public fields marked with @Parameter reach the bundle.
             Bundle bundle = fieldsToBundle(object, objectClass);
-            T result = syncCallModuleByActor(actorName, methodName, bundle);
-            return result;
+            return syncCallModuleByActor(actorName, methodName, bundle);
         } catch (IllegalArgumentException e) {
             throw new FunctionCallException(e);
         } catch (IllegalAccessException e) {
@@ -209,8 +208,7 @@ final class ModuleFunctionRouteCenter {
                 serviceName = protocol.serviceName();
             }
             Bundle bundle = fieldsToBundle(object, objectClass);
-            T result = syncCallModuleByProtocol(serviceName, bundle, isPersistent);
-            return result;
+            return syncCallModuleByProtocol(serviceName, bundle, isPersistent);
         } catch (IllegalArgumentException e) {
             throw new FunctionCallException(e);
         } catch (IllegalAccessException e) {
@@ -298,8 +296,7 @@ final class ModuleFunctionRouteCenter {
             }
             // Every query value is put in as a String.
             Bundle bundle = queryParameterToBundle(uri);
-            T result = syncCallModuleByActor(actorName, methodName, bundle, callParams);
-            return result;
+            return syncCallModuleByActor(actorName, methodName, bundle, callParams);
         } catch (ClassNotFoundException e) {
             throw new FunctionCallException(e);
         } catch (JSONException e) {
@@ -317,8 +314,7 @@ final class ModuleFunctionRouteCenter {
             Uri uri = Uri.parse(url);
             String serviceName = uri.getHost();
             Bundle bundle = queryParameterToBundle(uri);
-            T result = syncCallModuleByProtocol(serviceName, bundle, isPersistent);
-            return result;
+            return syncCallModuleByProtocol(serviceName, bundle, isPersistent);
         } catch (ClassNotFoundException e) {
             throw new FunctionCallException(e);
         } catch (IllegalAccessException e) {
