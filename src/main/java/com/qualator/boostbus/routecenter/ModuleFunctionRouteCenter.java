@@ -121,13 +121,13 @@ final class ModuleFunctionRouteCenter {
 
             @Override
             protected T doInBackground(Void... params) {
-                T protocol = null;
+                T result = null;
                 try {
-                    protocol = syncCallModuleByProtocol(event, isPersistent);
+                    result = syncCallModuleByProtocol(event, isPersistent);
                 } catch (FunctionCallException e) {
                     error = e;
                 }
-                return protocol;
+                return result;
             }
 
             @Override
@@ -148,13 +148,13 @@ final class ModuleFunctionRouteCenter {
 
             @Override
             protected T doInBackground(Void... params) {
-                T protocol = null;
+                T result = null;
                 try {
-                    protocol = syncCallModuleByActor(event);
+                    result = syncCallModuleByActor(event);
                 } catch (FunctionCallException e) {
                     error = e;
                 }
-                return protocol;
+                return result;
             }
 
             @Override
@@ -232,13 +232,13 @@ final class ModuleFunctionRouteCenter {
 
             @Override
             protected T doInBackground(Void... params) {
-                T protocol = null;
+                T result = null;
                 try {
-                    protocol = syncCallModuleByActor(url, callParams);
+                    result = syncCallModuleByActor(url, callParams);
                 } catch (FunctionCallException e) {
                     error = e;
                 }
-                return protocol;
+                return result;
             }
 
             @Override
@@ -258,13 +258,13 @@ final class ModuleFunctionRouteCenter {
 
             @Override
             protected T doInBackground(Void... params) {
-                T protocol = null;
+                T result = null;
                 try {
-                    protocol = syncCallModuleByProtocol(url, isPersistent);
+                    result = syncCallModuleByProtocol(url, isPersistent);
                 } catch (FunctionCallException e) {
                     error = e;
                 }
-                return protocol;
+                return result;
             }
 
             @Override
@@ -361,26 +361,26 @@ final class ModuleFunctionRouteCenter {
 
     private <T> T syncCallModuleByActor(String actorName, String methodName, Bundle bundle, Object... callParams) throws ClassNotFoundException, JSONException, InvocationTargetException, IllegalAccessException {
         BoostBusLogger.getInstance().debug("BoostBus", "actorName is " + actorName + " methodName is " + methodName);
-        Class<?> mClazz = null;
+        Class<?> actorClass = null;
         // When routeTo finds no mapping, actorName itself is taken as a fully qualified interface
         // class name.
         String className = routeTo(actorName);
         if (TextUtils.isEmpty(className)) {
-            mClazz = Class.forName(actorName);
+            actorClass = Class.forName(actorName);
         } else {
-            mClazz = actorsByName.get(className);
+            actorClass = actorsByName.get(className);
         }
-        if (mClazz == null) {
+        if (actorClass == null) {
             // This is unchecked and not among the caught types, so it passes through the url
             // wrappers without becoming a FunctionCallException.
             throw new ClassCastException("no actor for " + actorName);
         }
-        WeakReference<?> actorReference = typesByActors.get(mClazz);
+        WeakReference<?> actorReference = typesByActors.get(actorClass);
         Object clazzObj = actorReference == null ? null : actorReference.get();
         if (clazzObj != null) {
-            Map<String, ?> methodRea = typesByMethods.get(mClazz);
-            Method mMethod = (Method) methodRea.get(methodName);
-            Class[] types = mMethod.getParameterTypes();
+            Map<String, ?> methodsByName = typesByMethods.get(actorClass);
+            Method method = (Method) methodsByName.get(methodName);
+            Class[] types = method.getParameterTypes();
             if (types != null) {
                 BoostBusLogger.getInstance().debug("BoostBus", "method types is " + types.toString());
                 int typeLen = types.length;
@@ -396,9 +396,9 @@ final class ModuleFunctionRouteCenter {
                     // A JSON object or array string is passed as a JSONObject or JSONArray.
                     // Anything else is cast from String, so a non-String parameter type there
                     // throws ClassCastException.
-                    Object obj = jsonType(param);
-                    if (obj != null) {
-                        invokeParams[i] = obj;
+                    Object jsonValue = jsonType(param);
+                    if (jsonValue != null) {
+                        invokeParams[i] = jsonValue;
                     } else {
                         invokeParams[i] = types[i].cast(param);
                     }
@@ -411,7 +411,7 @@ final class ModuleFunctionRouteCenter {
                     invokeParams[i++] = callParams[j++];
                 }
                 BoostBusLogger.getInstance().debug("BoostBus", "method types is " + invokeParams.toString());
-                return (T)mMethod.invoke(clazzObj, invokeParams);
+                return (T)method.invoke(clazzObj, invokeParams);
             }
         }
         return null;
@@ -439,12 +439,12 @@ final class ModuleFunctionRouteCenter {
      * The server map takes precedence over the local map. The result is "" when neither map
      * matches or neither can work; the latter case is also logged.
      */
-    private String routeTo(String mName) {
+    private String routeTo(String name) {
         String routeName = "";
         if (localRouteMap.canRouteMapWork() || serverRouteMap.canRouteMapWork()) {
-            RouteMapNativeItem item = serverRouteMap.getNativeItem(mName);
+            RouteMapNativeItem item = serverRouteMap.getNativeItem(name);
             if (item == null) {
-                item = localRouteMap.getNativeItem(mName);
+                item = localRouteMap.getNativeItem(name);
             }
             if (item != null) {
                 routeName = item.functionName;
@@ -490,33 +490,33 @@ final class ModuleFunctionRouteCenter {
             if (annotations == null || annotations.length <= 0 || !Parameter.class.isInstance(annotations[0])) {
                 continue;
             }
-            Class<?> declaringClass = field.getType();
+            Class<?> fieldType = field.getType();
             String key = field.getName();
-            if (declaringClass == int.class) {
+            if (fieldType == int.class) {
                 int intValue = field.getInt(object);
                 bundle.putInt(key, intValue);
-            } else if (declaringClass == double.class) {
+            } else if (fieldType == double.class) {
                 double doubleValue = field.getDouble(object);
                 bundle.putDouble(key, doubleValue);
-            } else if (declaringClass == float.class) {
+            } else if (fieldType == float.class) {
                 float floatValue = field.getFloat(object);
                 bundle.putFloat(key, floatValue);
-            } else if (declaringClass == boolean.class) {
+            } else if (fieldType == boolean.class) {
                 boolean booleanValue = field.getBoolean(object);
                 bundle.putBoolean(key, booleanValue);
-            } else if (declaringClass == long.class) {
+            } else if (fieldType == long.class) {
                 long longValue = field.getLong(object);
                 bundle.putLong(key, longValue);
-            } else if (declaringClass == String.class) {
+            } else if (fieldType == String.class) {
                 String value = (String) field.get(object);
                 bundle.putString(key, value);
-            } else if (declaringClass == Parcelable.class) {
+            } else if (fieldType == Parcelable.class) {
                 Parcelable parcelableValue = (Parcelable) field.get(object);
                 bundle.putParcelable(key, parcelableValue);
-            } else if (declaringClass == Serializable.class) {
+            } else if (fieldType == Serializable.class) {
                 Serializable serializableValue = (Serializable) field.get(object);
                 bundle.putSerializable(key, serializableValue);
-            } else if (declaringClass == ArrayList.class) {
+            } else if (fieldType == ArrayList.class) {
                 //这里要求ArrayList类型是Parcelable
                 Type genericType = field.getGenericType();
                 if (genericType instanceof ParameterizedType) {
