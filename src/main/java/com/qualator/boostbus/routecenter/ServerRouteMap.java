@@ -90,13 +90,13 @@ public class ServerRouteMap extends RouteMap {
         // the read cannot overlap a write from this object.
         new AsyncTask<String, Void, Boolean>() {
             @Override
-            protected Boolean doInBackground(String... voids) {
+            protected Boolean doInBackground(String... fileNames) {
                 boolean result = false;
                 try {
                     String content;
                     try {
                         routeTableLock.lock();
-                        content = FileUtil.readFile2Str(serverRouteMapDir, voids[0]);
+                        content = FileUtil.readFile2Str(serverRouteMapDir, fileNames[0]);
                     } finally {
                         routeTableLock.unlock();
                     }
