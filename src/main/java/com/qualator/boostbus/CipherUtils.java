@@ -23,12 +23,12 @@ public final class CipherUtils {
         try {
             String str = content;
             if (!TextUtils.isEmpty(content)) {
-                String p = transferPassword(SafeUtil.readKey(GlobalParams.getInstance().getContext(), GlobalParams.getInstance().getKid()));
-                if (!TextUtils.isEmpty(p)) {
+                String password = transferPassword(SafeUtil.readKey(GlobalParams.getInstance().getContext(), GlobalParams.getInstance().getKid()));
+                if (!TextUtils.isEmpty(password)) {
                     KeyGenerator kgen = KeyGenerator.getInstance("AES");
                     SecureRandom random = SecureRandom.getInstance("SHA1PRNG",
                             "Crypto");
-                    random.setSeed(p.getBytes());
+                    random.setSeed(password.getBytes());
                     kgen.init(128, random);
                     SecretKey secretKey = kgen.generateKey();
 
@@ -60,22 +60,22 @@ public final class CipherUtils {
         try {
             String str = content;
             if (!TextUtils.isEmpty(content)) {
-                String p = transferPassword(SafeUtil.readKey(GlobalParams.getInstance().getContext(), GlobalParams.getInstance().getKid()));
+                String password = transferPassword(SafeUtil.readKey(GlobalParams.getInstance().getContext(), GlobalParams.getInstance().getKid()));
 
-                if (!TextUtils.isEmpty(p)) {
+                if (!TextUtils.isEmpty(password)) {
                     KeyGenerator kgen = KeyGenerator.getInstance("AES");
                     SecureRandom random = SecureRandom.getInstance("SHA1PRNG",
                             "Crypto");
-                    random.setSeed(p.getBytes());
+                    random.setSeed(password.getBytes());
                     kgen.init(128, random);
                     SecretKey secretKey = kgen.generateKey();
                     byte[] enCodeFormat = secretKey.getEncoded();
                     SecretKeySpec key = new SecretKeySpec(enCodeFormat, "AES");
                     Cipher cipher = Cipher.getInstance("AES");// 2.创建密码器
 
-                    byte[] mm = parseHexStr2Byte(content);
+                    byte[] encrypted = parseHexStr2Byte(content);
                     cipher.init(Cipher.DECRYPT_MODE, key);// 3.初始化
-                    byte[] result = cipher.doFinal(mm);
+                    byte[] result = cipher.doFinal(encrypted);
                     str = new String(result);
                 }
             }
