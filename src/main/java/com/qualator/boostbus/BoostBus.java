@@ -125,8 +125,8 @@ public final class BoostBus {
     }
 
     public <T> void asyncCallModuleByProtocol(final IBusProtocolObject protocolObj, final
-    ResultCallback<T> resultCallback, boolean runOnMain) {
-        routeCenter.asyncCallModelByProtocol(protocolObj, resultCallback, runOnMain);
+    ResultCallback<T> resultCallback, boolean isPersistent) {
+        routeCenter.asyncCallModelByProtocol(protocolObj, resultCallback, isPersistent);
     }
 
     public <T> void asyncCallModuleByActor(final IBusProtocolObject protocolObj, ResultCallback<T>
@@ -140,8 +140,8 @@ public final class BoostBus {
     }
 
     public <T> T syncCallModuleByProtocol(final IBusProtocolObject protocolObj, boolean
-            runOnMain) throws FunctionCallException {
-        return routeCenter.syncCallModelByProtocol(protocolObj, runOnMain);
+            isPersistent) throws FunctionCallException {
+        return routeCenter.syncCallModelByProtocol(protocolObj, isPersistent);
     }
 
     public <T> T syncCallModuleByActor(String actor, Object... params) throws FunctionCallException {
@@ -152,12 +152,12 @@ public final class BoostBus {
         routeCenter.asyncCallModelByActor(actor, resultCallback, params);
     }
 
-    public <T> void asyncCallModuleByProtocol(String protocol, ResultCallback<T> resultCallback, boolean runOnMain) {
-        routeCenter.asyncCallModelByProtocol(protocol, resultCallback, runOnMain);
+    public <T> void asyncCallModuleByProtocol(String protocol, ResultCallback<T> resultCallback, boolean isPersistent) {
+        routeCenter.asyncCallModelByProtocol(protocol, resultCallback, isPersistent);
     }
 
-    public <T> T syncCallModuleByProtocol(String protocol, boolean runOnMain) throws FunctionCallException {
-        return routeCenter.syncCallModelByProtocol(protocol, runOnMain);
+    public <T> T syncCallModuleByProtocol(String protocol, boolean isPersistent) throws FunctionCallException {
+        return routeCenter.syncCallModelByProtocol(protocol, isPersistent);
     }
 
     public boolean canRouteMapWork() {

@@ -176,10 +176,10 @@ public final class RouteCenter {
 	 * 异步调用，根据 protocol & IRouteResultCallback调用处理
 	 * @param busProtocol 标准协议，参数也在里面,如 functionName[parameter1value&parameter2value]
 	 * @param identifyCallback 标识业务调用，唯一可自定义的回调
-	 * @param isShowTips 是否显示调用中提示
+	 * @param isPersistent 是否复用缓存的模块实例
 	 */
-	public <T> void asyncCallModelByProtocol(IBusProtocolObject busProtocol, ResultCallback<T> identifyCallback, boolean isShowTips) {
-		modelFunctionRouteCenter.asyncCallModuleByProtocol(busProtocol, identifyCallback, isShowTips);
+	public <T> void asyncCallModelByProtocol(IBusProtocolObject busProtocol, ResultCallback<T> identifyCallback, boolean isPersistent) {
+		modelFunctionRouteCenter.asyncCallModuleByProtocol(busProtocol, identifyCallback, isPersistent);
 	}
 
 	/**
@@ -201,11 +201,11 @@ public final class RouteCenter {
 	/**
 	 * 同步调用, 根据 protocol 调用
 	 * @param busProtocol 标准协议，参数也在里面,如 functionName[parameter1value&parameter2value]
-	 * @param isShowTips 是否显示调用中提示
+	 * @param isPersistent 是否复用缓存的模块实例
 	 * @throws FunctionCallException
 	 */
-	public <T> T syncCallModelByProtocol(IBusProtocolObject busProtocol, boolean isShowTips) throws FunctionCallException {
-		return modelFunctionRouteCenter.syncCallModuleByProtocol(busProtocol, isShowTips);
+	public <T> T syncCallModelByProtocol(IBusProtocolObject busProtocol, boolean isPersistent) throws FunctionCallException {
+		return modelFunctionRouteCenter.syncCallModuleByProtocol(busProtocol, isPersistent);
 	}
 	/**
 	 * 异步调用,根据 actorName & IRouteResultCallback调用处理
@@ -220,10 +220,10 @@ public final class RouteCenter {
 	 * 异步调用，根据 protocol & IRouteResultCallback调用处理
 	 * @param protocol 标准协议，如 functionName[parameter1value&parameter2value]
 	 * @param identifyCallback 标识业务调用，唯一可自定义的回调
-	 * @param isShowTips 是否显示调用中提示
+	 * @param isPersistent 是否复用缓存的模块实例
 	 */
-	public <T> void asyncCallModelByProtocol(String protocol, ResultCallback<T> identifyCallback, boolean isShowTips) {
-		modelFunctionRouteCenter.asyncCallModuleByProtocol(protocol, identifyCallback, isShowTips);
+	public <T> void asyncCallModelByProtocol(String protocol, ResultCallback<T> identifyCallback, boolean isPersistent) {
+		modelFunctionRouteCenter.asyncCallModuleByProtocol(protocol, identifyCallback, isPersistent);
 	}
 	/**
 	 * 同步调用, 根据 actorName 调用
@@ -237,11 +237,11 @@ public final class RouteCenter {
 	/**
 	 * 同步调用, 根据 protocol 调用
 	 * @param protocol 标准协议，如 functionName[parameter1value&parameter2value]
-	 * @param isShowTips 是否显示调用中提示
+	 * @param isPersistent 是否复用缓存的模块实例
 	 * @throws FunctionCallException
 	 */
-	public <T> T syncCallModelByProtocol(String protocol, boolean isShowTips) throws FunctionCallException {
-		return modelFunctionRouteCenter.syncCallModuleByProtocol(protocol, isShowTips);
+	public <T> T syncCallModelByProtocol(String protocol, boolean isPersistent) throws FunctionCallException {
+		return modelFunctionRouteCenter.syncCallModuleByProtocol(protocol, isPersistent);
 	}
 	
 	
