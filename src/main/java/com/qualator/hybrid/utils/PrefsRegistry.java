@@ -18,10 +18,10 @@ public class PrefsRegistry {
         private Context context;
 
         /**
-         * Mode 0 is Context.MODE_PRIVATE. The default is returned when the key is absent.
+         * The default is returned when the key is absent.
          */
         public String getString4(final String name, final String defaultValue) {
-            return this.context.getSharedPreferences(prefsName, 0).getString(name, defaultValue);
+            return this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(name, defaultValue);
         }
     }
 }
