@@ -86,7 +86,7 @@ public class WebResourceCache {
      * returns "".
      */
     public String getRootFolder() {
-        return FolderUtils.getOrCreateFolder(this.prefs.getString4("root_folder_name", ""));
+        return FolderUtils.getOrCreateFolder(this.prefs.getString("root_folder_name", ""));
     }
 
     public String getBusinessFolder(final String businessId) {

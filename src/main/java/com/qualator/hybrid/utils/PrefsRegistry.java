@@ -20,7 +20,7 @@ public class PrefsRegistry {
         /**
          * The default is returned when the key is absent.
          */
-        public String getString4(final String name, final String defaultValue) {
+        public String getString(final String name, final String defaultValue) {
             return this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(name, defaultValue);
         }
     }
