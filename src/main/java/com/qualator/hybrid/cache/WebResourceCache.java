@@ -67,9 +67,9 @@ public class WebResourceCache {
     /**
      * Returns a file URI only for an existing regular file under the root folder, otherwise "".
      */
-    public String getLocalFileUrl(final String callback) {
+    public String getLocalFileUrl(final String relativePath) {
         final String targetPath = this.getRootFolder();
-        final File resFile = new File(targetPath, callback);
+        final File resFile = new File(targetPath, relativePath);
         String result;
         if (resFile.exists() && resFile.isFile()) {
             result = CacheFileUtils.toFileUri(resFile);
@@ -104,28 +104,28 @@ public class WebResourceCache {
      * A null result lets the WebView load the URL itself, so every early exit falls back to the
      * network.
      */
-    public WebResourceResponse shouldInterceptRequest(final WebView view, final String s) {
+    public WebResourceResponse shouldInterceptRequest(final WebView view, final String url) {
         WebResourceResponse result = null;
         //只针对网络请求，不拦截本地请求
-        if (s.startsWith("file:///")) {
+        if (url.startsWith("file:///")) {
             return null;
         }
         if (!this.isCacheEnabled()) {
             HybridLogger.getInstance().logDebug(this.getClass().getSimpleName(), "cache is disabled ...");
-        } else if (!this.isValidUrl(s)) {
+        } else if (!this.isValidUrl(url)) {
             HybridLogger.getInstance().logDebug(this.getClass().getSimpleName(), "url is not valid");
-        } else if (!MimeTypes.isHtmlPath(s)) {
-            final InputStream open = this.openLocalStream(s);
-            if (open != null) {
-                final String mimeType = MimeTypes.getMimeType(s);
+        } else if (!MimeTypes.isHtmlPath(url)) {
+            final InputStream localStream = this.openLocalStream(url);
+            if (localStream != null) {
+                final String mimeType = MimeTypes.getMimeType(url);
                 // Only extensions in the MimeTypes table get a response. Anything else falls
                 // through to the network.
                 if (!TextUtils.isEmpty(mimeType)) {
-                    HybridLogger.getInstance().logInfo(this.getClass().getSimpleName(), s + "___mimetype = " + mimeType);
-                    result = new WebResourceResponse(mimeType, "UTF-8", open);
+                    HybridLogger.getInstance().logInfo(this.getClass().getSimpleName(), url + "___mimetype = " + mimeType);
+                    result = new WebResourceResponse(mimeType, "UTF-8", localStream);
                 } else {
                     try {
-                        open.close();
+                        localStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -133,7 +133,7 @@ public class WebResourceCache {
             } else {
                 if (this.verbose) {
                 }
-                HybridLogger.getInstance().logInfo(this.getClass().getSimpleName(), "don't find local file : url = " + s);
+                HybridLogger.getInstance().logInfo(this.getClass().getSimpleName(), "don't find local file : url = " + url);
             }
         }
         return result;
@@ -234,18 +234,18 @@ public class WebResourceCache {
      */
     public String getBusinessId(final Uri uri) {
         final String hostAndPath = uri.getHost() + uri.getPath();
-        String retF = "";
+        String businessId = "";
         if (businessAliasMap.size() > 0) {
             final Enumeration<String> keyEnumeration = this.businessAliasMap.keys();
             while (keyEnumeration.hasMoreElements()) {
                 final String businessShortId = keyEnumeration.nextElement();
-                retF = hostAndPath.contains(businessShortId) ? this.businessAliasMap.get(businessShortId) : retF;
+                businessId = hostAndPath.contains(businessShortId) ? this.businessAliasMap.get(businessShortId) : businessId;
             }
         }
-        return TextUtils.isEmpty(retF) ? "hybrid" : retF;
+        return TextUtils.isEmpty(businessId) ? "hybrid" : businessId;
     }
 
-    private boolean isValidUrl(final String s) {
+    private boolean isValidUrl(final String url) {
         return true;
     }
 
