@@ -28,10 +28,10 @@ public class MimeTypes {
      * A null, empty or "/" path counts as HTML, so a bare host is treated as a page. An empty
      * input string returns false.
      */
-    public static boolean isHtmlPath(final String s) {
+    public static boolean isHtmlPath(final String url) {
         boolean htmlPathFlag = false;
-        if (!TextUtils.isEmpty(s)) {
-            final String path = Uri.parse(s).getPath();
+        if (!TextUtils.isEmpty(url)) {
+            final String path = Uri.parse(url).getPath();
             if (path != null && (path.endsWith(".htm") || path.endsWith(".html") || TextUtils.isEmpty(path) || "/".equals(path))) {
                 htmlPathFlag = true;
             }
@@ -43,12 +43,12 @@ public class MimeTypes {
      * Only the URI path is examined, so a path "/x/app.min.js" with query "v=2" gives ".js". No
      * dot gives "".
      */
-    public static String getExtension(final String s) {
+    public static String getExtension(final String url) {
         String retString = null;
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(url)) {
             retString = "";
         } else {
-            final String path = Uri.parse(s).getPath();
+            final String path = Uri.parse(url).getPath();
             int dotIndex;
             if (path != null && (dotIndex = path.lastIndexOf(".")) != -1) {
                 retString = path.substring(dotIndex);
