@@ -34,7 +34,7 @@ public class HybridLogger {
     /**
      * Same format as logInfo, but written at the logger's error level.
      */
-    public synchronized void logDebug(String tag, String message) {
+    public synchronized void logError(String tag, String message) {
         if (enabled) {
             buffer.setLength(0);
             buffer.append("Tag--").append(tag).append(",Message--").append(message);

@@ -111,9 +111,9 @@ public class WebResourceCache {
             return null;
         }
         if (!this.isCacheEnabled()) {
-            HybridLogger.getInstance().logDebug(this.getClass().getSimpleName(), "cache is disabled ...");
+            HybridLogger.getInstance().logError(this.getClass().getSimpleName(), "cache is disabled ...");
         } else if (!this.isValidUrl(url)) {
-            HybridLogger.getInstance().logDebug(this.getClass().getSimpleName(), "url is not valid");
+            HybridLogger.getInstance().logError(this.getClass().getSimpleName(), "url is not valid");
         } else if (!MimeTypes.isHtmlPath(url)) {
             final InputStream localStream = this.openLocalStream(url);
             if (localStream != null) {

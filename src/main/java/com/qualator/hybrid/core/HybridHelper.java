@@ -57,7 +57,7 @@ public class HybridHelper {
     private String getLocalHtmlResUrl(String url, String path) {
         File f = new File(WebResourceCache.getInstance().getRootFolder() + File.separator + path);
         if (!f.exists() || f.isDirectory()) {
-            HybridLogger.getInstance().logDebug(getClass().getSimpleName(), "本地文件--" + f.getAbsolutePath() + "不存在,返回线上url--" + url);
+            HybridLogger.getInstance().logError(getClass().getSimpleName(), "本地文件--" + f.getAbsolutePath() + "不存在,返回线上url--" + url);
             return url;
         }
         if (WebResourceCache.getInstance().isValidFile(f, path)) {
@@ -65,7 +65,7 @@ public class HybridHelper {
             HybridLogger.getInstance().logInfo(getClass().getSimpleName(), "本地文件--" + f.getAbsolutePath() + "校验通过，返回本地资源路径 -- " + f.getAbsolutePath());
             url = appendUrlParams(WebResourceCache.getInstance().getLocalFileUrl(path));
         } else {
-            HybridLogger.getInstance().logDebug(getClass().getSimpleName(), "本地文件--" + f.getAbsolutePath() + "校验失败，返回线上url --" + url);
+            HybridLogger.getInstance().logError(getClass().getSimpleName(), "本地文件--" + f.getAbsolutePath() + "校验失败，返回线上url --" + url);
             reportErrorLog(url);
         }
         return url;

@@ -295,7 +295,7 @@ public class HybridWebView extends WebView implements IWebPageListener {
         try {
             super.destroy();
         } catch (Throwable e) {
-            HybridLogger.getInstance().logDebug(TAG, "HybridWebView destroy exception, message:" + e.getMessage());
+            HybridLogger.getInstance().logError(TAG, "HybridWebView destroy exception, message:" + e.getMessage());
         }
 
     }
