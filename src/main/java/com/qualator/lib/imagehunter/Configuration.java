@@ -91,10 +91,10 @@ public class Configuration {
         // On failure mDisplayMetrics may be left as an empty instance, and getRightWHQuery then
         // falls back to scaleSize.
         try {
-            WindowManager mWindowManager = (WindowManager) context
+            WindowManager windowManager = (WindowManager) context
                     .getSystemService(Context.WINDOW_SERVICE);
             mDisplayMetrics = new DisplayMetrics();
-            mWindowManager.getDefaultDisplay().getMetrics(mDisplayMetrics);
+            windowManager.getDefaultDisplay().getMetrics(mDisplayMetrics);
         } catch (Exception e) {
             Log.e("ImageHunter","init Resolution config exception");
         }
