@@ -49,7 +49,7 @@ public class GlideHunter implements IHunter {
     private IListener listener;
     private boolean useDrawable = true;
     private int queryValue;
-    private boolean queryFlag;
+    private boolean isSquare;
     private String url;
     private Uri uri;
     private File file;
@@ -165,7 +165,7 @@ public class GlideHunter implements IHunter {
     public IHunter query(int queryValue,boolean isSquare) {
         if (queryValue > 0){
             this.queryValue = queryValue;
-            this.queryFlag = isSquare;
+            this.isSquare = isSquare;
         }
         return this;
     }
@@ -356,12 +356,12 @@ public class GlideHunter implements IHunter {
         // another into() on this hunter starts from the already-appended value.
         if (url != null){
             url = ImageUriUtil.append(url,imageType);
-            url = ImageUriUtil.append(url,queryValue, queryFlag);
+            url = ImageUriUtil.append(url,queryValue, isSquare);
             requestBuilder.load(url).apply(requestOptions).into(imageView);
         }else if (uri != null){
             // Same as for url: type first, then query, and the result replaces the stored uri.
             uri = ImageUriUtil.append(uri,imageType);
-            uri = ImageUriUtil.append(uri,queryValue, queryFlag);
+            uri = ImageUriUtil.append(uri,queryValue, isSquare);
             requestBuilder.load(uri).apply(requestOptions).into(imageView);
         }else if (file != null){
             // Files and resources are loaded as given. Only url and uri get type and query
@@ -391,11 +391,11 @@ public class GlideHunter implements IHunter {
         }
         if (url != null){
             url = ImageUriUtil.append(url,imageType);
-            url = ImageUriUtil.append(url,queryValue, queryFlag);
+            url = ImageUriUtil.append(url,queryValue, isSquare);
             requestBuilder = requestBuilder.load(url);
         }else if (uri != null){
             uri = ImageUriUtil.append(uri,imageType);
-            uri = ImageUriUtil.append(uri,queryValue, queryFlag);
+            uri = ImageUriUtil.append(uri,queryValue, isSquare);
             requestBuilder = requestBuilder.load(uri);
         }else if (file != null){
             requestBuilder = requestBuilder.load(file);
@@ -425,11 +425,11 @@ public class GlideHunter implements IHunter {
         }
         if (url != null){
             url = ImageUriUtil.append(url,imageType);
-            url = ImageUriUtil.append(url,queryValue, queryFlag);
+            url = ImageUriUtil.append(url,queryValue, isSquare);
             requestBuilder = requestBuilder.load(url);
         }else if (uri != null){
             uri = ImageUriUtil.append(uri,imageType);
-            uri = ImageUriUtil.append(uri,queryValue, queryFlag);
+            uri = ImageUriUtil.append(uri,queryValue, isSquare);
             requestBuilder = requestBuilder.load(uri);
         }else if (file != null){
             requestBuilder = requestBuilder.load(file);
@@ -457,11 +457,11 @@ public class GlideHunter implements IHunter {
         }
         if (url != null){
             url = ImageUriUtil.append(url,imageType);
-            url = ImageUriUtil.append(url,queryValue, queryFlag);
+            url = ImageUriUtil.append(url,queryValue, isSquare);
             requestBuilder = requestBuilder.load(url);
         }else if (uri != null){
             uri = ImageUriUtil.append(uri,imageType);
-            uri = ImageUriUtil.append(uri,queryValue, queryFlag);
+            uri = ImageUriUtil.append(uri,queryValue, isSquare);
             requestBuilder = requestBuilder.load(uri);
         }else if (file != null){
             requestBuilder = requestBuilder.load(file);
@@ -488,11 +488,11 @@ public class GlideHunter implements IHunter {
         }
         if (url != null){
             url = ImageUriUtil.append(url,imageType);
-            url = ImageUriUtil.append(url,queryValue, queryFlag);
+            url = ImageUriUtil.append(url,queryValue, isSquare);
             requestBuilder = requestBuilder.load(url);
         }else if (uri != null){
             uri = ImageUriUtil.append(uri,imageType);
-            uri = ImageUriUtil.append(uri,queryValue, queryFlag);
+            uri = ImageUriUtil.append(uri,queryValue, isSquare);
             requestBuilder = requestBuilder.load(uri);
         }else if (file != null){
             requestBuilder = requestBuilder.load(file);
@@ -520,11 +520,11 @@ public class GlideHunter implements IHunter {
         }
         if (url != null){
             url = ImageUriUtil.append(url,imageType);
-            url = ImageUriUtil.append(url,queryValue, queryFlag);
+            url = ImageUriUtil.append(url,queryValue, isSquare);
             requestBuilder = requestBuilder.load(url);
         }else if (uri != null){
             uri = ImageUriUtil.append(uri,imageType);
-            uri = ImageUriUtil.append(uri,queryValue, queryFlag);
+            uri = ImageUriUtil.append(uri,queryValue, isSquare);
             requestBuilder = requestBuilder.load(uri);
         }else if (file != null){
             requestBuilder = requestBuilder.load(file);
