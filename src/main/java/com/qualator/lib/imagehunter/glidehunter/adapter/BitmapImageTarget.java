@@ -17,26 +17,26 @@ public class BitmapImageTarget extends ImageTarget {
     }
 
     @Override
-    public void onLoadStarted(Drawable errorPlaceholder) {
-        super.onLoadStarted(errorPlaceholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         if (target != null) {
-            target.onLoadStarted(getRequest(), errorPlaceholder);
+            target.onLoadStarted(getRequest(), placeholder);
         }
     }
 
     @Override
-    public void onLoadFailed(Drawable errorPlaceholder1) {
-        super.onLoadFailed(errorPlaceholder1);
+    public void onLoadFailed(Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         if (target != null) {
-            target.onLoadFailed(getRequest(), errorPlaceholder1);
+            target.onLoadFailed(getRequest(), errorDrawable);
         }
     }
 
     @Override
-    public void onLoadCleared(Drawable placeholder1) {
-        super.onLoadCleared(placeholder1);
+    public void onLoadCleared(Drawable placeholder) {
+        super.onLoadCleared(placeholder);
         if (target != null) {
-            target.onLoadCanceled(getRequest(), placeholder1);
+            target.onLoadCanceled(getRequest(), placeholder);
         }
     }
 

@@ -18,31 +18,31 @@ public class DrawableImageTarget extends ImageTarget {
     }
 
     @Override
-    public void onLoadStarted(Drawable errorPlaceholder) {
-        super.onLoadStarted(errorPlaceholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         if (target != null) {
-            target.onLoadStarted(getRequest(), errorPlaceholder);
+            target.onLoadStarted(getRequest(), placeholder);
         }
     }
 
     @Override
-    public void onLoadFailed(Drawable errorPlaceholder1) {
-        super.onLoadFailed(errorPlaceholder1);
+    public void onLoadFailed(Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         if (target != null) {
-            target.onLoadFailed(getRequest(), errorPlaceholder1);
+            target.onLoadFailed(getRequest(), errorDrawable);
         }
     }
 
     @Override
-    public void onLoadCleared(Drawable placeholder1) {
-        super.onLoadCleared(placeholder1);
+    public void onLoadCleared(Drawable placeholder) {
+        super.onLoadCleared(placeholder);
         if (animatable != null) {
             animatable.stop();
             animatable = null;
         }
         if (target != null) {
             // A cleared load reaches the target as onLoadCanceled.
-            target.onLoadCanceled(getRequest(), placeholder1);
+            target.onLoadCanceled(getRequest(), placeholder);
         }
     }
 

@@ -84,30 +84,30 @@ public abstract class ImageTarget<T extends ImageView, Z> extends BaseTarget<Z> 
     }
 
     @Override
-    public void onLoadStarted(@Nullable Drawable errorPlaceholder) {
-        super.onLoadStarted(errorPlaceholder);
+    public void onLoadStarted(@Nullable Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         if (view != null) {
             view.setImageBitmap(null);
-            view.setImageDrawable(errorPlaceholder);
+            view.setImageDrawable(placeholder);
         }
     }
 
     @Override
-    public void onLoadFailed(@Nullable Drawable errorPlaceholder1) {
-        super.onLoadFailed(errorPlaceholder1);
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
 
         if (view != null) {
             view.setImageBitmap(null);
-            view.setImageDrawable(errorPlaceholder1);
+            view.setImageDrawable(errorDrawable);
         }
     }
 
     @Override
-    public void onLoadCleared(@Nullable Drawable placeholder1) {
-        super.onLoadCleared(placeholder1);
+    public void onLoadCleared(@Nullable Drawable placeholder) {
+        super.onLoadCleared(placeholder);
         if (view != null) {
             view.setImageBitmap(null);
-            view.setImageDrawable(placeholder1);
+            view.setImageDrawable(placeholder);
         }
         // Drops waiting size callbacks and the pre-draw listener, so a cleared load is never
         // handed a size.
