@@ -43,9 +43,9 @@ public class BitmapImageTarget extends ImageTarget {
     /**
      * The transition is not used. The target gets only the model and the bitmap.
      */
-    public void setBitmapResource(Object bitmap, Bitmap resource, Transition<? super Bitmap> transition) {
+    public void setBitmapResource(Object key, Bitmap resource, Transition<? super Bitmap> transition) {
         if (target != null) {
-            target.onLoadCompleted(bitmap, resource);
+            target.onLoadCompleted(key, resource);
         }
     }
 

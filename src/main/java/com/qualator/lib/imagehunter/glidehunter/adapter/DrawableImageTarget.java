@@ -53,7 +53,7 @@ public class DrawableImageTarget extends ImageTarget {
     }
 
 
-    public void setDrawableResource(Object drawable, Drawable resource, Transition<? super Drawable> transition) {
+    public void setDrawableResource(Object key, Drawable resource, Transition<? super Drawable> transition) {
         // Each new resource replaces the tracked animation. A still drawable clears it, so onStart
         // never restarts an earlier one.
         if (resource instanceof Animatable) {
@@ -62,7 +62,7 @@ public class DrawableImageTarget extends ImageTarget {
             animatable = null;
         }
         if (target != null) {
-            target.onLoadCompleted(drawable, resource);
+            target.onLoadCompleted(key, resource);
         }
     }
 

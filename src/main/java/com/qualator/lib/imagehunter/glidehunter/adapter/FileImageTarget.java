@@ -51,9 +51,9 @@ public class FileImageTarget extends ImageTarget {
     /**
      * The transition is not used. The target receives only the model and the file.
      */
-    public void setFileResource(Object drawable, File resource, Transition<? super File> transition) {
+    public void setFileResource(Object key, File resource, Transition<? super File> transition) {
         if (target != null) {
-            target.onLoadCompleted(drawable, resource);
+            target.onLoadCompleted(key, resource);
         }
     }
 }
