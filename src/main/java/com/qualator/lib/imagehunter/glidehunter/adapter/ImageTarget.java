@@ -69,7 +69,7 @@ public abstract class ImageTarget<T extends ImageView, Z> extends BaseTarget<Z> 
         } else if (view != null && resolver != null) {
             // No explicit size: the callback fires now if the view can be measured, or later from
             // a pre-draw pass.
-            resolver.getSize2(cb);
+            resolver.getSize(cb);
         } else {
             // There is no view to measure, so Glide gets SIZE_ORIGINAL for both sides.
             cb.onSizeReady(requestedWidth, requestedHeight);
@@ -198,7 +198,7 @@ public abstract class ImageTarget<T extends ImageView, Z> extends BaseTarget<Z> 
             }
         }
 
-        void getSize2(SizeReadyCallback cb) {
+        void getSize(SizeReadyCallback cb) {
             int currentWidth = getTargetWidth();
             int currentHeight = getTargetHeight();
             // Padding is taken off before reporting. For example, a 300 pixel width with 16 pixels
