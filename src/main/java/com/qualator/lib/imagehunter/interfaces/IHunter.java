@@ -147,11 +147,11 @@ public interface IHunter {
     /**
      * 设置需要获取的查询
      *
-     * @param option
-     * @param value
+     * @param queryValue
+     * @param isSquare
      * @return IHunter
      */
-    IHunter query(int option, boolean value);
+    IHunter query(int queryValue, boolean isSquare);
 
     /**
      * 设置图片加载大小
@@ -222,23 +222,23 @@ public interface IHunter {
      *
      * @param context
      * @param views
-     * @param notifyId
-     * @param targetView
+     * @param viewId
+     * @param notificationId
      * @param notification
      */
-    void into(Context context, int notifyId, RemoteViews views, Notification notification, int targetView);
+    void into(Context context, int viewId, RemoteViews views, Notification notification, int notificationId);
 
     /**
      * 将图片加载到Notification的RemoteViews中
      *
      * @param context
-     * @param notifyId
+     * @param viewId
      * @param views
      * @param notification
-     * @param targetView
-     * @param duration
+     * @param notificationId
+     * @param notificationTag
      */
-    void into(Context context, int notifyId, RemoteViews views, Notification notification, int targetView, String duration);
+    void into(Context context, int viewId, RemoteViews views, Notification notification, int notificationId, String notificationTag);
 
     /**
      * 将图片加载到Appwidget的RemoteViews中
