@@ -58,11 +58,11 @@ public final class HttpExecManager {
 	/**
 	 * Swallows every exception and returns null, so null means failure or no response.
 	 */
-	public static HttpResponse sendRequest(IRequest parcel){
+	public static HttpResponse sendRequest(IRequest request){
 		HttpResponse response = null;
 		try {
 			HttpStack requestor = createdDefaultHttpRequestor();
-			response = requestor.performRequest(parcel);
+			response = requestor.performRequest(request);
 		} catch (Exception e) {
 			logger.error("Error occurred when calling doRequest() in HttpExecManager");
 		}
@@ -70,17 +70,17 @@ public final class HttpExecManager {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static void doRequest(IRequest parcel, IResponseHandler notify) {
-		if (notify == null) {
-			notify = new DefaultResponseHandler();
+	public static void doRequest(IRequest request, IResponseHandler handler) {
+		if (handler == null) {
+			handler = new DefaultResponseHandler();
 		}
-		new HttpRequestTask(parcel, notify).performRequest();
+		new HttpRequestTask(request, handler).performRequest();
 	}
 
-	public static String doRequest(IRequest parcel) {
+	public static String doRequest(IRequest request) {
 		String ret = null;
 		try {
-			HttpResponse response = sendRequest(parcel);
+			HttpResponse response = sendRequest(request);
 			if(response != null){
 				HttpEntity entity = response.getEntity();
 				if (entity == null) {
@@ -126,10 +126,10 @@ public final class HttpExecManager {
 	 * Unlike doRequest, errors reach the caller, and the body goes through EncrptResponseHandler
 	 * before UTF-8 decoding.
 	 */
-	public static String request(IRequest parcel) throws Exception {
+	public static String request(IRequest request) throws Exception {
 		String ret = null;
 		HttpStack requestor = createdDefaultHttpRequestor();
-		HttpResponse response = requestor.performRequest(parcel);
+		HttpResponse response = requestor.performRequest(request);
 		if(response != null){
 			HttpEntity entity = response.getEntity();
 			if (entity == null) {
@@ -143,7 +143,7 @@ public final class HttpExecManager {
 				} else {
 					try {
 						EncrptResponseHandler handler = new EncrptResponseHandler();
-						byte[] data = handler.parseResponse(parcel,
+						byte[] data = handler.parseResponse(request,
 								response.getAllHeaders(), instream,
 								(int) entity.getContentLength(), null);
 
