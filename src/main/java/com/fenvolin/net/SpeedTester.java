@@ -39,14 +39,14 @@ class SpeedTester {
             callCount ++;
             if (callCount >= 10) {
                 try {
-                    URL host = new URL(url);
-                    String hostStr = host.getHost();
+                    URL parsedUrl = new URL(url);
+                    String hostStr = parsedUrl.getHost();
                     if (!TextUtils.isEmpty(url)) {
-                        int port = host.getPort();
+                        int port = parsedUrl.getPort();
                         // A port of -1 means the URL had none, so the scheme default is used, e.g.
                         // 443 for https.
                         if (port == -1) {
-                            port = host.getDefaultPort();
+                            port = parsedUrl.getDefaultPort();
                         }
                         if (port > 0) {
                             SpeedHost speedHost = new SpeedHost();
