@@ -187,7 +187,7 @@ public class FXCategoryFragment extends FXBaseFragment {
                     if (jsonArray != null) {
                         Type type = new TypeToken<List<CategoryListModel.TwoCategory>>() {
                         }.getType();
-                        List<CategoryListModel.TwoCategory> secondList = (List<CategoryListModel.TwoCategory>) JsonUtil.fromJson(jsonArray.toString(), type);
+                        List<CategoryListModel.TwoCategory> secondList = JsonUtil.fromJson(jsonArray.toString(), type);
                         List<CategoryListModel.TypedCategory> list = flattenCategories(secondList);
                         categoryAdapter.setNewData(list);
                         // Empty lists are not cached, so the next selection fetches again behind
