@@ -218,7 +218,7 @@ public class FXCategoryFragment extends FXBaseFragment {
         if (!CollectionUtil.isEmpty(twoCategories)) {
             for (CategoryListModel.TwoCategory second : twoCategories) {
                 CategoryListModel.TypedCategory title = new CategoryListModel.TypedCategory();
-                title.type = 1;
+                title.type = CategoryListModel.TypedCategory.TYPE_CATEGORY_NAME;
                 title.twoCategoryname = second.name;
                 list.add(title);
                 if (!CollectionUtil.isEmpty(second.three_categories)) {
@@ -226,7 +226,7 @@ public class FXCategoryFragment extends FXBaseFragment {
                     for (int i = 0; i < lineNumber; i++) {
                         int count = Math.min((i + 1) * 3, second.three_categories.size());
                         CategoryListModel.TypedCategory content = new CategoryListModel.TypedCategory();
-                        content.type = 2;
+                        content.type = CategoryListModel.TypedCategory.TYPE_CATEGORY_SUB;
                         // subList is a view of three_categories, not a copy.
                         content.categories = second.three_categories.subList(i * 3, count);
                         list.add(content);

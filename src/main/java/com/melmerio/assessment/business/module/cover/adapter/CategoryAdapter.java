@@ -26,8 +26,8 @@ public class CategoryAdapter extends MultiItemAdapter<CategoryListModel.TypedCat
 
         this.context = context;
 
-        addItemDataProvider(1, new CategoryNameProvider());
-        addItemDataProvider(2, new CategorySubProvider(context));
+        addItemDataProvider(CategoryListModel.TypedCategory.TYPE_CATEGORY_NAME, new CategoryNameProvider());
+        addItemDataProvider(CategoryListModel.TypedCategory.TYPE_CATEGORY_SUB, new CategorySubProvider(context));
     }
 
     public static class CategoryNameHolder extends BaseViewHolder {
