@@ -77,7 +77,7 @@ public class CategorySubProvider implements AdapterItemBinder {
 
                 // Code 4 gets a grey-outlined flag, and tapping the cell opens the survey test
                 // page instead of product search.
-                if (threeItem.category_status.code == 4) {
+                if (threeItem.category_status.code == CategoryListModel.CategoryStatus.TYPE_TESTING) {
                     holder.getFlagView(i).setBackgroundResource(R.drawable.fx_shape_rect_white_solid_gray_stroke_corners_2dp);
                     holder.getFlagView(i).setTextColor(Color.rgb(0x33, 0x33, 0x33));
 
@@ -88,7 +88,7 @@ public class CategorySubProvider implements AdapterItemBinder {
                             openTestDetail(threeItem.survey_id);
                         }
                     });
-                } else if (threeItem.category_status.code == 2) {
+                } else if (threeItem.category_status.code == CategoryListModel.CategoryStatus.TYPE_NEW) {
                     holder.getFlagView(i).setBackgroundResource(R.drawable.fx_shape_rect_solid_red_corner_2dp);
                     holder.getFlagView(i).setTextColor(Color.WHITE);
                 } else {
