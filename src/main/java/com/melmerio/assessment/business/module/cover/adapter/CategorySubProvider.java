@@ -113,9 +113,9 @@ public class CategorySubProvider implements AdapterItemBinder {
      * The value passed here is the category's survey_id, sent under the key "id" to the
      * FXTestDetail page.
      */
-    private void openTestDetail(String tagId) {
+    private void openTestDetail(String surveyId) {
         Bundle bundle = new Bundle();
-        bundle.putString("id", tagId);
+        bundle.putString("id", surveyId);
 
         PageRouter.getInstance().open(context, "FXTestDetail", bundle);
     }
