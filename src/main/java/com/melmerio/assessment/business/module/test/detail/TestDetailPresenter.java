@@ -1291,9 +1291,9 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                 JSONObject response = jsonResponse.optJSONObject("result");
                 if (response != null) {
                     int num = response.optInt("liked_num");
-                    boolean b = response.optBoolean("liked_status");
+                    boolean liked = response.optBoolean("liked_status");
                     if (getView() != null) {
-                        getView().updateDiscussLike(position, num, b);
+                        getView().updateDiscussLike(position, num, liked);
                     }
                 }
             }
