@@ -270,21 +270,21 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
     }
 
     @Override
-    public void removeItem(int position) {
-        showStatus(position, false);
+    public void removeItem(int status) {
+        showStatus(status, false);
     }
 
-    public void showStatus(int position, boolean flag) {
-        setFlags(position, flag, false, false);
+    public void showStatus(int status, boolean forceReload) {
+        setFlags(status, forceReload, false, false);
     }
 
     private int currentStatus;
 
     @Override
-    public void setFlags(final int status, boolean b, final boolean addViewEmpty, final boolean addViewFailed) {
-        if (b || currentStatus != status) {
+    public void setFlags(final int status, boolean forceReload, final boolean addViewEmpty, final boolean addViewFailed) {
+        if (forceReload || currentStatus != status) {
             FXTestDetailResponse response = responseCache.get(String.valueOf(status));
-            if (response != null && !b) {
+            if (response != null && !forceReload) {
                 removeStart = listStart;
                 removeEnd = listEnd;
 

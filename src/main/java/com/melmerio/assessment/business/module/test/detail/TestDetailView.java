@@ -14,9 +14,9 @@ interface TestDetailView extends ActivityLifecycle {
 
     void onItemClick(int action);
 
-    void removeItem(int position);
+    void removeItem(int status);
 
-    void setFlags(int status, boolean b, boolean addViewEmpty, boolean addViewFailed);
+    void setFlags(int status, boolean forceReload, boolean addViewEmpty, boolean addViewFailed);
 
     void setLoading(int actionType);
 
