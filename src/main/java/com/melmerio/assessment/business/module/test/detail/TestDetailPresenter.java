@@ -1213,8 +1213,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                             to = o.parent_comment.user.nick_name;
                             isToAuthor = o.parent_comment.user.user_id.equals(currentUserId);
                         }
-                        ReplyItem subItem = new ReplyItem(o.content, from, to, isFromAuthor, isToAuthor, o.id, id, replyUserID);
-                        replies.add(subItem);
+                        replies.add(new ReplyItem(o.content, from, to, isFromAuthor, isToAuthor, o.id, id, replyUserID));
                     }
                     // When a discussion has more than two comments, a marker holding the remaining
                     // count is appended. Example: comment_num 5 gives PositionedKey(3, id).
@@ -1373,8 +1372,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                     to = o.parent_comment.nick_name;
                     isToAuthor = o.parent_comment.user_id.equals(currentUserId);
                 }
-                ReplyItem tempItem = new ReplyItem(o.content, from, to, isFromAuthor, isToAuthor, o.id, callID, userID);
-                items.add(tempItem);
+                items.add(new ReplyItem(o.content, from, to, isFromAuthor, isToAuthor, o.id, callID, userID));
             }
 
             getView().updateDiscussComments(position, items);
@@ -1562,9 +1560,8 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                     to = response.parent_comment.user.nick_name;
                     isToAuthor = response.parent_comment.user.user_id.equals(currentUserId);
                 }
-                ReplyItem tempItem = new ReplyItem(response.content, from, to, isFromAuthor, isToAuthor, id, size, userID);
-
-                getView().insertDiscussComment(position, tempItem, false);
+                getView().insertDiscussComment(position,
+                        new ReplyItem(response.content, from, to, isFromAuthor, isToAuthor, id, size, userID), false);
             }
             // The draft is reset only after a successful publish, so a failed post keeps its
             // target for another attempt.
