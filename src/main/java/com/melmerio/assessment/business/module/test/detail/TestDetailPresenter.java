@@ -925,11 +925,11 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
 
         List<DetailItem> items = new ArrayList<>();
         DetailItem item;
-        DiscussItem item1;
+        DiscussItem shownItem;
         int pos = listEnd - 1, count = 0;
-        for (DiscussItem item2 : hiddenItems) {
-            item1 = new DiscussItem(pos, item2.content, item2.author, item2.isAuthor);
-            items.add(item1);
+        for (DiscussItem hiddenItem : hiddenItems) {
+            shownItem = new DiscussItem(pos, hiddenItem.content, hiddenItem.author, hiddenItem.isAuthor);
+            items.add(shownItem);
             pos++;
             count++;
         }
