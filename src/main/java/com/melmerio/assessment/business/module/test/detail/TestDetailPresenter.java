@@ -1453,9 +1453,9 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
         });
     }
 
-    private void deleteComment(final int groupPosition, final int childPosition, int callID) {
+    private void deleteComment(final int groupPosition, final int childPosition, int commentId) {
         Map<String, String> params = new HashMap<>();
-        params.put("comment_id", String.valueOf(callID));
+        params.put("comment_id", String.valueOf(commentId));
         getView().showLoading();
         String url = RequestConstants.buildUrl("fxx/forum/comment_delete");
         addRequest(ApiExecutor.getInstance().execute(url, params, new Callback.EmptyCallback<JSONObject>() {
@@ -1484,8 +1484,8 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
         }));
     }
 
-    private void removeComment(int position, int position1) {
-        getView().removeDiscussComment(position, position1, false);
+    private void removeComment(int groupPosition, int childPosition) {
+        getView().removeDiscussComment(groupPosition, childPosition, false);
     }
 
     /**
