@@ -1360,7 +1360,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
         addRequest(detailCall);
     }
 
-    private void bindComments(int position, List<FXTestDetailCommentModel> response, int callID) {
+    private void bindComments(int position, List<FXTestDetailCommentModel> response, int topicId) {
         if (response != null) {
             List<IdKey> items = new ArrayList<>();
             for (FXTestDetailCommentModel o : response) {
@@ -1372,7 +1372,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                     to = o.parent_comment.nick_name;
                     isToAuthor = o.parent_comment.user_id.equals(currentUserId);
                 }
-                items.add(new ReplyItem(o.content, from, to, isFromAuthor, isToAuthor, o.id, callID, userID));
+                items.add(new ReplyItem(o.content, from, to, isFromAuthor, isToAuthor, o.id, topicId, userID));
             }
 
             getView().updateDiscussComments(position, items);
