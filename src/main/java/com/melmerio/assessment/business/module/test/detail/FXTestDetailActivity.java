@@ -114,11 +114,11 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
     }
 
     /**
-     * Reload takes the same path as the first load: comments with status 0.
+     * Reload takes the same path as the first load: the detail with action 0.
      */
     @Override
     public void onReload() {
-        registerTokenReceiver();
+        reloadDetail();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
             public void onRefresh() {
                 // Status 0 means refresh. resetRefresh treats 0 as the refresh indicator and any
                 // other value as load-more.
-                loadComments(0);
+                loadDetail(0);
             }
         });
         mRefreshLayout.setLoadListener(new OnLoadMoreListener() {
@@ -389,15 +389,15 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
     @Override
     protected void initData() {
         super.initData();
-        registerTokenReceiver();
+        reloadDetail();
     }
 
-    private void registerTokenReceiver() {
-        loadComments(0);
+    private void reloadDetail() {
+        loadDetail(0);
     }
 
-    private void loadComments(int status) {
-        getPresenter().onItemClick(status);
+    private void loadDetail(int action) {
+        getPresenter().onItemClick(action);
     }
 
     @Override
@@ -562,7 +562,7 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The list reloads only when the editor returns result 101. super runs for every result.
         if (requestCode == REQUEST_CODE_TREND_EDITOR && resultCode == 101) {
-            registerTokenReceiver();
+            reloadDetail();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
