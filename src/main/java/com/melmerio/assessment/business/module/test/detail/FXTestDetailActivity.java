@@ -193,11 +193,11 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
             }
 
             @Override
-            public void onClickFocusStatus2(int enabledImageResId) {
+            public void onClickFocusStatus2(int actionType) {
                 // Result 200 is reported to the calling screen. The discuss, reply, create and
                 // delete handlers set the same code.
                 setResult(200);
-                getPresenter().setLoading(enabledImageResId);
+                getPresenter().setLoading(actionType);
             }
 
             @Override
@@ -439,8 +439,8 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
     }
 
     @Override
-    public void updateHeader0(boolean shouldFresh, int position, List<String> texts) {
-        adapter.updateHeader(shouldFresh, position, texts);
+    public void updateHeader0(boolean isFollowed, int followersNum, List<String> avatars) {
+        adapter.updateHeader(isFollowed, followersNum, avatars);
     }
 
     @Override
@@ -449,13 +449,13 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
     }
 
     @Override
-    public void updateDiscussLike(int discussPosition, int adapterPosition, boolean praised) {
-        adapter.updateDiscussLike(discussPosition, adapterPosition, praised);
+    public void updateDiscussLike(int discussPosition, int likeCount, boolean praised) {
+        adapter.updateDiscussLike(discussPosition, likeCount, praised);
     }
 
     @Override
-    public void removeDiscuss(int key) {
-        adapter.removeItemAt(key);
+    public void removeDiscuss(int position) {
+        adapter.removeItemAt(position);
         // When the last discussion item is removed, a spacer is appended at the end, e.g. with 8
         // items it goes in at index 8.
         if (adapter.getDiscussContentCount() == 0) {
@@ -527,13 +527,13 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
     }
 
     @Override
-    public void updateDiscussComments(int position, List<IdKey> texts) {
-        adapter.setDiscussComments(position, texts);
+    public void updateDiscussComments(int position, List<IdKey> comments) {
+        adapter.setDiscussComments(position, comments);
     }
 
     @Override
-    public void insertDiscussComment(int position, IdKey text, boolean isLast) {
-        adapter.addDiscussComment(position, text, isLast);
+    public void insertDiscussComment(int position, IdKey comment, boolean isLast) {
+        adapter.addDiscussComment(position, comment, isLast);
     }
 
     @Override

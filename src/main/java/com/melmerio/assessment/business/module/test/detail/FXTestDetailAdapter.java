@@ -172,17 +172,17 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
     /**
      * 更新标题头部数据
      */
-    void updateHeader(boolean action, int followers, List<String> positions) {
+    void updateHeader(boolean isFollowed, int followers, List<String> avatars) {
         // The header is expected at position 0 as a FollowerItem. Any failure is caught and only
         // logged.
         try {
             FollowerItem item = (FollowerItem)getItem(0);
-            item.liked = action;
+            item.liked = isFollowed;
             item.followers = followers;
             // The tag list is refilled in place, so the same list instance that onBindViewHolder
             // hands to the avatar group stays in use.
             item.tags.clear();
-            item.tags.addAll(positions);
+            item.tags.addAll(avatars);
             notifyItemChanged(item.index);
         } catch (Exception err) {
             err.printStackTrace();
@@ -215,13 +215,13 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
     /**
      * 更新某一个讨论的点赞信息
      */
-    void updateDiscussLike(int position, int count, boolean exist) {
+    void updateDiscussLike(int position, int count, boolean liked) {
         try {
             // For a discussion, position is the like count and expanded is whether this user liked
             // it. The count is replaced, not incremented, so pass the full total.
             DiscussGroupItem item = (DiscussGroupItem)getItem(position);
             item.position = count;
-            item.expanded = exist;
+            item.expanded = liked;
             notifyItemChanged(position);
         } catch (Exception err) {
             err.printStackTrace();

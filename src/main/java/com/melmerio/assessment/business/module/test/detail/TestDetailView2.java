@@ -24,7 +24,7 @@ interface TestDetailView2 extends PresenterView {
 
     void removeDiscussComment(int position, int replyIndex, boolean hasReplies);
 
-    void updateDiscussLike(int position, int index, boolean like);
+    void updateDiscussLike(int position, int likeCount, boolean like);
 
     void updateDiscussCommentCount(int position, int delta);
 
