@@ -251,20 +251,20 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
             }
 
             @Override
-            public void onDiscussClick(int group0Position, int position, DiscussGroupItem discussGroupItem) {
+            public void onDiscussClick(int bottom, int position, DiscussGroupItem discussGroupItem) {
                 setResult(200);
-                getPresenter().updateItem(group0Position, position, discussGroupItem);
+                getPresenter().updateItem(bottom, position, discussGroupItem);
             }
 
             @Override
-            public void onCommentReplyClick(int group0Position, int group1Position, int group, int position, boolean header, ReplyItem reply) {
+            public void onCommentReplyClick(int bottom, int groupPosition, int index, int commentCount, boolean checked, ReplyItem reply) {
                 setResult(200);
-                getPresenter().updateHeader(group0Position, group1Position, group, position, header, reply);
+                getPresenter().updateHeader(bottom, groupPosition, index, commentCount, checked, reply);
             }
 
             @Override
-            public void onCommentItemClick(int group0Position, int group1Position, PositionedKey data) {
-                getPresenter().updateSection(group0Position, group1Position, data);
+            public void onCommentItemClick(int position, int index, PositionedKey pending) {
+                getPresenter().updateSection(position, index, pending);
             }
 
             @Override

@@ -106,13 +106,13 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
         void onAvatarsClick(List<TextPair> item);
 
         /** 点击某一条评论进行操作 */
-        void onCommentItemClick(int position, int index, PositionedKey update);
+        void onCommentItemClick(int position, int index, PositionedKey pending);
 
         /** 点击评论按钮 */
-        void onDiscussClick(int x, int y, DiscussGroupItem item);
+        void onDiscussClick(int bottom, int position, DiscussGroupItem item);
 
         /** 点击某一个回复 */
-        void onCommentReplyClick(int x, int y, int index, int count, boolean checked, ReplyItem item);
+        void onCommentReplyClick(int bottom, int groupPosition, int index, int count, boolean checked, ReplyItem item);
     }
 
     /**
@@ -1266,7 +1266,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
             FXTestDetailCommentAdapter adapter = new FXTestDetailCommentAdapter(null);
             adapter.setListener(new FXTestDetailCommentAdapter.CommentClickListener() {
                 @Override
-                public void onTextCommentClicked(int index, int replyLevel, ReplyItem replyItem) {
+                public void onTextCommentClicked(int bottom, int index, ReplyItem replyItem) {
                     if (listener == null) {
                         return;
                     }
@@ -1279,11 +1279,11 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
                                 DiscussGroupItem discussGroupItem = (DiscussGroupItem) item;
                                 // count and checked are read from the group when the click
                                 // happens, so recent updates to them are included.
-                                int commentLevel = discussGroupItem.count;
-                                boolean selected = discussGroupItem.checked;
-                                // Argument order is index, group position, reply level, the
-                                // group's comment count, and the checked flag.
-                                listener.onCommentReplyClick(index, groupPos, replyLevel, commentLevel, selected, replyItem);
+                                int commentCount = discussGroupItem.count;
+                                boolean checked = discussGroupItem.checked;
+                                // Argument order is bottom offset, group position, comment index,
+                                // the group's comment count, and the checked flag.
+                                listener.onCommentReplyClick(bottom, groupPos, index, commentCount, checked, replyItem);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -1318,7 +1318,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
      * detailCall, so it and a detail load cancel each other.
      */
     @Override
-    public void updateSection(final int position, final int callID, PositionedKey item) {
+    public void updateSection(final int position, final int index, PositionedKey item) {
         if (detailCall != null && !detailCall.isFinished()) {
             detailCall.cancel();
         }
@@ -1404,7 +1404,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
     }
 
     @Override
-    public void updateHeader(final int position, final int groupPosition, final int childPosition, int callID,
+    public void updateHeader(final int position, final int groupPosition, final int childPosition, int commentCount,
                              boolean loading, final ReplyItem reply) {
         if (!ServiceLocator.getNetworkService().isLoggedIn()) {
             ServiceLocator.getNetworkService().openLogin(getContext());
@@ -1423,7 +1423,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
         // level is the target comment id. showToast sends it as to_comment_id, and
         // confirmDeleteComment uses the same field as comment_id.
         commentDraft.endOffset = reply.level;
-        commentDraft.totalCount = callID;
+        commentDraft.totalCount = commentCount;
         commentDraft.loading = loading;
 
         getView().initPublishCommentLayout(paddingPx + position, reply.author);

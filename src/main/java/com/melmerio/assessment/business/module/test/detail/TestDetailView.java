@@ -30,11 +30,11 @@ interface TestDetailView extends ActivityLifecycle {
 
     void insertItem(int position, DiscussGroupItem item);
 
-    void updateSection(int position, int callID, PositionedKey item);
+    void updateSection(int position, int index, PositionedKey item);
 
     void updateItem(int position, int groupPosition, DiscussGroupItem item);
 
-    void updateHeader(int position, int groupPosition, int childPosition, int callID, boolean loading, ReplyItem reply);
+    void updateHeader(int position, int groupPosition, int childPosition, int commentCount, boolean loading, ReplyItem reply);
 
     void showToast(String result);
 
