@@ -47,10 +47,10 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
      * when there are no type-40 items, so call it only while at least one video row exists, such
      * as when binding a VHVideo.
      */
-    private boolean isFirstItemType(int type) {
+    private boolean isFirstVideoItem(int position) {
         List<DetailItem> items = getVideoItems();
         if (items != null && !items.isEmpty()) {
-            return items.get(0).index == type;
+            return items.get(0).index == position;
         }
         throw new IllegalArgumentException("must not happen");
     }
@@ -599,7 +599,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
             }
             // INVISIBLE keeps the line's space so row heights stay equal. The line is hidden on
             // the row whose position equals the first video item's index.
-            h.line0.setVisibility(isFirstItemType(position) ? View.INVISIBLE : View.VISIBLE);
+            h.line0.setVisibility(isFirstVideoItem(position) ? View.INVISIBLE : View.VISIBLE);
         }  else if (holder instanceof VHResultCategory) {
             VHResultCategory h = (VHResultCategory)holder;
             GroupItem i = (GroupItem)item;
