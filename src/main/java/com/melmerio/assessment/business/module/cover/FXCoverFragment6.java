@@ -143,8 +143,8 @@ public class FXCoverFragment6 extends FXMvpFragment<CoverKnowledgeView> implemen
                 // type eight and 2 of type eleven give showKnowledge(30, 6).
                 int typeEightCount = adapter.getTypeEightCount();
                 int typeElevenCount = adapter.getTypeElevenCount();
-                int typeNineCount = adapter.getItemCount();
-                getPresenter().showKnowledge(typeNineCount, typeEightCount + typeElevenCount);
+                int itemCount = adapter.getItemCount();
+                getPresenter().showKnowledge(itemCount, typeEightCount + typeElevenCount);
             }
         });
 
