@@ -176,13 +176,13 @@ public class FXCoverFragment6 extends FXMvpFragment<CoverKnowledgeView> implemen
             }
 
             @Override
-            public void onThreeClick(String surveyId) {
+            public void onThreeClick(String url) {
                 // The event is logged before the empty check, so empty ids are reported too.
                 Map<String, String> params = new HashMap<>();
-                params.put("url", surveyId);
+                params.put("url", url);
                 Reporter.trackActionWithParams("查看评测报告", params);
-                if (!TextUtils.isEmpty(surveyId)) {
-                    openUrl(surveyId);
+                if (!TextUtils.isEmpty(url)) {
+                    openUrl(url);
                 }
             }
 
@@ -202,15 +202,15 @@ public class FXCoverFragment6 extends FXMvpFragment<CoverKnowledgeView> implemen
                 Reporter.trackActionWithParams("查看评测项目", params);
 
                 if (!TextUtils.isEmpty(info.imageUrl)) {
-                    int index = info.commentCount;
+                    int type = info.commentCount;
                     int id = info.likeCount;
-                    if (index >= 0 && id >= 0) {
+                    if (type >= 0 && id >= 0) {
                         // jump
                         Bundle bundle = new Bundle();
                         // Example: likeCount 12 and commentCount 3 open FXTestDetail with id "12"
                         // and type "3".
                         bundle.putString("id", String.valueOf(id));
-                        bundle.putString("type", String.valueOf(index));
+                        bundle.putString("type", String.valueOf(type));
                         PageRouter.getInstance().open(getContext(), "FXTestDetail", bundle);
                     }
                 }
@@ -304,12 +304,12 @@ public class FXCoverFragment6 extends FXMvpFragment<CoverKnowledgeView> implemen
      * Every link opens FXWebView with back and share enabled, under REQUEST_CODE_H5. An empty url
      * opens nothing.
      */
-    private void openUrl(String data) {
-        if (!TextUtils.isEmpty(data)) {
+    private void openUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_need_back", true);
             bundle.putBoolean("is_need_share", true);
-            bundle.putString("url", data);
+            bundle.putString("url", url);
             // The page is opened from the fragment itself so the result arrives in this fragment's
             // onActivityResult.
             PageRouter.getInstance().open(FXCoverFragment6.this, "FXWebView", bundle, REQUEST_CODE_H5);
