@@ -100,7 +100,7 @@ public class FXCoverActivity3 extends FXBaseActivity implements TabStateListener
             currentIndex = savedInstanceState.getInt("current_index", -1);
         }
         handleIntent(getIntent());
-        registerTokenReceiver();
+        checkAppUpdate();
         initTabs();
     }
 
@@ -168,7 +168,7 @@ public class FXCoverActivity3 extends FXBaseActivity implements TabStateListener
         }
     }
 
-    private void registerTokenReceiver() {
+    private void checkAppUpdate() {
         AppUpdater updater = new AppUpdater(this);
         AppUpdater.setUseTestGateway(!"online".equals(EnvironmentConfig.getEnv()));
         updater.checkUpdate();
