@@ -142,23 +142,23 @@ public class FXCoverActivity3 extends FXBaseActivity implements TabStateListener
         return consumed;
     }
 
-    private void handleIntent(Intent extras) {
-        Uri uri = extras.getData();
+    private void handleIntent(Intent intent) {
+        Uri uri = intent.getData();
         if(null != uri){
             DeepLinkHandler.getInstance().handle(this, uri);
         }
         boolean handled = false;
-        String identifier = extras.getStringExtra("extraIdentifier");
-        Bundle params = extras.getBundleExtra("extraBundle");
+        String identifier = intent.getStringExtra("extraIdentifier");
+        Bundle params = intent.getBundleExtra("extraBundle");
         if (!TextUtils.isEmpty(identifier)) {
             PageRouter.getInstance().open(this, identifier, params);
             handled = true;
         }
-        String msgType = extras.getStringExtra("extraMsgType");
+        String msgType = intent.getStringExtra("extraMsgType");
         PushHelper2.cancelNotifications(this, msgType);
 
         if (!handled) {
-            String adUrl = extras.getStringExtra("ad_url");
+            String adUrl = intent.getStringExtra("ad_url");
             if (!TextUtils.isEmpty(adUrl)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", adUrl);
