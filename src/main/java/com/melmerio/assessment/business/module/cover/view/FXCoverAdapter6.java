@@ -167,7 +167,7 @@ extends BaseListAdapter<TypedItem> {
             nine.title.setText(productItem.title);
             nine.time.setText(productItem.time);
             // setLetterSpacing exists only from API 21. Older devices keep the default spacing.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 nine.title.setLetterSpacing(0.07F);
             }
         } else if (holder instanceof VHTwelve) {
@@ -184,7 +184,7 @@ extends BaseListAdapter<TypedItem> {
             twelve.title.setText(detailItem.title);
             twelve.time.setText(detailItem.time);
             // setLetterSpacing exists only from API 21. Older devices keep the default spacing.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 twelve.title.setLetterSpacing(0.07F);
             }
         } else if (holder instanceof VHThirteen) {
