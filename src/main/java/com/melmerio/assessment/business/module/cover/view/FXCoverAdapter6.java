@@ -863,8 +863,8 @@ extends BaseListAdapter<TypedItem> {
             // Declares that the nested list's size does not depend on its adapter's contents.
             this.recycler.setHasFixedSize(true);
             this.recycler.setItemAnimator(new DefaultItemAnimator());
-            // 0 is LinearLayoutManager.HORIZONTAL, and false means the layout is not reversed.
-            this.recycler.setLayoutManager(new LinearLayoutManager(FXCoverAdapter6.this.getContext(), 0, false));
+            // false means the layout is not reversed.
+            this.recycler.setLayoutManager(new LinearLayoutManager(FXCoverAdapter6.this.getContext(), LinearLayoutManager.HORIZONTAL, false));
             this.recycler.setAdapter(fXCoverTwoAdapter);
         }
 
