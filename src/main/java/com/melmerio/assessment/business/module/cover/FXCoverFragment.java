@@ -147,10 +147,10 @@ public class FXCoverFragment extends FXBaseFragment implements AppBarLayout.OnOf
         barScanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.google.zxing.d.a.a_2 integrator = new com.google.zxing.d.a.a_2(getActivity());
-                integrator.a(true).a(FXScannerActivity.class)
-                        .a(15000L)
-                        .b(com.google.zxing.d.a.a_2.b);
+                com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(getActivity());
+                integrator.setOrientationLocked(true).setCaptureActivity(FXScannerActivity.class)
+                        .setTimeout(15000L)
+                        .initiateScan(com.google.zxing.integration.android.IntentIntegrator.PRODUCT_CODE_TYPES);
             }
         });
         View view_logo = view.findViewById(R.id.view_logo);

@@ -60,10 +60,10 @@ public class FXCoverFragment5 extends FXMvpFragment<CoverHomeView> implements Co
 
     @OnClick
     void onClickBarcode() {
-        com.google.zxing.d.a.a_2 integrator = new com.google.zxing.d.a.a_2(getActivity());
-        integrator.a(true).a(FXScannerActivity.class)
-                .a(15000L)
-                .b(com.google.zxing.d.a.a_2.b);
+        com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(getActivity());
+        integrator.setOrientationLocked(true).setCaptureActivity(FXScannerActivity.class)
+                .setTimeout(15000L)
+                .initiateScan(com.google.zxing.integration.android.IntentIntegrator.PRODUCT_CODE_TYPES);
     }
 
     @Override
