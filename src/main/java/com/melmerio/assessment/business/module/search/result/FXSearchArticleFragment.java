@@ -150,7 +150,7 @@ public class FXSearchArticleFragment extends FXBaseFragment implements BaseQuick
                 }
                 // The share button follows the share info kept from the last first page, not from
                 // this page.
-                tryLazyLoad(shareInfo != null);
+                updateShareButton(shareInfo != null);
                 adapter.loadMoreComplete();
             }
 
@@ -176,7 +176,7 @@ public class FXSearchArticleFragment extends FXBaseFragment implements BaseQuick
      * Does nothing unless the host is FXSearchResultActivity. The type tells the activity which
      * tab's button to change.
      */
-    private void tryLazyLoad(boolean canShare) {
+    private void updateShareButton(boolean canShare) {
         FragmentActivity activity = getActivity();
         if (activity == null || !(activity instanceof FXSearchResultActivity)) {
             return;

@@ -101,8 +101,8 @@ public class FXSearchProductFragment extends FXMvpFragment<SearchResultPresenter
                     filterPopup.getPopupWindow().setHeight(ScreenUtils.getScreenHeight() - ScreenUtils.getViewTop(categoryTabs)
                             - categoryTabs.getHeight());
                     // Preselects the tags currently shown as chips, using the ids from
-                    // tryLazyLoad().
-                    filterPopup.selectTags(tryLazyLoad());
+                    // getSelectedTagIds().
+                    filterPopup.selectTags(getSelectedTagIds());
                     filterPopup.show();
                 }
             }
@@ -175,7 +175,7 @@ public class FXSearchProductFragment extends FXMvpFragment<SearchResultPresenter
      * empty list when there are no chips. Every child must be a DeleteableTagView, or the cast
      * fails.
      */
-    private ArrayList<String> tryLazyLoad() {
+    private ArrayList<String> getSelectedTagIds() {
         ArrayList<String> tagIds = new ArrayList<>();
         if (selectedTagsLayout.getChildCount() != 0) {
             for (int i = 0; i < selectedTagsLayout.getChildCount(); i++) {
@@ -274,7 +274,7 @@ public class FXSearchProductFragment extends FXMvpFragment<SearchResultPresenter
         } else {
             // Non-"全部" categories reload page 1 using the current chips. The tag list is passed
             // only when it is non-empty.
-            ArrayList<String> tagIds = tryLazyLoad();
+            ArrayList<String> tagIds = getSelectedTagIds();
 
             if (CollectionUtil.isEmpty(tagIds)) {
                 getPresenter().loadProducts(selectedCategory.id, page);
@@ -371,7 +371,7 @@ public class FXSearchProductFragment extends FXMvpFragment<SearchResultPresenter
     public void setShareInfo(ShareInfo shareInfo) {
         this.shareInfo = shareInfo;
         // Shows or hides the activity's share button for this tab.
-        tryLazyLoad(shareInfo != null);
+        updateShareButton(shareInfo != null);
     }
 
     @Override
@@ -419,7 +419,7 @@ public class FXSearchProductFragment extends FXMvpFragment<SearchResultPresenter
         return shareInfo == null;
     }
 
-    private void tryLazyLoad(boolean canShare) {
+    private void updateShareButton(boolean canShare) {
         FragmentActivity activity = getActivity();
         if (activity == null || !(activity instanceof FXSearchResultActivity)) {
             return;
@@ -444,7 +444,7 @@ public class FXSearchProductFragment extends FXMvpFragment<SearchResultPresenter
             public void onDelete(DeleteableTagView view) {
                 selectedTagsLayout.removeView(tagView);
 
-                ArrayList<String> tagIds = tryLazyLoad();
+                ArrayList<String> tagIds = getSelectedTagIds();
                 if (CollectionUtil.isEmpty(tagIds)) {
                     adapter.setShowRecommend(true);
                     // The strip is hidden only when the last chip is removed.
