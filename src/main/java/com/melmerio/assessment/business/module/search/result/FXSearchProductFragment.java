@@ -89,7 +89,7 @@ public class FXSearchProductFragment extends FXMvpFragment<SearchResultPresenter
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initViews2(view);
+        initViews(view);
 
         filterPopup = new SceneTagPopup(getContext(), categoryTabs);
         filterView.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class FXSearchProductFragment extends FXMvpFragment<SearchResultPresenter
 
                     // Tag chips and the filter button do not carry over to another category.
                     // updateScene shows the button again.
-                    getDecorViewDelegate();
+                    resetSceneFilter();
 
                     // The "全部" tab reloads through the presenter's refresh, not a category load.
                     // The two branches report different event names.
@@ -186,13 +186,13 @@ public class FXSearchProductFragment extends FXMvpFragment<SearchResultPresenter
         return tagIds;
     }
 
-    private void getDecorViewDelegate() {
+    private void resetSceneFilter() {
         filterView.setVisibility(View.GONE);
         selectedTagsLayout.removeAllViews();
         tagScrollView.setVisibility(View.GONE);
     }
 
-    private void initViews2(View view) {
+    private void initViews(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         categoryTabs = (HorizontalTabLayout) view.findViewById(R.id.h_scroll);
         categoryLayout = view.findViewById(R.id.layout_category);
