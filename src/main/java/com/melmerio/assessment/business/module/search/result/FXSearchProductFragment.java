@@ -140,8 +140,8 @@ public class FXSearchProductFragment extends FXMvpFragment<SearchResultPresenter
             @Override
             public void onTabSelected(View view, final int index) {
                 // selectedCategory is updated even when the same tab is tapped again.
-                CategoryModel tabView = getPresenter().getCategories().get(index);
-                selectedCategory = tabView;
+                CategoryModel category = getPresenter().getCategories().get(index);
+                selectedCategory = category;
                 // Reloads only when the tab index actually changes.
                 if (index != selectedIndex) {
                     selectedIndex = index;
@@ -155,12 +155,12 @@ public class FXSearchProductFragment extends FXMvpFragment<SearchResultPresenter
 
                     // The "全部" tab reloads through the presenter's refresh, not a category load.
                     // The two branches report different event names.
-                    if ("全部".equals(tabView.name)) {
+                    if ("全部".equals(category.name)) {
                         FXSearchResultActivity.Reporter.trackAction("全部品类");
                         getPresenter().refresh();
                     } else {
-                        FXSearchResultActivity.Reporter.trackAction("全部品类-" + tabView.name);
-                        getPresenter().loadProducts(tabView.id, 1);
+                        FXSearchResultActivity.Reporter.trackAction("全部品类-" + category.name);
+                        getPresenter().loadProducts(category.id, 1);
                     }
                 }
             }
