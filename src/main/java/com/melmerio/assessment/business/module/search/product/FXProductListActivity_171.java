@@ -176,7 +176,7 @@ public class FXProductListActivity_171 extends
                 if (!TextUtils.isEmpty(surveyUrl)) {
                     if (ServiceLocator.getNetworkService().isLoggedIn()) {
                         //直接跳转到web页面
-                        registerTokenReceiver();
+                        openSurveyWebView();
                     } else {
                         ServiceLocator.getNetworkService()
                                 .login(FXProductListActivity_171.this, new LoginCallback() {
@@ -184,7 +184,7 @@ public class FXProductListActivity_171 extends
                                     public void onSuccess() {
                                         super.onSuccess();
                                         //跳转到web页面
-                                        registerTokenReceiver();
+                                        openSurveyWebView();
                                     }
                                 });
                     }
@@ -277,7 +277,7 @@ public class FXProductListActivity_171 extends
     /**
      * Only opens the web page for surveyUrl with the URL passed as "url".
      */
-    private void registerTokenReceiver() {
+    private void openSurveyWebView() {
         Bundle b = new Bundle();
         b.putString("url", surveyUrl);
         PageRouter.getInstance()

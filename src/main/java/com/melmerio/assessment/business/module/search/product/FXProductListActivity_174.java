@@ -138,7 +138,7 @@ public class FXProductListActivity_174 extends FXMvpActivity<SearchProductContra
                     // qualifies.
                     if (shareInfo.mini_program != null
                             && !TextUtils.isEmpty(shareInfo.mini_program.mini_program_id)) {
-                        shareInfo.image = registerTokenReceiver();
+                        shareInfo.image = stitchShareBitmap();
                     }
 
                     ShareDispatcher.dispatch(FXProductListActivity_174.this, shareType, shareInfo);
@@ -280,7 +280,7 @@ public class FXProductListActivity_174 extends FXMvpActivity<SearchProductContra
     }
 
     // Stitches up to two visible items of view types 8 and 7 into one bitmap for the share card
-    private Bitmap registerTokenReceiver() {
+    private Bitmap stitchShareBitmap() {
         int[] supportedItemTypes = new int[]{8, 7};
         Bitmap bitmap = null;
 
