@@ -297,8 +297,8 @@ public class FXProductListActivity_171 extends
 
     @Override
     protected void initData() {
-        // The title text comes from the presenter's getJumpUrl.
-        text_title.setText(getPresenter().getJumpUrl());
+        // The title text comes from the presenter's getCategoryName.
+        text_title.setText(getPresenter().getCategoryName());
         onRefresh();
     }
 
@@ -320,7 +320,7 @@ public class FXProductListActivity_171 extends
     @Override
     public void refreshQuestion(QuestionInfo question) {
         question_summary_view.setQuestions(question);
-        question_summary_view.setCategoryName(getPresenter().getJumpUrl());
+        question_summary_view.setCategoryName(getPresenter().getCategoryName());
     }
 
     @Override

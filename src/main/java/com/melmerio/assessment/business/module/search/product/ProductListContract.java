@@ -26,7 +26,7 @@ public interface ProductListContract {
     void loadProducts(int pageIndex, List<String> tagIds);
 
 
-    String getJumpUrl();
+    String getCategoryName();
     }
 
 interface ProductListView extends PresenterView {

@@ -173,7 +173,7 @@ public class ProductListPresenter extends ActivityPresenter<ProductListContract.
 
 
     @Override
-    public String getJumpUrl() {
+    public String getCategoryName() {
         return categoryName;
     }
 }
