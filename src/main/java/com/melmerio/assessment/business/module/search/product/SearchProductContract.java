@@ -30,7 +30,7 @@ public interface SearchProductContract {
          * The activity treats a result below 0 as never showing the floating filter bar. Otherwise
          * it compares the result against the header-adjusted first visible position.
          */
-        int getScrollThreshold(int returnValue);
+        int getScrollThreshold(int itemType);
 
         /**
          * The activity passes {8, 7} when choosing items to stitch into the share image.
