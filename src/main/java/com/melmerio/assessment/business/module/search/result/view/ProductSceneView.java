@@ -117,13 +117,13 @@ public class ProductSceneView extends LinearLayout {
     }
 
     /**
-     * Clears every tag in the scene, gives select the state select2, then redraws all rows.
+     * Clears every tag in the scene, gives selectedTag the state isSelected, then redraws all rows.
      */
-    private void selectTag(SceneGroup.Tag select, boolean select2) {
+    private void selectTag(SceneGroup.Tag selectedTag, boolean isSelected) {
         for (SceneGroup.Tag tag : scene.scene_tags) {
             tag.isSelected = false;
         }
-        select.isSelected = select2;
+        selectedTag.isSelected = isSelected;
         updateScene(scene);
     }
 
