@@ -28,7 +28,7 @@ public class SearchAdapter extends MultiItemAdapter<MultiItemEntity> {
     private ProductInfoAdapter productInfoAdapter;
     private ProductAdapter productAdapter;
     private EmptyAdapter emptyAdapter;
-    private DividerItemProvider statusAdapter;
+    private DividerItemProvider dividerAdapter;
 
     public SearchAdapter(Context context) {
         super(null);
@@ -65,8 +65,8 @@ public class SearchAdapter extends MultiItemAdapter<MultiItemEntity> {
         emptyAdapter = new EmptyAdapter(this);
         addAdapter(9, emptyAdapter);
 
-        statusAdapter = new DividerItemProvider();
-        addAdapter(2017, statusAdapter);
+        dividerAdapter = new DividerItemProvider();
+        addAdapter(2017, dividerAdapter);
     }
 
     /**
