@@ -5,6 +5,7 @@ import android.content.Context;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.melmerio.assessment.base.adapter.MultiItemAdapter;
 import com.melmerio.assessment.business.base.DividerItemProvider;
+import com.melmerio.assessment.business.base.model.DividerModel;
 import com.melmerio.assessment.business.module.search.adapter.model.SelectedTagModel;
 import com.melmerio.assessment.business.module.search.model.SceneGroup;
 
@@ -66,7 +67,7 @@ public class SearchAdapter extends MultiItemAdapter<MultiItemEntity> {
         addAdapter(9, emptyAdapter);
 
         dividerAdapter = new DividerItemProvider();
-        addAdapter(2017, dividerAdapter);
+        addAdapter(DividerModel.TYPE_DIVIDER, dividerAdapter);
     }
 
     /**
