@@ -466,7 +466,7 @@ public class FXSearchPreActivity extends FXBaseActivity {
                 json = new Gson().toJson(historyList);
             }
 
-            PreferenceUtil.putValue("history", (Object) json);
+            PreferenceUtil.putValue("history", json);
         } else if (event.type == 0) {
             PreferenceUtil.remove("history");
         }
