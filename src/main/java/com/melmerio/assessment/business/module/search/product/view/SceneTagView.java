@@ -83,8 +83,7 @@ public class SceneTagView extends BaseCustomView {
 
     // Horizontal offset of the text's center from the screen's center
     public int getMiddleOfTextView() {
-        int middle = ScreenUtils.getViewLeft(nameView) + nameView.getWidth() / 2 - ScreenUtils.getScreenWidth() / 2;
-        return middle;
+        return ScreenUtils.getViewLeft(nameView) + nameView.getWidth() / 2 - ScreenUtils.getScreenWidth() / 2;
     }
 
     @Override
