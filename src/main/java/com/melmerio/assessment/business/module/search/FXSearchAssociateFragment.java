@@ -152,13 +152,13 @@ public class FXSearchAssociateFragment extends FXBaseFragment {
                 handleSuggestions(data);
             }
 
-            private void handleSuggestions(JSONObject o) {
+            private void handleSuggestions(JSONObject response) {
                 // A response without result or suggest_info leaves the current list untouched.
-                if (o != null) {
-                    JSONObject object = o.optJSONObject("result");
-                    if (object != null) {
+                if (response != null) {
+                    JSONObject result = response.optJSONObject("result");
+                    if (result != null) {
 
-                        JSONArray associateArray = object.optJSONArray("suggest_info");
+                        JSONArray associateArray = result.optJSONArray("suggest_info");
 
                         if (associateArray != null) {
                             List<SearchAssociateModel> datas = new ArrayList<>();

@@ -396,9 +396,9 @@ public class FXSearchPreActivity extends FXBaseActivity {
                 handleHotKeys(data);
             }
 
-            private void handleHotKeys(JSONObject o) {
+            private void handleHotKeys(JSONObject response) {
                 // result is read as an array of strings, and empty entries are skipped.
-                JSONArray hotKeys = o.optJSONArray("result");
+                JSONArray hotKeys = response.optJSONArray("result");
                 if (hotKeys != null && hotKeys.length() > 0) {
 
                     hotKeyLayout.removeAllViews();
