@@ -169,16 +169,16 @@ public class FXMarkActivity extends FXBaseActivity {
         Map<String, String> params = new HashMap<>();
 
         Editable text = commentEditText.getText();
-        String title = TextUtils.isEmpty(text) ? "" : text.toString();
+        String commentText = TextUtils.isEmpty(text) ? "" : text.toString();
 
         // Whitespace-only text is sent as "", while other text is sent untrimmed: "  good  " goes
         // out with its spaces.
-        title = TextUtils.isEmpty(title.trim()) ? "" : title;
+        commentText = TextUtils.isEmpty(commentText.trim()) ? "" : commentText;
 
         params.put("stu_id", itemId);
         // The cast truncates, so a rating of 3.5 is sent as "3".
         params.put("hearts_num", String.valueOf((int)ratingBar.getRating()));
-        params.put("content", title);
+        params.put("content", commentText);
 
         if (submitRequest != null && submitRequest.isFinished() == false) {
             submitRequest.cancel();
