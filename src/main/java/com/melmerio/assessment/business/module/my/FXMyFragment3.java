@@ -145,16 +145,16 @@ public class FXMyFragment3 extends FXBaseFragment {
      * Runs on every resume and after logout. It switches between the list and the login prompt,
      * and reloads only when logged in.
      */
-    private void getDecorViewDelegate() {
+    private void refreshLoginState() {
         final boolean isLogin = ServiceLocator.getNetworkService().isLogin();
-        tryLazyLoad(isLogin);
+        showLoginState(isLogin);
 
         if (isLogin) {
             loadMyData(true);
         }
     }
 
-    private void tryLazyLoad(boolean isLogin) {
+    private void showLoginState(boolean isLogin) {
         if (isLogin) {
             mRecyclerView.setVisibility(View.VISIBLE);
             mUnavailableContainer.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class FXMyFragment3 extends FXBaseFragment {
                         @Override
                         public void onSuccess() {
                             super.onSuccess();
-                            getDecorViewDelegate();
+                            refreshLoginState();
                         }
 
                         @Override
@@ -327,7 +327,7 @@ public class FXMyFragment3 extends FXBaseFragment {
         super.onResume();
         // Layout and data are refreshed on every resume, so a login finished elsewhere shows up on
         // return.
-        getDecorViewDelegate();
+        refreshLoginState();
         if (loginPending) {
             dismissLoadingDialog();
             loginPending = false;

@@ -61,7 +61,7 @@ public class FXMyFragment4 extends FXBaseFragment {
     @OnClick(R.id.container_login)
     void onClickLogin() {
         // The login button starts the login flow directly.
-        getDecorViewDelegate();
+        startLogin();
     }
 
     /**
@@ -164,18 +164,18 @@ public class FXMyFragment4 extends FXBaseFragment {
         loadHomeData(true);
     }
 
-    private void tryLazyLoad() {
+    private void refreshLoginState() {
         // Reads login state fresh on each call and loads data only when logged in.
         final boolean isLogin = ServiceLocator.getNetworkService().isLogin();
 
-        tryLazyLoad(isLogin);
+        showLoginState(isLogin);
 
         if (isLogin) {
             loadHomeData(true);
         }
     }
 
-    private void tryLazyLoad(final boolean isLogin) {
+    private void showLoginState(final boolean isLogin) {
         if (isLogin) {
             mRecyclerView.setVisibility(View.VISIBLE);
             mUnavailableContainer.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class FXMyFragment4 extends FXBaseFragment {
         }
     }
 
-    private void getDecorViewDelegate() {
+    private void startLogin() {
         // The dialog stays up until a login callback or onResume clears loginPending.
         loginPending = true;
         showLoadingDialog();
@@ -292,13 +292,13 @@ public class FXMyFragment4 extends FXBaseFragment {
             dialog.setOnPositiveClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The dialog closes without waiting. On success, tryLazyLoad rechecks login
-                    // state and switches the layout.
+                    // The dialog closes without waiting. On success, refreshLoginState rechecks
+                    // login state and switches the layout.
                     ServiceLocator.getNetworkService().logout(new LoginCallback() {
                         @Override
                         public void onSuccess() {
                             super.onSuccess();
-                            tryLazyLoad();
+                            refreshLoginState();
                         }
 
                         @Override
@@ -322,7 +322,7 @@ public class FXMyFragment4 extends FXBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        tryLazyLoad();
+        refreshLoginState();
         // Covers a return from the login flow before its callback ran.
         if (loginPending) {
             dismissLoadingDialog();
