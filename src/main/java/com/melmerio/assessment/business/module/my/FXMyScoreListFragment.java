@@ -85,7 +85,7 @@ public class FXMyScoreListFragment extends FXBaseFragment implements SwipeRefres
      * isRefresh true fetches from 0 and replaces the data; false fetches after the current items
      * and appends. Pages hold 20, so after two full pages the offset sent is "40".
      */
-    private void tryLazyLoad(final boolean isRefresh) {
+    private void loadPage(final boolean isRefresh) {
 
         HashMap<String, String> params = new HashMap<>();
         if (isRefresh) {
@@ -157,7 +157,7 @@ public class FXMyScoreListFragment extends FXBaseFragment implements SwipeRefres
         // Unlike a pull refresh, this shows a loading dialog. Both callbacks dismiss it.
         adapter.setEnableLoadMore(false);
         showLoadingDialog();
-        tryLazyLoad(true);
+        loadPage(true);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class FXMyScoreListFragment extends FXBaseFragment implements SwipeRefres
         // Load-more stays off during a refresh so an append cannot mix with the data that replaces
         // the list.
         adapter.setEnableLoadMore(false);
-        tryLazyLoad(true);
+        loadPage(true);
     }
 
     @Override
@@ -178,6 +178,6 @@ public class FXMyScoreListFragment extends FXBaseFragment implements SwipeRefres
         // Refresh stays off during load-more so it cannot reset the offset mid-append. Both
         // callbacks turn it back on.
         refreshLayout.setEnabled(false);
-        tryLazyLoad(false);
+        loadPage(false);
     }
 }
