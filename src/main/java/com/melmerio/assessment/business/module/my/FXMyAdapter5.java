@@ -192,9 +192,9 @@ class FXMyAdapter5 extends BaseListAdapter<BaseItem> {
                     // Any exception from the lookup or the listener is printed and swallowed, so
                     // the click does not propagate it.
                     try {
-                        BaseItem tmp = getItem(position);
-                        if (tmp instanceof DetailItem) {
-                            DetailItem item = (DetailItem)tmp;
+                        BaseItem clickedItem = getItem(position);
+                        if (clickedItem instanceof DetailItem) {
+                            DetailItem item = (DetailItem)clickedItem;
                             listener.onDetailClick(item);
                         }
                     } catch (Exception e) {
@@ -220,9 +220,9 @@ class FXMyAdapter5 extends BaseListAdapter<BaseItem> {
                 int position = getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
                     try {
-                        BaseItem tmp = getItem(position);
-                        if (tmp instanceof ValueItem) {
-                            ValueItem item = (ValueItem) tmp;
+                        BaseItem clickedItem = getItem(position);
+                        if (clickedItem instanceof ValueItem) {
+                            ValueItem item = (ValueItem) clickedItem;
                             listener.onValueClick(item);
                         }
                     } catch (Exception e) {
