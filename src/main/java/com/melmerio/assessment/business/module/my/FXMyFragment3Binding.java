@@ -19,15 +19,15 @@ public class FXMyFragment3Binding<T extends FXMyFragment3> implements Unbinder {
      */
     private View loginView;
 
-    public FXMyFragment3Binding(T target, butterknife.a.b finder, Object source) {
+    public FXMyFragment3Binding(T target, butterknife.internal.Finder finder, Object source) {
         this.target = target;
 
-        target.mRecyclerView = finder.a(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.mUnavailableContainer = finder.a(source, R.id.unavailableContainer, "field 'mUnavailableContainer'");
-        loginView = finder.a(source, R.id.container_login, "method 'onClickLogin'");
-        loginView.setOnClickListener(new butterknife.a.a_2() {
+        target.mRecyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mUnavailableContainer = finder.findRequiredView(source, R.id.unavailableContainer, "field 'mUnavailableContainer'");
+        loginView = finder.findRequiredView(source, R.id.container_login, "method 'onClickLogin'");
+        loginView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClickLogin();
             }
         });

@@ -19,19 +19,19 @@ public class FXMyFragmentBinding<T extends FXMyFragment> implements Unbinder {
     protected T target;
     private View logoutView;
 
-    public FXMyFragmentBinding(T target, butterknife.a.b finder, Object source) {
+    public FXMyFragmentBinding(T target, butterknife.internal.Finder finder, Object source) {
         this.target = target;
 
-        target.image_avatar = finder.a(source, R.id.image_avatar, "field 'image_avatar'", ImageView.class);
-        target.text_name = finder.a(source, R.id.text_name, "field 'text_name'", TextView.class);
-        target.text_integral = finder.a(source, R.id.text_integral, "field 'text_integral'", TextView.class);
+        target.image_avatar = finder.findRequiredViewAsType(source, R.id.image_avatar, "field 'image_avatar'", ImageView.class);
+        target.text_name = finder.findRequiredViewAsType(source, R.id.text_name, "field 'text_name'", TextView.class);
+        target.text_integral = finder.findRequiredViewAsType(source, R.id.text_integral, "field 'text_integral'", TextView.class);
         // frame_layout is bound from R.id.my_frame_layout and typed as LinearLayout.
-        target.frame_layout = finder.a(source, R.id.my_frame_layout, "field 'frame_layout'", LinearLayout.class);
-        target.mMessageBadge = finder.a(source, R.id.view_message_badge, "field 'mMessageBadge'", BadgeView.class);
-        logoutView = finder.a(source, R.id.text_menu_logout, "method 'onLoginOut'");
-        logoutView.setOnClickListener(new butterknife.a.a_2() {
+        target.frame_layout = finder.findRequiredViewAsType(source, R.id.my_frame_layout, "field 'frame_layout'", LinearLayout.class);
+        target.mMessageBadge = finder.findRequiredViewAsType(source, R.id.view_message_badge, "field 'mMessageBadge'", BadgeView.class);
+        logoutView = finder.findRequiredView(source, R.id.text_menu_logout, "method 'onLoginOut'");
+        logoutView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onLoginOut(view);
             }
         });
