@@ -24,11 +24,11 @@ public class AvatarHolderBinder<T extends MyAdapter.VHAvatar> implements Unbinde
   public AvatarHolderBinder(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.avatar = finder.a(source, R.id.view_avatar, "field 'avatar'", CircleImageView.class);
-    target.nickname = finder.a(source, R.id.view_name, "field 'nickname'", TextView.class);
+    target.avatar = finder.findRequiredViewAsType(source, R.id.view_avatar, "field 'avatar'", CircleImageView.class);
+    target.nickname = finder.findRequiredViewAsType(source, R.id.view_name, "field 'nickname'", TextView.class);
     View view;
     // The logout view is kept in logoutView as well as getting the listener.
-    view = finder.a(source, R.id.view_logout, "method 'onClickLogout'");
+    view = finder.findRequiredView(source, R.id.view_logout, "method 'onClickLogout'");
     logoutView = view;
     // Debounced, so rapid repeated taps do not each call onClickLogout.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,7 +37,7 @@ public class AvatarHolderBinder<T extends MyAdapter.VHAvatar> implements Unbinde
         target.onClickLogout();
       }
     });
-    view = finder.a(source, R.id.view_tool_mode, "method 'onClickToolMode'");
+    view = finder.findRequiredView(source, R.id.view_tool_mode, "method 'onClickToolMode'");
     toolModeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

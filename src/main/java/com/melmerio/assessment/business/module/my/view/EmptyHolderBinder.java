@@ -16,7 +16,7 @@ public class EmptyHolderBinder<T extends MyAdapter.VHEmpty> implements Unbinder 
   public EmptyHolderBinder(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.text = finder.a(source, R.id.text, "field 'text'", TextView.class);
+    target.text = finder.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
   }
 
   @Override

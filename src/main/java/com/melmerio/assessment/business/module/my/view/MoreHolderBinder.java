@@ -21,7 +21,7 @@ public class MoreHolderBinder<T extends MyAdapter.VHMore> implements Unbinder {
     this.target = target;
 
     View view;
-    view = finder.a(source, R.id.view_more, "method 'onClickMore'");
+    view = finder.findRequiredView(source, R.id.view_more, "method 'onClickMore'");
     moreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -15,7 +15,7 @@ public class MsgHolderBinder<T extends MyAdapter.VHMsg> implements Unbinder {
   public MsgHolderBinder(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.badge = finder.a(source, R.id.view_badge, "field 'badge'", BadgeView.class);
+    target.badge = finder.findRequiredViewAsType(source, R.id.view_badge, "field 'badge'", BadgeView.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ public class TitleHolderBinder<T extends MyAdapter.VHTitle> implements Unbinder 
   public TitleHolderBinder(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.title = finder.a(source, R.id.view_title, "field 'title'", TextView.class);
+    target.title = finder.findRequiredViewAsType(source, R.id.view_title, "field 'title'", TextView.class);
   }
 
   @Override

@@ -19,11 +19,11 @@ public class UsedHolderBinder<T extends MyAdapter.VHUsed> implements Unbinder {
   public UsedHolderBinder(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.bottomLine = finder.a(source, R.id.view_line_bottom, "field 'bottomLine'");
-    target.text = finder.a(source, R.id.view_text, "field 'text'", TextView.class);
-    target.ratingBar = finder.a(source, R.id.view_rate, "field 'ratingBar'", RatingBar.class);
-    target.des = finder.a(source, R.id.view_des, "field 'des'", TextView.class);
-    target.image = finder.a(source, R.id.view_img, "field 'image'", ImageView.class);
+    target.bottomLine = finder.findRequiredView(source, R.id.view_line_bottom, "field 'bottomLine'");
+    target.text = finder.findRequiredViewAsType(source, R.id.view_text, "field 'text'", TextView.class);
+    target.ratingBar = finder.findRequiredViewAsType(source, R.id.view_rate, "field 'ratingBar'", RatingBar.class);
+    target.des = finder.findRequiredViewAsType(source, R.id.view_des, "field 'des'", TextView.class);
+    target.image = finder.findRequiredViewAsType(source, R.id.view_img, "field 'image'", ImageView.class);
   }
 
   @Override

@@ -26,7 +26,7 @@ public class WantedHolderBinder<T extends MyAdapter.VHWanted> implements Unbinde
     public WantedHolderBinder(final T target, Finder finder, Object source) {
         this.target = target;
         View view;
-        view = finder.a(source, R.id.view_product_img0, "field 'productImg0' and method 'onClickWant0'");
+        view = finder.findRequiredView(source, R.id.view_product_img0, "field 'productImg0' and method 'onClickWant0'");
         // This is the same view object that gets the listener below; castView only narrows its
         // type to ImageView.
         target.productImg0 = finder.castView(view, R.id.view_product_img0, "field 'productImg0'", ImageView.class);
@@ -40,7 +40,7 @@ public class WantedHolderBinder<T extends MyAdapter.VHWanted> implements Unbinde
                 target.onClickWant0();
             }
         });
-        view = finder.a(source, R.id.view_product_img1, "field 'productImg1' and method 'onClickWant1'");
+        view = finder.findRequiredView(source, R.id.view_product_img1, "field 'productImg1' and method 'onClickWant1'");
         target.productImg1 = finder.castView(view, R.id.view_product_img1, "field 'productImg1'", ImageView.class);
         productImg1View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class WantedHolderBinder<T extends MyAdapter.VHWanted> implements Unbinde
                 target.onClickWant1();
             }
         });
-        view = finder.a(source, R.id.view_product_img2, "field 'productImg2' and method 'onClickWant2'");
+        view = finder.findRequiredView(source, R.id.view_product_img2, "field 'productImg2' and method 'onClickWant2'");
         target.productImg2 = finder.castView(view, R.id.view_product_img2, "field 'productImg2'", ImageView.class);
         productImg2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,9 +61,9 @@ public class WantedHolderBinder<T extends MyAdapter.VHWanted> implements Unbinde
             }
         });
         // Text views take no clicks, so a tap on a product name does nothing here.
-        target.productText0 = finder.a(source, R.id.view_product_text0, "field 'productText0'", TextView.class);
-        target.productText1 = finder.a(source, R.id.view_product_text1, "field 'productText1'", TextView.class);
-        target.productText2 = finder.a(source, R.id.view_product_text2, "field 'productText2'", TextView.class);
+        target.productText0 = finder.findRequiredViewAsType(source, R.id.view_product_text0, "field 'productText0'", TextView.class);
+        target.productText1 = finder.findRequiredViewAsType(source, R.id.view_product_text1, "field 'productText1'", TextView.class);
+        target.productText2 = finder.findRequiredViewAsType(source, R.id.view_product_text2, "field 'productText2'", TextView.class);
     }
 
     @Override
