@@ -95,7 +95,7 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
         // Setup and the first load run only when an "id" extra is present; otherwise the activity
         // is already finishing.
         if (readIntentId(getIntent())) {
-            registerTokenReceiver();
+            initList();
             loadQuestionDetail();
         }
     }
@@ -118,7 +118,7 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
      * Load-more fetches the next page of answers. It also builds the adapter and wires every item
      * action.
      */
-    private void registerTokenReceiver() {
+    private void initList() {
         mRefreshLayout.setRefreshEnabled(true);
         mRefreshLayout.setLoadEnabled(true);
         mRefreshLayout.setRefreshListener(new OnRefreshListener() {
