@@ -25,8 +25,8 @@ public class AnswerItem extends DetailItem {
         this.answerId = answerId;
         this.userId = userId;
         this.statusHolder = statusHolder;
-        // The holder's offset carries the like icon.
-        this.likeInfo = statusHolder == null ? null : new LikeInfo(likeNum, statusHolder.offset, statusHolder.status);
+        // The holder's likeIconRes carries the like icon.
+        this.likeInfo = statusHolder == null ? null : new LikeInfo(likeNum, statusHolder.likeIconRes, statusHolder.status);
     }
 
     public static class LikeInfo {

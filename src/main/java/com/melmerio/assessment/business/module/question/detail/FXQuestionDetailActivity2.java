@@ -493,9 +493,9 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
                 for (FXQuestionAnswerModel answer : data.answer_list) {
                     StatusHolder statusHolder = new StatusHolder();
                     statusHolder.status = answer.like_status;
-                    statusHolder.page = answer.like_num;
-                    // offset holds the like icon drawable, chosen from the initial like status.
-                    statusHolder.offset = statusHolder.isActive()
+                    statusHolder.likeCount = answer.like_num;
+                    // likeIconRes holds the like icon drawable, chosen from the initial like status.
+                    statusHolder.likeIconRes = statusHolder.isActive()
                             ? R.drawable.fx_ic_question_detail_like_true
                             : R.drawable.fx_ic_question_detail_like_false;
 

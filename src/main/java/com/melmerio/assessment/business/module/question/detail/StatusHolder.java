@@ -10,8 +10,8 @@ public final class StatusHolder {
      */
     public int status = STATUS_INIT;
 
-    public int page = 0;
-    public int offset = 0;
+    public int likeCount = 0;
+    public int likeIconRes = 0;
 
     public boolean isActive() {
         return status == STATUS_ACTIVE;
