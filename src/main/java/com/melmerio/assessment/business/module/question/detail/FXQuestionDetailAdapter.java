@@ -87,11 +87,11 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
                 if (userLiked) {
                     answer.likeInfo.count--;
                     answer.likeInfo.iconRes = R.drawable.fx_ic_question_detail_like_false;
-                    answer.likeInfo.status = 0;
+                    answer.likeInfo.status = StatusHolder.STATUS_INIT;
                 } else {
                     answer.likeInfo.count++;
                     answer.likeInfo.iconRes = R.drawable.fx_ic_question_detail_like_true;
-                    answer.likeInfo.status = 1;
+                    answer.likeInfo.status = StatusHolder.STATUS_ACTIVE;
                 }
                 notifyItemChanged(index);
             }
