@@ -139,7 +139,7 @@ public class FXGroupFragment extends FXBaseFragment implements SwipeRefreshLayou
 
                 Type type = new TypeToken<List<MineModel.MineResponse.GroupInfo>>(){}.getType();
                 List<MineModel.MineResponse.GroupInfo> groupInfos =
-                        (List<MineModel.MineResponse.GroupInfo>) JsonUtil.fromJson(jsonArray == null ? "[]" : jsonArray.toString(), type);
+                        JsonUtil.fromJson(jsonArray == null ? "[]" : jsonArray.toString(), type);
 
                 // An empty page ends paging. On a refresh it also clears the previous items.
                 if (!CollectionUtil.isEmpty(groupInfos)) {

@@ -556,7 +556,7 @@ public class FXQuestionDetailActivity extends FXBaseActivity {
     private List<QuestionLabel> parseContentBlocks(final String content) {
         List<QuestionLabel> contentItem = null;
         try {
-            contentItem = (List<QuestionLabel>) JsonUtil.fromJson(content, new TypeToken<List<QuestionLabel>>(){}.getType());
+            contentItem = JsonUtil.fromJson(content, new TypeToken<List<QuestionLabel>>(){}.getType());
         } catch (Exception e) {
 
         }
