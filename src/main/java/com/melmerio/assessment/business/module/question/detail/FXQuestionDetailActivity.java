@@ -505,8 +505,7 @@ public class FXQuestionDetailActivity extends FXBaseActivity {
         }
         if (firstModel.tags != null && !firstModel.tags.isEmpty()) {
             // The separator and the tag list take consecutive positions.
-            int pos = startPos++;
-            dataList.add(DetailItem.createZeroType(pos));
+            dataList.add(DetailItem.createZeroType(startPos++));
             List<TagItem> tags = new ArrayList<>();
             for (FXQuestionDetailFirstModel.TagBean tag : firstModel.tags) {
                 tags.add(new TagItem(tag.name, tag.id));
