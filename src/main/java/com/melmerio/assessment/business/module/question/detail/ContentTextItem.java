@@ -5,7 +5,7 @@ public class ContentTextItem extends DetailItem {
     public final String text;
 
     public ContentTextItem(int index, String text) {
-        // Type code 3; the index argument fills the slot other items use for portionSize.
+        // Type code 3; the index argument fills ItemModel's index, as in the other items.
         super(3, index);
         this.text = text;
     }

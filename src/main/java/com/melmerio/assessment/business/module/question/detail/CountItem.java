@@ -4,9 +4,9 @@ public class CountItem extends DetailItem {
 
     public final int count;
 
-    public CountItem(int portionSize, int count) {
+    public CountItem(int index, int count) {
         // Type code 5; count is stored as given, with no range check.
-        super(5, portionSize);
+        super(5, index);
         this.count = count;
     }
 

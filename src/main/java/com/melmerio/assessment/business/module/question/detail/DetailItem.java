@@ -7,22 +7,22 @@ public class DetailItem extends ItemModel {
     /**
      * type selects the item kind, and each subclass passes its own fixed code.
      */
-    public DetailItem(int type, int portionSize) {
-        super(type, portionSize);
+    public DetailItem(int type, int index) {
+        super(type, index);
     }
 
     /**
      * Items without a payload come from these factories, with type codes 0, 9 and 12.
      */
-    public static DetailItem createZeroType(int portionSize) {
-        return new DetailItem(0, portionSize);
+    public static DetailItem createZeroType(int index) {
+        return new DetailItem(0, index);
     }
 
-    public static DetailItem createNineType(int portionSize) {
-        return new DetailItem(9, portionSize);
+    public static DetailItem createNineType(int index) {
+        return new DetailItem(9, index);
     }
 
-    public static DetailItem createTwelveType(int portionSize) {
-        return new DetailItem(12, portionSize);
+    public static DetailItem createTwelveType(int index) {
+        return new DetailItem(12, index);
     }
 }

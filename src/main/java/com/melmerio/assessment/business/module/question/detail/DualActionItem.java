@@ -9,8 +9,8 @@ public class DualActionItem extends DetailItem {
      */
     public ActionInfo rightAction;
 
-    public DualActionItem(int portionSize, ActionInfo leftAction, ActionInfo rightAction) {
-        super(8, portionSize);
+    public DualActionItem(int index, ActionInfo leftAction, ActionInfo rightAction) {
+        super(8, index);
         this.leftAction = leftAction;
         this.rightAction = rightAction;
     }

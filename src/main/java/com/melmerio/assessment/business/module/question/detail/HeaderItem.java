@@ -4,9 +4,9 @@ public class HeaderItem extends DetailItem {
 
     public final String text;
 
-    public HeaderItem(int portionSize, String text) {
+    public HeaderItem(int index, String text) {
         // Type code 2; text is kept as passed, even when it is null.
-        super(2, portionSize);
+        super(2, index);
         this.text = text;
     }
 }

@@ -7,8 +7,8 @@ public class ListItem extends DetailItem {
     public final List<TagItem> items;
     public final boolean expanded;
 
-    public ListItem(int portionSize, List<TagItem> items, boolean expanded) {
-        super(10, portionSize);
+    public ListItem(int index, List<TagItem> items, boolean expanded) {
+        super(10, index);
         // Stored by reference, so later changes to the caller's list show up here.
         this.items = items;
         this.expanded = expanded;

@@ -33,8 +33,8 @@ public class ToggleItem extends DetailItem {
         }
     }
 
-    public ToggleItem(int portionSize, int total, int state, boolean enabled) {
-        super(7, portionSize);
+    public ToggleItem(int index, int total, int state, boolean enabled) {
+        super(7, index);
         this.total = total;
         // Stored as passed without normalizing, so an unknown value stays until it is replaced.
         this.state = state;
