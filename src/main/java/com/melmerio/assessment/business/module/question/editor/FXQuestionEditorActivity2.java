@@ -138,10 +138,10 @@ public class FXQuestionEditorActivity2 extends FXBaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String des = editable.toString();
+                String title = editable.toString();
                 // Trimmed, so a whitespace-only title keeps publish disabled.
-                des = des.trim();
-                int count = des.length();
+                title = title.trim();
+                int count = title.length();
                 updatePublishState(count);
             }
         });
