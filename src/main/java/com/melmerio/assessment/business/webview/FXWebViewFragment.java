@@ -461,16 +461,16 @@ public class FXWebViewFragment extends FXBaseFragment {
                 // 删除晒单
                 if (protocol.params != null) {
                     String topic_id = protocol.params.optString("topic_id");
-                    Intent iii = new Intent();
-                    iii.putExtra("DELETE_TOPIC_ID", topic_id);
-                    getActivity().setResult(Activity.RESULT_OK, iii);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("DELETE_TOPIC_ID", topic_id);
+                    getActivity().setResult(Activity.RESULT_OK, resultIntent);
                     getActivity().finish();
                 }
             } else if ("setTopicTop".equals(protocol.moduleName)) {
                 //置顶话题
-                Intent iii = new Intent();
-                iii.putExtra("TOP_TOPIC", true);
-                getActivity().setResult(Activity.RESULT_OK, iii);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("TOP_TOPIC", true);
+                getActivity().setResult(Activity.RESULT_OK, resultIntent);
                 getActivity().finish();
             } else if ("editTopic".equals(protocol.moduleName)) {
                 if (protocol.params != null) {
@@ -718,7 +718,7 @@ public class FXWebViewFragment extends FXBaseFragment {
         }
 
         private JsProtocol parserJSProtocol(String procotol) {
-            JsProtocol ssj = new JsProtocol();
+            JsProtocol jsProtocol = new JsProtocol();
             if (procotol.startsWith("melmerio")) {
                 int startIndex = procotol.indexOf('?');
                 if (startIndex > 0) {
@@ -729,23 +729,23 @@ public class FXWebViewFragment extends FXBaseFragment {
                         if (nameValuePair.startsWith("mod")) {
                             String[] tmp = nameValuePair.split("=");
                             if (tmp.length == 2) {
-                                ssj.moduleName = tmp[1];
+                                jsProtocol.moduleName = tmp[1];
                             } else {
                                 logger.error("mod protocol is wrong !!!");
                             }
                         } else if (nameValuePair.startsWith("param")) {
                             String param = nameValuePair.substring(nameValuePair.indexOf('=') + 1);
                             try {
-                                ssj.params = new JSONObject(param);
+                                jsProtocol.params = new JSONObject(param);
                             } catch (JSONException e) {
-                                ssj.params = null;
+                                jsProtocol.params = null;
                                 logger.error(e);
                             }
                         }
                     }
                 }
             }
-            return ssj;
+            return jsProtocol;
         }
     }
 
