@@ -396,10 +396,10 @@ public class FXGroupCreateActivity extends FXBaseActivity {
         });
     }
     private void addTagView(GroupDetailModel.Response.Detail.Tag tag) {
-        final TagDeleteView tdf = new TagDeleteView(this);
-        tdf.setBackgroundResource(R.drawable.fx_bg_tag_delete);
-        tdf.setTagId(tag.id);
-        tdf.setText(tag.name);
+        final TagDeleteView tagDeleteView = new TagDeleteView(this);
+        tagDeleteView.setBackgroundResource(R.drawable.fx_bg_tag_delete);
+        tagDeleteView.setTagId(tag.id);
+        tagDeleteView.setText(tag.name);
         ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -408,7 +408,7 @@ public class FXGroupCreateActivity extends FXBaseActivity {
         // Inserting at getChildCount() - 1 keeps the add button as the last child. The tag count
         // in isInputValid, the limit in showAddTagDialog and the loop in buildGroupRequest all
         // depend on that.
-        tagDeleteGroup.addView(tdf, tagDeleteGroup.getChildCount() - 1, lp);
+        tagDeleteGroup.addView(tagDeleteView, tagDeleteGroup.getChildCount() - 1, lp);
     }
 
 
