@@ -238,26 +238,26 @@ public class TrendFeedAdapter extends FeedItemDelegate {
         // parsed size is used as is: 200x100 stays 200x100 whenever the cap is wider than 200px.
         int w = MAX_IMAGE_WIDTH, h = MAX_IMAGE_HEIGHT;
         Uri uri = Uri.parse(url);
-        float ouw, ouh;
+        float width, height;
         try {
-            ouw = Float.valueOf(uri.getQueryParameter("w"));
-            ouh = Float.valueOf(uri.getQueryParameter("h"));
+            width = Float.valueOf(uri.getQueryParameter("w"));
+            height = Float.valueOf(uri.getQueryParameter("h"));
         } catch (NumberFormatException | NullPointerException e) {
             nineGrid.setImageSize(w, h);
             return;
         }
-        int imgw = (int) ouw, imgh = (int) ouh;
-        if (ouw > ouh) {
-            if (ouw > MAX_IMAGE_WIDTH) {
+        int imgw = (int) width, imgh = (int) height;
+        if (width > height) {
+            if (width > MAX_IMAGE_WIDTH) {
                 imgw = w;
                 // The other side is derived with ImageUtil from the capped side and the original
                 // ratio.
-                imgh = (int) ImageUtil.scaleValue(w, ouw, ouh);
+                imgh = (int) ImageUtil.scaleValue(w, width, height);
             }
         } else {
-            if (ouh > MAX_IMAGE_HEIGHT && imgh > MAX_IMAGE_HEIGHT) {
+            if (height > MAX_IMAGE_HEIGHT && imgh > MAX_IMAGE_HEIGHT) {
                 imgh = h;
-                imgw = (int) ImageUtil.unscaleValue(h, ouw, ouh);
+                imgw = (int) ImageUtil.unscaleValue(h, width, height);
             }
         }
         nineGrid.setImageSize(imgw, imgh);
