@@ -44,7 +44,7 @@ public class PublishTextHolder extends AbsPublishHolder<PublishTextItem> {
         mItemTextWatcher = new ItemTextWatcher();
         mSelectionChangedListener = new EditTextSelectable.OnSelectionChangedListener() {
             @Override
-            public void onSelectionChanged2(int selStart, int selEnd) {
+            public void onSelectionChanged(int selStart, int selEnd) {
                 Bundle data = new Bundle();
                 data.putInt("selStart", selStart);
                 data.putInt("selEnd", selEnd);

@@ -54,13 +54,13 @@ public class EditTextSelectable extends EditText {
             // A listener must not add or remove listeners during this call; the loop would throw
             // ConcurrentModificationException.
             for (OnSelectionChangedListener listener : listeners) {
-                listener.onSelectionChanged2(selStart, selEnd);
+                listener.onSelectionChanged(selStart, selEnd);
             }
         }
     }
 
     public interface OnSelectionChangedListener {
-        void onSelectionChanged2(int selStart, int selEnd);
+        void onSelectionChanged(int selStart, int selEnd);
     }
 
     /**
