@@ -38,7 +38,7 @@ public class PublishTextHolder extends AbsPublishHolder<PublishTextItem>{
         mItemTextWatcher = new ItemTextWatcher();
         mSelectionChangedListener = new EditTextSelectable.SelectionListener() {
             @Override
-            public void onSelectionChanged3(int selStart, int selEnd) {
+            public void onSelectionChanged(int selStart, int selEnd) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("selStart", selStart);
                 bundle.putInt("selEnd", selEnd);

@@ -19,7 +19,7 @@ public class EditTextSelectable extends EditText {
 
 
     public interface SelectionListener {
-        void onSelectionChanged3(int selStart, int selEnd);
+        void onSelectionChanged(int selStart, int selEnd);
     }
 
     public EditTextSelectable(Context context) {
@@ -62,7 +62,7 @@ public class EditTextSelectable extends EditText {
             // The list is iterated directly, so a listener must not add or remove listeners from
             // inside its callback.
             for (SelectionListener listener : listeners) {
-                listener.onSelectionChanged3(selStart, selEnd);
+                listener.onSelectionChanged(selStart, selEnd);
             }
         }
     }
