@@ -145,7 +145,7 @@ public class FXGroupActivity extends FXBaseActivity implements SwipeRefreshLayou
                 switch (code) {
                     case ACTION_COMMENT_SCROLL:
                         comment = (Comment) bundle.getSerializable("comment");
-                        scrollY = (int) bundle.getInt("scrollY");
+                        scrollY = bundle.getInt("scrollY");
                         // Tapping one's own comment offers to delete it instead of replying
                         if (ServiceLocator.getNetworkService().isLogin() && comment != null
                                 && ServiceLocator.getNetworkService().getUserId().equals(comment.user.user_id)) {
@@ -513,7 +513,7 @@ public class FXGroupActivity extends FXBaseActivity implements SwipeRefreshLayou
                 if (jsonArray != null) {
                     Type listType = new TypeToken<List<FeedModel.FeedResponse>>() {
                     }.getType();
-                    feeds = (List<FeedModel.FeedResponse>) JsonUtil.fromJson(jsonArray.toString(), listType);
+                    feeds = JsonUtil.fromJson(jsonArray.toString(), listType);
                 }
                 List<FeedModel.FeedResponse> currentList = assignItemTypes(feeds);
                 // An empty page ends load-more. If the list is also empty, the bottom bar hides,
