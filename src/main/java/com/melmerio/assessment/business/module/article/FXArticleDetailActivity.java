@@ -543,7 +543,7 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
                         Type type = new TypeToken<List<Comment>>() {
                         }.getType();
                         // The returned comments replace the whole list rather than being appended.
-                        List<Comment> newComments = (List<Comment>) JsonUtil.fromJson(result.toString(), type);
+                        List<Comment> newComments = JsonUtil.fromJson(result.toString(), type);
                         if (!CollectionUtil.isEmpty(newComments)) {
                             commentAdapter.setNewData(toStatusableComments(newComments));
                             // The scroll goes to the last returned comment. With 2 headers and 5
