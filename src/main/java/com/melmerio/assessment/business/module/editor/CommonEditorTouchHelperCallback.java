@@ -34,7 +34,7 @@ public class CommonEditorTouchHelperCallback extends SimpleItemTouchHelperCallba
         // The RecyclerView's adapter must be an AttachableAdapter, or this cast throws.
         int dataSize = ((AttachableAdapter) recyclerView.getAdapter()).getDataSet().size();
         int headerCount = ((AttachableAdapter) recyclerView.getAdapter()).getAttachment().getHeaderCount();
-        logger.info((Object) ("canDropOver " + " curPos=" + currentPosition + " targetPos=" + targetPosition + " headerCount=" + headerCount + " dataSize=" + dataSize));
+        logger.info("canDropOver " + " curPos=" + currentPosition + " targetPos=" + targetPosition + " headerCount=" + headerCount + " dataSize=" + dataSize);
         if (currentPosition < headerCount) {
             return false;
         }

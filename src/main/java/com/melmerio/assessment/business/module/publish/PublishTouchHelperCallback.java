@@ -35,7 +35,7 @@ public class PublishTouchHelperCallback extends SimpleItemTouchHelperCallback {
         int dataSize = ((AttachableAdapter) recyclerView.getAdapter()).getDataSet().size();
         int headerCount = ((AttachableAdapter) recyclerView.getAdapter()).getAttachment().getHeaderCount();
 
-        logger.info((Object) ("canDropOver  curPos=" + curPos + " targetPos=" + targetPos + " headerCount=" + headerCount + " dataSize=" + dataSize));
+        logger.info("canDropOver  curPos=" + curPos + " targetPos=" + targetPos + " headerCount=" + headerCount + " dataSize=" + dataSize);
 
         // Header rows may not be dragged, and targets at or after headerCount + dataSize, the
         // footer rows, are refused.

@@ -34,7 +34,7 @@ public class PublishTouchHelperCallback extends SimpleItemTouchHelperCallback {
         int targetPos = target.getAdapterPosition();
         int size = ((AttachableAdapter) recyclerView.getAdapter()).getDataSet().size();
         int headerCount = ((AttachableAdapter) recyclerView.getAdapter()).getAttachment().getHeaderCount();
-        logger.info((Object) ("canDropOver  curPos=" + curPos + " targetPos=" + targetPos + " headerCount=" + headerCount + " dataSize=" + size));
+        logger.info("canDropOver  curPos=" + curPos + " targetPos=" + targetPos + " headerCount=" + headerCount + " dataSize=" + size);
 
         // Header rows cannot be dragged, and a target must lie within the headers plus data rows,
         // so footers are excluded. With 1 header and 5 items, targets up to position 5 qualify.
