@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.melmerio.assessment.base.adapter.LoadMoreQuickAdapter;
 import com.melmerio.assessment.base.router.PageRouter;
 import com.melmerio.assessment.business.base.FXBaseFragment;
+import com.melmerio.assessment.business.module.message.FXMsgBaseFragment;
 
 /**
  * Base for the message-list adapters. It keeps the context and the owning fragment so that
@@ -42,7 +43,7 @@ public abstract class MessageBaseAdapter<T> extends LoadMoreQuickAdapter<T, Base
 		// Opened from the fragment with request code 100, so the fragment receives the result. The
 		// position is passed along in the bundle.
 		PageRouter.getInstance().open(fx, "FXArticleDetail",
-				bd, Intent.FLAG_ACTIVITY_CLEAR_TOP, 100);
+				bd, Intent.FLAG_ACTIVITY_CLEAR_TOP, FXMsgBaseFragment.REQUEST_ARTICLE_CODE);
 	}
 	
 	protected void openTrendDetail(FXBaseFragment fx, String groupId,
@@ -54,7 +55,7 @@ public abstract class MessageBaseAdapter<T> extends LoadMoreQuickAdapter<T, Base
 		bd.putString("extra_comment_id", commentId);
 		// Same as the article path, but uses request code 101 and the trend page.
 		PageRouter.getInstance().open(fx, "FXTrendDetail",
-				bd, Intent.FLAG_ACTIVITY_CLEAR_TOP, 101);
+				bd, Intent.FLAG_ACTIVITY_CLEAR_TOP, FXMsgBaseFragment.REQUEST_TREND_CODE);
 	}
 	
 	protected void openWebView(String url){
