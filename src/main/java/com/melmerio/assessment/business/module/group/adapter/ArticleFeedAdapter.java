@@ -11,6 +11,7 @@ import com.melmerio.assessment.R;
 import com.melmerio.assessment.base.network.Callback;
 import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.base.router.PageRouter;
+import com.melmerio.assessment.business.module.group.FXGroupActivity;
 import com.melmerio.assessment.business.module.group.model.DelArticleModel;
 import com.melmerio.assessment.business.module.group.model.FeedModel;
 import com.melmerio.assessment.service.ServiceLocator;
@@ -169,7 +170,7 @@ public class ArticleFeedAdapter extends FeedItemDelegate {
         bundle.putString("url", topic.detail_url);
         bundle.putString("extra_analysis_id", JoinUtil.join(groupId, topic.topic_id));
         bundle.putBoolean("is_need_share", true);
-        PageRouter.getInstance().open(getContext(), "FXWebView", bundle, -1, 103);
+        PageRouter.getInstance().open(getContext(), "FXWebView", bundle, -1, FXGroupActivity.REQUEST_WEB_ARTICLE_DETAIL);
 
     }
 }

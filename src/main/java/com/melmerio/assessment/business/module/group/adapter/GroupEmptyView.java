@@ -11,6 +11,7 @@ import com.melmerio.assessment.base.network.Callback;
 import com.melmerio.assessment.base.network.contract.ErrorInfo;
 import com.melmerio.assessment.base.router.PageRouter;
 import com.melmerio.assessment.business.base.FXBaseActivity;
+import com.melmerio.assessment.business.module.group.FXGroupActivity;
 import com.melmerio.assessment.business.module.group.model.CheckJoinGroupModel;
 import com.melmerio.assessment.service.ServiceLocator;
 import com.melmerio.assessment.util.ToastUtil;
@@ -146,7 +147,7 @@ public class GroupEmptyView extends BaseCustomView {
                         bundle.putString("extra_group_id", groupId);
                         // This cast fails unless the hosting context is an FXBaseActivity. Only
                         // the trend editor is opened with a request code.
-                        PageRouter.getInstance().open((FXBaseActivity) getContext(), "FXTrendEditor", bundle, 101);
+                        PageRouter.getInstance().open((FXBaseActivity) getContext(), "FXTrendEditor", bundle, FXGroupActivity.REQUEST_TREND_EDITOR);
                     }
                 }
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.base.router.PageRouter;
+import com.melmerio.assessment.business.module.group.FXGroupActivity;
 import com.melmerio.assessment.business.module.group.model.GroupDetailModel;
 import com.melmerio.assessment.util.CollectionUtil;
 import com.melmerio.assessment.view.BaseCustomView;
@@ -87,6 +88,6 @@ public class GroupTopView extends BaseCustomView {
         bundle.putString("topic_id", articleId);
         bundle.putString("url", url);
         bundle.putBoolean("is_need_share", true);
-        PageRouter.getInstance().open(getContext(), "FXWebView", bundle, -1, 103);
+        PageRouter.getInstance().open(getContext(), "FXWebView", bundle, -1, FXGroupActivity.REQUEST_WEB_ARTICLE_DETAIL);
     }
 }
