@@ -409,7 +409,7 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
                 int index = findStatusIndex(commentAdapter.getData());
                 if (index > 0) {
                     StatusableComment item = (StatusableComment) commentAdapter.getData().get(index);
-                    item.status = 3;
+                    item.status = StatusableComment.STATUS_FAILED;
                     commentAdapter.notifyDataSetChanged();
                 }
             }
@@ -590,7 +590,7 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
                     // goes in.
                     removeStatusItem(commentAdapter.getData());
                     StatusableComment split = new StatusableComment();
-                    split.itemType = 2;
+                    split.itemType = StatusableComment.TYPE_STATUS;
                     result.add(split);
                     result.addAll(toStatusableComments(second));
                 }
@@ -619,7 +619,7 @@ public class FXArticleDetailActivity extends FXBaseActivity implements SwipeRefr
         List<StatusableComment> result = new ArrayList<>();
         for (Comment comment : comments) {
             StatusableComment item = new StatusableComment();
-            item.itemType = 1;
+            item.itemType = StatusableComment.TYPE_COMMENT;
             item.comment = comment;
             result.add(item);
         }

@@ -509,7 +509,7 @@ public class FXTrendDetailActivity extends FXBaseActivity implements
                         // row is past index 0.
                         int index = findStatusIndex(commentAdapter.getData());
                         if (index > 0) {
-                            ((StatusableComment) commentAdapter.getData().get(index)).status = 3;
+                            ((StatusableComment) commentAdapter.getData().get(index)).status = StatusableComment.STATUS_FAILED;
                             commentAdapter.notifyDataSetChanged();
                         }
                     }
@@ -740,7 +740,7 @@ public class FXTrendDetailActivity extends FXBaseActivity implements
                     removeStatusItem(commentAdapter.getData());
                     StatusableComment item = new StatusableComment();
                     // itemType 2 is the status or divider row; comment rows use itemType 1.
-                    item.itemType = 2;
+                    item.itemType = StatusableComment.TYPE_STATUS;
                     data.add(item);
                     data.addAll(toItems(second_list));
                 }
@@ -772,7 +772,7 @@ public class FXTrendDetailActivity extends FXBaseActivity implements
         for (Comment child : list) {
             item = new StatusableComment();
             item.comment = child;
-            item.itemType = 1;
+            item.itemType = StatusableComment.TYPE_COMMENT;
             items.add(item);
         }
         return items;

@@ -41,8 +41,8 @@ public class TrendCommentAdapter extends MultiItemAdapter {
         // Starts with no data.
         super(null);
         this.context = context;
-        addItemType(1, R.layout.fx_trends_item_comment);
-        addItemType(2, R.layout.fx_item_comment_status);
+        addItemType(StatusableComment.TYPE_COMMENT, R.layout.fx_trends_item_comment);
+        addItemType(StatusableComment.TYPE_STATUS, R.layout.fx_item_comment_status);
     }
 
     protected void bindComment(final  BaseViewHolder holder, final StatusableComment comment) {
@@ -64,7 +64,7 @@ public class TrendCommentAdapter extends MultiItemAdapter {
                         // and removals. It is -1 if the row is gone. Status 2 is then set and the
                         // row rebound, so the new state shows at once.
                         dispatchItemEvent(4, holder.getAdapterPosition(), comment);
-                        comment.status = 2;
+                        comment.status = StatusableComment.STATUS_LOADING;
                         notifyItemChanged(holder.getAdapterPosition());
                     }
                 });
@@ -79,7 +79,7 @@ public class TrendCommentAdapter extends MultiItemAdapter {
                     public void onClick(View v) {
                         // A failed row reacts exactly like a normal one.
                         dispatchItemEvent(4, holder.getAdapterPosition(), comment);
-                        comment.status = 2;
+                        comment.status = StatusableComment.STATUS_LOADING;
                         notifyItemChanged(holder.getAdapterPosition());
                     }
                 });
