@@ -122,7 +122,7 @@ public abstract class FeedItemDelegate implements AdapterItemBinder<FeedModel.Fe
             Comment comment = new Comment();
             // local_type 1 is the marker hasLocalPlaceholder looks for. Both places must keep
             // using the same value.
-            comment.local_type = 1;
+            comment.local_type = Comment.LOCAL_TYPE_OTHER;
             item.comments.add(comment);
         }
         commentWidget.setData(item.comments);
@@ -222,7 +222,7 @@ public abstract class FeedItemDelegate implements AdapterItemBinder<FeedModel.Fe
      */
     public boolean hasLocalPlaceholder(List<Comment> commments) {
         for (Comment comment : commments) {
-            if (comment.local_type == 1) {
+            if (comment.local_type == Comment.LOCAL_TYPE_OTHER) {
                 return true;
             }
         }

@@ -76,7 +76,7 @@ public class FoldableCommentView extends FolderTextView {
 
         // local_type 1 is the "查看其他评论" entry. It shows fixed text in link color and skips all name
         // formatting.
-        if(this.comment.local_type == 1){
+        if(this.comment.local_type == Comment.LOCAL_TYPE_OTHER){
             setTextColor(getResources().getColor(R.color.fx_link_text_color));
             setText(new SpannableString("查看其他评论"), new Object[0]);
         }else {

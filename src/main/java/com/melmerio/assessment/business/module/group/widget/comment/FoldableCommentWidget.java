@@ -131,7 +131,7 @@ public class FoldableCommentWidget extends LinearLayout {
             LinearLayout.LayoutParams lp;
             // The "more" entry wraps its content and routes clicks to onMoreListener. Other
             // comments fill the width and trigger reply.
-            if(comment.local_type == 1){
+            if(comment.local_type == Comment.LOCAL_TYPE_OTHER){
                 commentView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
