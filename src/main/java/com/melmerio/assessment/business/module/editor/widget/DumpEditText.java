@@ -154,9 +154,9 @@ public class DumpEditText extends EditText {
      */
     private Object getPrivateField(Class clazz, String fieldName, Object object) {
         try {
-            Field logEnabled = clazz.getDeclaredField(fieldName);
-            logEnabled.setAccessible(true);
-            Object value = logEnabled.get(object);
+            Field field = clazz.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            Object value = field.get(object);
             return value;
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
