@@ -141,17 +141,17 @@ public class EditTextSelectable extends EditText {
      * Walks up from the runtime class of target. Returns null when no class below Object declares
      * the field.
      */
-    private Field findField(Object target, String field) {
-        Field field2 = null;
+    private Field findField(Object target, String fieldName) {
+        Field field = null;
         Class<?> TargetClass = target.getClass();
         while (TargetClass != Object.class) {
             try {
-                field2 = TargetClass.getDeclaredField(field);
+                field = TargetClass.getDeclaredField(fieldName);
                 break;
             } catch (Exception e) {
                 TargetClass = TargetClass.getSuperclass();
             }
         }
-        return field2;
+        return field;
     }
 }
