@@ -135,7 +135,7 @@ public abstract class CommonEditAbsActivity extends FXBaseActivity {
      * True when there is publishable content. A lone text item counts only if its text is
      * non-empty; any other non-empty list counts, even a lone image.
      */
-    private boolean registerTokenReceiver() {
+    private boolean hasPublishableContent() {
         List<PublishItem> dataSet = adapter.getDataSet();
         if (dataSet != null && dataSet.size() == 1) {
             PublishItem item = dataSet.get(0);
@@ -147,7 +147,7 @@ public abstract class CommonEditAbsActivity extends FXBaseActivity {
     }  //是否有可发布的内容
 
     private void updateSubmitState() {
-        boolean hasContent = registerTokenReceiver();
+        boolean hasContent = hasPublishableContent();
         publishButton.setEnabled(hasContent);
         getDecorViewDelegate().setRightEnabled(hasContent);
     }//更新提交状态
