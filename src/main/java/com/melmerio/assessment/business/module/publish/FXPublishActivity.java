@@ -152,7 +152,7 @@ public class FXPublishActivity extends FXBaseActivity {
         adapterDataObserver = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                registerTokenReceiver();
+                normalizeDataSet();
             }
         };
 
@@ -341,7 +341,7 @@ public class FXPublishActivity extends FXBaseActivity {
      * are collapsed, then a trailing text block is guaranteed. It edits the list without notifying
      * again, apart from appendTextItem.
      */
-    private void registerTokenReceiver() {
+    private void normalizeDataSet() {
         List<PublishItem> dataSet = adapter.getDataSet();
         insertImageSeparators();
         removeDuplicateBlankItems();
