@@ -118,7 +118,7 @@ public class FXNGEditorActivity extends FXBaseActivity implements WDEditorFragme
         // The uploader must exist before any image is picked. The extras must also be read before
         // prefillIfEditing, which depends on editable and postId.
         initComponents();
-        registerTokenReceiver();
+        initViews();
         prefillIfEditing();
     }
 
@@ -173,7 +173,7 @@ public class FXNGEditorActivity extends FXBaseActivity implements WDEditorFragme
         closeEditor();
     }
 
-    private void registerTokenReceiver() {
+    private void initViews() {
         getDecorViewDelegate().setTitle("发文章");
         // The extra being present is enough to switch the title to edit mode, even when its value
         // is false.
