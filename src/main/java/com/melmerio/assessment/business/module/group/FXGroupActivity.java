@@ -236,7 +236,7 @@ public class FXGroupActivity extends FXBaseActivity implements SwipeRefreshLayou
             }
         });
 
-        registerTokenReceiver();
+        initTopBar();
 
         bottomLayout = findViewById(R.id.layout_bottom);
         trendButton = findViewById(R.id.view_trend);
@@ -336,7 +336,7 @@ public class FXGroupActivity extends FXBaseActivity implements SwipeRefreshLayou
     /**
      * Sets up the top bar, whose title and background fade in as the list scrolls.
      */
-    private void registerTokenReceiver() {
+    private void initTopBar() {
         titleView = (TextView) findViewById(R.id.text_title);
         titleView.setVisibility(View.INVISIBLE);
         backButton = findViewById(R.id.back);
