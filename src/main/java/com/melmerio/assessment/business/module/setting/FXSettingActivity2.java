@@ -99,13 +99,13 @@ public class FXSettingActivity2 extends FXListAbsActivity<FXSettingModel, Settin
 
             @Override
             public void onImageItemClick(TextSetting settingOption) {
-                registerTokenReceiver();
+                openImagePicker();
             }
         });
         return adapter;
     }
 
-    private void registerTokenReceiver() {
+    private void openImagePicker() {
         // Single selection with a camera option; the picked path returns under REQUEST_GALLERY.
         Bundle bundle = ServiceLocator.getUserService().newImagePickBuilder().setMultiple(false).setShowCamera(true).build();
         PageRouter.getInstance().open(this, "FXAddImage", bundle, REQUEST_GALLERY);
@@ -288,7 +288,7 @@ public class FXSettingActivity2 extends FXListAbsActivity<FXSettingModel, Settin
             }
         } else if (requestCode == REQUEST_CROP && resultCode == RESULT_CANCELED) {
             // Cancelling the crop reopens the image picker.
-            registerTokenReceiver();
+            openImagePicker();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
