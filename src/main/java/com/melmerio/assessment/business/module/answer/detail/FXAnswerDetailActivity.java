@@ -77,7 +77,7 @@ public class FXAnswerDetailActivity extends FXBaseActivity {
             lastClickTime = currentTime;
             // When logged out, this starts login and drops the tap, so the user must tap again
             // afterwards.
-            if (registerTokenReceiver()) {
+            if (checkLogin()) {
                 //如果是取消
                 boolean cancel = voteStatus == 1;
                 // Both buttons stay disabled until the request answers. Success and failure both
@@ -93,7 +93,7 @@ public class FXAnswerDetailActivity extends FXBaseActivity {
         long currentTime = Calendar.getInstance().getTimeInMillis();
         if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
-            if (registerTokenReceiver()) {
+            if (checkLogin()) {
                 // voteStatus 2 means the user has already voted against, so this tap withdraws
                 // that vote.
                 boolean cancel = voteStatus == 2;
@@ -106,7 +106,7 @@ public class FXAnswerDetailActivity extends FXBaseActivity {
     /**
      * Returns true only when logged in. Otherwise it opens login and returns false.
      */
-    private boolean registerTokenReceiver() {
+    private boolean checkLogin() {
         if (!ServiceLocator.getNetworkService().isLogin()) {
             ServiceLocator.getNetworkService().login(this);
             return false;
