@@ -131,7 +131,7 @@ public abstract class FXMvpActivity<T extends ActivityLifecycle> extends FXBaseA
     }
 
     public void showReload(String msg) {
-        DecorViewDelegate decorViewDelegate = registerTokenReceiver();
+        DecorViewDelegate decorViewDelegate = getActiveDecorViewDelegate();
         if (decorViewDelegate != null) {
             decorViewDelegate.showError(true, false, msg);
         }
@@ -140,7 +140,7 @@ public abstract class FXMvpActivity<T extends ActivityLifecycle> extends FXBaseA
     /**
      * Returns null while finishing, so showReload does nothing in that case.
      */
-    private DecorViewDelegate registerTokenReceiver() {
+    private DecorViewDelegate getActiveDecorViewDelegate() {
         return isFinishing() ? null : getDecorViewDelegate();
     }
 
