@@ -79,7 +79,7 @@ public class FXTrendEditorActivity extends FXBaseActivity {
 
         private static final int MSG_UPLOAD_OVERALL_SUCCESS = 0x03;
 
-        private static final int MSG_REGISTER_TOKEN_RECEIVER = 0x04;
+        private static final int MSG_UPLOAD_FAILED = 0x04;
 
         private final WeakReference<FXTrendEditorActivity> activityRef;
 
@@ -103,10 +103,8 @@ public class FXTrendEditorActivity extends FXBaseActivity {
                 case MSG_UPLOAD_OVERALL_SUCCESS:
                     activity.publishDiscuss();
                     break;
-                // Despite its name, this message reports an upload failure; the receiving method
-                // shows the failure toast.
-                case MSG_REGISTER_TOKEN_RECEIVER:
-                    activity.registerTokenReceiver();
+                case MSG_UPLOAD_FAILED:
+                    activity.showUploadFailed();
                     break;
                 default:
                     break;
@@ -421,7 +419,7 @@ public class FXTrendEditorActivity extends FXBaseActivity {
     /**
      * Shows the upload failure toast at most once until the next upload run clears the flag.
      */
-    void registerTokenReceiver() {
+    void showUploadFailed() {
         if (!uploadFailed) {
             ToastUtil.show("图片上传失败");
             uploadFailed = true;
