@@ -55,8 +55,8 @@ public class FastScrollRecyclerView extends RecyclerView {
      * @return 目标位置，无法计算时为 -1
      */
     private int computeScrollPosition(ScrollPosition type) {
-        // Despite its name, this is the last index: a count of 50 gives 49.
-        int adapterCount = getAdapter().getItemCount() - 1;
+        // This is the last index: a count of 50 gives 49.
+        int lastItemIdx = getAdapter().getItemCount() - 1;
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
         int first = layoutManager.findFirstVisibleItemPosition();
         int end = layoutManager.findLastVisibleItemPosition();
@@ -66,7 +66,7 @@ public class FastScrollRecyclerView extends RecyclerView {
             case END:
                 // Example: last index 49, visible items 5..12, limit 7, so max(49-10-7, 12) = 32.
                 // The result is never below end, so it is negative only when no item is visible.
-                scrollPosition = Math.max(adapterCount - 10 - limit, end);
+                scrollPosition = Math.max(lastItemIdx - 10 - limit, end);
                 break;
             case START:
                 // At most 10, and never past the first visible item.
