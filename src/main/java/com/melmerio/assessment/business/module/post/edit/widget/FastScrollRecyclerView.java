@@ -53,7 +53,7 @@ public class FastScrollRecyclerView extends RecyclerView {
      * @return 最佳的停止位置
      */
     private int findScrollTarget(ScrollPosition pos) {
-        int dataCount = getAdapter().getItemCount() - 1;
+        int lastItemIdx = getAdapter().getItemCount() - 1;
         // Assumes a LinearLayoutManager; any other manager makes this cast fail.
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
         // 获取第一个可见的位置
@@ -64,9 +64,9 @@ public class FastScrollRecyclerView extends RecyclerView {
         if (pos == ScrollPosition.START) {
             return Math.min(10, firstPos);
         } else if (pos == ScrollPosition.END) {
-            // Example: 100 items (dataCount 99) with items 20..27 visible (range 7) gives max(82,
+            // Example: 100 items (lastItemIdx 99) with items 20..27 visible (range 7) gives max(82,
             // 27) = 82. Taking the max with lastPos means the jump never moves backwards.
-            return Math.max(dataCount - 10 - range, lastPos);
+            return Math.max(lastItemIdx - 10 - range, lastPos);
         }
         return -1;
     }
