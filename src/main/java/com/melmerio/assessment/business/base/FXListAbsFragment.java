@@ -150,7 +150,7 @@ public abstract class FXListAbsFragment<T, V extends ItemModel> extends FXBaseFr
     protected void loadData(int state) {
         // Any earlier unfinished request is cancelled first, so only the latest request's handle
         // is kept.
-        tryLazyLoad();
+        cancelRequest();
         showLoadingDialog();
         request = makeRequest(state);
     }
@@ -183,7 +183,7 @@ public abstract class FXListAbsFragment<T, V extends ItemModel> extends FXBaseFr
     }
 
     // Cancels the pending request if it has not finished yet.
-    private void tryLazyLoad() {
+    private void cancelRequest() {
         if (request != null && !request.isFinished()) {
             request.cancel();
         }
@@ -203,7 +203,7 @@ public abstract class FXListAbsFragment<T, V extends ItemModel> extends FXBaseFr
     @Override
     public void onDestroy() {
         // An unfinished request is cancelled before the fragment is torn down.
-        tryLazyLoad();
+        cancelRequest();
         super.onDestroy();
     }
 }
