@@ -197,12 +197,12 @@ public class FXWebViewFragment extends FXBaseFragment {
 
         webView = (WebView) view.findViewById(R.id.webview);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        getDecorViewDelegate();
+        initWebView();
         loadUrl();
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private void getDecorViewDelegate() {
+    private void initWebView() {
         chromeClient = new FXWebChromeClinet();
         webViewClient = new FXWebViewClient();
 
