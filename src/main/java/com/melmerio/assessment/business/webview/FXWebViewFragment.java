@@ -206,19 +206,19 @@ public class FXWebViewFragment extends FXBaseFragment {
         chromeClient = new FXWebChromeClinet();
         webViewClient = new FXWebViewClient();
 
-        WebSettings appCacheWebSetting = webView.getSettings();
+        WebSettings webSettings = webView.getSettings();
 
         if (Build.VERSION.SDK_INT >= 21) {
-            appCacheWebSetting.setMixedContentMode(0);
+            webSettings.setMixedContentMode(0);
         }
-        appCacheWebSetting.setJavaScriptEnabled(true);
-        appCacheWebSetting.setBuiltInZoomControls(true);
-        appCacheWebSetting.setDomStorageEnabled(true);
-        appCacheWebSetting.setGeolocationEnabled(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setGeolocationEnabled(true);
 
-        appCacheWebSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        appCacheWebSetting.setUseWideViewPort(true);
+        webSettings.setUseWideViewPort(true);
 
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
@@ -238,12 +238,12 @@ public class FXWebViewFragment extends FXBaseFragment {
         if (getWebView() == null) {
             return;
         }
-        WebSettings appCacheWebSetting = getWebView().getSettings();
-        String userAgentString = appCacheWebSetting.getUserAgentString();
+        WebSettings webSettings = getWebView().getSettings();
+        String userAgentString = webSettings.getUserAgentString();
         String toAppendString = (TextUtils.isEmpty(value)) ? key : (key + "/" + value);
         userAgentString = userAgentString + " " + toAppendString;
-        appCacheWebSetting.setUserAgentString(userAgentString);
-        logger.debug("user agent --> " + appCacheWebSetting.getUserAgentString());
+        webSettings.setUserAgentString(userAgentString);
+        logger.debug("user agent --> " + webSettings.getUserAgentString());
     }
 
     public WebView getWebView() {
