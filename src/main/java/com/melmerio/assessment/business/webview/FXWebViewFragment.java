@@ -209,7 +209,7 @@ public class FXWebViewFragment extends FXBaseFragment {
         WebSettings webSettings = webView.getSettings();
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);
