@@ -123,8 +123,8 @@ public class EditTextSelectable extends EditText {
      * Looks the field up through findField, so fields declared on a superclass of target are also
      * found. Failures are only printed.
      */
-    private void setFieldValue(Object target, String field, Object value) {
-        Field f = findField(target, field);
+    private void setFieldValue(Object target, String fieldName, Object value) {
+        Field f = findField(target, fieldName);
         if (f != null) {
             f.setAccessible(true);
             try {
