@@ -156,8 +156,7 @@ public class DumpEditText extends EditText {
         try {
             Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
-            Object value = field.get(object);
-            return value;
+            return field.get(object);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -187,8 +186,7 @@ public class DumpEditText extends EditText {
         try {
             Method method = clazz.getDeclaredMethod(methodName, parameterTypes);
             method.setAccessible(true);
-            Object value = method.invoke(object, parameters);
-            return value;
+            return method.invoke(object, parameters);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {

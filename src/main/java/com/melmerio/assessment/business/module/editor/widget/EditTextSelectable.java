@@ -70,8 +70,7 @@ public class EditTextSelectable extends EditText {
     @Override
     public boolean performLongClick() {
         enableInsertionController();
-        boolean res = super.performLongClick();
-        return res;
+        return super.performLongClick();
     }
 
     /**
