@@ -161,8 +161,7 @@ public class DumpEditText extends EditText {
      */
     private Class getEditorClass() {
         try {
-            Class clz = Class.forName("android.widget.Editor");
-            return clz;
+            return Class.forName("android.widget.Editor");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

@@ -103,8 +103,7 @@ public class EditTextSelectable extends EditText {
 
     private Class getEditorClass() {
         try {
-            Class clz = Class.forName("android.widget.Editor");
-            return clz;
+            return Class.forName("android.widget.Editor");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -139,8 +138,7 @@ public class EditTextSelectable extends EditText {
         // 沿继承链向上查找声明的字段
         while (clz != Object.class) {
             try {
-                Field field = clz.getDeclaredField(name);
-                return field;
+                return clz.getDeclaredField(name);
             } catch (Exception e) {
             }
             clz = clz.getSuperclass();
