@@ -197,8 +197,7 @@ public class FoldableCommentWidget extends LinearLayout {
     }
 
     private FoldableCommentView getCommentView(int i) {
-        FoldableCommentView view = commentViews.get(i);
-        return view;
+        return commentViews.get(i);
     }
 
     private void hideComments() {
