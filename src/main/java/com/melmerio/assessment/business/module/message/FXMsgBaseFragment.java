@@ -37,8 +37,7 @@ public abstract class FXMsgBaseFragment<T> extends FXBaseFragment implements Swi
 
     @Override
     protected View getCustomView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fx_fragemnt_message, parent, false);
-        return root;
+        return inflater.inflate(R.layout.fx_fragemnt_message, parent, false);
     }
 
     @Override
