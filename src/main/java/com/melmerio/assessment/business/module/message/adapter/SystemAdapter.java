@@ -105,8 +105,7 @@ public class SystemAdapter extends MessageBaseAdapter<SysMessageModel.Response.M
 			// bracket now sits at e - 1. For example, with "a[bc]d", s=1 and e=4: the text becomes
 			// "abc]d" and then "abcd".
 			sb.deleteCharAt(e - 1);
-			String ret = sb.toString();
-			SpannableStringBuilder span2 = new SpannableStringBuilder(ret);
+			SpannableStringBuilder span2 = new SpannableStringBuilder(sb.toString());
 			span = span2;
 			// The span [s, e-1) covers exactly the text that was between the brackets. In "abcd"
 			// that is [1,3), which is "bc".
