@@ -22,8 +22,7 @@ public abstract class FXMvpActivity<T extends ActivityLifecycle> extends FXBaseA
         super.onCreate(savedInstanceState);
         // The layout is set and bound before getCustomPresenter runs, so views are already bound
         // when the presenter is built.
-        int initLayout = getCustomLayoutResId();
-        setContentView(initLayout);
+        setContentView(getCustomLayoutResId());
         if (isNeedButterKnife()) {
             ButterKnife.bind(this);
         }
