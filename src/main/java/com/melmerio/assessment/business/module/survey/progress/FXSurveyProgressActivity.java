@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class FXSurveyProgressActivity extends FXListAbsActivity<FXSurveyProgressModel,ProgressItem>{
 
-    private RequestHandle request2;
+    private RequestHandle followRequest;
     private ShareDialog shareDialog;
     private ShareInfo shareInfo;
 
@@ -217,8 +217,8 @@ public class FXSurveyProgressActivity extends FXListAbsActivity<FXSurveyProgress
             ServiceLocator.getNetworkService().login(this);
             return;
         }
-        if(request2!=null && !request2.isFinished()){
-            request2.cancel();
+        if(followRequest!=null && !followRequest.isFinished()){
+            followRequest.cancel();
         }
         Map<String ,String> params= new HashMap<>();
         params.put("survey_id",String.valueOf(item.surveyId));
@@ -226,7 +226,7 @@ public class FXSurveyProgressActivity extends FXListAbsActivity<FXSurveyProgress
         params.put("action_type",String.valueOf(item.followed?2:1));
         showLoading();
         String  url = RequestConstants.buildUrl("fxx/udc/survey/follow");
-        request2 = ApiExecutor.getInstance().execute(url, params, new Callback.EmptyCallback<JSONObject>() {
+        followRequest = ApiExecutor.getInstance().execute(url, params, new Callback.EmptyCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject){
                 super.onSuccess(jsonObject);
