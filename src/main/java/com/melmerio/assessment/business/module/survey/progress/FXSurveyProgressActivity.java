@@ -192,7 +192,7 @@ public class FXSurveyProgressActivity extends FXListAbsActivity<FXSurveyProgress
                     item.follow_status,
                     comments);
             progressItem.surveyId = item.survey_id;
-            progressItem.type2 = item.type;
+            progressItem.surveyType = item.type;
             items.add(progressItem);
         }
         if(action==1) getAdapter().addItems(items);

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class ProgressItem extends ItemModel {
     public int surveyId;
-    public int type2;
+    public int surveyType;
     public final String imageUrl;
     public final String name;
     public final String desc;
@@ -65,7 +65,7 @@ public class ProgressItem extends ItemModel {
         if (followedNum != that.followedNum) return false;
         if (followed != that.followed) return false;
         if (surveyId != that.surveyId) return false;
-        if (type2 != that.type2) return false;
+        if (surveyType != that.surveyType) return false;
         if (imageUrl != null ? !imageUrl.equals(that.imageUrl) : that.imageUrl != null)
             return false;
         if (name != null ? !name.equals(that.name) : that.name != null) return false;
@@ -89,7 +89,7 @@ public class ProgressItem extends ItemModel {
         result = 31 * result + (followed ? 1 : 0);
         result = 31 * result + (comments != null ? comments.hashCode() : 0);
         result = 31 * result + surveyId;
-        result = 31 * result + type2;
+        result = 31 * result + surveyType;
         return result;
     }
 }
