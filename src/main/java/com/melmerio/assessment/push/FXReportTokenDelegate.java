@@ -63,10 +63,10 @@ public abstract class FXReportTokenDelegate implements IReportTokenDelegate {
             int refrushed = 0;
             // When the login flag is set, reading it here also clears it. So only the first token
             // sees it as set, and the later entries report refrushed 1.
-            if (!PushHelper2.isLoggedIn()) {
+            if (!PushHelper2.isLoginStatusChanged()) {
                 refrushed = 1;
             } else {
-                PushHelper2.onLogout();
+                PushHelper2.clearLoginStatusChange();
             }
 
             pushtype = new JSONObject();

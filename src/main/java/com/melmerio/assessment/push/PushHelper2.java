@@ -235,14 +235,15 @@ public final class PushHelper2 {
         KDPushManager.getInstance(AppUtil.getAppContext()).reportToken();
     }
 
-    static void onLogout() {
+    static void clearLoginStatusChange() {
         PreferenceUtil.putBoolean("loginStatusChange", false);
     }
 
     /**
-     * True from onLogin until onLogout clears it. reportToken calls onLogout on its first read.
+     * True from onLogin until clearLoginStatusChange clears it. reportToken calls
+     * clearLoginStatusChange on its first read.
      */
-    static boolean isLoggedIn() {
+    static boolean isLoginStatusChanged() {
         return PreferenceUtil.getBoolean("loginStatusChange", false);
     }
 }
