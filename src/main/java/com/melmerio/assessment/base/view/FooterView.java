@@ -32,16 +32,16 @@ public class FooterView extends TextView implements RefreshIndicator {
 
     @Override
     public void onPull(int scrollY, int pullDistance, int refreshDistance) {
-        int tmp = 0;
+        int state = 0;
         // State 1 when the negated pull distance exceeds scrollY, e.g. pullDistance -120 with
         // scrollY 100 gives 120 > 100.
         if (-pullDistance > scrollY) {
-            tmp = 1;
+            state = 1;
         }
 
         // The label is only rewritten when the state changes, not on every pull event.
-        if (this.loadState != tmp) {
-            this.loadState = tmp;
+        if (this.loadState != state) {
+            this.loadState = state;
             switch (this.loadState) {
                 case 0:
                     this.setText("上拉加载");

@@ -28,15 +28,15 @@ public class HeaderView extends TextView implements RefreshIndicator {
 
     @Override
     public void onPull(int scrollY, int pullDistance, int refreshDistance) {
-        int tmp = 0;
+        int state = 0;
         // Unlike the footer, the pull distance is compared unnegated, e.g. pullDistance 120 with
         // scrollY 100 gives state 1.
         if (pullDistance > scrollY) {
-            tmp = 1;
+            state = 1;
         }
         // The text is set only on a state change; -1 forces the first call to set it.
-        if (pullState != tmp) {
-            pullState = tmp;
+        if (pullState != state) {
+            pullState = state;
             switch (pullState) {
                 case 0:
                     this.setText("下拉刷新");
