@@ -10,7 +10,6 @@ public class ApiStringResultParser extends JsonObjectParser {
         JSONObject jsonObject = (JSONObject) super.parse(resultType, jsonString);
         // getString throws JSONException when "result" is absent, unlike the optString used in
         // ApiGsonParser.
-        ResultValue res = new ResultValue(jsonObject.getString("result"));
-        return res;
+        return new ResultValue(jsonObject.getString("result"));
     }
 }

@@ -13,8 +13,7 @@ public class ApiStringResultParser extends JsonObjectParser {
         JSONObject object = (JSONObject) super.parse(type, json);
         // getString throws when "result" is absent, and the request then fails.
         String result = object.getString("result");
-        ResultValue value = new ResultValue(result);
-        return value;
+        return new ResultValue(result);
     }
 
 }

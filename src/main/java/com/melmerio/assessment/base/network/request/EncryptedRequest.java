@@ -48,7 +48,6 @@ public class EncryptedRequest extends AbsEncryptRequest {
 	public String encryptPostData(byte[] content) {
 		// Encrypts with the application context from AppUtil, not the context passed to the
 		// constructor.
-		String result = SafeUtil.encrypt(AppUtil.getAppContext(), content, getKID());
-		return result;
+		return SafeUtil.encrypt(AppUtil.getAppContext(), content, getKID());
 	}
 }
