@@ -134,13 +134,11 @@ public class CustomAlertDialog {
          * builds and shows it in one step.
          */
         public AlertDialog create() {
-            AlertDialog dialog = mBuilder.create();
-            return dialog;
+            return mBuilder.create();
         }
 
         public AlertDialog show() {
-            AlertDialog dialog = mBuilder.show();
-            return dialog;
+            return mBuilder.show();
         }
     }
 }

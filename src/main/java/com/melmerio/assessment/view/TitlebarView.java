@@ -375,8 +375,7 @@ public class TitlebarView extends RelativeLayout implements View.OnClickListener
      * @return
      */
     private int getColor(int id){
-       int color = context.getResources().getColor(id);
-        return color;
+        return context.getResources().getColor(id);
     }
 
     public int getTitlebarViewHeight(){

@@ -285,8 +285,7 @@ public class FXPreViewPicEditFragment extends FXBaseFragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = createPage(container, position);
-            return view;
+            return createPage(container, position);
         }
 
         @Override

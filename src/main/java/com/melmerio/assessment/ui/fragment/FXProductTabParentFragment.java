@@ -43,8 +43,7 @@ public class FXProductTabParentFragment extends FXBaseFragment {
             productModels = (ArrayList<ProductModel>) bundle.getSerializable(FXProductListFragment.FXPRODUCT_FRAGMENT_DATA_PRODUCTMODEL);
             searchKey = bundle.getString("search_key");
         }
-        View view = inflater.inflate(R.layout.fx_viewpager_tab_parent_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.fx_viewpager_tab_parent_fragment, container, false);
     }
 
     /**

@@ -46,8 +46,7 @@ public class TagDetailDialogFragment extends DialogFragment{
         // A transparent window background lets the inflated layout's own background set how the
         // dialog looks.
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        View mContentView = inflater.inflate(R.layout.fx_tag_detail_dialog, container, false );
-        return mContentView;
+        return inflater.inflate(R.layout.fx_tag_detail_dialog, container, false );
     }
 
     @Override
