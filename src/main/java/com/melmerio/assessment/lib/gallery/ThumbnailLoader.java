@@ -59,7 +59,7 @@ public class ThumbnailLoader {
      * is reported if filter cancels the key.
      */
     public Drawable loadThumbnail(final int orientation, final ContentResolver contentResolver, final String key, final String filePath, final ResultCallback2 callback, final LoadFilter filter) {
-        Handler h;
+        Handler handler;
         if (key == null) {
             return null;
         }
@@ -82,7 +82,7 @@ public class ThumbnailLoader {
         }
         // The no-arg Handler binds to the current thread's Looper, so this must be called from a
         // Looper thread.
-        h = new Handler() {
+        handler = new Handler() {
             public void handleMessage(Message msg) {
                 // Cancellation is checked again on delivery because the key may have been dropped
                 // while decoding.
@@ -99,15 +99,10 @@ public class ThumbnailLoader {
                 }
             }
         };
-        final LoadFilter loadFilter = filter;
-        final String str = keyId;
-        final ContentResolver contentResolver2 = contentResolver;
-        final Handler handler = h;
-        final int i = orientation;
         this.executor.submit(new Runnable() {
             public void run() {
                 try {
-                    if (loadFilter == null || !loadFilter.shouldCancel(key)) {
+                    if (filter == null || !filter.shouldCancel(key)) {
                         Options src = new Options();
                         Bitmap bitmap = null;
                         try {
@@ -123,13 +118,13 @@ public class ThumbnailLoader {
                         if (bitmap == null || src.outWidth <= 0 || src.outHeight <= 0) {
                             // Falls back to the system MINI_KIND thumbnail when the file can't be
                             // decoded.
-                            bitmap = Thumbnails.getThumbnail(contentResolver2, Long.parseLong(str), 1, src);
+                            bitmap = Thumbnails.getThumbnail(contentResolver, Long.parseLong(keyId), 1, src);
                         }
-                        if (loadFilter == null || !loadFilter.shouldCancel(key)) {
+                        if (filter == null || !filter.shouldCancel(key)) {
                             if (bitmap != null) {
-                                if (i != 0) {
+                                if (orientation != 0) {
                                     Matrix m = new Matrix();
-                                    m.postRotate((float) i);
+                                    m.postRotate((float) orientation);
                                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
                                 }
                                 // A ratio of 1.0 center-crops to a square.
@@ -137,7 +132,7 @@ public class ThumbnailLoader {
                                 // The result is cached even if it is cancelled right after, so a
                                 // later call can return it directly.
                                 drawableCache.put(key, new SoftReference<>(result));
-                                if (loadFilter == null || !loadFilter.shouldCancel(key)) {
+                                if (filter == null || !filter.shouldCancel(key)) {
                                     Message msg = handler.obtainMessage(0, result);
                                     handler.sendMessage(msg);
                                     return;
