@@ -54,8 +54,7 @@ class RecyclerPageLoader extends PageLoader {
                     int visibleItem = ((LayoutManager) layoutManager).findLastVisibleItemPosition() - firstItem;
                     size = visibleItem;
                 } else {
-                    RuntimeException e = new RuntimeException("没有被兼容的 LayoutManager! className: " + layoutManager.getClass().getName());
-                    throw e;
+                    throw new RuntimeException("没有被兼容的 LayoutManager! className: " + layoutManager.getClass().getName());
                 }
                 if (isRefreshState(1)) return;
                 if (!isLoadEnabled()) return;
