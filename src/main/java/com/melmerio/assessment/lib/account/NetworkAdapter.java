@@ -104,8 +104,7 @@ public class NetworkAdapter implements com.fenvolin.android.kdnetworkadapter.Htt
         String url = requestInfo.getUrl();
         Map<String, String> params = requestInfo.getParams();
         String response = sdkClient.newGetRequest().setUrl(url).setParams(params).execute().getBody();
-        Type type = clazz;
-        return parseResponse(response, type);
+        return parseResponse(response, clazz);
     }
 
     @Override
@@ -126,8 +125,7 @@ public class NetworkAdapter implements com.fenvolin.android.kdnetworkadapter.Htt
                     .setUrl(url)
                     .execute()
                     .getBody();
-            Type type = clazz;
-            return parseResponse(responseKid, type);
+            return parseResponse(responseKid, clazz);
         } else {
             String responseSession = sdkClient.createRequest(com.fenvolin.android.network.kdnetadapter.request.SessionRequest.class)
                     .applyParams(params)
@@ -135,8 +133,7 @@ public class NetworkAdapter implements com.fenvolin.android.kdnetworkadapter.Htt
                     .setUrl(url)
                     .execute()
                     .getBody();
-            Type type = clazz;
-            return parseResponse(responseSession, type);
+            return parseResponse(responseSession, clazz);
         }
     }
 
