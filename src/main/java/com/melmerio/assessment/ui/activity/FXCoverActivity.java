@@ -84,11 +84,10 @@ public class FXCoverActivity extends FXBaseActivity implements LoadListener,
                 if (jsonArray != null && jsonArray.length() > 0) {
                     CoverModel coverModel = new CoverModel();
                     coverModel.viewType = 10;
-                    Gson resultGson = gson;
                     List<CategoryModel> categoryModels = new ArrayList<CategoryModel>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject categoryObj = jsonArray.optJSONObject(i);
-                        CategoryModel categoryModel = resultGson.fromJson(categoryObj.toString(), CategoryModel.class);
+                        CategoryModel categoryModel = gson.fromJson(categoryObj.toString(), CategoryModel.class);
                         categoryModels.add(categoryModel);
                     }
                     // optString gives "" for a missing key, so no "全部品类" entry is added then.
