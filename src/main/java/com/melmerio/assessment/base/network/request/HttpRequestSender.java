@@ -74,19 +74,19 @@ public class HttpRequestSender {
             boolean postResult) {
         int methodType = getMethodCode(method);
         IRequest request = buildRequest(methodType, apiRequest);
-        RequestEntity he = null;
+        RequestEntity requestEntity = null;
         // A callback whose type argument is File turns the request into a download to the path in
         // apiRequest.getExtra(). That branch ignores postResult, so download callbacks are never
         // posted to the main thread.
         if (isFileCallback(callback)) {
-            he = downloadFile(request, apiRequest.getExtra(), callback);
+            requestEntity = downloadFile(request, apiRequest.getExtra(), callback);
         } else {
             // isSigned chooses both the request type in buildRequest and the response handler
             // here, so an encrypted request always gets the encrypted handler.
-            he = dispatchExecute(request, apiRequest.isSigned(), callback, postResult);
+            requestEntity = dispatchExecute(request, apiRequest.isSigned(), callback, postResult);
         }
         // The returned handle only reports finished and cancelled state.
-        return new RequestTaskImpl(he);
+        return new RequestTaskImpl(requestEntity);
     }
 
 
