@@ -126,10 +126,10 @@ public class HttpRequestSender {
         return HttpExecManager.execute(request, new EncrptResponseHandler() {
 
             @Override
-            public void onSuccess(IRequest httpRequest, Header[] headers, JSONObject errorResponse) {
+            public void onSuccess(IRequest httpRequest, Header[] headers, JSONObject response) {
                 // The decrypted JSON is turned back into text so that both handlers feed the same
                 // parser lookup in deliverResponse.
-                deliverResponse(httpRequest, callback, errorResponse.toString(),postResult);
+                deliverResponse(httpRequest, callback, response.toString(),postResult);
             }
 
             @Override
