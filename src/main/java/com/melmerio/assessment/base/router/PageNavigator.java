@@ -320,11 +320,11 @@ public class PageNavigator {
       // With no fragment name the lookup key becomes "null", which matches nothing, so the
       // activity receives the result.
       String fragmentClass = bundle.getString("key_fragment_name");
-      WeakReference<Fragment> wrf = fragmentRefs.get("" + fragmentClass);
-      if (wrf == null || wrf.get() == null || !(activity instanceof FragmentActivity)) {
+      WeakReference<Fragment> fragmentRef = fragmentRefs.get("" + fragmentClass);
+      if (fragmentRef == null || fragmentRef.get() == null || !(activity instanceof FragmentActivity)) {
         activity.startActivityForResult(intent, requestCode);
       } else {
-        ((FragmentActivity) activity).startActivityFromFragment(wrf.get(), intent, requestCode);
+        ((FragmentActivity) activity).startActivityFromFragment(fragmentRef.get(), intent, requestCode);
         fragmentRefs.remove(fragmentClass);
       }
     }
@@ -410,10 +410,10 @@ public class PageNavigator {
   private static String toSimpleName(String className) {
     String name = "";
     if (!TextUtils.isEmpty(className)) {
-      String temp = className.substring(className.lastIndexOf(".") + 1, className.length());
-      name = temp;
-      if (temp.endsWith("_")) {
-        name = temp.substring(0, temp.length() - 1);
+      String lastSegment = className.substring(className.lastIndexOf(".") + 1, className.length());
+      name = lastSegment;
+      if (lastSegment.endsWith("_")) {
+        name = lastSegment.substring(0, lastSegment.length() - 1);
       }
     }
 
