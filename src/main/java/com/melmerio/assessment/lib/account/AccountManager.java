@@ -135,10 +135,10 @@ public class AccountManager {
     static void startModifyPassword(Context context, LoginCallback callback) {
         pageEventHandler.setContext(context);
         pageEventHandler.setCallback(callback);
-        Bundle bu = new Bundle();
-        bu.putString("code", ServiceLocator.getNetworkService().getCode());
-        bu.putString("phoneNum",ServiceLocator.getNetworkService().getPhoneNum());
-        PageRouter.getInstance().open( context, "UnitAccountModifyPwdHome",bu);
+        Bundle bundle = new Bundle();
+        bundle.putString("code", ServiceLocator.getNetworkService().getCode());
+        bundle.putString("phoneNum",ServiceLocator.getNetworkService().getPhoneNum());
+        PageRouter.getInstance().open( context, "UnitAccountModifyPwdHome",bundle);
     }
 
     /**
@@ -151,10 +151,10 @@ public class AccountManager {
 
         // When no page event interface is available, nothing is reported and no WeChat auth
         // starts.
-        ACPageEventInterface acpei = AccountStore.INSTANCE.getPageEventInterface();
-        if (acpei != null) {
-            acpei.onReportEvent(context.getString(R.string.ac_report_130007), null, null);
-            acpei.onNeedWxAuth(new ACMasterMsgDefault(){
+        ACPageEventInterface pageEventInterface = AccountStore.INSTANCE.getPageEventInterface();
+        if (pageEventInterface != null) {
+            pageEventInterface.onReportEvent(context.getString(R.string.ac_report_130007), null, null);
+            pageEventInterface.onNeedWxAuth(new ACMasterMsgDefault(){
                 @Override
                 public void onWXAuthSuccess(String code) {
                     Intent intent = new Intent(context, ACWxBindHomeActivity.class);

@@ -125,9 +125,9 @@ public class AccountPageEventHandler extends ACPageEventDefault {
     public void onOpenUrl(String title, String url, ACMasterMsgInterface acmmi) {
         super.onOpenUrl(title, url, acmmi);
         if (contextRef != null && contextRef.get() != null) {
-            Bundle bu = new Bundle();
-            bu.putString("url", url);
-            PageRouter.getInstance().open(contextRef.get(), "FXWebView", bu);
+            Bundle bundle = new Bundle();
+            bundle.putString("url", url);
+            PageRouter.getInstance().open(contextRef.get(), "FXWebView", bundle);
         }
         // acmmi may be null here, unlike in the other handlers.
         if (acmmi != null) {
