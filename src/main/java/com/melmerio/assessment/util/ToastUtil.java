@@ -21,8 +21,7 @@ public class ToastUtil {
     }
 
     public static void showWithCancel(CharSequence message, boolean cancelPrevious) {
-        // A duration of 0 equals Toast.LENGTH_SHORT.
-        showWithDuration(message, cancelPrevious, 0);
+        showWithDuration(message, cancelPrevious, Toast.LENGTH_SHORT);
     }
 
     public static void showWithDuration(CharSequence message, boolean cancelPrevious, int duration) {
