@@ -99,9 +99,8 @@ public class AppUtil {
 
     public static boolean isNetworkAvailable(Context context) {
         if (context != null) {
-            // "connectivity" is the value of Context.CONNECTIVITY_SERVICE; no active network gives
-            // false.
-            NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+            // No active network gives false.
+            NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (networkInfo != null) {
                 return networkInfo.isAvailable();
             }
