@@ -58,24 +58,24 @@ public final class TextWrapper {
      * gives one empty line, so the count is 1.
      */
     private static List<String> wrapText(String text, float maxWidth, Paint paint) {
-        List<String> t = new ArrayList<>();
-        ArrayList<String> mLine = new ArrayList<String>();
+        List<String> lines = new ArrayList<>();
+        ArrayList<String> currentLine = new ArrayList<String>();
         for (String str : text.split("\\s")) {
             // Words at least maxWidth wide are first cut into pieces, then placed one by one like
             // normal words.
             if (paint.measureText(str) < maxWidth) {
-                appendWord(maxWidth, paint, t, mLine, str);
+                appendWord(maxWidth, paint, lines, currentLine, str);
             } else {
-                List<String> l = splitWord(str, maxWidth, paint);
-                for (String w : l) {
-                    appendWord(maxWidth, paint, t, mLine, w);
+                List<String> pieces = splitWord(str, maxWidth, paint);
+                for (String w : pieces) {
+                    appendWord(maxWidth, paint, lines, currentLine, w);
                 }
             }
         }
-        if (!mLine.isEmpty()) {
-            t.add(TextUtils.join(" ", mLine));
+        if (!currentLine.isEmpty()) {
+            lines.add(TextUtils.join(" ", currentLine));
         }
-        return t;
+        return lines;
     }
 
     /**
@@ -102,17 +102,17 @@ public final class TextWrapper {
     }
 
     /**
-     * Changes both t and mLine. If the word makes the line reach maxWidth, the line without it is
-     * emitted and the word starts the next line.
+     * Changes both lines and currentLine. If the word makes the line reach maxWidth, the line
+     * without it is emitted and the word starts the next line.
      */
-    private static void appendWord(float maxWidth, Paint paint, List<String> t, ArrayList<String> mLine
+    private static void appendWord(float maxWidth, Paint paint, List<String> lines, ArrayList<String> currentLine
             , String str) {
-        mLine.add(str);
-        if (paint.measureText(TextUtils.join(" ", mLine)) >= maxWidth) {
-            mLine.remove(mLine.size() - 1);
-            t.add(TextUtils.join(" ", mLine));
-            mLine.clear();
-            mLine.add(str);
+        currentLine.add(str);
+        if (paint.measureText(TextUtils.join(" ", currentLine)) >= maxWidth) {
+            currentLine.remove(currentLine.size() - 1);
+            lines.add(TextUtils.join(" ", currentLine));
+            currentLine.clear();
+            currentLine.add(str);
         }
     }
 }
