@@ -28,15 +28,15 @@ public class LoadingDialog extends AlertDialog {
         this(context, hint, true, false);
     }
 
-    public LoadingDialog(Context context, String hint, boolean temp,
+    public LoadingDialog(Context context, String hint, boolean cancelable,
                          boolean isShowOut) {
-        // temp is passed to setCancelable. isShowOut adds FLAG_NOT_TOUCH_MODAL so touches outside
+        // cancelable is passed to setCancelable. isShowOut adds FLAG_NOT_TOUCH_MODAL so touches outside
         // the dialog reach the window behind.
         super(context, R.style.loadingDialogStyle);
         // An empty hint becomes the default string, so onCreate hides the message only after
         // setLoadingMessage with empty text.
         this.mLoadingMsg = TextUtils.isEmpty(hint) ? getContext().getString(R.string.fx_comp_loading) : hint;
-        setCancelable(temp);
+        setCancelable(cancelable);
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         if (isShowOut) {
