@@ -355,14 +355,14 @@ class FileUploadTask implements Runnable {
 
     private void clearCache() {
         // Removes every shared block key of this seqId (seqId + "_" + block index).
-        Set<String> temp = new HashSet<>();
+        Set<String> blockKeys = new HashSet<>();
         for (String uploadedSeqId : uploadedSeqIds) {
             if (uploadedSeqId.startsWith(seqId + "_")) {
-                temp.add(uploadedSeqId);
+                blockKeys.add(uploadedSeqId);
             }
         }
-        if (temp != null && temp.size() > 0) {
-            uploadedSeqIds.removeAll(temp);
+        if (blockKeys != null && blockKeys.size() > 0) {
+            uploadedSeqIds.removeAll(blockKeys);
         }
         seqIdCache.remove(md5Key(filePath));
     }
