@@ -485,10 +485,10 @@ public class FolderTextView extends TextView {
      */
     private int finPos(String str, int endPos) {
         // 添加后缀
-        String tmp = str.substring(0, endPos);
+        String prefix = str.substring(0, endPos);
         // Each probe builds two StaticLayouts, so the cost grows with both text length and the
         // number of search steps.
-        String tailorStr = tmp + DEFAULT_ELLIPSIZE + mUnFoldText;
+        String tailorStr = prefix + DEFAULT_ELLIPSIZE + mUnFoldText;
         Layout layout = makeTextLayout(tailorStr);
         // 检测是否刚好等于折叠行数
         Layout layoutPlus = makeTextLayout(tailorStr + "A");
