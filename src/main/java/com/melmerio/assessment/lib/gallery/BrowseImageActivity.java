@@ -140,8 +140,8 @@ public class BrowseImageActivity extends FXBaseActivity implements ViewPager.OnP
 				selectBox.setSelected(false);
 				// Only the first matching path is removed.
 				for (int i = 0; i < selectedImages.size(); i++) {
-					String temp = selectedImages.get(i);
-					if (temp.equals(cur)) {
+					String selectedPath = selectedImages.get(i);
+					if (selectedPath.equals(cur)) {
 						selectedImages.remove(i);
 						break;
 					}
@@ -153,8 +153,8 @@ public class BrowseImageActivity extends FXBaseActivity implements ViewPager.OnP
 					// 是否存在
 					boolean contain = false;
 					for (int i = 0; i < selectedImages.size(); i++) {
-						String temp = selectedImages.get(i);
-						if (temp.equals(cur)) {
+						String selectedPath = selectedImages.get(i);
+						if (selectedPath.equals(cur)) {
 							contain = true;
 							break;
 						}
@@ -214,18 +214,18 @@ public class BrowseImageActivity extends FXBaseActivity implements ViewPager.OnP
 		// title
 		setCustomTitle((arg0 + 1) + "/" + images.size());
 		// set
-		String temp = images.get(arg0);
+		String current = images.get(arg0);
 		// img in selected imgs
-		boolean con = false;
+		boolean contain = false;
 		for (int i = 0; i < selectedImages.size(); i++) {
 			String select = selectedImages.get(i);
-			if (select.equals(temp)) {
-				con = true;
+			if (select.equals(current)) {
+				contain = true;
 				break;
 			}
 		}
 		// contain
-		if (con) {
+		if (contain) {
 			selectBox.setSelected(true);
 		} else {
 			selectBox.setSelected(false);
