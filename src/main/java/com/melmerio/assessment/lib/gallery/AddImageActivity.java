@@ -1222,11 +1222,11 @@ public class AddImageActivity extends FXBaseActivity {
          * Returns null for positions outside the list.
          */
         public String getKey(int location) {
-            String o = null;
+            String key = null;
             if (location < getCount() && location >= 0) {
-                o = items.get(location);
+                key = items.get(location);
             }
-            return o;
+            return key;
         }
 
         @Override
@@ -1245,9 +1245,9 @@ public class AddImageActivity extends FXBaseActivity {
             }
 
             if (data != null) {
-                for (int a = 0; a < data.size(); a++) {
-                    if (!TextUtils.isEmpty(data.get(a))) {
-                        items.add(data.get(a));
+                for (int i = 0; i < data.size(); i++) {
+                    if (!TextUtils.isEmpty(data.get(i))) {
+                        items.add(data.get(i));
                     }
                 }
             }
