@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 4 (detail): an answer's votes, following its author, agree/oppose; the own answer edited and deleted. */
+/** An answer's votes, following its author, agree/oppose; the own answer edited and deleted. */
 public class FXAnswerDetailActivityTest extends ForumCase {
 
     private static FXAnswerDetailActivity openAnswer(String id) {

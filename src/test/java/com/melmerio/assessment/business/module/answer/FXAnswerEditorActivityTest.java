@@ -29,7 +29,7 @@ import javax.imageio.ImageIO;
 
 import server.StandInServer;
 
-/** Job 4 (editor): an answer written with text and an image, the image uploaded first; an answer edited. */
+/** An answer written with text and an image, the image uploaded first; an answer edited. */
 @Config(shadows = ShadowBitmapUtils.class)
 public class FXAnswerEditorActivityTest extends ForumCase {
 

@@ -20,7 +20,7 @@ import com.melmerio.assessment.business.module.question.ForumCase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a group article with its comments; comment, reply, like, delete the own comment; the result extras. */
+/** A group article with its comments; comment, reply, like, delete the own comment; the result extras. */
 public class FXArticleDetailActivityTest extends ForumCase {
 
     private static FXArticleDetailActivity openArticle(String id, String group, String focusComment) {

@@ -17,7 +17,7 @@ import com.melmerio.assessment.business.module.question.editor.FXQuestionEditorA
 
 import org.junit.Test;
 
-/** Job 1: a project's common questions, paged, and "ask" reloading the list with the new question. */
+/** A project's common questions, paged, and "ask" reloading the list with the new question. */
 public class FXQuestionCommonActivityTest extends ForumCase {
 
     @Test

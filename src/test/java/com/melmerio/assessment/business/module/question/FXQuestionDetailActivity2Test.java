@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import server.StandInServer;
 
-/** Job 3: question detail with its content, tag and answers; likes; "answer" opens the editor (edit once answered). */
+/** Question detail with its content, tag and answers; likes; "answer" opens the editor (edit once answered). */
 public class FXQuestionDetailActivity2Test extends ForumCase {
 
     private FXQuestionDetailActivity2 openDetail(String id) {

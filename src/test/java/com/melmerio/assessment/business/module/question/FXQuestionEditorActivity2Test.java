@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** Job 2: asking a question, the title held between 20 and 80 bytes (10 to 40 Chinese characters). */
+/** Asking a question, the title held between 20 and 80 bytes (10 to 40 Chinese characters). */
 public class FXQuestionEditorActivity2Test extends ForumCase {
 
     private FXQuestionEditorActivity2 openEditor() {
