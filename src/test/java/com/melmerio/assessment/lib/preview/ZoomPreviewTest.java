@@ -89,7 +89,7 @@ public class ZoomPreviewTest extends AppTestCase {
 
     @Test
     public void pagesThroughTheImagesFromTheTappedOne() throws Exception {
-        final FXPreViewPicAcitivity preview = open(1, -1);
+        final FXPreViewPicAcitivity preview = open(FXPreViewPicAcitivity.PREVIEW_TYPE_JUST, -1);
         final ViewPager pager = (ViewPager) preview.findViewById(R.id.view_pager);
         assertEquals("2/3", counter(preview));
         assertShows(pager, 1f);   // the tapped picture, 30 x 30, from the server
@@ -104,7 +104,7 @@ public class ZoomPreviewTest extends AppTestCase {
 
     @Test
     public void editModeReturnsTheDeletedPositions() throws Exception {
-        FXPreViewPicAcitivity preview = open(2, 526);
+        FXPreViewPicAcitivity preview = open(FXPreViewPicAcitivity.PREVIEW_TYPE_NEED_EDIT, 526);
         ViewPager pager = (ViewPager) preview.findViewById(R.id.view_pager);
         assertEquals("2/3", counter(preview));
 
@@ -127,7 +127,7 @@ public class ZoomPreviewTest extends AppTestCase {
 
     @Test
     public void editModeKeepsItsDeletionsWhenTheScreenIsRecreated() throws Exception {
-        FXPreViewPicAcitivity preview = open(2, 526);
+        FXPreViewPicAcitivity preview = open(FXPreViewPicAcitivity.PREVIEW_TYPE_NEED_EDIT, 526);
         preview.findViewById(R.id.pic_delete).performClick();
         ((SimpleAlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.positive).performClick();
 
