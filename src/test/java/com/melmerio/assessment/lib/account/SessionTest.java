@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -55,7 +56,7 @@ public class SessionTest extends AccountTestCase {
     public void getinfoFillsNameAndAvatar() throws Exception {
         login("10001");
         AccountManager.getOperations().syncAccount();
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("KDAccount", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("KDAccount", Context.MODE_PRIVATE);
         // the reply's thread sets the name first and stores the filled info after it
         idleUntil(() -> "小林".equals(AccountManager.getLoginInfo().getWxNickName())
                 && prefs.getString("sp_key_ac_login_infoStr", "").contains("acAccountInfo"));
