@@ -35,8 +35,7 @@ public abstract class GroupCase extends AppTestCase {
     protected static <T extends Activity> T open(String page, Bundle extras) {
         Application app = RuntimeEnvironment.getApplication();
         PageRouter.getInstance().open(app, page, extras);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return (T) started(intent);
+        return (T) started(shadowOf(app).getNextStartedActivity());
     }
 
     protected static Activity started(Intent intent) {
