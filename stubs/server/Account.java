@@ -92,9 +92,9 @@ class Account {
 
     /** The session row named by the request's session, used up; null if unknown. */
     private static JsonObject session(StandInServer.Request r) {
-        JsonObject s = store.find("sessions", "session", String.valueOf(r.str("session")));
-        store.table("sessions").remove(s);
-        return s;
+        JsonObject row = store.find("sessions", "session", String.valueOf(r.str("session")));
+        store.table("sessions").remove(row);
+        return row;
     }
 
     /** True if code is the phone's last SMS code, which is then used up. */
@@ -202,8 +202,8 @@ class Account {
     }
 
     private static Object regist(StandInServer.Request r) {
-        JsonObject s = session(r);
-        if (s == null || !s(s, "phone").equals(r.str("phone"))) {
+        JsonObject session = session(r);
+        if (session == null || !s(session, "phone").equals(r.str("phone"))) {
             return fail(r, 420006, "验证已失效，请重新获取验证码");
         } else if (user(r) != null) {
             return fail(r, 420008, "该手机号已注册");
@@ -213,7 +213,7 @@ class Account {
 
     /** Sets the password of the session's phone; action=login (reset) logs in, else (modify) an empty result. */
     private static Object recover(StandInServer.Request r) {
-        JsonObject s = session(r), u = s == null ? null : store.find("users", "phone", s(s, "phone"));
+        JsonObject session = session(r), u = session == null ? null : store.find("users", "phone", s(session, "phone"));
         if (u == null) {
             return fail(r, 420006, "验证已失效，请重新获取验证码");
         }
@@ -234,13 +234,13 @@ class Account {
 
     /** Binds the WeChat of the verified bind session to the phone's user (made if new, without password) and logs in. */
     private static Object bind(StandInServer.Request r) {
-        JsonObject s = session(r), b = s == null ? null : store.find("sessions", "session", String.valueOf(s(s, "bind")));
-        if (b == null || !s(s, "phone").equals(r.str("phone"))) {
+        JsonObject session = session(r), bindSession = session == null ? null : store.find("sessions", "session", String.valueOf(s(session, "bind")));
+        if (bindSession == null || !s(session, "phone").equals(r.str("phone"))) {
             return fail(r, 420024, "绑定已失效，请重新授权");
         }
-        store.table("sessions").remove(b);
+        store.table("sessions").remove(bindSession);
         JsonObject u = user(r) != null ? user(r) : newUser(r, null);
-        u.addProperty("wx_openid", s(b, "wx_openid"));
+        u.addProperty("wx_openid", s(bindSession, "wx_openid"));
         return ok(loginResult(r, u));
     }
 
