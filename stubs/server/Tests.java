@@ -118,9 +118,9 @@ class Tests {
     }
 
     private static JsonObject share(String page, String title, String suffix, String image) {
-        JsonObject s = store.find("shares", "page", page);
-        return obj("title", title != null ? title : s(s, "title"), "content", s(s, "content"),
-                "share_url", s(s, "share_url") + suffix, "img_url", image != null ? image : s(s, "img_url"));
+        JsonObject row = store.find("shares", "page", page);
+        return obj("title", title != null ? title : s(row, "title"), "content", s(row, "content"),
+                "share_url", s(row, "share_url") + suffix, "img_url", image != null ? image : s(row, "img_url"));
     }
 
     // follows
@@ -437,9 +437,9 @@ class Tests {
         long start = weekStart();
         JsonObject period = obj("period_id", LocalDate.now().getDayOfYear() / 7 + 1, "period_name", "本周",
                 "start_time", start, "end_time", start + 7L * 24 * 3600 * 1000 - 1);
-        JsonObject s = store.find("shares", "page", "toplist");
+        JsonObject toplist = store.find("shares", "page", "toplist");
         return ok(obj(key, obj("item_list", items, "period", period, "share_info", share("toplist", null, "", null),
-                "survey_url", s(s, "survey_url"), "total_num", requests.size())));
+                "survey_url", s(toplist, "survey_url"), "total_num", requests.size())));
     }
 
     /** The logged-in user's tests and requests, newest first; status 2 carries the report page. */
