@@ -11,7 +11,7 @@ import com.melmerio.assessment.R;
 import com.melmerio.assessment.model.CoverModel;
 import com.melmerio.assessment.ui.activity.FXSearchActivity;
 import com.melmerio.assessment.view.recycler.holders.GroupViewHolder;
-import com.fenvolin.lib.analysis.c_2;
+import com.fenvolin.lib.analysis.AnalysisAgent;
 
 import java.util.List;
 
@@ -36,12 +36,12 @@ public class SearchGroupHolder extends GroupViewHolder<Integer, CoverModel> {
     @Override
     protected void onBindViewHolder(int groupIdx, int childIdx, Integer key, List<CoverModel> children) {
         // The listener is replaced on every bind, so a recycled holder never keeps a stale one.
-        // The click passes the fixed ids "2101" and "cover_search_layout" to c_2.a, then opens the
+        // The click passes the fixed ids "2101" and "cover_search_layout" to AnalysisAgent.sendEvent, then opens the
         // search screen.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2.a(getContext(), "2101", "cover_search_layout");
+                AnalysisAgent.sendEvent(getContext(), "2101", "cover_search_layout");
 
                 Intent intent = new Intent(getContext(), FXSearchActivity.class);
                 context.startActivity(intent);

@@ -18,7 +18,7 @@ import com.melmerio.assessment.ui.activity.FXCategoryListActivity;
 import com.melmerio.assessment.ui.activity.FXWebViewActivity;
 import com.melmerio.assessment.view.GridLayout;
 import com.melmerio.assessment.view.recycler.holders.ChildViewHolder;
-import com.fenvolin.lib.analysis.c_2;
+import com.fenvolin.lib.analysis.AnalysisAgent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +54,7 @@ public class CoverCategoryItemHolder extends ChildViewHolder<Integer, CoverModel
     /**
      * Adds one chip per category. With no all_category_url the click opens the native list,
      * passing the int id as a String; otherwise it opens the web view with that URL. Both paths
-     * call c_2.a with "2101" before starting.
+     * call AnalysisAgent.sendEvent with "2101" before starting.
      */
     private void addTextView(final CategoryModel recommendModel) {
         TextView view = createTextView();
@@ -69,14 +69,14 @@ public class CoverCategoryItemHolder extends ChildViewHolder<Integer, CoverModel
                     Map<String, String> map = new HashMap<>();
                     map.put("category_id", Integer.toString(recommendModel.id));
                     map.put("title", recommendModel.name);
-                    c_2.a(getContext(), "2101", map);
+                    AnalysisAgent.sendEvent(getContext(), "2101", map);
                     getContext().startActivity(intent);
                 } else {
                     Intent intent = new Intent(getContext(), FXWebViewActivity.class);
                     intent.putExtra("url", recommendModel.all_category_url);
                     Map<String, String> map = new HashMap<>();
                     map.put("url", recommendModel.all_category_url);
-                    c_2.a(getContext(), "2101", map);
+                    AnalysisAgent.sendEvent(getContext(), "2101", map);
                     getContext().startActivity(intent);
                 }
             }

@@ -14,7 +14,7 @@ import com.melmerio.assessment.ui.activity.FXCategoryListActivity;
 import com.melmerio.assessment.ui.activity.FXWebViewActivity;
 import com.melmerio.assessment.view.businessview.CoverRankView;
 import com.melmerio.assessment.view.recycler.holders.ChildViewHolder;
-import com.fenvolin.lib.analysis.c_2;
+import com.fenvolin.lib.analysis.AnalysisAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +77,7 @@ public class CoverRankItemHolder extends ChildViewHolder<Integer, CoverModel> {
             });
         }
         // category_id is passed on unchanged as a String, both in the intent and in the map given
-        // to c_2.a.
+        // to AnalysisAgent.sendEvent.
         gotoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class CoverRankItemHolder extends ChildViewHolder<Integer, CoverModel> {
                 Map<String, String> map = new HashMap<>();
                 map.put("category_id", rankModel.category_id);
                 map.put("title", rankModel.category_name);
-                c_2.a(getContext(), "2101", map);
+                AnalysisAgent.sendEvent(getContext(), "2101", map);
 
                 getContext().startActivity(intent);
             }

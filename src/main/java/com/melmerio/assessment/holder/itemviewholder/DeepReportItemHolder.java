@@ -14,7 +14,7 @@ import com.melmerio.assessment.model.DeepReportModel;
 import com.melmerio.assessment.ui.activity.FXWebViewActivity;
 import com.melmerio.assessment.view.ScaleImageView;
 import com.melmerio.assessment.view.recycler.holders.ChildViewHolder;
-import com.fenvolin.lib.analysis.c_2;
+import com.fenvolin.lib.analysis.AnalysisAgent;
 import com.qualator.lib.imagehunter.ImageHunter;
 
 import java.util.HashMap;
@@ -78,13 +78,13 @@ public class DeepReportItemHolder extends ChildViewHolder<Integer, CoverModel> {
 
     @Override
     protected void onItemClick(int groupIdx, int childIdx, Integer key, int position, CoverModel value) {
-        // Clicking a card with a report passes its detail_url to c_2.a with "2101" and opens it in
+        // Clicking a card with a report passes its detail_url to AnalysisAgent.sendEvent with "2101" and opens it in
         // the web view. Without a report, the click does nothing.
         DeepReportModel deepReportModel = value.deepReportModel;
         if (deepReportModel != null) {
             Map<String, String> map = new HashMap<>();
             map.put("url", deepReportModel.detail_url);
-            c_2.a(getContext(), "2101", map);
+            AnalysisAgent.sendEvent(getContext(), "2101", map);
             Intent intent = new Intent(getContext(), FXWebViewActivity.class);
             intent.putExtra("url", deepReportModel.detail_url);
             getContext().startActivity(intent);

@@ -26,7 +26,7 @@ import com.melmerio.assessment.view.businessview.ProductListItemScoreView;
 import com.melmerio.assessment.view.dialog.TagDetailDialogFragment;
 import com.melmerio.assessment.view.recycler.holders.ItemViewHolder;
 import com.melmerio.assessment.view.widget.FlowLayout;
-import com.fenvolin.lib.analysis.c_2;
+import com.fenvolin.lib.analysis.AnalysisAgent;
 import com.qualator.lib.imagehunter.ImageHunter;
 
 import java.util.HashMap;
@@ -164,7 +164,7 @@ public class ProductItemView extends ItemViewHolder<ProductModel> {
     protected void onItemClick(int position, ProductModel value) {
         Map<String, String> map = new HashMap<>();
         map.put("url", value.detail_info_url);
-        c_2.a(getContext(), "2101", map);
+        AnalysisAgent.sendEvent(getContext(), "2101", map);
         Intent intent = new Intent(getContext(), FXWebViewActivity.class);
         intent.putExtra("url", value.detail_info_url);
         getContext().startActivity(intent);
@@ -194,7 +194,7 @@ public class ProductItemView extends ItemViewHolder<ProductModel> {
                     Map<String, String> map = new HashMap<>();
                     map.put("title", itemTag.title);
                     map.put("decs", itemTag.desc);
-                    c_2.a(getContext(), "2101", map);
+                    AnalysisAgent.sendEvent(getContext(), "2101", map);
 
                     FragmentManager fm = ((FragmentActivity) getContext()).getSupportFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
