@@ -15,24 +15,24 @@ public class ResourceUtil {
         return AppUtil.getAppContext();
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getAppContext().getResources();
     }
 
-    public static String getString3(int resId) {
-        return getResources2().getString(resId);
+    public static String getString(int resId) {
+        return getResources().getString(resId);
     }
 
-    public static Drawable getDrawable2(int resId) {
+    public static Drawable getDrawable(int resId) {
         // Context.getDrawable applies the context theme; the Resources call resolves without one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return getAppContext().getDrawable(resId);
         } else {
-            return getResources2().getDrawable(resId);
+            return getResources().getDrawable(resId);
         }
     }
 
-    public static int getColor2(int resId) {
+    public static int getColor(int resId) {
         // Context.getColor exists only from API 23; earlier versions use the Resources call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return getAppContext().getColor(resId);

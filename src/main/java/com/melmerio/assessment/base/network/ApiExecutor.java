@@ -193,7 +193,7 @@ public class ApiExecutor {
                 // These toasts are shown in addition to the code-specific handling below, not
                 // instead of it.
                 if (!AppUtil.isNetworkAvailable(ServiceLocator.getApplication())) {
-                    ToastUtil.show(ResourceUtil.getResources2().getString(R.string.fx_default_network_disable_tip));
+                    ToastUtil.show(ResourceUtil.getResources().getString(R.string.fx_default_network_disable_tip));
                 }
                 // Codes 40000 to 49999 always show their message as a toast.
                 if (error.getCode() >= 40000 && error.getCode() < 50000) {

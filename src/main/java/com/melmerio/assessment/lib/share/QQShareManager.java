@@ -59,7 +59,7 @@ public class QQShareManager {
             return;
         }
         if (!AppUtil.isNetworkAvailable(context)) {
-            ToastUtil.show(ResourceUtil.getString3(R.string.fx_share_network_fail));
+            ToastUtil.show(ResourceUtil.getString(R.string.fx_share_network_fail));
             return;
         }
         // The handler runs on the main looper, so the dialog and the SDK call happen on the UI
@@ -98,7 +98,7 @@ public class QQShareManager {
                             // A missing or deleted file is treated the same as a failed download.
                             File file = (File) msg.obj;
                             if (file == null || !file.exists()) {
-                                ToastUtil.show(ResourceUtil.getString3(R.string.fx_share_image_download_fail));
+                                ToastUtil.show(ResourceUtil.getString(R.string.fx_share_image_download_fail));
                             } else {
                                 String path = file.getAbsolutePath();
                                 sendTencentShare(context, shareInfo, path, listener, isShareToQZone);
@@ -110,7 +110,7 @@ public class QQShareManager {
                             loadingDialog.dismiss();
                         }
                         if (state != -1) {
-                            ToastUtil.show(ResourceUtil.getString3(R.string.fx_share_image_download_fail));
+                            ToastUtil.show(ResourceUtil.getString(R.string.fx_share_image_download_fail));
                         }
                         break;
                 }

@@ -90,13 +90,13 @@ public class WeiboShareManager {
                                     loadingDialog.dismiss();
                                 }
                                 if(state != -1){
-                                    ToastUtil.show(ResourceUtil.getString3(R.string.fx_share_image_download_fail));
+                                    ToastUtil.show(ResourceUtil.getString(R.string.fx_share_image_download_fail));
                                 }
                                 break;
                         }
                     }catch (Throwable throwable){
                         logger.errorWithThrowable("share to weibo loadimage exception", throwable);
-                        ToastUtil.show(ResourceUtil.getString3(R.string.fx_share_load_image_fail));
+                        ToastUtil.show(ResourceUtil.getString(R.string.fx_share_load_image_fail));
                     }
                 }
             };

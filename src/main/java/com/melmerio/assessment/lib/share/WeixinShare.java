@@ -57,7 +57,7 @@ public class WeixinShare {
                 WeixinApi.getInstance().shareText(text,isMoments);
             } else if (shareInfo.image == null) {
                 if (!AppUtil.isNetworkAvailable(context)) {
-                    ToastUtil.show(ResourceUtil.getString3(R.string.fx_share_network_fail));
+                    ToastUtil.show(ResourceUtil.getString(R.string.fx_share_network_fail));
                 } else {
                     // The handler is bound to the main looper so the dialog and toasts run on the
                     // UI thread. Message 1 shows the loading dialog, 2 is failure, 3 is success
@@ -88,7 +88,7 @@ public class WeixinShare {
                                             loadingDialog.dismiss();
                                         }
                                         if (status != -1) {
-                                            ToastUtil.show(ResourceUtil.getString3(R.string.fx_share_image_download_fail));
+                                            ToastUtil.show(ResourceUtil.getString(R.string.fx_share_image_download_fail));
                                         }
                                         break;
                                     case 3: // success
@@ -106,7 +106,7 @@ public class WeixinShare {
                                                 shareImage(context, shareInfo, isMoments);
                                             } catch (OutOfMemoryError e) {
                                                 logger.errorWithThrowable("share to weixin out of memory", e);
-                                                ToastUtil.show(ResourceUtil.getString3(R.string.fx_share_low_memory));
+                                                ToastUtil.show(ResourceUtil.getString(R.string.fx_share_low_memory));
                                             } catch (Throwable throwable) {
                                                 logger.errorWithThrowable("share to weixin exception", throwable);
                                                 ToastUtil.show("微信分享失败");
@@ -123,7 +123,7 @@ public class WeixinShare {
                                 }
                             } catch (Throwable throwable) {
                                 logger.errorWithThrowable("share to weixin loadimage exception", throwable);
-                                ToastUtil.show(ResourceUtil.getString3(R.string.fx_share_load_image_fail));
+                                ToastUtil.show(ResourceUtil.getString(R.string.fx_share_load_image_fail));
                             }
                         }
                     }, shareInfo.img_url);
@@ -133,7 +133,7 @@ public class WeixinShare {
                     shareImage(context, shareInfo, isMoments);
                 } catch (OutOfMemoryError e) {
                     logger.errorWithThrowable("share to weixin out of memory", e);
-                    ToastUtil.show(ResourceUtil.getString3(R.string.fx_share_low_memory));
+                    ToastUtil.show(ResourceUtil.getString(R.string.fx_share_low_memory));
                 } catch (Throwable throwable) {
                     logger.errorWithThrowable("share to weixin exception", throwable);
                     ToastUtil.show("微信分享失败");

@@ -77,7 +77,7 @@ public class FXGroupFragment extends FXBaseFragment implements PageListener {
             public void onClick(View v) {
                 // Offline clicks only show a toast and never open the confirm dialog.
                 if (!AppUtil.isNetworkAvailable(getContext())) {
-                    ToastUtil.show(ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
+                    ToastUtil.show(ResourceUtil.getString(R.string.fx_default_network_disable_tip));
                 } else {
                     showCreateConfirm(pointPerGroup);
                 }

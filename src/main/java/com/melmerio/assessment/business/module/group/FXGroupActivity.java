@@ -550,7 +550,7 @@ public class FXGroupActivity extends FXBaseActivity implements SwipeRefreshLayou
                 getDecorViewDelegate().hideLoading();
                 swipeRefresh.setRefreshing(false);
                 swipeRefresh.setEnabled(true);
-                getDecorViewDelegate().showErrorView(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
+                getDecorViewDelegate().showErrorView(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
 
             }
         });

@@ -256,7 +256,7 @@ public class FXGroupCreateActivity extends FXBaseActivity {
                             ToastUtil.show(error.getMessage());
                             getDecorViewDelegate().showStatusView(false, true, error.getMessage());
                         } else {
-                            getDecorViewDelegate().showStatusView(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
+                            getDecorViewDelegate().showStatusView(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
                         }
                     }
                 });
@@ -317,7 +317,7 @@ public class FXGroupCreateActivity extends FXBaseActivity {
                         super.onFail(error);
                         // Every failure here shows the network-disabled tip, whatever the actual
                         // error was.
-                        getDecorViewDelegate().showStatusView(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
+                        getDecorViewDelegate().showStatusView(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
                     }
                 });
     }

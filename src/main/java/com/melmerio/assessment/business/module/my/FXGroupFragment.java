@@ -126,7 +126,7 @@ public class FXGroupFragment extends FXBaseFragment implements SwipeRefreshLayou
                     adapter.loadMoreFail();
                 }
                 dismissLoadingDialog();
-                showError(true, false, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
+                showError(true, false, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
             }
 
             @Override
@@ -170,7 +170,7 @@ public class FXGroupFragment extends FXBaseFragment implements SwipeRefreshLayou
             bundle.putString("extra_group_id", group.group_id);
             PageRouter.getInstance().open(FXGroupFragment.this.getContext(), "FXGroupDetail", bundle);
         } else {
-            ToastUtil.show(ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
+            ToastUtil.show(ResourceUtil.getString(R.string.fx_default_network_disable_tip));
         }
     }
 }

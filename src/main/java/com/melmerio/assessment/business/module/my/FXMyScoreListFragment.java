@@ -146,7 +146,7 @@ public class FXMyScoreListFragment extends FXBaseFragment implements SwipeRefres
                     showError(true, false, "");
                 } else {
                     adapter.loadMoreFail();
-                    showError(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
+                    showError(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
                 }
             }
         });

@@ -684,7 +684,7 @@ public class FXPublishActivity extends FXBaseActivity {
                     ToastUtil.show(errorInfo.getMessage());
                     getDecorViewDelegate().showStatusMessage(false, true, errorInfo.getMessage());
                 } else {
-                    getDecorViewDelegate().showStatusMessage(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
+                    getDecorViewDelegate().showStatusMessage(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
                 }
             }
 
@@ -717,7 +717,7 @@ public class FXPublishActivity extends FXBaseActivity {
                     ToastUtil.show(errorInfo.getMessage());
                     getDecorViewDelegate().showStatusMessage(false, true, errorInfo.getMessage());
                 } else {
-                    getDecorViewDelegate().showStatusMessage(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
+                    getDecorViewDelegate().showStatusMessage(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
                 }
             }
 

@@ -343,7 +343,7 @@ public class FXSuggestionActivity extends FXBaseActivity {
           getDecorViewDelegate().showError(false, true, error.getMessage());
         } else {
           logger.error("提交失败: 无网络链接");
-          getDecorViewDelegate().showError(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
+          getDecorViewDelegate().showError(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
         }
       }
 

@@ -295,14 +295,14 @@ public class GroupHeaderView extends BaseCustomView {
                 detail.member_num++;
                 joinText.setText("已加入");
                 joinImage.setVisibility(VISIBLE);
-                joinImage.setImageDrawable(ResourceUtil.getDrawable2(R.drawable.fx_ic_true_white));
+                joinImage.setImageDrawable(ResourceUtil.getDrawable(R.drawable.fx_ic_true_white));
             } else if (review_status == 1) {
                 // Decrements first and then floors at zero: 5 becomes 4, while 0 becomes -1 and is
                 // clamped back to 0.
                 detail.member_num = --detail.member_num < 0 ? 0 : detail.member_num;
                 joinText.setText("申请加入");
                 joinImage.setVisibility(View.VISIBLE);
-                joinImage.setImageDrawable(ResourceUtil.getDrawable2(R.drawable.fx_ic_add_white));
+                joinImage.setImageDrawable(ResourceUtil.getDrawable(R.drawable.fx_ic_add_white));
             } else if (review_status == 2) {
                 joinText.setText("审核中");
                 joinImage.setVisibility(View.GONE);
@@ -318,12 +318,12 @@ public class GroupHeaderView extends BaseCustomView {
                 detail.member_num++;
                 joinText.setText("已关注");
                 joinImage.setVisibility(VISIBLE);
-                joinImage.setImageDrawable(ResourceUtil.getDrawable2(R.drawable.fx_ic_true_white));
+                joinImage.setImageDrawable(ResourceUtil.getDrawable(R.drawable.fx_ic_true_white));
             } else if (review_status == 1) {
                 joinText.setText("关注");
                 detail.member_num = --detail.member_num < 0 ? 0 : detail.member_num;
                 joinImage.setVisibility(VISIBLE);
-                joinImage.setImageDrawable(ResourceUtil.getDrawable2(R.drawable.fx_ic_add_white));
+                joinImage.setImageDrawable(ResourceUtil.getDrawable(R.drawable.fx_ic_add_white));
             }
         }
         // This reads detail without a check, so the method must only run after setGroupHeader.

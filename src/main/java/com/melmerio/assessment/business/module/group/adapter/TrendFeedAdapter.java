@@ -114,7 +114,7 @@ public class TrendFeedAdapter extends FeedItemDelegate {
             final TextView foldView = holder.getView(R.id.view_fold);
 
             contentText.setAutoLinkMask(trends.publish_url_status ? Linkify.WEB_URLS : 0);
-            contentText.setLinkTextColor(ResourceUtil.getResources2().getColor(R.color.fx_link_text_color));
+            contentText.setLinkTextColor(ResourceUtil.getResources().getColor(R.color.fx_link_text_color));
             // Every bind starts collapsed, so a recycled row never opens in the expanded state.
             // The label text doubles as the fold state: "全文" means collapsed and "收回" means
             // expanded.

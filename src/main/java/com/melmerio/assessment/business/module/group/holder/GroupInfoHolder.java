@@ -79,7 +79,7 @@ public class GroupInfoHolder extends ChildViewHolder<GroupModel, GroupListModel.
                 PageRouter.getInstance().open(getContext(), "FXGroupDetail", extra);
             }
             else {
-                ToastUtil.show(ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
+                ToastUtil.show(ResourceUtil.getString(R.string.fx_default_network_disable_tip));
             }
         }
     }

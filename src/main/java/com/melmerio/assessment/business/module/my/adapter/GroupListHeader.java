@@ -82,7 +82,7 @@ public class GroupListHeader extends BaseCustomView {
                 // The network check comes first, so an offline tap only shows a toast and never
                 // reaches the login step or the request.
                 if(!AppUtil.isNetworkAvailable(getContext())){
-                    ToastUtil.show(ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
+                    ToastUtil.show(ResourceUtil.getString(R.string.fx_default_network_disable_tip));
                     return;
                 }
                 if(ServiceLocator.getNetworkService().isLoggedIn()){

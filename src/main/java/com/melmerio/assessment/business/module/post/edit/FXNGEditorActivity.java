@@ -371,7 +371,7 @@ public class FXNGEditorActivity extends FXBaseActivity implements WDEditorFragme
                             ToastUtil.show(result.getMessage());
                             getDecorViewDelegate().showErrorState(false, true, result.getMessage());
                         } else {
-                            getDecorViewDelegate().showErrorState(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
+                            getDecorViewDelegate().showErrorState(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
                         }
                     }
                 });
@@ -398,7 +398,7 @@ public class FXNGEditorActivity extends FXBaseActivity implements WDEditorFragme
                             ToastUtil.show(result.getMessage());
                             getDecorViewDelegate().showErrorState(false, true, result.getMessage());
                         } else {
-                            getDecorViewDelegate().showErrorState(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
+                            getDecorViewDelegate().showErrorState(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
                         }
                     }
                 });

@@ -661,7 +661,7 @@ public class FXPostEditActivity extends FXBaseActivity {
                             getDecorViewDelegate().showStatus(false, true, errorInfo.getMessage());
                         } else {
                             getDecorViewDelegate().showStatus(false, true,
-                                    ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
+                                    ResourceUtil.getString(R.string.fx_default_network_disable_tip));
                         }
                     }
                 });
@@ -688,7 +688,7 @@ public class FXPostEditActivity extends FXBaseActivity {
                             getDecorViewDelegate().showStatus(false, true, errorInfo.getMessage());
                         } else {
                             getDecorViewDelegate().showStatus(false, true,
-                                    ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
+                                    ResourceUtil.getString(R.string.fx_default_network_disable_tip));
                         }
                     }
                 });

@@ -172,15 +172,15 @@ public class ProductListAdapter extends LoadMoreQuickAdapter {
         // Later checks win: excellent over fine over pass
         Drawable badge = null;
         if (tag.isPass()) {
-            badge = ResourceUtil.getResources2().getDrawable(R.drawable.fx_search_ic_pass);
+            badge = ResourceUtil.getResources().getDrawable(R.drawable.fx_search_ic_pass);
         }
 
         if (tag.isFine()) {
-            badge = ResourceUtil.getResources2().getDrawable(R.drawable.fx_search_ic_fine);
+            badge = ResourceUtil.getResources().getDrawable(R.drawable.fx_search_ic_fine);
         }
 
         if (tag.isExcellent()) {
-            badge = ResourceUtil.getResources2().getDrawable(R.drawable.fx_search_ic_excellent);
+            badge = ResourceUtil.getResources().getDrawable(R.drawable.fx_search_ic_excellent);
         }
 
         if (badge != null) {

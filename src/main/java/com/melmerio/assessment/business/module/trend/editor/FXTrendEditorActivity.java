@@ -462,7 +462,7 @@ public class FXTrendEditorActivity extends FXBaseActivity {
                                 getDecorViewDelegate().showError(false, true, errorInfo.getMessage());
                             } else {
                                 logger.debug("动态发布失败: 无网络链接");
-                                getDecorViewDelegate().showError(false, true, ResourceUtil.getString3(R.string.fx_default_network_disable_tip));
+                                getDecorViewDelegate().showError(false, true, ResourceUtil.getString(R.string.fx_default_network_disable_tip));
                             }
                         }
 

@@ -96,7 +96,7 @@ public class TrendCommentAdapter extends MultiItemAdapter {
 
             // 聚焦的评论高亮显示
             if (comment.isFocusItem) {
-                holder.itemView.setBackgroundColor(ResourceUtil.getColor2(R.color.fx_light_yellow_color));
+                holder.itemView.setBackgroundColor(ResourceUtil.getColor(R.color.fx_light_yellow_color));
             } else {
                 // Resets to transparent, otherwise a recycled holder keeps the highlight of a
                 // focused comment.
@@ -105,7 +105,7 @@ public class TrendCommentAdapter extends MultiItemAdapter {
 
             final Comment comment1 = comment.comment;
 
-            commentView.setLinkTextColor(ResourceUtil.getResources2().getColor(R.color.fx_link_text_color));
+            commentView.setLinkTextColor(ResourceUtil.getResources().getColor(R.color.fx_link_text_color));
             // Set on every bind, before the text, so a recycled row does not keep the previous
             // comment's link setting.
             commentView.setAutoLinkMask(comment1.publish_url_status ? Linkify.WEB_URLS : 0);
