@@ -9,7 +9,7 @@ public class EnvironmentConfig {
 
     public static String getEnv() {
         // Defaults to "online" when unset, which RequestConstants maps to the https host.
-        return PreferenceUtil.getString2("env", "online");
+        return PreferenceUtil.getString("env", "online");
     }
 
     /**

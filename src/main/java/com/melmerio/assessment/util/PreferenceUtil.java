@@ -25,7 +25,7 @@ public class PreferenceUtil {
         putValueInFile(DEFAULT_PREFERENCE, k, v);
     }
 
-    public static String getString2(String key, String def) {
+    public static String getString(String key, String def) {
         try {
             String v = getStringFromFile(DEFAULT_PREFERENCE, key, def);
 

@@ -89,7 +89,7 @@ public class FXIntentService extends IntentService {
             }
         }
         // A new ad starts its show count again.
-        if (!file.getPath().equals(PreferenceUtil.getString2("start_image_file_name", null))) {
+        if (!file.getPath().equals(PreferenceUtil.getString("start_image_file_name", null))) {
             PreferenceUtil.putInt("start_image_current_show", 0);
         }
         PreferenceUtil.putLong("start_image_begin_time", ad.begin_time);

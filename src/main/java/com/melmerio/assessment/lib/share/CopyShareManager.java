@@ -18,7 +18,7 @@ public class CopyShareManager {
 
     public static void copyShareUrl(Context context, ShareInfo shareInfo) {
         // The tag pair comes from preferences and falls back to "wfr=copy".
-        String shareQueryParam = PreferenceUtil.getString2("config_share_wtr_copy",
+        String shareQueryParam = PreferenceUtil.getString("config_share_wtr_copy",
                 "wfr=copy");
         String targetUrl = shareInfo.share_url;
         targetUrl = UrlUtil.appendQueryFromPair(targetUrl, shareQueryParam);

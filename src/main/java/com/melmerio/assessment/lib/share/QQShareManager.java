@@ -136,10 +136,10 @@ public class QQShareManager {
             // Each target uses its own preference key for the source tag, with "wfr=qzone" or
             // "wfr=qqfriend" as the fallback.
             if (isShareToQZone) {
-                shareQueryParam = PreferenceUtil.getString2("config_share_wtr_qqzone",
+                shareQueryParam = PreferenceUtil.getString("config_share_wtr_qqzone",
                         "wfr=qzone");
             } else {
-                shareQueryParam = PreferenceUtil.getString2("config_share_wtr_qqfriend",
+                shareQueryParam = PreferenceUtil.getString("config_share_wtr_qqfriend",
                         "wfr=qqfriend");
             }
             String wtr_targetUrl = shareInfo.share_url;

@@ -30,7 +30,7 @@ public class WeiboShareManager {
             ToastUtil.show("请安装微博客户端");
             return;
         }
-        String shareQueryParam = PreferenceUtil.getString2("config_share_wtr_weibo",
+        String shareQueryParam = PreferenceUtil.getString("config_share_wtr_weibo",
                 "wfr=weibo");
         String targetUrl = shareInfo.share_url;
         targetUrl = UrlUtil.appendQueryFromPair(targetUrl, shareQueryParam);

@@ -183,7 +183,7 @@ public class WeixinShare {
                 String defaultTracker = "wfr=wxmoments";
                 // The tracking query comes from preferences, falling back to "wfr=wxmoments". A
                 // non-empty ifr is then added or replaces an existing ifr.
-                defaultTracker = PreferenceUtil.getString2("config_share_wtr_wxmoments", defaultTracker);
+                defaultTracker = PreferenceUtil.getString("config_share_wtr_wxmoments", defaultTracker);
                 url = UrlUtil.appendQueryFromPair(shareInfo.share_url, defaultTracker);
                 if (!TextUtils.isEmpty(shareInfo.ifr)) {
                     url = UrlUtil.appendOrReplaceQuery(url, "ifr", shareInfo.ifr);
@@ -192,7 +192,7 @@ public class WeixinShare {
                 title = ShareUtil.truncate(shareInfo.title, 512);
                 content = ShareUtil.truncate(shareInfo.content, 1024);
                 String defaultTracker = "wfr=wxfriend";
-                defaultTracker = PreferenceUtil.getString2("config_share_wtr_wxfriend", defaultTracker);
+                defaultTracker = PreferenceUtil.getString("config_share_wtr_wxfriend", defaultTracker);
                 url = UrlUtil.appendQueryFromPair(shareInfo.share_url, defaultTracker);
                 if (!TextUtils.isEmpty(shareInfo.ifr)) {
                     url = UrlUtil.appendOrReplaceQuery(url, "ifr", shareInfo.ifr);

@@ -110,7 +110,7 @@ public class StartTest extends AppTestCase {
         second.addProperty("image_url", "https://upload.images.example/img/seed-splash3.png?w=720&h=1280");
         StandInServer.store.table("splashAds").add(second);
         runService();
-        idleUntil(() -> PreferenceUtil.getString2("start_image_file_name", "").endsWith("splash_3"));
+        idleUntil(() -> PreferenceUtil.getString("start_image_file_name", "").endsWith("splash_3"));
         FXAdActivity next = (FXAdActivity) start();
         idleUntil(() -> showsImage(next));
     }
@@ -187,7 +187,7 @@ public class StartTest extends AppTestCase {
     static Activity startAndFetch(String file) throws Exception {
         Activity ad = start();
         runService();
-        idleUntil(() -> String.valueOf(PreferenceUtil.getString2("start_image_file_name", null)).endsWith(file));
+        idleUntil(() -> String.valueOf(PreferenceUtil.getString("start_image_file_name", null)).endsWith(file));
         return ad;
     }
 

@@ -40,7 +40,7 @@ class AdPresenterImpl extends ActivityPresenter<AdView> implements AdPresenter {
         getContext().startService(service);
 
         //获取下载到本地的文件
-        String localFile = PreferenceUtil.getString2("start_image_file_name", null);
+        String localFile = PreferenceUtil.getString("start_image_file_name", null);
         long startTime = PreferenceUtil.getLong("start_image_begin_time", -1L);
         long endTime = PreferenceUtil.getLong("start_image_end_time", -1L);
 
@@ -111,7 +111,7 @@ class AdPresenterImpl extends ActivityPresenter<AdView> implements AdPresenter {
         Bundle bundle = null;
         // Only an image tap passes the stored link on. Other reasons send a null bundle.
         if (reason == AdCloseReason.CLICK_IMAGE) {
-            String target = PreferenceUtil.getString2("start_image_target", null);
+            String target = PreferenceUtil.getString("start_image_target", null);
             if (!TextUtils.isEmpty(target)) {
                 bundle = new Bundle();
                 bundle.putString("ad_url", target);

@@ -349,7 +349,7 @@ public class FXSearchPreActivity extends FXBaseActivity {
 
     private void loadHistory() {
         if (!historyLoaded) {
-            String history = PreferenceUtil.getString2("history", "");
+            String history = PreferenceUtil.getString("history", "");
             if (!TextUtils.isEmpty(history)) {
                 // Stored as a JSON array of strings, newest first, e.g. ["b","a"].
                 historyList = new Gson().fromJson(history, new TypeToken<ArrayList<String>>() {

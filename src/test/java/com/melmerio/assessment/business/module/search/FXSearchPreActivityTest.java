@@ -125,7 +125,7 @@ public class FXSearchPreActivityTest extends AppTestCase {
 
     /** The searches as the page saved them. */
     private static List<String> stored() {
-        String json = PreferenceUtil.getString2("history", "");
+        String json = PreferenceUtil.getString("history", "");
         return json.isEmpty() ? new ArrayList<>() : new Gson().fromJson(json, new TypeToken<List<String>>() { }.getType());
     }
 
