@@ -113,7 +113,7 @@ public class FXWebViewFragment extends FXBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         Bundle args = getArguments();
         url = args.getString(EXTRA_KEY_URL);
         groupId = args.getString(EXTRA_GROUP_ID);
@@ -349,7 +349,7 @@ public class FXWebViewFragment extends FXBaseFragment {
             getWebView().destroy();
         }
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override

@@ -67,12 +67,12 @@ public class FXAccountActivity extends FXBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 }

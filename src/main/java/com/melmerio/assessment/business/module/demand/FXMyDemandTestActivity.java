@@ -25,7 +25,7 @@ public class FXMyDemandTestActivity extends FXBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         setContentView(R.layout.fx_activity_my_demand);
 
         // Without the extra, tabType stays null and is passed to the adapter as is.

@@ -50,7 +50,7 @@ public class FXMessageActivity extends FXBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         setContentView(R.layout.fx_activity_message);
         if (getIntent().hasExtra(EXTRA_TYPE)) {
             type = getIntent().getStringExtra(EXTRA_TYPE);
@@ -220,7 +220,7 @@ public class FXMessageActivity extends FXBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
 }

@@ -119,7 +119,7 @@ public abstract class FXMsgBaseFragment<T> extends FXBaseFragment implements Swi
     public abstract boolean isType(String type);
 
     protected void refreshRedPoint(String type) {
-        EventBusHelper.post2(new StringHolder(type));
+        EventBusHelper.post(new StringHolder(type));
     }
 
     @Override

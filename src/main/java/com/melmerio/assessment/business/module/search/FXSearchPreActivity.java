@@ -95,7 +95,7 @@ public class FXSearchPreActivity extends FXBaseActivity {
         setContentView(R.layout.fx_activity_search_pre);
 
         // Registers for HistoryEvent before any search can post one; onDestroy unregisters.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
         initViews();
         initListeners();
 
@@ -170,7 +170,7 @@ public class FXSearchPreActivity extends FXBaseActivity {
                 HistoryEvent event = new HistoryEvent();
                 // 0: 清空历史
                 event.type = 0;
-                EventBusHelper.post2(event);
+                EventBusHelper.post(event);
 
             }
         });
@@ -342,7 +342,7 @@ public class FXSearchPreActivity extends FXBaseActivity {
             event.keyword = keyword;
             // 1: 更新历史
             event.type = 1;
-            EventBusHelper.post2(event);
+            EventBusHelper.post(event);
 
         }
     }
@@ -507,7 +507,7 @@ public class FXSearchPreActivity extends FXBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
     /**

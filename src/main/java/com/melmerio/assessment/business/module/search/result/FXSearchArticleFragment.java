@@ -55,7 +55,7 @@ public class FXSearchArticleFragment extends FXBaseFragment implements BaseQuick
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so share events reach this fragment only
         // during that span.
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class FXSearchArticleFragment extends FXBaseFragment implements BaseQuick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         // Cancels an unfinished request so its callback does not touch the adapter after destroy.
         if (loadTask != null) {
             if (!loadTask.isFinished()) {

@@ -83,7 +83,7 @@ public class FXSearchProductFragment extends FXMvpFragment<SearchResultPresenter
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class FXSearchProductFragment extends FXMvpFragment<SearchResultPresenter
     @Override
     public void onDestroy() {
         // Unregistered before super.onDestroy, so no share event arrives during teardown.
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
         super.onDestroy();
     }
 

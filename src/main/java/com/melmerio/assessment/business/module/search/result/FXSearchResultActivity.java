@@ -133,11 +133,11 @@ public class FXSearchResultActivity extends FXBaseActivity {
                 if ("article".equals(current)) {
                     ShareHolder holder = new ShareHolder();
                     holder.share = type;
-                    EventBusHelper.post2(holder);
+                    EventBusHelper.post(holder);
                 } else if ("product".equals(current)) {
                     ShareRefHolder holder = new ShareRefHolder();
                     holder.share = type;
-                    EventBusHelper.post2(holder);
+                    EventBusHelper.post(holder);
                 }
                 if (shareDialog != null && shareDialog.isShowing()) {
                     shareDialog.dismiss();
