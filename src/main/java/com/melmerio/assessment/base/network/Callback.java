@@ -73,10 +73,10 @@ public interface Callback {
          */
         @SuppressWarnings("unchecked")
         @Override
-        public Type getType2() {
+        public Type getType() {
             Type resultType;
             if (mCallback instanceof TypeAwareCallback) {
-                resultType = ((TypeAwareCallback<T>) mCallback).getType2();
+                resultType = ((TypeAwareCallback<T>) mCallback).getType();
                 // A TypeAwareCallback may return null; in that case fall back to reflection on its
                 // class.
                 if (resultType == null) {
@@ -157,6 +157,6 @@ public interface Callback {
      */
     interface TypeAwareCallback<ResultType> extends CommonCallback<ResultType> {
 
-        Type getType2();
+        Type getType();
     }
 }

@@ -192,10 +192,10 @@ public class HttpRequestSender {
         }
         try {
             Type type;
-            // An explicit getType2 wins. Otherwise the type argument the callback's class gives to
+            // An explicit getType wins. Otherwise the type argument the callback's class gives to
             // CommonCallback is used, and a null result fails below.
             if (callback instanceof TypeAwareCallback) {
-                type = ((TypeAwareCallback) callback).getType2();
+                type = ((TypeAwareCallback) callback).getType();
             } else {
                 type = TypeResolver.resolveTypeArgument(callback.getClass(), CommonCallback.class, 0);
             }
@@ -311,7 +311,7 @@ public class HttpRequestSender {
 
     /**
      * Matches only when the resolved type argument is exactly File, compared by class name. A
-     * TypeAwareCallback's getType2 is not consulted here.
+     * TypeAwareCallback's getType is not consulted here.
      */
     private <T> boolean isFileCallback(CommonCallback<T> callback) {
         if (callback == null) {

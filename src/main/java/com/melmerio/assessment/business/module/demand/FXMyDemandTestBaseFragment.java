@@ -191,7 +191,7 @@ public abstract class FXMyDemandTestBaseFragment<T, R> extends FXBaseFragment im
     class ResultCallback2 implements Callback.TypeAwareCallback<R> {
 
         @Override
-        public Type getType2() {
+        public Type getType() {
             return getChildResultType();
         }
 
