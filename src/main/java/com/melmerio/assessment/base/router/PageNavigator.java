@@ -117,41 +117,41 @@ public class PageNavigator {
     }
   }
 
-  public static void openPage8(Context context, String activityName) {
-    openPage7(context, activityName, null);
+  public static void openPage(Context context, String activityName) {
+    openPage(context, activityName, null);
   }
 
-  public static void openPage7(Context context, String activityName, Bundle bundle) {
+  public static void openPage(Context context, String activityName, Bundle bundle) {
     // -1 means no flags; the same sentinel means no request code further down.
-    openPage6(context, resolveAlias(activityName), bundle, -1);
+    openPage(context, resolveAlias(activityName), bundle, -1);
   }
 
-  public static void openPage4(Context context, String activityName, int activityFlags) {
+  public static void openPage(Context context, String activityName, int activityFlags) {
     activityName = resolveAlias(activityName);
-    openPage6(context, activityName, null, activityFlags);
+    openPage(context, activityName, null, activityFlags);
   }
 
-  public static void openPage6(Context context, final String activityName, Bundle bundle,
+  public static void openPage(Context context, final String activityName, Bundle bundle,
       int activityFlags) {
     openPageInternal(context, activityName, bundle, activityFlags, -1, null, null);
   }
 
-  public static void openPage9(Activity context, String activityName, Bundle bundle,
+  public static void openPage(Activity context, String activityName, Bundle bundle,
       int requestCode) {
-    openPage5(context, activityName, bundle, -1, requestCode);
+    openPage(context, activityName, bundle, -1, requestCode);
   }
 
-  public static void openPage5(Context context, final String activityName, Bundle bundle,
+  public static void openPage(Context context, final String activityName, Bundle bundle,
       int activityFlags, int requestCode) {
     openPageInternal(context, activityName, bundle, activityFlags, requestCode, null, null);
   }
 
-  public static void openPage3(Fragment fragment, final String activityName, Bundle bundle,
+  public static void openPage(Fragment fragment, final String activityName, Bundle bundle,
       int requestCode) {
-    openPage2(fragment, activityName, bundle, -1, requestCode);
+    openPage(fragment, activityName, bundle, -1, requestCode);
   }
 
-  public static void openPage2(Fragment fragment, final String activityName, Bundle bundle,
+  public static void openPage(Fragment fragment, final String activityName, Bundle bundle,
       int activityFlags, int requestCode) {
     // The fragment goes along so the result can reach its onActivityResult.
     openPageInternal(fragment.getActivity(), activityName, bundle, activityFlags, requestCode,

@@ -42,19 +42,19 @@ public class PageRouter {
   ///////////////////////////////////////////////////////////////////////////
   // open page
   public void open(Context context, String activityName) {
-    PageNavigator.openPage8(context, activityName);
+    PageNavigator.openPage(context, activityName);
   }
 
   public void open(Context context, String activityName, Bundle bundle) {
-    PageNavigator.openPage7(context, activityName, bundle);
+    PageNavigator.openPage(context, activityName, bundle);
   }
 
   public void open(Context context, String activityName, int activityFlags) {
-    PageNavigator.openPage4(context, activityName, activityFlags);
+    PageNavigator.openPage(context, activityName, activityFlags);
   }
 
   public void open(Context context, String activityName, Bundle bundle, int activityFlags) {
-    PageNavigator.openPage6(context, activityName, bundle, activityFlags);
+    PageNavigator.openPage(context, activityName, bundle, activityFlags);
   }
 
   /**
@@ -62,12 +62,12 @@ public class PageRouter {
    * request code, not as flags.
    */
   public void open(Activity context, String activityName, Bundle bundle, int requestCode) {
-    PageNavigator.openPage9(context, activityName, bundle, requestCode);
+    PageNavigator.openPage(context, activityName, bundle, requestCode);
   }
 
   public void open(Context context, String activityName, Bundle bundle, int activityFlags,
       int requestCode) {
-    PageNavigator.openPage5(context, activityName, bundle, activityFlags, requestCode);
+    PageNavigator.openPage(context, activityName, bundle, activityFlags, requestCode);
   }
 
 
@@ -75,12 +75,12 @@ public class PageRouter {
   // 从Fragment中的open方法，能在Fragment中的onActivityResult中接收到结果
   ///////////////////////////////////////////////////////////////////////////
   public void open(Fragment fragment, String activityName, Bundle bundle, int requestCode) {
-    PageNavigator.openPage3(fragment, activityName, bundle, requestCode);
+    PageNavigator.openPage(fragment, activityName, bundle, requestCode);
   }
 
   public void open(Fragment fragment, String activityName, Bundle bundle, int activityFlags,
       int requestCode) {
-    PageNavigator.openPage2(fragment, activityName, bundle, activityFlags, requestCode);
+    PageNavigator.openPage(fragment, activityName, bundle, activityFlags, requestCode);
   }
 
   /**
