@@ -370,7 +370,7 @@ public class AnalysisAgent {
      * @return 返回KDEntity 信息
      */
     public static String getKDEntity(Context context) {
-        KDEntity entity = KDEntityManager.getKDEntity2(context);
+        KDEntity entity = KDEntityManager.getKDEntity(context);
         if (entity != null) {
             return entity.toJson();
         }

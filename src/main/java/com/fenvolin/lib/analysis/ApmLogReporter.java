@@ -396,7 +396,7 @@ public class ApmLogReporter extends AbsReportHelper {
 
     @Override
     protected boolean isReadyToReport() {
-        KDEntity kdEntity = KDEntityManager.getKDEntity2(StatisticsUtils.appContext);
+        KDEntity kdEntity = KDEntityManager.getKDEntity(StatisticsUtils.appContext);
         // Reporting may proceed with either a complete entity or a non-empty guid.
         if (kdEntity == null || !kdEntity.isComplete()) {
             //为null或者信息不完整时，再检查备用标识

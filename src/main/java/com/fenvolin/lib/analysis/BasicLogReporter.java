@@ -159,7 +159,7 @@ public class BasicLogReporter extends AbsReportHelper {
     protected boolean isReadyToReport() {
         boolean ret = true;
         //检查kdEntity是否可用
-        KDEntity kdEntity = KDEntityManager.getKDEntity2(StatisticsUtils.appContext);
+        KDEntity kdEntity = KDEntityManager.getKDEntity(StatisticsUtils.appContext);
         // Ready when the KD entity is complete, or when a suid is present as a fallback.
         if ((null == kdEntity || !kdEntity.isComplete()) && TextUtils.isEmpty(AppKeyHolder.suid)) {
             ret = false;

@@ -41,7 +41,7 @@ public class KDEntityManager {
      * Never returns null. An incomplete entity is returned but not cached, so the next call loads
      * it again. Uses the class lock, as saveKDEntity and clearKDEntity do.
      */
-    public static synchronized KDEntity getKDEntity2(Context context) {
+    public static synchronized KDEntity getKDEntity(Context context) {
         ErrorLogger.debug("KD getKDEntity()");
         KDEntity entity = null;
         if (cachedEntity != null) {
@@ -58,7 +58,7 @@ public class KDEntityManager {
     public static void ensureKDEntity(Context context, KDEntityCallback callback) {
         ErrorLogger.debug("KD checkAndInitK,DEntity()");
         if (context != null) {
-            KDEntity entity = getKDEntity2(context);
+            KDEntity entity = getKDEntity(context);
             // A request starts only when the entity is incomplete and the current mode's suid is
             // empty. Missing local fields alone never trigger one.
             if (!entity.isComplete() && TextUtils.isEmpty(StatisticsUtils.debugMode? entity.suidDebug:entity.suid)) {
@@ -71,7 +71,7 @@ public class KDEntityManager {
      * Writes a complete entity back to all stores, which restores any store that was cleared.
      */
     public static void syncKDEntity(Context context) {
-        KDEntity entity = getKDEntity2(context);
+        KDEntity entity = getKDEntity(context);
         if (entity != null && entity.isComplete()) {
             saveKDEntity(context, entity);
         }
@@ -208,7 +208,7 @@ public class KDEntityManager {
 
     /**
      * Settings.System gets a JSON of empty fields rather than having the value removed. Prefs and
-     * the file are set to "". Dropping the cache makes the next getKDEntity2 reload and regenerate
+     * the file are set to "". Dropping the cache makes the next getKDEntity reload and regenerate
      * the local fields.
      */
     public synchronized static void clearKDEntity(Context context) {
@@ -245,7 +245,7 @@ public class KDEntityManager {
                 public void run() {
                     // Checked again on the worker thread, because an earlier queued request may
                     // already have stored a suid.
-                    final KDEntity kdEntity = getKDEntity2(context);
+                    final KDEntity kdEntity = getKDEntity(context);
                     if( (kdEntity != null) &&
                             !TextUtils.isEmpty(StatisticsUtils.debugMode? kdEntity.suidDebug:kdEntity.suid) ){
                         return;

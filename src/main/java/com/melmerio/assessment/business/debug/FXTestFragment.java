@@ -70,7 +70,7 @@ public class FXTestFragment extends FXBaseFragment {
         list.add(buildItem("APIV", AppUtil.getApiVersion(ServiceLocator.getApplication())));
         list.add(buildItem("Host", RequestConstants.getBaseUrl()));
 
-        KDEntity kdEntity = KDEntityManager.getKDEntity2(getContext());
+        KDEntity kdEntity = KDEntityManager.getKDEntity(getContext());
         list.add(buildItem("cuid", kdEntity.cuid));
         list.add(buildItem("imei", kdEntity.imei));
         list.add(buildItem("mac", kdEntity.mac));

@@ -22,7 +22,7 @@ public class ProxyParams extends BaseParams {
 	protected Map<String, String> createParams() {
 		// A new map is built on each call and stays empty when no KDEntity is available.
 		Map<String, String> params = new HashMap<String, String>();
-		KDEntity kdEntity = KDEntityManager.getKDEntity2(appContext);
+		KDEntity kdEntity = KDEntityManager.getKDEntity(appContext);
 		if(kdEntity != null){
 			// UUID
 			params.put("suid", StatisticsUtils.debugMode ? kdEntity.suidDebug : kdEntity.suid);

@@ -27,7 +27,7 @@ public class ReportParams extends BaseParams {
 		if(this.params == null){
 			this.params = new HashMap<String, String>();
 		}
-		KDEntity kdEntity = KDEntityManager.getKDEntity2(appContext);
+		KDEntity kdEntity = KDEntityManager.getKDEntity(appContext);
 		if(kdEntity != null){
 			// Debug mode sends the debug suid instead of the regular one.
 			this.params.put("suid", StatisticsUtils.debugMode ? kdEntity.suidDebug : kdEntity.suid);

@@ -27,7 +27,7 @@ public class SessionParams extends BaseParams {
 		if(this.params == null){
 			this.params = new HashMap<String, String>();
 		}
-		KDEntity kdEntity = KDEntityManager.getKDEntity2(appContext);
+		KDEntity kdEntity = KDEntityManager.getKDEntity(appContext);
 		// Without a KDEntity, only the supplied params are sent.
 		if(kdEntity != null){
 			this.params.put("session_id",PrefsUtils.getString(appContext, "session_id"));

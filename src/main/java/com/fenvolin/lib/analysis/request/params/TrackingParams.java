@@ -26,7 +26,7 @@ public class TrackingParams extends BaseParams {
      */
     @Override
     protected Map<String, String> createParams() {
-        KDEntity kdEntity = KDEntityManager.getKDEntity2(appContext);
+        KDEntity kdEntity = KDEntityManager.getKDEntity(appContext);
         if (kdEntity != null) {
             params.put("cuid", kdEntity.cuid);
             params.put("suid", StatisticsUtils.debugMode ? kdEntity.suidDebug : kdEntity.suid);
