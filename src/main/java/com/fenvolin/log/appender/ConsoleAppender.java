@@ -22,7 +22,7 @@ public class ConsoleAppender implements LogAppender {
 
     @Override
     public void append(LogEvent event) {
-        String text = formatter.format2(event);
+        String text = formatter.format(event);
         if (LogLevel.ERROR.equals(event.level)) {
             Log.e(event.tag, text);
         } else if (LogLevel.WARN.equals(event.level)) {

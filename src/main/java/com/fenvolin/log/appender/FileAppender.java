@@ -35,7 +35,7 @@ public class FileAppender implements LogAppender {
         try {
             dir.mkdirs();
             writer = new OutputStreamWriter(new FileOutputStream(new File(dir, name + ".log"), true), "UTF-8");
-            writer.write(formatter.format2(event));
+            writer.write(formatter.format(event));
         } catch (IOException e) {
             InternalLog.errorWithThrowable("write log file error", e);
         } finally {

@@ -7,6 +7,6 @@ public interface LogFormatter {
     /**
      * Turns one log event into the text that is written for it.
      */
-    public String format2(LogEvent event);
+    public String format(LogEvent event);
 
 }

@@ -18,7 +18,7 @@ public class PlainLogFormatter implements LogFormatter {
 
     @SuppressLint("SimpleDateFormat")
     @Override
-    public String format2(LogEvent event) {
+    public String format(LogEvent event) {
 
         StringBuffer sb = new StringBuffer();
         sb.append(event.level.getName()).append(" - ").append(event.message);
