@@ -26,19 +26,19 @@ public interface UserSession {
 
     void addListener(LoginCallback callback);
 
-    String getUserId2();
+    String getUserId();
 
     String getPhone2();
 
-    String getCode2();
+    String getCode();
 
-    String getToken2();
+    String getToken();
 
-    String getRefreshToken2();
+    String getRefreshToken();
 
     String getUss2();
 
-    String getCookie2();
+    String getCookie();
 
     void setCookie(String cookies);
 
@@ -61,15 +61,10 @@ public interface UserSession {
     default void openLogin(Context context) { login(context); }
     default void navigateToLogin(Context context) { login(context); }
     default void logout(LoginCallback callback) { logoutWithListener(null, callback); }
-    default String getUserId() { return getUserId2(); }
-    default String getCode() { return getCode2(); }
     default String getPhoneNum() { return getPhone2(); }
     default String getPhoneNumber() { return getPhone2(); }
     default String getWduss() { return getUss2(); }
-    default String getAccessToken() { return getToken2(); }
-    default String getToken() { return getToken2(); }
-    default String getRefreshToken() { return getRefreshToken2(); }
-    default String getCookie() { return getCookie2(); }
+    default String getAccessToken() { return getToken(); }
     default long getExpireTime() { return getExpire2(); }
     default void saveAvatarUrl(String url) { setAvatarUrl(url); }
     default void updateAvatar(String url) { setAvatarUrl(url); }

@@ -94,7 +94,7 @@ public class UserSessionImpl implements UserSession {
      * login or refresh.
      */
     @Override
-    public String getUserId2() {
+    public String getUserId() {
         return AccountManager.getLoginInfo().getUserId();
     }
 
@@ -104,17 +104,17 @@ public class UserSessionImpl implements UserSession {
     }
 
     @Override
-    public String getCode2() {
+    public String getCode() {
         return AccountManager.getLoginInfo().getCode();
     }
 
     @Override
-    public String getToken2() {
+    public String getToken() {
         return AccountManager.getLoginInfo().getToken();
     }
 
     @Override
-    public String getRefreshToken2() {
+    public String getRefreshToken() {
         return AccountManager.getLoginInfo().getRefreshToken();
     }
 
@@ -124,7 +124,7 @@ public class UserSessionImpl implements UserSession {
     }
 
     @Override
-    public String getCookie2() {
+    public String getCookie() {
         return AccountManager.getLoginInfo().getCookie();
     }
 
