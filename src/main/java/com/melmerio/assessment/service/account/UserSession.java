@@ -28,7 +28,7 @@ public interface UserSession {
 
     String getUserId();
 
-    String getPhone2();
+    String getPhone();
 
     String getCode();
 
@@ -36,13 +36,13 @@ public interface UserSession {
 
     String getRefreshToken();
 
-    String getUss2();
+    String getUss();
 
     String getCookie();
 
     void setCookie(String cookies);
 
-    long getExpire2();
+    long getExpire();
 
     void register(Context context);
 
@@ -61,11 +61,11 @@ public interface UserSession {
     default void openLogin(Context context) { login(context); }
     default void navigateToLogin(Context context) { login(context); }
     default void logout(LoginCallback callback) { logoutWithListener(null, callback); }
-    default String getPhoneNum() { return getPhone2(); }
-    default String getPhoneNumber() { return getPhone2(); }
-    default String getWduss() { return getUss2(); }
+    default String getPhoneNum() { return getPhone(); }
+    default String getPhoneNumber() { return getPhone(); }
+    default String getWduss() { return getUss(); }
     default String getAccessToken() { return getToken(); }
-    default long getExpireTime() { return getExpire2(); }
+    default long getExpireTime() { return getExpire(); }
     default void saveAvatarUrl(String url) { setAvatarUrl(url); }
     default void updateAvatar(String url) { setAvatarUrl(url); }
     default void setAvatar(String url) { setAvatarUrl(url); }

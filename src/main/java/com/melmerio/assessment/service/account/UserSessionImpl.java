@@ -99,7 +99,7 @@ public class UserSessionImpl implements UserSession {
     }
 
     @Override
-    public String getPhone2() {
+    public String getPhone() {
         return AccountManager.getLoginInfo().getPhone();
     }
 
@@ -119,7 +119,7 @@ public class UserSessionImpl implements UserSession {
     }
 
     @Override
-    public String getUss2() {
+    public String getUss() {
         return AccountManager.getLoginInfo().getUss();
     }
 
@@ -129,7 +129,7 @@ public class UserSessionImpl implements UserSession {
     }
 
     @Override
-    public long getExpire2() {
+    public long getExpire() {
         return AccountManager.getLoginInfo().getExpire();
     }
 
