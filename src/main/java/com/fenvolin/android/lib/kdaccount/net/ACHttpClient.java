@@ -91,7 +91,7 @@ public class ACHttpClient
         postRequest(requestInfo, new ResponseCallback()
         {
             @Override
-            public void onSuccess2(String response)
+            public void onSuccess(String response)
             {
                 JSONObject root;
                 try
@@ -299,7 +299,7 @@ public class ACHttpClient
                 if (cb != null)
                 {
                     AccountUtil.getLogger().debug("request's respose:" + url + " 返回结果：");
-                    cb.onSuccess2(response);
+                    cb.onSuccess(response);
                 }
             }
 
@@ -327,12 +327,12 @@ public class ACHttpClient
     }
 
     /**
-     * Internal bridge between the network callback and send(). onSuccess2 receives the raw
+     * Internal bridge between the network callback and send(). onSuccess receives the raw
      * response body text.
      */
     interface ResponseCallback
     {
-        void onSuccess2(String response);
+        void onSuccess(String response);
 
         void onError(int statusCode, Throwable error);
 
