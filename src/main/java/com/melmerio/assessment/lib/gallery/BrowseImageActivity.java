@@ -57,7 +57,7 @@ public class BrowseImageActivity extends FXBaseActivity implements ViewPager.OnP
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fx_activity_browse_image);
 		// data and limit
-		images = (ArrayList<String>) WeakReferenceCache.getInstance().get2("showImgs");
+		images = (ArrayList<String>) WeakReferenceCache.getInstance().get("showImgs");
 		// The cache holds the list only through a weak reference, so it may already be collected;
 		// an empty list keeps the pager and title code free of null checks.
 		if (images == null) {
@@ -441,7 +441,7 @@ public class BrowseImageActivity extends FXBaseActivity implements ViewPager.OnP
 			cache.put(key, new WeakReference<Object>(obj));
 		}
 
-		public Object get2(String key) {
+		public Object get(String key) {
 			WeakReference<Object> ref = cache.get(key);
 			return ref == null ? null : ref.get();
 		}
