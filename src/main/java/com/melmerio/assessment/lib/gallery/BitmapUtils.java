@@ -38,20 +38,20 @@ public class BitmapUtils {
     }
 
     /**
-     * Center-crops to height/width = ratio. For 400x300 and ratio 1.0, al = 1.333 > 1.0, so a
+     * Center-crops to height/width = ratio. For 400x300 and ratio 1.0, old_aspect = 1.333 > 1.0, so a
      * 300-wide strip is cut starting at x = (400 - 300) / 2 = 50.
      */
     public static Bitmap cropBitmap(Bitmap oldBitmap, Double ratio) {
         Bitmap newBitmap = null;
         double old_width = (double) oldBitmap.getWidth();
         double old_height = (double) oldBitmap.getHeight();
-        double al = old_width / old_height;
+        double old_aspect = old_width / old_height;
         double radio = 1.0d / ratio.doubleValue();
-        if (al > radio) {
+        if (old_aspect > radio) {
             // DecimalFormat("0") rounds to a whole pixel before parsing to int.
             int new_width = Integer.parseInt(new DecimalFormat("0").format(old_height / ratio.doubleValue()));
             newBitmap = Bitmap.createBitmap(oldBitmap, Integer.parseInt(new DecimalFormat("0").format((old_width - new_width) / 2.0d)), 0, new_width, Integer.parseInt(new DecimalFormat("0").format(old_height)));
-        } else if (al < radio) {
+        } else if (old_aspect < radio) {
             int new_height = Integer.parseInt(new DecimalFormat("0").format(ratio.doubleValue() * old_width));
             newBitmap = Bitmap.createBitmap(oldBitmap, 0, Integer.parseInt(new DecimalFormat("0").format((old_height - new_height) / 2.0d)), Integer.parseInt(new DecimalFormat("0").format(old_width)), new_height);
         } else {
