@@ -154,13 +154,13 @@ public class BitmapUtils {
                 log.error("quality = " + quality);
                 final_bitmap.compress(CompressFormat.JPEG, quality, ostream);
                 log.error("pic_wrapper.size = " + temp_bitmap_file.length());
-                Options pic_wrapper2 = new Options();
-                pic_wrapper2.inJustDecodeBounds = true;
+                Options pic_temp = new Options();
+                pic_temp.inJustDecodeBounds = true;
                 // Reading back the written file's bounds confirms it decodes. If it doesn't, the
                 // write is retried once in internal storage, and null is returned if that also
                 // fails.
-                BitmapFactory.decodeFile(result, pic_wrapper2);
-                if (pic_wrapper2.outWidth <= 0 || pic_wrapper2.outHeight <= 0) {
+                BitmapFactory.decodeFile(result, pic_temp);
+                if (pic_temp.outWidth <= 0 || pic_temp.outHeight <= 0) {
                     ostream.close();
                     temp_bitmap_file = ImageFileUtils.createInternalTempJpg();
                     result = temp_bitmap_file.getAbsolutePath();
