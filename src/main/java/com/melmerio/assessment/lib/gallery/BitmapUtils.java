@@ -102,9 +102,9 @@ public class BitmapUtils {
      * Returns the path of a rotated, down-scaled JPEG, or the source path if that file is smaller,
      * or null on failure. Both bitmaps are recycled before returning, so callers only get a path.
      */
-    public static String compressImage(String disposUrl, int maxWidth, int maxHeight, int quality) {
+    public static String compressImage(String imgpath, int maxWidth, int maxHeight, int quality) {
         log.debug("width=" + maxWidth + ":height=" + maxHeight);
-        if (TextUtils.isEmpty(disposUrl)) {
+        if (TextUtils.isEmpty(imgpath)) {
             return null;
         }
         Bitmap final_bitmap = null;
@@ -118,12 +118,12 @@ public class BitmapUtils {
             quality = 100;
         }
         try {
-            File src_file = new File(disposUrl);
+            File src_file = new File(imgpath);
             log.error("src_file_len = " + src_file.length());
-            int degrees = readExifRotation(disposUrl);
+            int degrees = readExifRotation(imgpath);
             Options pic = new Options();
             pic.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(disposUrl, pic);
+            BitmapFactory.decodeFile(imgpath, pic);
             // A bounds-only decode leaves non-positive sizes for an undecodable file, so result
             // stays null.
             if (pic.outWidth > 0 && pic.outHeight > 0) {
@@ -146,7 +146,7 @@ public class BitmapUtils {
                 // decode is full resolution. It also refreshes outWidth/outHeight for the next
                 // line.
                 pic.inJustDecodeBounds = false;
-                src_bitmap = BitmapFactory.decodeFile(disposUrl, pic);
+                src_bitmap = BitmapFactory.decodeFile(imgpath, pic);
                 final_bitmap = Bitmap.createBitmap(src_bitmap, 0, 0, pic.outWidth, pic.outHeight, matrix, true);
                 File temp_bitmap_file = ImageFileUtils.createTempJpgFile();
                 result = temp_bitmap_file.getAbsolutePath();
@@ -177,7 +177,7 @@ public class BitmapUtils {
                 // no EXIF rotation or scaling.
                 if (src_file.length() < temp_bitmap_file.length()) {
                     log.error("压缩后图片变大了，使用原图");
-                    result = disposUrl;
+                    result = imgpath;
                 }
             }
         } catch (Exception e) {
