@@ -223,8 +223,7 @@ public class BitmapUtils {
         int[] value = new int[1];
         int max = 0;
         for (int i = 0; i < num_config[0]; i++) {
-            // 12332 = EGL_MAX_PBUFFER_WIDTH
-            egl.eglGetConfigAttrib(display, configs[i], 12332, value);
+            egl.eglGetConfigAttrib(display, configs[i], EGL10.EGL_MAX_PBUFFER_WIDTH, value);
             if (max < value[0]) {
                 max = value[0];
             }
