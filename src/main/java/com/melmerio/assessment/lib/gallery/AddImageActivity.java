@@ -188,7 +188,7 @@ public class AddImageActivity extends FXBaseActivity {
 
         imageGridView = (GridView) findViewById(R.id.album_imgs_view);
         // A transparent selector means pressed cells draw no highlight.
-        imageGridView.setSelector(new ColorDrawable(0));
+        imageGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         imageAdapter = new ImageAdapter(this);
         imageGridView.setAdapter(imageAdapter);
 
