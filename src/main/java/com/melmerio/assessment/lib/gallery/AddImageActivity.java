@@ -296,7 +296,7 @@ public class AddImageActivity extends FXBaseActivity {
             // falling back from the compressed copy, to resolveImagePath, to the raw path. This
             // runs on the UI thread, unlike confirmSelection.
             if (selectionMode == SINGLE_MODE && !selectedKeys.isEmpty()) {
-                ArrayList<String> imGS = new ArrayList<>();
+                ArrayList<String> imgs = new ArrayList<>();
                 for (int index = 0; index < selectedKeys.size(); index++) {
                     try {
                         ImageItem chosen = null;
@@ -315,15 +315,15 @@ public class AddImageActivity extends FXBaseActivity {
                                 p = BitmapUtils.compressImage(chosen.path, limitWidth, limitWidth);
                             }
                             if (!TextUtils.isEmpty(p)) {
-                                imGS.add(p);
+                                imgs.add(p);
                                 break;
                             } else {
                                 p = resolveImagePath(chosen);
                                 if (!TextUtils.isEmpty(p)) {
-                                    imGS.add(p);
+                                    imgs.add(p);
                                     break;
                                 } else {
-                                    imGS.add(chosen.path);
+                                    imgs.add(chosen.path);
                                     break;
                                 }
                             }
@@ -334,9 +334,9 @@ public class AddImageActivity extends FXBaseActivity {
 
                 }//end for
 
-                if (validateImages(imGS)) {
+                if (validateImages(imgs)) {
                     Intent data = new Intent();
-                    data.putStringArrayListExtra("imgs", imGS);
+                    data.putStringArrayListExtra("imgs", imgs);
                     setResult(RESULT_OK, data);
                     finish();
                 } else {
