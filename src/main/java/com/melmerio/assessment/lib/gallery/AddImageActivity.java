@@ -306,21 +306,21 @@ public class AddImageActivity extends FXBaseActivity {
                         }
 
                         if (chosen != null) {
-                            String p = null;
+                            String path = null;
                             if (fromSource != null && fromSource.equals(CREDENTINAL)) {
                                 // Only the CREDENTINAL caller passes the extra 100 argument. Every
                                 // other caller uses the three-argument call.
-                                p = BitmapUtils.compressImage(chosen.path, limitWidth, limitWidth, 100);
+                                path = BitmapUtils.compressImage(chosen.path, limitWidth, limitWidth, 100);
                             } else {
-                                p = BitmapUtils.compressImage(chosen.path, limitWidth, limitWidth);
+                                path = BitmapUtils.compressImage(chosen.path, limitWidth, limitWidth);
                             }
-                            if (!TextUtils.isEmpty(p)) {
-                                imgs.add(p);
+                            if (!TextUtils.isEmpty(path)) {
+                                imgs.add(path);
                                 break;
                             } else {
-                                p = resolveImagePath(chosen);
-                                if (!TextUtils.isEmpty(p)) {
-                                    imgs.add(p);
+                                path = resolveImagePath(chosen);
+                                if (!TextUtils.isEmpty(path)) {
+                                    imgs.add(path);
                                     break;
                                 } else {
                                     imgs.add(chosen.path);
@@ -1020,13 +1020,13 @@ public class AddImageActivity extends FXBaseActivity {
                                 }
 
                                 if (chosen != null) {
-                                    String p = BitmapUtils.compressImage(chosen.path, limitWidth, limitWidth);
-                                    if (!TextUtils.isEmpty(p)) {
-                                        imgs.add(p);
+                                    String path = BitmapUtils.compressImage(chosen.path, limitWidth, limitWidth);
+                                    if (!TextUtils.isEmpty(path)) {
+                                        imgs.add(path);
                                     } else {
-                                        p = resolveImagePath(chosen);
-                                        if (!TextUtils.isEmpty(p)) {
-                                            imgs.add(p);
+                                        path = resolveImagePath(chosen);
+                                        if (!TextUtils.isEmpty(path)) {
+                                            imgs.add(path);
                                         } else {
                                             invalidFile = true;
                                             imgs.add(chosen.path);
