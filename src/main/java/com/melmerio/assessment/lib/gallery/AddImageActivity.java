@@ -1202,15 +1202,15 @@ public class AddImageActivity extends FXBaseActivity {
 
         public ImageAdapter(Context context) {
             inflater = LayoutInflater.from(context);
-            final int ditemnum = 3;
+            final int columnCount = 3;
             // Three columns share the screen width minus 24dp. At 1080px wide and density 3, that
             // is (1080 - 72) / 3 = 336px per cell.
             itemWidth = (ScreenUtils.getScreenWidth() - DensityUtil.dip2px(
-                    AddImageActivity.this, 24.0F)) / ditemnum;
+                    AddImageActivity.this, 24.0F)) / columnCount;
             // maxRecent covers one screen of rows plus two. At 1920px tall with 336px cells, that
             // is (5 + 2) * 3 = 21 keys.
             int numRows = ((ScreenUtils.getScreenHeight() / itemWidth) + 2);
-            maxRecent = numRows * ditemnum;
+            maxRecent = numRows * columnCount;
         }
 
         @Override
