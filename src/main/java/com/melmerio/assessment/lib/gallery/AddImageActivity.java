@@ -1344,10 +1344,10 @@ public class AddImageActivity extends FXBaseActivity {
             }
             holder.selectView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     // The key is read from the tag at click time, because the holder is reused for
                     // other positions.
-                    String key = (String) paramView.getTag();
+                    String key = (String) v.getTag();
 
                     toggleImageSelection(key);
 
@@ -1356,9 +1356,9 @@ public class AddImageActivity extends FXBaseActivity {
                     ImageItem item = imagesByKey.get(key);
                     if (item != null) {
                         if (item.selected) {
-                            paramView.setSelected(true);
+                            v.setSelected(true);
                         } else {
-                            paramView.setSelected(false);
+                            v.setSelected(false);
                         }
                     }
                     if (selectedKeys != null && !selectedKeys.isEmpty()) {
