@@ -169,7 +169,7 @@ public class FXToplistActivity extends FXMvpActivity<TopListContract.TopListPres
                         break;
 
                     case RULE_TIP:
-                        registerTokenReceiver();
+                        showRulePopup();
                         break;
                 }
             }
@@ -211,7 +211,7 @@ public class FXToplistActivity extends FXMvpActivity<TopListContract.TopListPres
                 break;
 
             case 3: // 榜单规则信息
-                registerTokenReceiver();
+                showRulePopup();
                 break;
 
             case 4:
@@ -392,7 +392,7 @@ public class FXToplistActivity extends FXMvpActivity<TopListContract.TopListPres
      *
      **************************************************************************/
 
-    private void registerTokenReceiver() {
+    private void showRulePopup() {
         // The popup is built once and reused. Later calls only show it.
         if (rulePopup == null) {
             ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
@@ -466,7 +466,7 @@ public class FXToplistActivity extends FXMvpActivity<TopListContract.TopListPres
             @Override
             public void onRemoved(NewbieGuide.Controller view) {
                 // The second callback opens the rule popup.
-                registerTokenReceiver();
+                showRulePopup();
             }
         });
 
