@@ -50,14 +50,14 @@ public class FXTestSearchActivity extends FXBaseActivity {
         // web page URL.
         surveyUrl = getIntent().getStringExtra("survey_url");
 
-        registerTokenReceiver();
+        initViews();
     }
 
     /**
      * Looks up the views and wires up the list, the text watcher and the click handlers. It must
      * run after setContentView, otherwise findViewById returns null.
      */
-    private void registerTokenReceiver() {
+    private void initViews() {
         surveyButton = findViewById(R.id.view_qiuce);
         emptyLayout = findViewById(R.id.layout_empty);
         searchEdit = (EditText) findViewById(R.id.edit_search);
