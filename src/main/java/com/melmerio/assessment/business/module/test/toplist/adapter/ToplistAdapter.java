@@ -5,6 +5,7 @@ import android.content.Context;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.melmerio.assessment.base.adapter.MultiItemAdapter;
 import com.melmerio.assessment.business.base.DividerItemProvider;
+import com.melmerio.assessment.business.base.model.DividerModel;
 
 /**
  * Binds each row type of the top list to its provider and hands those providers the Context they
@@ -24,8 +25,8 @@ public class ToplistAdapter extends MultiItemAdapter<MultiItemEntity> {
         this.addItemBinder(3, new QiuceingHeadProvider());
         this.addItemBinder(4, new TopbarProvider(this));
         this.addItemBinder(5, new QiuceingListProvider(this));
-        // Rows meant for DividerItemProvider must report type 2017.
-        this.addItemBinder(2017, new DividerItemProvider());
+        // Rows meant for DividerItemProvider must report type DividerModel.TYPE_DIVIDER (2017).
+        this.addItemBinder(DividerModel.TYPE_DIVIDER, new DividerItemProvider());
     }
 
     public Context getContext() {
