@@ -65,8 +65,7 @@ public class QiuceingListProvider implements AdapterItemBinder<MultiItemEntity, 
         if (TextUtils.isEmpty(model.userView)) {
             textFocus.setVisibility(View.GONE);
         } else {
-            String tempFocus = "ta关注的点: " + model.userView;
-            SpannableStringBuilder ssb = new SpannableStringBuilder(tempFocus);
+            SpannableStringBuilder ssb = new SpannableStringBuilder("ta关注的点: " + model.userView);
             // Only the fixed prefix is bold; the user's own text after it keeps normal weight.
             ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, "ta关注的点: ".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
