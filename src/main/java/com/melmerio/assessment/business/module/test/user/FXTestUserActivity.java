@@ -74,8 +74,7 @@ public class FXTestUserActivity extends FXListAbsActivity<FXTestUserModel, FXTes
     @Override
     protected FXTestUserItem makeFakeItem(int index, int pageIndex, Random random) {
 
-        FXTestUserItem itemData = new FXTestUserItem(index, "http://img5.imgtn.bdimg.com/it/u=3207918918,1603422585&fm=26&gp=0.jpg", "这是name: " + pageIndex);
-        return itemData;
+        return new FXTestUserItem(index, "http://img5.imgtn.bdimg.com/it/u=3207918918,1603422585&fm=26&gp=0.jpg", "这是name: " + pageIndex);
     }
 
     @Override
