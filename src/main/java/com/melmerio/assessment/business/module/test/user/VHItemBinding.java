@@ -19,8 +19,8 @@ public class VHItemBinding<T extends FXTestUserAdapter.VHItem> implements Unbind
     public VHItemBinding(T target, Finder finder, Object source) {
         this.item = target;
 
-        target.image = ((ImageView) finder.findRequiredViewAsType(source, R.id.view_image, "field 'image'", ImageView.class));
-        target.name = ((TextView) finder.findRequiredViewAsType(source, R.id.view_name, "field 'name'", TextView.class));
+        target.image = finder.findRequiredViewAsType(source, R.id.view_image, "field 'image'", ImageView.class);
+        target.name = finder.findRequiredViewAsType(source, R.id.view_name, "field 'name'", TextView.class);
     }
 
     @Override
