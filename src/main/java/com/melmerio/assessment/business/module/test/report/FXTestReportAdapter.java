@@ -74,7 +74,7 @@ public class FXTestReportAdapter extends BaseListAdapter<DividerItem> {
                         .placeholder(R.drawable.fx_image_placeholder_large)
                         .error(R.drawable.fx_image_placeholder_large)
                         .load(entry.imageUrl)
-                        .into(((VHItem) holder).image);
+                        .into(vh.image);
             }else{
                 // The placeholder is set explicitly so a recycled holder does not keep the
                 // previous article's image.
