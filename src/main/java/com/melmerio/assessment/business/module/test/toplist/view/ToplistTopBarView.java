@@ -139,9 +139,9 @@ public class ToplistTopBarView extends BaseCustomView {
      * Both ends use the same "M.d" pattern and are joined with a hyphen.
      */
     private void updateTimeText(long startTime, long endTime) {
-        String sTimeS = DateUtil.formatDate("M.d", startTime);
-        String sTimeE = DateUtil.formatDate("M.d", endTime);
-        timeText.setText(sTimeS + "-" + sTimeE);
+        String startText = DateUtil.formatDate("M.d", startTime);
+        String endText = DateUtil.formatDate("M.d", endTime);
+        timeText.setText(startText + "-" + endText);
     }
 
     /**
