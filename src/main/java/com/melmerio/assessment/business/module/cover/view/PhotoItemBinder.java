@@ -14,12 +14,12 @@ import com.melmerio.assessment.R;
 public class PhotoItemBinder<T extends FXCoverPhotoAdapter.VHItem> implements Unbinder {
   protected T target;
 
-  public PhotoItemBinder(T target, butterknife.a.b finder, Object source) {
+  public PhotoItemBinder(T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
-    target.image = finder.a(source, R.id.view_image, "field 'image'", ImageView.class);
-    target.label = finder.a(source, R.id.view_label, "field 'label'", TextView.class);
-    target.score = finder.a(source, R.id.view_score, "field 'score'", TextView.class);
+    target.image = finder.findRequiredViewAsType(source, R.id.view_image, "field 'image'", ImageView.class);
+    target.label = finder.findRequiredViewAsType(source, R.id.view_label, "field 'label'", TextView.class);
+    target.score = finder.findRequiredViewAsType(source, R.id.view_score, "field 'score'", TextView.class);
   }
 
   @Override
