@@ -93,13 +93,13 @@ public class FXCategoryFragment extends FXBaseFragment {
 
         categoryRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         categoryRecycler.setAdapter(categoryAdapter);
-        tryLazyLoad();
+        reloadCategories();
     }
 
     /**
      * Drops every cached list so a reload shows no stale second levels.
      */
-    private void tryLazyLoad() {
+    private void reloadCategories() {
         categoryCache.clear();
         loadMainCategories();
     }
@@ -281,7 +281,7 @@ public class FXCategoryFragment extends FXBaseFragment {
 
     @Override
     public void onReload() {
-        tryLazyLoad();
+        reloadCategories();
     }
 
     /**
