@@ -131,7 +131,7 @@ public class FXCoverFragment extends FXBaseFragment implements AppBarLayout.OnOf
         // The loader drives pull-to-refresh and load-more through onRefresh and onLoad.
         loadManager = PageLoader.builder(recyclerView).setListener(this).bindRefreshLayout(refreshLayout).attach();
         loadManager.setRefreshEnabled(true);
-        tryLazyLoad(true);
+        loadFirstPage(true);
         appBarLayout.addOnOffsetChangedListener(this);
         searchBar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,7 +179,7 @@ public class FXCoverFragment extends FXBaseFragment implements AppBarLayout.OnOf
     /**
      * 数据请求方法
      **/
-    private void tryLazyLoad(boolean showDialog) {
+    private void loadFirstPage(boolean showDialog) {
         if (showDialog) {
             // The first load and a reload show a dialog; a pull-to-refresh passes false and relies
             // on the swipe indicator.
@@ -245,13 +245,13 @@ public class FXCoverFragment extends FXBaseFragment implements AppBarLayout.OnOf
 
     @Override
     public void onReload() {
-        tryLazyLoad(true);
+        loadFirstPage(true);
     }
 
     /**
      * 数据请求方法
      **/
-    private void tryLazyLoad() {
+    private void loadNextPage() {
         // Load-more uses a different endpoint from the first page and the current page value.
         Map<String, String> params = new HashMap<>();
         params.put("page", Integer.toString(page));
@@ -292,12 +292,12 @@ public class FXCoverFragment extends FXBaseFragment implements AppBarLayout.OnOf
     @Override
     public void onRefresh() {
         page = 1;
-        tryLazyLoad(false);
+        loadFirstPage(false);
     }
 
     @Override
     public void onLoad(int loadState) {
-        tryLazyLoad();
+        loadNextPage();
     }
 
     /**
