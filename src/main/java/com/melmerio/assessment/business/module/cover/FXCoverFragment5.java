@@ -137,11 +137,11 @@ public class FXCoverFragment5 extends FXMvpFragment<CoverHomeView> implements Co
     protected void initData() {
         super.initData();
         // Clears the tap history before the first home request.
-        tryLazyLoad();
+        resetClickTimes();
         getPresenter().showHome();
     }
 
-    private void tryLazyLoad() {
+    private void resetClickTimes() {
         clickTimes = new long[6];
     }
 
