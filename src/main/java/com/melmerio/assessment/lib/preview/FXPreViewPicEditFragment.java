@@ -111,7 +111,7 @@ public class FXPreViewPicEditFragment extends FXBaseFragment {
                 // Back with nothing deleted finishes without a result. Any deletion returns the
                 // deleted positions instead.
                 if (!deletedIndexes.isEmpty()) {
-                    tryLazyLoad();
+                    finishWithResult();
                 } else {
                     FXPreViewPicEditFragment.this.getActivity().finish();
                 }
@@ -125,7 +125,7 @@ public class FXPreViewPicEditFragment extends FXBaseFragment {
             @Override
             public void onBack() {
                 if (!deletedIndexes.isEmpty()) {
-                    tryLazyLoad();
+                    finishWithResult();
                 } else {
                     FXPreViewPicEditFragment.this.getActivity().finish();
                 }
@@ -174,7 +174,7 @@ public class FXPreViewPicEditFragment extends FXBaseFragment {
                         refreshDialog.dismiss();
                         // Deleting the last picture closes the screen right away with the result.
                         if (items.isEmpty()) {
-                            tryLazyLoad();
+                            finishWithResult();
                         } else {
                             updateIndicator(viewPager, adapter);
                         }
@@ -196,7 +196,7 @@ public class FXPreViewPicEditFragment extends FXBaseFragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
 
                     if (!deletedIndexes.isEmpty()) {
-                        tryLazyLoad();
+                        finishWithResult();
                     } else {
                         FXPreViewPicEditFragment.this.getActivity().finish();
                     }
@@ -213,7 +213,7 @@ public class FXPreViewPicEditFragment extends FXBaseFragment {
     /**
      * Always returns the deleted positions with RESULT_OK, then finishes the activity.
      */
-    private void tryLazyLoad() {
+    private void finishWithResult() {
         Intent intent = new Intent();
         intent.putExtra(PREVIEW_EDIT_RESULT, deletedIndexes);
         getActivity().setResult(Activity.RESULT_OK,intent);
