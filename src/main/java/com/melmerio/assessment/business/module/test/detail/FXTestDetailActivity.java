@@ -167,7 +167,7 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
                 int itemCount = adapter.getItemCount();
                 boolean hasHeader = adapter.hasDiscussHeader();
                 // The third argument is true when the list has no discussion header yet.
-                getPresenter().setStatus(discussCount, itemCount, !hasHeader, false);
+                getPresenter().loadDiscussPage(discussCount, itemCount, !hasHeader, false);
             }
         });
 
@@ -176,20 +176,20 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
             @Override
             public void onStepSelected(int key) {
                 int itemType = getPresenter().getItemType(key);
-                // Type 5 items go through setFlags with the video empty and failed states.
-                // onRetryVideo also uses type 5. All other types are removed.
+                // Type 5 items go through showStatus with the video empty and failed states.
+                // onRetryVideo also uses type 5. All other types go through plain showStatus.
                 if (itemType == 5) {
                     boolean hasVideoEmpty = adapter.hasVideoEmpty();
                     boolean hasVideoFailed = adapter.hasVideoFailed();
-                    getPresenter().setFlags(itemType, false, !hasVideoEmpty, !hasVideoFailed);
+                    getPresenter().showStatus(itemType, false, !hasVideoEmpty, !hasVideoFailed);
                 } else {
-                    getPresenter().removeItem(itemType);
+                    getPresenter().showStatus(itemType);
                 }
             }
 
             @Override
             public void onImageMoreClick() {
-                getPresenter().showEmpty();
+                getPresenter().expandHiddenItems();
             }
 
             @Override
@@ -197,7 +197,7 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
                 // Result 200 is reported to the calling screen. The discuss, reply, create and
                 // delete handlers set the same code.
                 setResult(200);
-                getPresenter().setLoading(actionType);
+                getPresenter().toggleFollow(actionType);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
                 if (data.selected) {
                     action = 2;
                 }
-                getPresenter().showMessage(position, data.title, action);
+                getPresenter().toggleLiveLike(position, data.title, action);
             }
 
             @Override
@@ -229,7 +229,7 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
 
             @Override
             public void onClickVideoMore() {
-                getPresenter().showContent();
+                getPresenter().loadMoreLives();
             }
 
             @Override
@@ -247,36 +247,36 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
 
             @Override
             public void onClickLike2(int position, DiscussGroupItem discussGroupItem) {
-                getPresenter().insertItem(position, discussGroupItem);
+                getPresenter().toggleDiscussLike(position, discussGroupItem);
             }
 
             @Override
             public void onDiscussClick(int bottom, int position, DiscussGroupItem discussGroupItem) {
                 setResult(200);
-                getPresenter().updateItem(bottom, position, discussGroupItem);
+                getPresenter().openCommentInput(bottom, position, discussGroupItem);
             }
 
             @Override
             public void onCommentReplyClick(int bottom, int groupPosition, int index, int commentCount, boolean checked, ReplyItem reply) {
                 setResult(200);
-                getPresenter().updateHeader(bottom, groupPosition, index, commentCount, checked, reply);
+                getPresenter().openReplyInput(bottom, groupPosition, index, commentCount, checked, reply);
             }
 
             @Override
             public void onCommentItemClick(int position, int index, PositionedKey pending) {
-                getPresenter().updateSection(position, index, pending);
+                getPresenter().loadComments(position, index, pending);
             }
 
             @Override
             public void onClickCreateDiscuss() {
                 setResult(200);
-                getPresenter().finishPage();
+                getPresenter().openTrendEditor();
             }
 
             @Override
             public void onClickDelete2(int position, DiscussGroupItem data) {
                 setResult(200);
-                getPresenter().replaceItem(position, data);
+                getPresenter().deleteDiscuss(position, data);
             }
 
             @Override
@@ -286,7 +286,7 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
 
             @Override
             public void onRetryVideo() {
-                getPresenter().setFlags(5, true, true, false);
+                getPresenter().showStatus(5, true, true, false);
             }
 
             @Override
@@ -397,7 +397,7 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
     }
 
     private void loadDetail(int action) {
-        getPresenter().onItemClick(action);
+        getPresenter().loadDetail(action);
     }
 
     @Override
@@ -501,7 +501,7 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
             return;
         }
         // The text is handed over first; the field is cleared only after the panel is hidden.
-        getPresenter().showToast(editDiscuss.getText().toString());
+        getPresenter().publishComment(editDiscuss.getText().toString());
         hidePublishCommentLayout();
         editDiscuss.setText("");
     }

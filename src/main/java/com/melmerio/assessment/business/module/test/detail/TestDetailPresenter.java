@@ -46,7 +46,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
     private int removeStart = -1, removeEnd = -1;
 
     /**
-     * Responses keyed by status code as a string. setFlags uses them to rebuild a status section
+     * Responses keyed by status code as a string. showStatus uses them to rebuild a status section
      * without a network call. The entry for the status bound from the detail call is the full
      * detail response; other entries are stubs from applyStatusDetail.
      */
@@ -112,7 +112,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
     }
 
     @Override
-    public void finishPage() {
+    public void openTrendEditor() {
         getView().intentToTrendEditor(surveyId);
     }
 
@@ -125,9 +125,9 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
     }
 
     @Override
-    public void onItemClick(final int action) {
+    public void loadDetail(final int action) {
         // Only the latest detail request may bind. A pending one is cancelled so an older response
-        // cannot overwrite a newer list. updateSection shares this handle.
+        // cannot overwrite a newer list. loadComments shares this handle.
         if (detailCall != null && !detailCall.isFinished()) {
             detailCall.cancel();
         }
@@ -265,23 +265,23 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
             getView().updateAll(items);
             // The discussion list is fetched from offset 0 and inserted after all the detail
             // items, with the "mine" header and the empty state allowed.
-            setStatus(0, items.size(), true, true);
+            loadDiscussPage(0, items.size(), true, true);
         }
     }
 
     @Override
-    public void removeItem(int status) {
+    public void showStatus(int status) {
         showStatus(status, false);
     }
 
     public void showStatus(int status, boolean forceReload) {
-        setFlags(status, forceReload, false, false);
+        showStatus(status, forceReload, false, false);
     }
 
     private int currentStatus;
 
     @Override
-    public void setFlags(final int status, boolean forceReload, final boolean addViewEmpty, final boolean addViewFailed) {
+    public void showStatus(final int status, boolean forceReload, final boolean addViewEmpty, final boolean addViewFailed) {
         if (forceReload || currentStatus != status) {
             FXTestDetailResponse response = responseCache.get(String.valueOf(status));
             if (response != null && !forceReload) {
@@ -389,7 +389,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
         }
 
         // The stub is cached before the view check, so the fetched data survives even if the view
-        // has gone. A null response still caches an empty stub. Later setFlags calls for this
+        // has gone. A null response still caches an empty stub. Later showStatus calls for this
         // status then rebuild from the cache instead of refetching.
         responseCache.put(String.valueOf(status), temp);
 
@@ -502,7 +502,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                                     String content = m.image_url, author = m.name;
                                     boolean isAuthor = true;
                                     // Hidden items carry index -1 because they have no adapter
-                                    // position yet. showEmpty gives them real indices when it
+                                    // position yet. expandHiddenItems gives them real indices when it
                                     // inserts them.
                                     item = new DiscussItem(-1, content, author, isAuthor);
                                     hiddenItems.add((DiscussItem) item);
@@ -680,7 +680,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                         // Only the first entry of each built list gets the first colour and the
                         // red video icon. All later entries get the grey variants.
                         isAuthor = false;
-                        // Records the creation time of the last listed entry. showContent sends it
+                        // Records the creation time of the last listed entry. loadMoreLives sends it
                         // as the "time" cursor for the next page.
                         lastLiveTime = m.create_time;
                     }
@@ -857,7 +857,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
     }
 
     @Override
-    public void setLoading(final int actionType) {
+    public void toggleFollow(final int actionType) {
         // Following requires a signed-in user. Otherwise the login page opens and no request is
         // sent.
         if (!ServiceLocator.getNetworkService().isLoggedIn()) {
@@ -920,7 +920,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
      * 20 and 21, with the progress item at 22.
      */
     @Override
-    public void showEmpty() {
+    public void expandHiddenItems() {
         getView().remove(listEnd - 1, listEnd);
 
         List<DetailItem> items = new ArrayList<>();
@@ -950,7 +950,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
      * view is updated with the requested actionType, not with counts from the response.
      */
     @Override
-    public void showMessage(final int position, final String message, final int actionType) {
+    public void toggleLiveLike(final int position, final String message, final int actionType) {
         if (!ServiceLocator.getNetworkService().isLoggedIn()) {
             ServiceLocator.getNetworkService().openLogin(getContext());
             return;
@@ -1000,7 +1000,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
      * cancels only a pending page load.
      */
     @Override
-    public void showContent() {
+    public void loadMoreLives() {
         if (liveCall != null && !liveCall.isFinished()) {
             liveCall.cancel();
         }
@@ -1100,7 +1100,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
      * indicator is reset whether the call succeeds or fails.
      */
     @Override
-    public void setStatus(int offset, final int start, final boolean addViewMine, final boolean addViewEmpty) {
+    public void loadDiscussPage(int offset, final int start, final boolean addViewMine, final boolean addViewEmpty) {
         if (discussCall != null && !discussCall.isFinished()) {
             discussCall.cancel();
         }
@@ -1259,7 +1259,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
     }
 
     @Override
-    public void insertItem(final int position, final DiscussGroupItem item) {
+    public void toggleDiscussLike(final int position, final DiscussGroupItem item) {
         if (!ServiceLocator.getNetworkService().isLoggedIn()) {
             ServiceLocator.getNetworkService().openLogin(getContext());
             return;
@@ -1318,7 +1318,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
      * detailCall, so it and a detail load cancel each other.
      */
     @Override
-    public void updateSection(final int position, final int index, PositionedKey item) {
+    public void loadComments(final int position, final int index, PositionedKey item) {
         if (detailCall != null && !detailCall.isFinished()) {
             detailCall.cancel();
         }
@@ -1381,10 +1381,10 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
 
     /**
      * Opens the input for a top-level comment on a discussion. Setting lastPosition and endOffset
-     * to -1 marks it as having no reply target, so showToast omits to_comment_id.
+     * to -1 marks it as having no reply target, so publishComment omits to_comment_id.
      */
     @Override
-    public void updateItem(final int position, final int groupPosition, final DiscussGroupItem item) {
+    public void openCommentInput(final int position, final int groupPosition, final DiscussGroupItem item) {
         if (!ServiceLocator.getNetworkService().isLoggedIn()) {
             ServiceLocator.getNetworkService().openLogin(getContext());
             return;
@@ -1404,7 +1404,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
     }
 
     @Override
-    public void updateHeader(final int position, final int groupPosition, final int childPosition, int commentCount,
+    public void openReplyInput(final int position, final int groupPosition, final int childPosition, int commentCount,
                              boolean loading, final ReplyItem reply) {
         if (!ServiceLocator.getNetworkService().isLoggedIn()) {
             ServiceLocator.getNetworkService().openLogin(getContext());
@@ -1420,7 +1420,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
         commentDraft.firstPosition = groupPosition;
         commentDraft.lastPosition = childPosition;
         commentDraft.startOffset = reply.index;
-        // level is the target comment id. showToast sends it as to_comment_id, and
+        // level is the target comment id. publishComment sends it as to_comment_id, and
         // confirmDeleteComment uses the same field as comment_id.
         commentDraft.endOffset = reply.level;
         commentDraft.totalCount = commentCount;
@@ -1490,10 +1490,10 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
 
     /**
      * Publishes the drafted comment using the target stored in commentDraft. to_comment_id is
-     * added only for a positive endOffset, so a -1 from updateItem posts a top-level comment.
+     * added only for a positive endOffset, so a -1 from openCommentInput posts a top-level comment.
      */
     @Override
-    public void showToast(String result) {
+    public void publishComment(String result) {
         Map<String, String> params = new HashMap<>();
         params.put("feed_type", "10");
         JsonObject object = new JsonObject();
@@ -1574,7 +1574,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
      * confirms.
      */
     @Override
-    public void replaceItem(final int position, DiscussGroupItem item) {
+    public void deleteDiscuss(final int position, DiscussGroupItem item) {
         final int id = item.itemId;
 
         Map<String, String> params = new HashMap<>();

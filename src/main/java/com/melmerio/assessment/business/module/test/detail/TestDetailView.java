@@ -10,35 +10,35 @@ interface TestDetailView extends ActivityLifecycle {
 
     int getItemType(int type);
 
-    void finishPage();
+    void openTrendEditor();
 
-    void onItemClick(int action);
+    void loadDetail(int action);
 
-    void removeItem(int status);
+    void showStatus(int status);
 
-    void setFlags(int status, boolean forceReload, boolean addViewEmpty, boolean addViewFailed);
+    void showStatus(int status, boolean forceReload, boolean addViewEmpty, boolean addViewFailed);
 
-    void setLoading(int actionType);
+    void toggleFollow(int actionType);
 
-    void showEmpty();
+    void expandHiddenItems();
 
-    void showMessage(int position, String message, int actionType);
+    void toggleLiveLike(int position, String message, int actionType);
 
-    void showContent();
+    void loadMoreLives();
 
-    void setStatus(int offset, int start, boolean addViewMine, boolean addViewEmpty);
+    void loadDiscussPage(int offset, int start, boolean addViewMine, boolean addViewEmpty);
 
-    void insertItem(int position, DiscussGroupItem item);
+    void toggleDiscussLike(int position, DiscussGroupItem item);
 
-    void updateSection(int position, int index, PositionedKey item);
+    void loadComments(int position, int index, PositionedKey item);
 
-    void updateItem(int position, int groupPosition, DiscussGroupItem item);
+    void openCommentInput(int position, int groupPosition, DiscussGroupItem item);
 
-    void updateHeader(int position, int groupPosition, int childPosition, int commentCount, boolean loading, ReplyItem reply);
+    void openReplyInput(int position, int groupPosition, int childPosition, int commentCount, boolean loading, ReplyItem reply);
 
-    void showToast(String result);
+    void publishComment(String result);
 
-    void replaceItem(int position, DiscussGroupItem item);
+    void deleteDiscuss(int position, DiscussGroupItem item);
 
     ShareInfo getShareInfo();
 }
