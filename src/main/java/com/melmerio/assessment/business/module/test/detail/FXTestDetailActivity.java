@@ -175,15 +175,15 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
         adapter.setListener(new FXTestDetailAdapter.OnItemActionListener() {
             @Override
             public void onStepSelected(int key) {
-                int itemType = getPresenter().getItemType(key);
-                // Type 5 items go through showStatus with the video empty and failed states.
-                // onRetryVideo also uses type 5. All other types go through plain showStatus.
-                if (itemType == 5) {
+                int status = getPresenter().getStatusForStep(key);
+                // Status 5 goes through showStatus with the video empty and failed states.
+                // onRetryVideo also uses status 5. All other statuses go through plain showStatus.
+                if (status == 5) {
                     boolean hasVideoEmpty = adapter.hasVideoEmpty();
                     boolean hasVideoFailed = adapter.hasVideoFailed();
-                    getPresenter().showStatus(itemType, false, !hasVideoEmpty, !hasVideoFailed);
+                    getPresenter().showStatus(status, false, !hasVideoEmpty, !hasVideoFailed);
                 } else {
-                    getPresenter().showStatus(itemType);
+                    getPresenter().showStatus(status);
                 }
             }
 

@@ -89,14 +89,14 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
      * computing target.
      */
     @Override
-    public int getItemType(int type) {
-        int result = type;
+    public int getStatusForStep(int step) {
+        int result = step;
         if (isTypeTwo()) {
-            result = type + 4;
+            result = step + 4;
         } else if (isTypeThreeOrFour()) {
-            result = type + 5;
+            result = step + 5;
         } else {
-            result = type + 2;
+            result = step + 2;
         }
         return result;
     }
@@ -240,7 +240,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
 
                 // Converts the status code into a zero-based step index in the timeline from
                 // buildStatusTimeline. Example: type "2" with status 5 gives 5 - 4 = 1, the second
-                // label. This must stay the inverse of getItemType.
+                // label. This must stay the inverse of getStatusForStep.
                 int target = currentStatus;
 
                 if (isTypeTwo()) {

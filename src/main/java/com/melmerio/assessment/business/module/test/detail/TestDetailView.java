@@ -8,7 +8,7 @@ import com.melmerio.assessment.lib.share.ShareInfo;
  */
 interface TestDetailView extends ActivityLifecycle {
 
-    int getItemType(int type);
+    int getStatusForStep(int step);
 
     void openTrendEditor();
 
