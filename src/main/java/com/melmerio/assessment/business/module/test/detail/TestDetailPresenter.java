@@ -946,11 +946,11 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
     }
 
     /**
-     * Toggles the like on a live entry, using message as its content_id with feed_type "1". The
+     * Toggles the like on a live entry, using contentId as its content_id with feed_type "1". The
      * view is updated with the requested actionType, not with counts from the response.
      */
     @Override
-    public void toggleLiveLike(final int position, final String message, final int actionType) {
+    public void toggleLiveLike(final int position, final String contentId, final int actionType) {
         if (!ServiceLocator.getNetworkService().isLoggedIn()) {
             ServiceLocator.getNetworkService().openLogin(getContext());
             return;
@@ -959,7 +959,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
             likeCall.cancel();
         }
         Map<String, String> params = new HashMap<>();
-        params.put("content_id", message);
+        params.put("content_id", contentId);
         params.put("feed_type", "1");
         params.put("action_type", String.valueOf(actionType));
         getView().showLoading();
@@ -1493,7 +1493,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
      * added only for a positive endOffset, so a -1 from openCommentInput posts a top-level comment.
      */
     @Override
-    public void publishComment(String result) {
+    public void publishComment(String content) {
         Map<String, String> params = new HashMap<>();
         params.put("feed_type", "10");
         JsonObject object = new JsonObject();
@@ -1501,7 +1501,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
         if (commentDraft.endOffset > 0) {
             object.addProperty("to_comment_id", String.valueOf(commentDraft.endOffset));
         }
-        object.addProperty("content", result);
+        object.addProperty("content", content);
         params.put("comment", object.toString());
         getView().showLoading();
         String url = RequestConstants.buildUrl("fxx/forum/comment_create/item");

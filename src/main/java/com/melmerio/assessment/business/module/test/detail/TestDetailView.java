@@ -22,7 +22,7 @@ interface TestDetailView extends ActivityLifecycle {
 
     void expandHiddenItems();
 
-    void toggleLiveLike(int position, String message, int actionType);
+    void toggleLiveLike(int position, String contentId, int actionType);
 
     void loadMoreLives();
 
@@ -36,7 +36,7 @@ interface TestDetailView extends ActivityLifecycle {
 
     void openReplyInput(int position, int groupPosition, int childPosition, int commentCount, boolean loading, ReplyItem reply);
 
-    void publishComment(String result);
+    void publishComment(String content);
 
     void deleteDiscuss(int position, DiscussGroupItem item);
 
