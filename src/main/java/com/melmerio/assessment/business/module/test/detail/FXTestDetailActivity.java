@@ -193,7 +193,7 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
             }
 
             @Override
-            public void onClickFocusStatus2(int actionType) {
+            public void onClickFocusStatus(int actionType) {
                 // Result 200 is reported to the calling screen. The discuss, reply, create and
                 // delete handlers set the same code.
                 setResult(200);
@@ -201,14 +201,14 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
             }
 
             @Override
-            public void onClickCategory2(String category) {
+            public void onClickCategory(String category) {
                 if (!TextUtils.isEmpty(category)) {
                     new ProductListRequestBuilder(FXTestDetailActivity.this).setCategoryId(category).navigate();
                 }
             }
 
             @Override
-            public void onClickPraise2(int position, SummaryItem data) {
+            public void onClickPraise(int position, SummaryItem data) {
                 // This toggles the action: 1 when the item is not selected, 2 when it already is.
                 int action = 1;
                 if (data.selected) {
@@ -218,7 +218,7 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
             }
 
             @Override
-            public void onClickVideo2(SummaryItem videoItem) {
+            public void onClickVideo(SummaryItem videoItem) {
                 // The video URL is carried in the date field. An empty value opens nothing.
                 if (!TextUtils.isEmpty(videoItem.date)) {
                     Bundle bundle = new Bundle();
@@ -246,7 +246,7 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
             }
 
             @Override
-            public void onClickLike2(int position, DiscussGroupItem discussGroupItem) {
+            public void onClickLike(int position, DiscussGroupItem discussGroupItem) {
                 getPresenter().toggleDiscussLike(position, discussGroupItem);
             }
 
@@ -274,7 +274,7 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
             }
 
             @Override
-            public void onClickDelete2(int position, DiscussGroupItem data) {
+            public void onClickDelete(int position, DiscussGroupItem data) {
                 setResult(200);
                 getPresenter().deleteDiscuss(position, data);
             }

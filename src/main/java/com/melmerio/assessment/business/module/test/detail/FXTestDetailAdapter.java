@@ -62,13 +62,13 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
     public interface OnItemActionListener {
 
         /** 点击关注按钮，已关注时为 2，否则为 1 */
-        void onClickFocusStatus2(int action);
+        void onClickFocusStatus(int action);
 
         /** 点击分类或标准 */
-        void onClickCategory2(String key);
+        void onClickCategory(String key);
 
         /** 视频点赞 */
-        void onClickPraise2(int position, SummaryItem item);
+        void onClickPraise(int position, SummaryItem item);
 
         /** 分类结果查看更多 */
         void onClickCategoryMore(GroupItem item);
@@ -83,7 +83,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
         void onStepSelected(int position);
 
         /** 点击视频 */
-        void onClickVideo2(SummaryItem item);
+        void onClickVideo(SummaryItem item);
 
         /** 视频加载失败后点击重试 */
         void onRetryVideo();
@@ -92,10 +92,10 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
         void onClickVideoMore();
 
         /** 删除该讨论内容 */
-        void onClickDelete2(int position, DiscussGroupItem item);
+        void onClickDelete(int position, DiscussGroupItem item);
 
         /** 点赞动作 */
-        void onClickLike2(int position, DiscussGroupItem item);
+        void onClickLike(int position, DiscussGroupItem item);
 
         /** 查看更多图片 */
         void onImageMoreClick();
@@ -760,7 +760,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
                 int position = 0;
                 FollowerItem i = (FollowerItem)getItem(position);
                 if (listener != null) {
-                    listener.onClickFocusStatus2(i.liked ? 2 : 1);
+                    listener.onClickFocusStatus(i.liked ? 2 : 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -775,7 +775,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
                 if (listener != null) {
                     // source is passed as the category key, the same field that decides whether
                     // the category view is visible.
-                    listener.onClickCategory2(i.source);
+                    listener.onClickCategory(i.source);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -955,7 +955,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
                 if (position != -1) {
                     try {
                         SummaryItem i = (SummaryItem)getItem(position);
-                        listener.onClickPraise2(position, i);
+                        listener.onClickPraise(position, i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -970,7 +970,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
                 if (position != -1) {
                     try {
                         SummaryItem i = (SummaryItem)getItem(position);
-                        listener.onClickVideo2(i);
+                        listener.onClickVideo(i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1232,7 +1232,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
                 if (position != -1) {
                     try {
                         DiscussGroupItem i = (DiscussGroupItem)getItem(position);
-                        listener.onClickLike2(position, i);
+                        listener.onClickLike(position, i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1247,7 +1247,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
                 if (position != -1) {
                     try {
                         DiscussGroupItem i = (DiscussGroupItem)getItem(position);
-                        listener.onClickDelete2(position, i);
+                        listener.onClickDelete(position, i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
