@@ -439,7 +439,7 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
     }
 
     @Override
-    public void updateHeader0(boolean isFollowed, int followersNum, List<String> avatars) {
+    public void updateHeader(boolean isFollowed, int followersNum, List<String> avatars) {
         adapter.updateHeader(isFollowed, followersNum, avatars);
     }
 

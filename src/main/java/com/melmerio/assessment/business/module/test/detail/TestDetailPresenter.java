@@ -909,7 +909,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
             }
 
             // An actionType of 1 is passed to the header as the followed state.
-            getView().updateHeader0(actionType == 1, num, users);
+            getView().updateHeader(actionType == 1, num, users);
         }
     }
 

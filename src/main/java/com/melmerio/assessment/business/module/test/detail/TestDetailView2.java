@@ -16,7 +16,7 @@ interface TestDetailView2 extends PresenterView {
 
     void remove(int position, int count);
 
-    void updateHeader0(boolean isFollowed, int followersNum, List<String> avatars);
+    void updateHeader(boolean isFollowed, int followersNum, List<String> avatars);
 
     void updateViewLike(int position, int delta);
 
