@@ -1589,7 +1589,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
 
             public void handleDeleted(JSONObject jsonResponse) {
                 super.onSuccess(jsonResponse);
-                removeDiscuss2(position);
+                removeDiscuss(position);
             }
 
             @Override
@@ -1607,7 +1607,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
         }));
     }
 
-    private void removeDiscuss2(int position) {
+    private void removeDiscuss(int position) {
         getView().removeDiscuss(position);
     }
 
