@@ -132,7 +132,7 @@ public class FXCoverFragment6 extends FXMvpFragment<CoverKnowledgeView> implemen
             public void onRefresh() {
                 // Refresh repeats the first-load request, the same call made by initData and after
                 // a matching web result.
-                getPresenter().showKnowledgeEmpty();
+                getPresenter().showHome();
             }
         });
         mRefreshLayout.setLoadListener(new OnLoadMoreListener() {
@@ -319,12 +319,12 @@ public class FXCoverFragment6 extends FXMvpFragment<CoverKnowledgeView> implemen
     @Override
     protected void initData() {
         super.initData();
-        getPresenter().showKnowledgeEmpty();
+        getPresenter().showHome();
     }
 
     @Override
     public void onReload() {
-        getPresenter().showKnowledgeEmpty();
+        getPresenter().showHome();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class FXCoverFragment6 extends FXMvpFragment<CoverKnowledgeView> implemen
         // RESULT_OK (-1) and RESULT_CANCELED (0) leave it as is.
         if (requestCode == REQUEST_CODE_H5 && (resultCode == 0x64 || resultCode == 0x66)) {
             // 重新刷新
-            getPresenter().showKnowledgeEmpty();
+            getPresenter().showHome();
         }
     }
 }

@@ -52,7 +52,7 @@ public class CoverPresenter2 extends FragmentPresenter<CoverListView> implements
      * starts the first knowledge page.
      */
     @Override
-    public void showKnowledgeEmpty() {
+    public void showHome() {
         if (homeRequest != null) {
             if (!homeRequest.isFinished()) {
                 homeRequest.cancel();
