@@ -106,14 +106,14 @@ public class DdBanner extends FrameLayout {
     /**
      * Starts turning pages.
      */
-    public void d() {
+    public void startTurning() {
         startLoop();
     }
 
     /**
      * Stops turning pages.
      */
-    public void e() {
+    public void stopTurning() {
         looping = false;
         removeCallbacks(loopTask);
     }

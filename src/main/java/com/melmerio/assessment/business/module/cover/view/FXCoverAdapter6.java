@@ -66,8 +66,8 @@ extends BaseListAdapter<TypedItem> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Starts false on every bind and becomes true only when there are at least two banners.
-        // For example, one banner leaves loop false and runs e(). Three banners set loop to true
-        // and, with autoPlay on, run d().
+        // For example, one banner leaves loop false and runs stopTurning(). Three banners set loop to true
+        // and, with autoPlay on, run startTurning().
         boolean loop = false;
         TypedItem item = this.getItem(position);
         if (holder instanceof VHOne) {
@@ -89,12 +89,12 @@ extends BaseListAdapter<TypedItem> {
                 } else {
                     ddBanner.setLoop(false);
                 }
-                // d() runs only when looping and autoPlay are both on. e() runs in every other
+                // startTurning() runs only when looping and autoPlay are both on. stopTurning() runs in every other
                 // case, including a single banner and an empty list.
                 if (loop && this.autoPlay) {
-                    one.ddBanner.d();
+                    one.ddBanner.startTurning();
                 } else {
-                    one.ddBanner.e();
+                    one.ddBanner.stopTurning();
                 }
                 bannerAdapter.setData(bannerGroupItem.banners);
             }
