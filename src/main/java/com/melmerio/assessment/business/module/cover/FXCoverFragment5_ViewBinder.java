@@ -1,14 +1,14 @@
 package com.melmerio.assessment.business.module.cover;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Finder;
 
 /**
  * Each bind call creates a new unbinder for its target and source.
  */
-public final class FXCoverFragment5_ViewBinder implements butterknife.a.c<FXCoverFragment5> {
+public final class FXCoverFragment5_ViewBinder implements butterknife.internal.ViewBinder<FXCoverFragment5> {
   @Override
-  public Unbinder a(b finder, FXCoverFragment5 target, Object source) {
+  public Unbinder bind(Finder finder, FXCoverFragment5 target, Object source) {
     return new FXCoverFragment5Unbinder<>(target, finder, source);
   }
 }
