@@ -14,15 +14,15 @@ public class DdRowPhotoLayout extends DdNineGridMoreLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(b<?> adapter) {
+    public void setAdapter(RowAdapter<?> adapter) {
         adapter.layout = this;
         update(adapter);
     }
 
-    void update(b<?> adapter) {
+    void update(RowAdapter<?> adapter) {
         removeAllViews();
-        for (int i = 0; i < Math.min(adapter.b(), columns); i++) {
-            addView(adapter.a(i, this));
+        for (int i = 0; i < Math.min(adapter.getCount(), columns); i++) {
+            addView(adapter.getView(i, this));
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.melmerio.assessment.R;
 import com.qualator.lib.imagehunter.ImageHunter;
-import com.lorbebex.library.widget.row.b;
+import com.lorbebex.library.widget.row.RowAdapter;
 
 import java.util.Collection;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Builds one ImageView per photo URL for the DdRowPhotoLayout in VHSecond.
  */
-public class PhotoRowAdapter extends b<String> {
+public class PhotoRowAdapter extends RowAdapter<String> {
   private Context context;
   private LayoutInflater inflater;
 
@@ -29,24 +29,24 @@ public class PhotoRowAdapter extends b<String> {
 
   // Clears only when there is something to clear
   @Override
-  public void a() {
-    if (b() > 0)
-      super.a();
+  public void clear() {
+    if (getCount() > 0)
+      super.clear();
   }
 
   public void setPhotos(List<String> photos) {
-    a();
-    a((Collection) photos);
-    c();
+    clear();
+    addAll((Collection) photos);
+    notifyDataSetChanged();
   }
 
   @Override
-  public View a(int position, ViewGroup parent) {
+  public View getView(int position, ViewGroup parent) {
     // The layout root must be an ImageView because of the cast below. Inflating with no parent
     // drops the root's layout_ attributes.
     View view = inflater.inflate(R.layout.fx_item_person_row_photo, null);
     ImageView imageView = (ImageView) view;
-    String url = a(position);
+    String url = getItem(position);
     // A null or empty URL shows the placeholder directly and loads nothing.
     if (!TextUtils.isEmpty(url)) {
       ImageHunter.with(context)
