@@ -11,7 +11,6 @@ import com.melmerio.assessment.R;
 import com.qualator.lib.imagehunter.ImageHunter;
 import com.lorbebex.library.widget.row.RowAdapter;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -36,7 +35,7 @@ public class PhotoRowAdapter extends RowAdapter<String> {
 
   public void setPhotos(List<String> photos) {
     clear();
-    addAll((Collection) photos);
+    addAll(photos);
     notifyDataSetChanged();
   }
 
