@@ -177,7 +177,7 @@ public class FXCoverFragment6 extends FXMvpFragment<CoverKnowledgeView> implemen
 
             @Override
             public void onThreeClick(String url) {
-                // The event is logged before the empty check, so empty ids are reported too.
+                // The event is logged before the empty check, so empty urls are reported too.
                 Map<String, String> params = new HashMap<>();
                 params.put("url", url);
                 Reporter.trackActionWithParams("查看评测报告", params);

@@ -41,7 +41,7 @@ public class BitmapImageTarget extends ImageTarget {
     }
 
     /**
-     * The transition is not used. The target gets only the model and the bitmap.
+     * The transition is not used. The target gets only the request (the key) and the bitmap.
      */
     public void setBitmapResource(Object key, Bitmap resource, Transition<? super Bitmap> transition) {
         if (target != null) {

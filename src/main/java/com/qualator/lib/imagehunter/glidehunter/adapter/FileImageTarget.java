@@ -49,7 +49,7 @@ public class FileImageTarget extends ImageTarget {
     }
 
     /**
-     * The transition is not used. The target receives only the model and the file.
+     * The transition is not used. The target receives only the request (the key) and the file.
      */
     public void setFileResource(Object key, File resource, Transition<? super File> transition) {
         if (target != null) {

@@ -153,7 +153,7 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
         mRefreshLayout.setRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Status 0 means refresh. resetRefresh treats 0 as the refresh indicator and any
+                // Action 0 means refresh. resetRefresh treats 0 as the refresh indicator and any
                 // other value as load-more.
                 loadDetail(0);
             }
