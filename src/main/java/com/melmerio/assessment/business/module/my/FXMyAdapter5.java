@@ -94,20 +94,19 @@ class FXMyAdapter5 extends BaseListAdapter<BaseItem> {
         if (holder instanceof VHHeader) {
             VHHeader header = (VHHeader) holder;
             TitleItem titleItem = (TitleItem) item;
-            // Here title carries the avatar image address. When it is null or empty, the
-            // placeholder is set explicitly so a recycled holder does not keep the previous
-            // avatar.
-            if (!TextUtils.isEmpty(titleItem.title)) {
+            // When avatarUrl is null or empty, the placeholder is set explicitly so a recycled
+            // holder does not keep the previous avatar.
+            if (!TextUtils.isEmpty(titleItem.avatarUrl)) {
                 ImageHunter.with(getContext())
                         .placeholder(R.drawable.fx_image_placeholder_medium)
                         .error(R.drawable.fx_image_placeholder_medium)
-                        .load(titleItem.title)
+                        .load(titleItem.avatarUrl)
                         .query(header.avatar.getWidth(), true)
                         .into(header.avatar);
             } else {
                 header.avatar.setImageResource(R.drawable.fx_image_placeholder_medium);
             }
-            header.name.setText(titleItem.subtitle);
+            header.name.setText(titleItem.nickname);
         } else if (holder instanceof VHContent) {
             VHContent content = (VHContent) holder;
             DetailItem detailItem = (DetailItem) item;

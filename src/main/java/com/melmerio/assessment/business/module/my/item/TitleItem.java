@@ -2,21 +2,21 @@ package com.melmerio.assessment.business.module.my.item;
 
 public class TitleItem extends BaseItem {
 
-    public final String title;
-    public final String subtitle;
+    public final String avatarUrl;
+    public final String nickname;
 
     /**
-     * The type is fixed at 0; title and subtitle may be null.
+     * The type is fixed at 0; avatarUrl and nickname may be null.
      */
-    public TitleItem(int index, String title, String subtitle) {
+    public TitleItem(int index, String avatarUrl, String nickname) {
         super(0, index);
 
-        this.title = title;
-        this.subtitle = subtitle;
+        this.avatarUrl = avatarUrl;
+        this.nickname = nickname;
     }
 
     /**
-     * Matches need the same class, super.equals, and equal title and subtitle. A null field
+     * Matches need the same class, super.equals, and equal avatarUrl and nickname. A null field
      * matches only null.
      */
     @Override
@@ -27,19 +27,19 @@ public class TitleItem extends BaseItem {
 
         TitleItem titleItem = (TitleItem) o;
 
-        if (title != null ? !title.equals(titleItem.title) : titleItem.title != null) return false;
-        return subtitle != null ? subtitle.equals(titleItem.subtitle) : titleItem.subtitle == null;
+        if (avatarUrl != null ? !avatarUrl.equals(titleItem.avatarUrl) : titleItem.avatarUrl != null) return false;
+        return nickname != null ? nickname.equals(titleItem.nickname) : titleItem.nickname == null;
 
     }
 
     /**
-     * Example: with title and subtitle both null, the result is 31 * (31 * super.hashCode()).
+     * Example: with avatarUrl and nickname both null, the result is 31 * (31 * super.hashCode()).
      */
     @Override
     public int hashCode() {
         int res = super.hashCode();
-        res = 31 * res + (title != null ? title.hashCode() : 0);
-        res = 31 * res + (subtitle != null ? subtitle.hashCode() : 0);
+        res = 31 * res + (avatarUrl != null ? avatarUrl.hashCode() : 0);
+        res = 31 * res + (nickname != null ? nickname.hashCode() : 0);
         return res;
     }
 
