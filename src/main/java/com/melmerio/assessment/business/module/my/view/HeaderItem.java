@@ -1,17 +1,17 @@
 package com.melmerio.assessment.business.module.my.view;
 
 /**
- * Header row, type code 0, with a title and a subtitle.
+ * Header row, type code 0, with an avatar URL and a nickname.
  */
 public class HeaderItem extends ListItem {
 
-    public final String title;
-    public final String subtitle;
+    public final String avatarUrl;
+    public final String nickname;
 
-    public HeaderItem(int mIndex, String title, String subTitle) {
+    public HeaderItem(int mIndex, String avatarUrl, String nickname) {
         super(0, mIndex);
-        this.title = title;
-        this.subtitle = subTitle;
+        this.avatarUrl = avatarUrl;
+        this.nickname = nickname;
     }
 
     @Override
@@ -24,17 +24,17 @@ public class HeaderItem extends ListItem {
 
         HeaderItem that = (HeaderItem) o;
 
-        // Null title matches only null.
-        if (title != null ? !title.equals(that.title) : that.title != null) return false;
-        return subtitle != null ? subtitle.equals(that.subtitle) : that.subtitle == null;
+        // Null avatarUrl matches only null.
+        if (avatarUrl != null ? !avatarUrl.equals(that.avatarUrl) : that.avatarUrl != null) return false;
+        return nickname != null ? nickname.equals(that.nickname) : that.nickname == null;
 
     }
 
     @Override
     public int hashCode() {
         int result = super.hashCode();
-        result = 31 * result + (title != null ? title.hashCode() : 0);
-        result = 31 * result + (subtitle != null ? subtitle.hashCode() : 0);
+        result = 31 * result + (avatarUrl != null ? avatarUrl.hashCode() : 0);
+        result = 31 * result + (nickname != null ? nickname.hashCode() : 0);
         return result;
     }
 }

@@ -94,14 +94,13 @@ public class MyAdapter extends BaseListAdapter<ListItem> {
         if (holder instanceof VHAvatar && item instanceof HeaderItem) {
             VHAvatar vhAvatar = (VHAvatar) holder;
             HeaderItem headItem = (HeaderItem) item;
-            vhAvatar.nickname.setText(headItem.subtitle);
-            // title holds the avatar URL and subtitle the nickname. With an empty URL no load is
-            // started and the image view is left as it is.
-            if (!TextUtils.isEmpty(headItem.title)) {
+            vhAvatar.nickname.setText(headItem.nickname);
+            // With an empty URL no load is started and the image view is left as it is.
+            if (!TextUtils.isEmpty(headItem.avatarUrl)) {
                 ImageHunter.with(getContext())
                         .placeholder(R.drawable.fx_image_placholder_scale)
                         .error(R.drawable.fx_image_placholder_scale)
-                        .load(headItem.title)
+                        .load(headItem.avatarUrl)
                         .thumbnail(0.2f)
                         .into(vhAvatar.avatar);
             }
