@@ -105,10 +105,10 @@ public class FXMyFragment3 extends FXBaseFragment {
             @Override
             public void onScoreTagClick(ScoreTag item) {
                 Bundle extras = new Bundle();
-                extras.putString("url", item.imageUrl);
+                extras.putString("url", item.detailUrl);
                 extras.putString("share_ifr", "itemdetail");
                 extras.putBoolean("is_need_share", true);
-                extras.putString("extra_analysis_id", item.url);
+                extras.putString("extra_analysis_id", item.itemId);
 
                 PageRouter.getInstance().open(getContext(), "FXWebView", extras);
             }

@@ -135,13 +135,13 @@ public class MyAdapter extends BaseListAdapter<ListItem> {
                         imageView.setVisibility(View.INVISIBLE);
                         textView.setText("");
                     } else {
-                        textView.setText(scoreTag.subtitle);
-                        if (!TextUtils.isEmpty(scoreTag.title)) {
+                        textView.setText(scoreTag.name);
+                        if (!TextUtils.isEmpty(scoreTag.imageUrl)) {
                             imageView.setVisibility(View.VISIBLE);
                             ImageHunter.with(getContext())
                                     .placeholder(R.drawable.fx_image_placholder_scale)
                                     .error(R.drawable.fx_image_placholder_scale)
-                                    .load(scoreTag.title)
+                                    .load(scoreTag.imageUrl)
                                     .into(imageView);
                         } else {
                             // A tag without an image URL still shows its text.

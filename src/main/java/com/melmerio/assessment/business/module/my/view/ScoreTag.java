@@ -6,16 +6,16 @@ package com.melmerio.assessment.business.module.my.view;
  */
 public class ScoreTag {
 
-    public final String title;
-    public final String subtitle;
-    public final String url;
     public final String imageUrl;
+    public final String name;
+    public final String itemId;
+    public final String detailUrl;
 
-    public ScoreTag(String title, String subtitle, String url, String imageUrl) {
-        this.title = title;
-        this.subtitle = subtitle;
-        this.url = url;
+    public ScoreTag(String imageUrl, String name, String itemId, String detailUrl) {
         this.imageUrl = imageUrl;
+        this.name = name;
+        this.itemId = itemId;
+        this.detailUrl = detailUrl;
     }
 
     @Override
@@ -25,22 +25,22 @@ public class ScoreTag {
 
         ScoreTag scoreTag = (ScoreTag) o;
 
-        if (title != null ? !title.equals(scoreTag.title) : scoreTag.title != null) return false;
-        if (subtitle != null ? !subtitle.equals(scoreTag.subtitle) : scoreTag.subtitle != null)
+        if (imageUrl != null ? !imageUrl.equals(scoreTag.imageUrl) : scoreTag.imageUrl != null) return false;
+        if (name != null ? !name.equals(scoreTag.name) : scoreTag.name != null)
             return false;
-        if (url != null ? !url.equals(scoreTag.url) : scoreTag.url != null) return false;
-        return imageUrl != null ? imageUrl.equals(scoreTag.imageUrl) : scoreTag.imageUrl == null;
+        if (itemId != null ? !itemId.equals(scoreTag.itemId) : scoreTag.itemId != null) return false;
+        return detailUrl != null ? detailUrl.equals(scoreTag.detailUrl) : scoreTag.detailUrl == null;
 
     }
 
     @Override
     public int hashCode() {
-        // Starts from title's hash rather than a base-class hash, since there is no superclass
+        // Starts from imageUrl's hash rather than a base-class hash, since there is no superclass
         // state.
-        int result = title != null ? title.hashCode() : 0;
-        result = 31 * result + (subtitle != null ? subtitle.hashCode() : 0);
-        result = 31 * result + (url != null ? url.hashCode() : 0);
-        result = 31 * result + (imageUrl != null ? imageUrl.hashCode() : 0);
+        int result = imageUrl != null ? imageUrl.hashCode() : 0;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (itemId != null ? itemId.hashCode() : 0);
+        result = 31 * result + (detailUrl != null ? detailUrl.hashCode() : 0);
         return result;
     }
 }
