@@ -248,11 +248,11 @@ public class FXMyFragment3 extends FXBaseFragment {
                 items.add(new ProductItem.Builder()
                         .setName(item.name)
                         .setRating(item.hearts)
-                        .setBrand(item.content)
-                        .setCategory(item.image_url)
+                        .setContent(item.content)
+                        .setImageUrl(item.image_url)
                         .setAvailable(available)
-                        .setSubtitle(item.item_id)
-                        .setDescription(item.detail_info_url)
+                        .setItemId(item.item_id)
+                        .setDetailUrl(item.detail_info_url)
                         .build()
                 );
                 index++;

@@ -160,22 +160,22 @@ public class MyAdapter extends BaseListAdapter<ListItem> {
             VHUsed vhUsed = (VHUsed) holder;
             ProductItem productItem = (ProductItem) item;
             vhUsed.text.setText(productItem.name);
-            if(!TextUtils.isEmpty(productItem.brand)){
+            if(!TextUtils.isEmpty(productItem.content)){
                 vhUsed.des.setVisibility(View.VISIBLE);
-                vhUsed.des.setText(productItem.brand);
+                vhUsed.des.setText(productItem.content);
             }else{
-                // GONE removes the brand line's space when there is no brand.
+                // GONE removes the content line's space when there is no content.
                 vhUsed.des.setVisibility(View.GONE);
             }
             vhUsed.ratingBar.setRating(productItem.rating);
             // INVISIBLE keeps the row height the same whether or not the line is shown.
             vhUsed.bottomLine.setVisibility(productItem.available ? View.VISIBLE : View.INVISIBLE);
-            // category holds the image URL here. With an empty value no load is started.
-            if (!TextUtils.isEmpty(productItem.category)) {
+            // With an empty image URL no load is started.
+            if (!TextUtils.isEmpty(productItem.imageUrl)) {
                 ImageHunter.with(getContext())
                         .placeholder(R.drawable.fx_image_placholder_scale)
                         .error(R.drawable.fx_image_placholder_scale)
-                        .load(productItem.category)
+                        .load(productItem.imageUrl)
                         .into(vhUsed.image);
             }
         } else if (holder instanceof VHMsg && item instanceof CountItem) {
@@ -300,8 +300,7 @@ public class MyAdapter extends BaseListAdapter<ListItem> {
                 try {
                     ProductItem productItem = (ProductItem) getItem(position);
                     if (listener != null) {
-                        // subtitle and description are passed as the name and url arguments.
-                        listener.onUsedItemClick(productItem.subtitle, productItem.description);
+                        listener.onUsedItemClick(productItem.itemId, productItem.detailUrl);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -456,7 +455,7 @@ public class MyAdapter extends BaseListAdapter<ListItem> {
 
         void onWantItemClick(ScoreTag item);
 
-        void onUsedItemClick(String name, String url);
+        void onUsedItemClick(String itemId, String url);
 
         void onMsgClick();
 

@@ -7,21 +7,21 @@ public class ProductItem extends ListItem {
 
     public final String name;
     public final float rating;
-    public final String brand;
-    public final String category;
+    public final String content;
+    public final String imageUrl;
     public final boolean available;
-    public final String subtitle;
-    public final String description;
+    public final String itemId;
+    public final String detailUrl;
 
-    public ProductItem(int index, String name, float rating, String brand, String category, boolean available, String subtitle, String description) {
+    public ProductItem(int index, String name, float rating, String content, String imageUrl, boolean available, String itemId, String detailUrl) {
         super(4, index);
         this.name = name;
         this.rating = rating;
-        this.brand = brand;
-        this.category = category;
+        this.content = content;
+        this.imageUrl = imageUrl;
         this.available = available;
-        this.subtitle = subtitle;
-        this.description = description;
+        this.itemId = itemId;
+        this.detailUrl = detailUrl;
     }
 
     @Override
@@ -36,11 +36,11 @@ public class ProductItem extends ListItem {
         if (Float.compare(that.rating, rating) != 0) return false;
         if (available != that.available) return false;
         if (name != null ? !name.equals(that.name) : that.name != null) return false;
-        if (brand != null ? !brand.equals(that.brand) : that.brand != null) return false;
-        if (category != null ? !category.equals(that.category) : that.category != null) return false;
-        if (subtitle != null ? !subtitle.equals(that.subtitle) : that.subtitle != null)
+        if (content != null ? !content.equals(that.content) : that.content != null) return false;
+        if (imageUrl != null ? !imageUrl.equals(that.imageUrl) : that.imageUrl != null) return false;
+        if (itemId != null ? !itemId.equals(that.itemId) : that.itemId != null)
             return false;
-        return description != null ? description.equals(that.description) : that.description == null;
+        return detailUrl != null ? detailUrl.equals(that.detailUrl) : that.detailUrl == null;
 
     }
 
@@ -51,11 +51,11 @@ public class ProductItem extends ListItem {
         // -0.0f == +0.0f is true, so both zeros add 0 to the hash. They still compare unequal,
         // which a hash allows. NaN goes through floatToIntBits' single canonical value.
         result = 31 * result + (rating != +0.0f ? Float.floatToIntBits(rating) : 0);
-        result = 31 * result + (brand != null ? brand.hashCode() : 0);
-        result = 31 * result + (category != null ? category.hashCode() : 0);
+        result = 31 * result + (content != null ? content.hashCode() : 0);
+        result = 31 * result + (imageUrl != null ? imageUrl.hashCode() : 0);
         result = 31 * result + (available ? 1 : 0);
-        result = 31 * result + (subtitle != null ? subtitle.hashCode() : 0);
-        result = 31 * result + (description != null ? description.hashCode() : 0);
+        result = 31 * result + (itemId != null ? itemId.hashCode() : 0);
+        result = 31 * result + (detailUrl != null ? detailUrl.hashCode() : 0);
         return result;
     }
 
@@ -66,11 +66,11 @@ public class ProductItem extends ListItem {
 
         private String name;
         private float rating;
-        private String brand;
-        private String category;
+        private String content;
+        private String imageUrl;
         private boolean available;
-        private String subtitle;
-        private String description;
+        private String itemId;
+        private String detailUrl;
         private int index;
 
         public Builder setName(String name) {
@@ -83,13 +83,13 @@ public class ProductItem extends ListItem {
             return this;
         }
 
-        public Builder setBrand(String brand) {
-            this.brand = brand;
+        public Builder setContent(String content) {
+            this.content = content;
             return this;
         }
 
-        public Builder setCategory(String category) {
-            this.category = category;
+        public Builder setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
             return this;
         }
 
@@ -98,13 +98,13 @@ public class ProductItem extends ListItem {
             return this;
         }
 
-        public Builder setSubtitle(String subtitle) {
-            this.subtitle = subtitle;
+        public Builder setItemId(String itemId) {
+            this.itemId = itemId;
             return this;
         }
 
-        public Builder setDescription(String description) {
-            this.description = description;
+        public Builder setDetailUrl(String detailUrl) {
+            this.detailUrl = detailUrl;
             return this;
         }
 
@@ -114,7 +114,7 @@ public class ProductItem extends ListItem {
          * items match in areItemsTheSame.
          */
         public ProductItem build() {
-            return new ProductItem(index, name, rating, brand, category, available, subtitle, description);
+            return new ProductItem(index, name, rating, content, imageUrl, available, itemId, detailUrl);
         }
     }
 }
