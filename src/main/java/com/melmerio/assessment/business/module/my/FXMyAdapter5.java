@@ -110,8 +110,7 @@ class FXMyAdapter5 extends BaseListAdapter<BaseItem> {
         } else if (holder instanceof VHContent) {
             VHContent content = (VHContent) holder;
             DetailItem detailItem = (DetailItem) item;
-            // itemId is used directly as a drawable resource id.
-            content.left.setImageResource(detailItem.itemId);
+            content.left.setImageResource(detailItem.iconRes);
             content.text.setText(detailItem.title);
             // Rows with no url are made non-clickable, so they do not reach onDetailClick.
             content.rootView.setClickable(!TextUtils.isEmpty(detailItem.url));

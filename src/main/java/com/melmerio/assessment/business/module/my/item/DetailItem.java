@@ -2,7 +2,7 @@ package com.melmerio.assessment.business.module.my.item;
 
 public class DetailItem extends BaseItem {
 
-    public final int itemId;
+    public final int iconRes;
     public final String title;
     public final String subtitle;
     public final String url;
@@ -10,17 +10,17 @@ public class DetailItem extends BaseItem {
     /**
      * The type is fixed at 20, so only index and the four fields vary between instances.
      */
-    public DetailItem(int index, int itemId, String title, String subtitle, String url) {
+    public DetailItem(int index, int iconRes, String title, String subtitle, String url) {
         super(20, index);
 
-        this.itemId = itemId;
+        this.iconRes = iconRes;
         this.title = title;
         this.subtitle = subtitle;
         this.url = url;
     }
 
     /**
-     * Equal only if the classes match, super.equals holds, and itemId, title, subtitle and url all
+     * Equal only if the classes match, super.equals holds, and iconRes, title, subtitle and url all
      * match. A null field equals only null.
      */
     @Override
@@ -31,7 +31,7 @@ public class DetailItem extends BaseItem {
 
         DetailItem that = (DetailItem) o;
 
-        if (itemId != that.itemId) return false;
+        if (iconRes != that.iconRes) return false;
         if (title != null ? !title.equals(that.title) : that.title != null) return false;
         if (subtitle != null ? !subtitle.equals(that.subtitle) : that.subtitle != null) return false;
         return url != null ? url.equals(that.url) : that.url == null;
@@ -44,7 +44,7 @@ public class DetailItem extends BaseItem {
     @Override
     public int hashCode() {
         int res = super.hashCode();
-        res = 31 * res + itemId;
+        res = 31 * res + iconRes;
         res = 31 * res + (title != null ? title.hashCode() : 0);
         res = 31 * res + (subtitle != null ? subtitle.hashCode() : 0);
         res = 31 * res + (url != null ? url.hashCode() : 0);
