@@ -130,12 +130,11 @@ public class FXQuestionDetailActivity extends FXBaseActivity {
         adapter.setListener(new FXQuestionDetailAdapter.OnItemActionListener() {
             @Override
             public void onFirstItemClick(final TwoTextItem firstItem) {
-                // The subtitle carries the stu_url passed at creation. The web page opens only
-                // when one was given.
-                if (!TextUtils.isEmpty(firstItem.subtitle)) {
+                // The web page opens only when a url was given.
+                if (!TextUtils.isEmpty(firstItem.url)) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("is_need_share", true);
-                    bundle.putString("url", firstItem.subtitle);
+                    bundle.putString("url", firstItem.url);
                     PageRouter.getInstance().open(FXQuestionDetailActivity.this, "FXWebView", bundle);
                 }
             }

@@ -139,10 +139,10 @@ public class FXQuestionDetailActivity2 extends FXBaseActivity {
         adapter.setListener(new FXQuestionDetailAdapter.OnItemActionListener() {
             @Override
             public void onFirstItemClick(TwoTextItem item) {
-                if (!TextUtils.isEmpty(item.subtitle)) {
+                if (!TextUtils.isEmpty(item.url)) {
                     Bundle extras = new Bundle();
                     extras.putBoolean("is_need_share", true);
-                    extras.putString("url", item.subtitle);
+                    extras.putString("url", item.url);
                     PageRouter.getInstance().open(FXQuestionDetailActivity2.this, "FXWebView", extras);
                 }
             }
