@@ -170,11 +170,11 @@ public class FXQuestionDetailAdapter extends BaseListAdapter<DetailItem> {
         } else if(holder instanceof VHThird) {
             VHThird vh = (VHThird) holder;
             ContentTextItem item_ = (ContentTextItem) item;
-            if (!TextUtils.isEmpty(item_.text)) {
+            if (!TextUtils.isEmpty(item_.imageUrl)) {
                 // The same drawable shows while loading and on error. An empty URL sets it
                 // directly, so a recycled holder does not keep the previous image.
                 ImageHunter.with(getContext()).placeholder(R.drawable.fx_image_placeholder_large)
-                        .error(R.drawable.fx_image_placeholder_large).load(item_.text).into(vh.image);
+                        .error(R.drawable.fx_image_placeholder_large).load(item_.imageUrl).into(vh.image);
             } else {
                 vh.image.setImageResource(R.drawable.fx_image_placeholder_large);
             }
