@@ -209,20 +209,20 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
 
             @Override
             public void onClickPraise(int position, SummaryItem data) {
-                // This toggles the action: 1 when the item is not selected, 2 when it already is.
+                // This toggles the action: 1 when the item is not liked, 2 when it already is.
                 int action = 1;
-                if (data.selected) {
+                if (data.liked) {
                     action = 2;
                 }
-                getPresenter().toggleLiveLike(position, data.title, action);
+                getPresenter().toggleLiveLike(position, data.id, action);
             }
 
             @Override
             public void onClickVideo(SummaryItem videoItem) {
-                // The video URL is carried in the date field. An empty value opens nothing.
-                if (!TextUtils.isEmpty(videoItem.date)) {
+                // An empty video URL opens nothing.
+                if (!TextUtils.isEmpty(videoItem.videoUrl)) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", videoItem.date);
+                    bundle.putString("url", videoItem.videoUrl);
                     PageRouter.getInstance().open(FXTestDetailActivity.this, "FXVideo", bundle);
                 }
             }

@@ -193,18 +193,17 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
      * 更新某一个视频的点赞信息
      */
     void updatePraise(int position, int action) {
-        // The position field holds the praise count, and selected holds whether this user praised.
         // Action 1 adds one and marks it; action 2 removes one and unmarks it. Any other action
         // changes nothing but still redraws. For example, a count of 7 with action 1 becomes 8
         // with the red icon.
         try {
             SummaryItem item = (SummaryItem)getItem(position);
             if (action == 1) {
-                item.position++;
-                item.selected = true;
+                item.likeCount++;
+                item.liked = true;
             } else if (action == 2) {
-                item.position--;
-                item.selected = false;
+                item.likeCount--;
+                item.liked = false;
             }
             notifyItemChanged(position);
         } catch (Exception err) {
@@ -564,37 +563,35 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
         } else if (holder instanceof VHVideo) {
             VHVideo h = (VHVideo)holder;
             SummaryItem i = (SummaryItem)item;
-            h.title.setText(i.subtitle);
-            // The photo grid is hidden when there are no tags, and its adapter is refilled only
+            h.title.setText(i.content);
+            // The photo grid is hidden when there are no photos, and its adapter is refilled only
             // when the grid is shown.
-            if (i.tags == null || i.tags.isEmpty()) {
+            if (i.photos == null || i.photos.isEmpty()) {
                 h.photos.setVisibility(View.GONE);
             } else {
                 h.photos.setVisibility(View.VISIBLE);
-                ((FXTestDetailVideoPhotoAdapter)h.photos.getAdapter()).replaceItems(i.tags);
+                ((FXTestDetailVideoPhotoAdapter)h.photos.getAdapter()).replaceItems(i.photos);
             }
-            if (TextUtils.isEmpty(i.date)) {
+            if (TextUtils.isEmpty(i.videoUrl)) {
                 h.video.setVisibility(View.GONE);
             } else {
                 h.video.setVisibility(View.VISIBLE);
             }
-            // position holds the praise count here.
-            h.praise.setText(String.format(Locale.getDefault(), "%d", i.position));
-            h.praise.setSelected(i.selected);
-            h.praise.setCompoundDrawablesWithIntrinsicBounds(i.selected ?
+            h.praise.setText(String.format(Locale.getDefault(), "%d", i.likeCount));
+            h.praise.setSelected(i.liked);
+            h.praise.setCompoundDrawablesWithIntrinsicBounds(i.liked ?
                     R.drawable.fx_ic_test_detail_video_praise_red :
                     R.drawable.fx_ic_test_detail_video_praise, 0, 0, 0);
-            // views is used as a drawable resource id and likes as a text color. Resource ids are
-            // positive, so a value of 0 or less hides the time and the icon.
-            if (TextUtils.isEmpty(i.author) || i.views <= 0) {
+            // Resource ids are positive, so a timeIcon of 0 or less hides the time and the icon.
+            if (TextUtils.isEmpty(i.timeText) || i.timeIcon <= 0) {
                 h.time.setText("");
                 h.time.setVisibility(View.GONE);
                 h.circle.setVisibility(View.GONE);
             } else {
-                h.time.setText(i.author);
+                h.time.setText(i.timeText);
                 h.time.setVisibility(View.VISIBLE);
-                h.time.setTextColor(i.likes);
-                h.circle.setImageResource(i.views);
+                h.time.setTextColor(i.timeColor);
+                h.circle.setImageResource(i.timeIcon);
                 h.circle.setVisibility(View.VISIBLE);
             }
             // INVISIBLE keeps the line's space so row heights stay equal. The line is hidden on

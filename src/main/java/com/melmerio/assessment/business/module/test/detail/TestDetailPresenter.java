@@ -672,8 +672,8 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                                 m.video_url,
                                 isAuthor ? R.drawable.fx_ic_test_detail_video_circle_red : R.drawable
                                         .fx_ic_test_detail_video_circle_gray, images);
-                        ((SummaryItem) item).position = m.liked_num;
-                        ((SummaryItem) item).selected = m.liked_status;
+                        ((SummaryItem) item).likeCount = m.liked_num;
+                        ((SummaryItem) item).liked = m.liked_status;
                         items.add(item);
                         pos++;
 
@@ -1076,8 +1076,8 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                 item = new SummaryItem(pos, m.id, m.content, border ? "" : m.create_time_str, border ? 0xFFFFFFFF :
                         (isAuthor ? 0xFFE2001E : 0xFF999999), m.video_url, isAuthor ? R.drawable.fx_ic_test_detail_video_circle_red : R
                         .drawable.fx_ic_test_detail_video_circle_gray, images);
-                ((SummaryItem) item).position = m.liked_num;
-                ((SummaryItem) item).selected = m.liked_status;
+                ((SummaryItem) item).likeCount = m.liked_num;
+                ((SummaryItem) item).liked = m.liked_status;
                 items.add(item);
                 pos++;
 
