@@ -177,12 +177,12 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
         // logged.
         try {
             FollowerItem item = (FollowerItem)getItem(0);
-            item.liked = isFollowed;
+            item.followed = isFollowed;
             item.followers = followers;
-            // The tag list is refilled in place, so the same list instance that onBindViewHolder
+            // The avatar list is refilled in place, so the same list instance that onBindViewHolder
             // hands to the avatar group stays in use.
-            item.tags.clear();
-            item.tags.addAll(avatars);
+            item.avatars.clear();
+            item.avatars.addAll(avatars);
             notifyItemChanged(item.index);
         } catch (Exception err) {
             err.printStackTrace();
@@ -505,8 +505,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Fields are read for what this code shows them holding, not for their names. For example,
-        // FollowerItem.nickname is the header image URL and avatarUrl is the title text. Holders
+        // Fields are read for what this code shows them holding, not for their names. Holders
         // are recycled, so every branch sets both the shown and hidden states to avoid carrying
         // over a previous row's state.
         DetailItem item = getItem(position);
@@ -515,25 +514,25 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
             FollowerItem i = (FollowerItem)item;
             // An empty URL sets the placeholder directly, which also replaces any image left in a
             // recycled holder.
-            if (!TextUtils.isEmpty(i.nickname)) {
+            if (!TextUtils.isEmpty(i.imageUrl)) {
                 ImageHunter.with(getContext())
                         .placeholder(R.drawable.fx_image_placeholder_small)
                         .error(R.drawable.fx_image_placeholder_small)
-                        .load(i.nickname)
+                        .load(i.imageUrl)
                         .into(h.image);
             } else {
                 h.image.setImageResource(R.drawable.fx_image_placeholder_small);
             }
-            h.title.setText(i.avatarUrl);
-            h.label.setText(i.content);
-            h.focus_status.setSelected(i.liked);
-            h.focus_status.setText(i.liked ? "已关注" : "关注动态");
-            h.person.setText(String.format(Locale.getDefault(), "发起人: %s", i.date));
+            h.title.setText(i.title);
+            h.label.setText(i.state);
+            h.focus_status.setSelected(i.followed);
+            h.focus_status.setText(i.followed ? "已关注" : "关注动态");
+            h.person.setText(String.format(Locale.getDefault(), "发起人: %s", i.author));
             h.focus_num.setText(i.buildFollowerText());
-            // verified overrides the show-more default of true set in the VHHeader0 constructor.
-            h.avatar.setShowMore(i.verified);
-            h.avatar.setDatas(i.tags);
-            h.category.setVisibility(TextUtils.isEmpty(i.source) ? View.GONE : View.VISIBLE);
+            // hasMore overrides the show-more default of true set in the VHHeader0 constructor.
+            h.avatar.setShowMore(i.hasMore);
+            h.avatar.setDatas(i.avatars);
+            h.category.setVisibility(TextUtils.isEmpty(i.projectId) ? View.GONE : View.VISIBLE);
         } else if (holder instanceof VHDynamic) {
             VHDynamic h = (VHDynamic)holder;
             DynamicItem i = (DynamicItem)item;
@@ -757,7 +756,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
                 int position = 0;
                 FollowerItem i = (FollowerItem)getItem(position);
                 if (listener != null) {
-                    listener.onClickFocusStatus(i.liked ? 2 : 1);
+                    listener.onClickFocusStatus(i.followed ? 2 : 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -770,9 +769,9 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
                 int position = 0;
                 FollowerItem i = (FollowerItem)getItem(position);
                 if (listener != null) {
-                    // source is passed as the category key, the same field that decides whether
+                    // projectId is passed as the category key, the same field that decides whether
                     // the category view is visible.
-                    listener.onClickCategory(i.source);
+                    listener.onClickCategory(i.projectId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,33 +5,33 @@ import java.util.List;
 
 /**
  * The header row: product image, name, state, initiator, follow state and the recent followers'
- * avatars (tags, copied and never null).
+ * avatars (copied and never null).
  */
 public class FollowerItem extends DetailItem {
 
-    public final String nickname;
-    public final String avatarUrl;
-    public final String content;
-    public final String date;
-    public final String source;
+    public final String imageUrl;
+    public final String title;
+    public final String state;
+    public final String author;
+    public final String projectId;
     public int followers;
-    public boolean liked;
-    public final boolean verified;
-    public final List<String> tags = new ArrayList<>();
+    public boolean followed;
+    public final boolean hasMore;
+    public final List<String> avatars = new ArrayList<>();
 
-    public FollowerItem(int index, String nickname, String avatarUrl, String content, String date, String source,
-            int followers, boolean liked, boolean verified, List<String> tags) {
+    public FollowerItem(int index, String imageUrl, String title, String state, String author, String projectId,
+            int followers, boolean followed, boolean hasMore, List<String> avatars) {
         super(0, index);
-        this.nickname = nickname;
-        this.avatarUrl = avatarUrl;
-        this.content = content;
-        this.date = date;
-        this.source = source;
+        this.imageUrl = imageUrl;
+        this.title = title;
+        this.state = state;
+        this.author = author;
+        this.projectId = projectId;
         this.followers = followers;
-        this.liked = liked;
-        this.verified = verified;
-        if (tags != null) {
-            this.tags.addAll(tags);
+        this.followed = followed;
+        this.hasMore = hasMore;
+        if (avatars != null) {
+            this.avatars.addAll(avatars);
         }
     }
 
