@@ -10,37 +10,37 @@ import java.util.List;
 public class DiscussGroupItem extends DetailItem {
 
     public final int itemId;
-    public final String title;
-    public final String subtitle;
-    public final String imageUrl;
-    public final String detailUrl;
-    public final boolean hasVideo;
+    public final String avatarUrl;
+    public final String nickname;
+    public final String content;
+    public final String timeText;
+    public final boolean isAuthor;
     public List<StringKey> photos;
     public List<IdKey> comments;
 
-    public int position;
-    public boolean expanded;
-    public boolean selected;
-    public int count;
-    public String text;
-    public boolean checked;
+    public int likeCount;
+    public boolean liked;
+    public boolean isMine;
+    public int commentCount;
+    public String userId;
+    public boolean hasMore;
 
     /**
-     * index goes to DetailItem, while the position field here always starts at 0.
+     * index goes to DetailItem, while the likeCount field here always starts at 0.
      */
-    public DiscussGroupItem(int index, int itemId, String title, String subtitle, String image,
-            String detail, boolean has_video, List<StringKey> photos, List<IdKey> comments) {
+    public DiscussGroupItem(int index, int itemId, String avatarUrl, String nickname, String content,
+            String timeText, boolean isAuthor, List<StringKey> photos, List<IdKey> comments) {
         super(101, index);
         this.itemId = itemId;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.imageUrl = image;
-        this.detailUrl = detail;
-        this.position = 0;
-        this.count = 0;
-        this.expanded = false;
-        this.selected = false;
-        this.hasVideo = has_video;
+        this.avatarUrl = avatarUrl;
+        this.nickname = nickname;
+        this.content = content;
+        this.timeText = timeText;
+        this.likeCount = 0;
+        this.commentCount = 0;
+        this.liked = false;
+        this.isMine = false;
+        this.isAuthor = isAuthor;
         // Copying the lists keeps later changes to the caller's lists out of this item. Null input
         // becomes an empty list.
         this.photos = new ArrayList<>();
@@ -52,13 +52,13 @@ public class DiscussGroupItem extends DetailItem {
             this.comments.addAll(comments);
         }
         // Starts as an empty string rather than null.
-        this.text = "";
+        this.userId = "";
     }
 
 
     /**
-     * Mutable fields are compared too, so changing position, expanded, selected, count or text
-     * makes this unequal to an earlier copy. checked is not compared.
+     * Mutable fields are compared too, so changing likeCount, liked, isMine, commentCount or userId
+     * makes this unequal to an earlier copy. hasMore is not compared.
      */
     @Override
     public boolean equals(Object o) {
@@ -69,18 +69,18 @@ public class DiscussGroupItem extends DetailItem {
         DiscussGroupItem that = (DiscussGroupItem)o;
 
         if (itemId != that.itemId) return false;
-        if (position != that.position) return false;
-        if (expanded != that.expanded) return false;
-        if (selected != that.selected) return false;
-        if (count != that.count) return false;
-        if (hasVideo != that.hasVideo) return false;
-        if (title != null ? !title.equals(that.title) : that.title != null) return false;
-        if (subtitle != null ? !subtitle.equals(that.subtitle) : that.subtitle != null) return false;
-        if (imageUrl != null ? !imageUrl.equals(that.imageUrl) : that.imageUrl != null) return false;
-        if (detailUrl != null ? !detailUrl.equals(that.detailUrl) : that.detailUrl != null) return false;
+        if (likeCount != that.likeCount) return false;
+        if (liked != that.liked) return false;
+        if (isMine != that.isMine) return false;
+        if (commentCount != that.commentCount) return false;
+        if (isAuthor != that.isAuthor) return false;
+        if (avatarUrl != null ? !avatarUrl.equals(that.avatarUrl) : that.avatarUrl != null) return false;
+        if (nickname != null ? !nickname.equals(that.nickname) : that.nickname != null) return false;
+        if (content != null ? !content.equals(that.content) : that.content != null) return false;
+        if (timeText != null ? !timeText.equals(that.timeText) : that.timeText != null) return false;
         if (comments != null ? !comments.equals(that.comments) : that.comments != null) return false;
         if (photos != null ? !photos.equals(that.photos) : that.photos != null) return false;
-        return text != null ? text.equals(that.text) : that.text == null;
+        return userId != null ? userId.equals(that.userId) : that.userId == null;
 
     }
 
@@ -92,18 +92,18 @@ public class DiscussGroupItem extends DetailItem {
     public int hashCode() {
         int result = super.hashCode();
         result = 31 * result + itemId;
-        result = 31 * result + (title != null ? title.hashCode() : 0);
-        result = 31 * result + (subtitle != null ? subtitle.hashCode() : 0);
-        result = 31 * result + (imageUrl != null ? imageUrl.hashCode() : 0);
-        result = 31 * result + (detailUrl != null ? detailUrl.hashCode() : 0);
-        result = 31 * result + position;
-        result = 31 * result + (expanded ? 1 : 0);
-        result = 31 * result + (selected ? 1 : 0);
-        result = 31 * result + count;
-        result = 31 * result + (hasVideo ? 1 : 0);
+        result = 31 * result + (avatarUrl != null ? avatarUrl.hashCode() : 0);
+        result = 31 * result + (nickname != null ? nickname.hashCode() : 0);
+        result = 31 * result + (content != null ? content.hashCode() : 0);
+        result = 31 * result + (timeText != null ? timeText.hashCode() : 0);
+        result = 31 * result + likeCount;
+        result = 31 * result + (liked ? 1 : 0);
+        result = 31 * result + (isMine ? 1 : 0);
+        result = 31 * result + commentCount;
+        result = 31 * result + (isAuthor ? 1 : 0);
         result = 31 * result + (comments != null ? comments.hashCode() : 0);
         result = 31 * result + (photos != null ? photos.hashCode() : 0);
-        result = 31 * result + (text != null ? text.hashCode() : 0);
+        result = 31 * result + (userId != null ? userId.hashCode() : 0);
         return result;
     }
 }

@@ -216,11 +216,10 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
      */
     void updateDiscussLike(int position, int count, boolean liked) {
         try {
-            // For a discussion, position is the like count and expanded is whether this user liked
-            // it. The count is replaced, not incremented, so pass the full total.
+            // The count is replaced, not incremented, so pass the full total.
             DiscussGroupItem item = (DiscussGroupItem)getItem(position);
-            item.position = count;
-            item.expanded = liked;
+            item.likeCount = count;
+            item.liked = liked;
             notifyItemChanged(position);
         } catch (Exception err) {
             err.printStackTrace();
@@ -231,14 +230,15 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
      * 设置某一个讨论的所有评论
      */
     void setDiscussComments(int position, List<IdKey> items) {
-        // Replaces the comments in place and sets count to their size, then clears checked. items
-        // must not be null: addAll would throw after the clear, and the exception is only logged.
+        // Replaces the comments in place and sets commentCount to their size, then clears hasMore.
+        // items must not be null: addAll would throw after the clear, and the exception is only
+        // logged.
         try {
             DiscussGroupItem item = (DiscussGroupItem)getItem(position);
             item.comments.clear();
             item.comments.addAll(items);
-            item.count = items.size();
-            item.checked = false;
+            item.commentCount = items.size();
+            item.hasMore = false;
             notifyItemChanged(position);
         } catch (Exception err) {
             err.printStackTrace();
@@ -249,14 +249,14 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
      * 添加某一个指定讨论的单条评论
      */
     void addDiscussComment(int position, IdKey key, boolean checked) {
-        // Appends one comment and increments count. checked is only ever set here, never cleared,
-        // so passing false keeps the previous flag.
+        // Appends one comment and increments commentCount. hasMore is only ever set here, never
+        // cleared, so passing false keeps the previous flag.
         try {
             DiscussGroupItem item = (DiscussGroupItem)getItem(position);
             item.comments.add(key);
-            item.count++;
+            item.commentCount++;
             if (checked) {
-                item.checked = true;
+                item.hasMore = true;
             }
             notifyItemChanged(position);
         } catch (Exception err) {
@@ -269,13 +269,14 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
      */
     void removeDiscussComment(int position, int index, boolean checked) {
         // index is an int, so this calls List.remove(int) and removes by position. It must be
-        // within the comment list, and count is decremented with it. checked true clears the flag.
+        // within the comment list, and commentCount is decremented with it. checked true clears
+        // hasMore.
         try {
             DiscussGroupItem item = (DiscussGroupItem)getItem(position);
             item.comments.remove(index);
-            item.count--;
+            item.commentCount--;
             if (checked) {
-                item.checked = false;
+                item.hasMore = false;
             }
             notifyItemChanged(position);
         } catch (Exception err) {
@@ -287,12 +288,12 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
      * 删除某一个讨论的所有的评论
      */
     void clearDiscussComments(int position) {
-        // Empties the comments and resets count and checked, keeping the row itself.
+        // Empties the comments and resets commentCount and hasMore, keeping the row itself.
         try {
             DiscussGroupItem item = (DiscussGroupItem)getItem(position);
             item.comments.clear();
-            item.count = 0;
-            item.checked = false;
+            item.commentCount = 0;
+            item.hasMore = false;
             notifyItemChanged(position);
         } catch (Exception err) {
             err.printStackTrace();
@@ -308,7 +309,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
         // cast, so a failure there leaves the new count without a redraw.
         try {
             DiscussGroupItem item = (DiscussGroupItem)getItem(position);
-            item.count = count;
+            item.commentCount = count;
             ((PositionedKey) item.comments.get(item.comments.size() - 1)).position = count - 2;
             notifyItemChanged(position);
         } catch (Exception err) {
@@ -626,27 +627,25 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
         } else if (holder instanceof VHDiscussContent) {
             VHDiscussContent h = (VHDiscussContent)holder;
             DiscussGroupItem i = (DiscussGroupItem)item;
-            if (!TextUtils.isEmpty(i.title)) {
+            if (!TextUtils.isEmpty(i.avatarUrl)) {
                 ImageHunter.with(getContext())
                         .placeholder(R.drawable.fx_image_placeholder_small)
                         .error(R.drawable.fx_image_placeholder_small)
-                        .load(i.title).into(h.avatar);
+                        .load(i.avatarUrl).into(h.avatar);
             } else {
                 h.avatar.setImageResource(R.drawable.fx_image_placeholder_small);
             }
-            h.nickname.setText(i.subtitle);
-            // hasVideo shows the owner label, expanded marks the like as selected, and selected
-            // reveals the delete button.
-            h.owner.setVisibility(i.hasVideo ? View.VISIBLE : View.GONE);
-            h.text.setText(i.imageUrl);
-            h.time.setText(i.detailUrl);
-            h.like.setText(String.format(Locale.getDefault(), "%d", i.position));
-            h.like.setSelected(i.expanded);
-            h.like.setCompoundDrawablesWithIntrinsicBounds(i.expanded ?
+            h.nickname.setText(i.nickname);
+            h.owner.setVisibility(i.isAuthor ? View.VISIBLE : View.GONE);
+            h.text.setText(i.content);
+            h.time.setText(i.timeText);
+            h.like.setText(String.format(Locale.getDefault(), "%d", i.likeCount));
+            h.like.setSelected(i.liked);
+            h.like.setCompoundDrawablesWithIntrinsicBounds(i.liked ?
                     R.drawable.fx_ic_question_detail_like_true :
                     R.drawable.fx_ic_question_detail_like_false, 0, 0, 0);
-            h.comment.setText(String.format(Locale.getDefault(), "%d", i.count));
-            h.delete.setVisibility(i.selected ? View.VISIBLE : View.GONE);
+            h.comment.setText(String.format(Locale.getDefault(), "%d", i.commentCount));
+            h.delete.setVisibility(i.isMine ? View.VISIBLE : View.GONE);
             if (i.photos == null || i.photos.isEmpty()) {
                 h.photos.setVisibility(View.GONE);
             } else {
@@ -1273,10 +1272,10 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
                             DetailItem item = getItem(groupPos);
                             if (item instanceof DiscussGroupItem) {
                                 DiscussGroupItem discussGroupItem = (DiscussGroupItem) item;
-                                // count and checked are read from the group when the click
-                                // happens, so recent updates to them are included.
-                                int commentCount = discussGroupItem.count;
-                                boolean checked = discussGroupItem.checked;
+                                // commentCount and hasMore are read from the group when the
+                                // click happens, so recent updates to them are included.
+                                int commentCount = discussGroupItem.commentCount;
+                                boolean checked = discussGroupItem.hasMore;
                                 // Argument order is bottom offset, group position, comment index,
                                 // the group's comment count, and the checked flag.
                                 listener.onCommentReplyClick(bottom, groupPos, index, commentCount, checked, replyItem);

@@ -1223,7 +1223,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                     }
                 }
 
-                // selected marks discussions posted by the signed-in user. It stays false when
+                // isMine marks discussions posted by the signed-in user. It stays false when
                 // logged out or when either id is empty.
                 boolean hasMine = false;
                 if (ServiceLocator.getNetworkService().isLoggedIn()) {
@@ -1235,15 +1235,12 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
 
                 DiscussGroupItem subItem = new DiscussGroupItem(pos, id, image, author, content, text, isAuthor, urls,
                         replies);
-                // The group item reuses generic fields: position holds the like count, expanded
-                // the liked state, count the comment count, text the poster id, and checked
-                // whether more comments exist.
-                subItem.position = position;
-                subItem.expanded = like;
-                subItem.count = num;
-                subItem.text = userID;
-                subItem.selected = hasMine;
-                subItem.checked = hasMore;
+                subItem.likeCount = position;
+                subItem.liked = like;
+                subItem.commentCount = num;
+                subItem.userId = userID;
+                subItem.isMine = hasMine;
+                subItem.hasMore = hasMore;
                 items.add(subItem);
                 pos++;
             }
@@ -1269,9 +1266,8 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
             likeCall.cancel();
         }
 
-        // expanded holds the current liked state. An already liked discussion sends action 2,
-        // otherwise action 1.
-        int actionType = item.expanded ? 2 : 1;
+        // An already liked discussion sends action 2, otherwise action 1.
+        int actionType = item.liked ? 2 : 1;
 
         Map<String, String> params = new HashMap<>();
         params.put("content_id", String.valueOf(item.itemId));
@@ -1394,13 +1390,13 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
         commentDraft.lastPosition = -1;
         commentDraft.startOffset = item.itemId;
         commentDraft.endOffset = -1;
-        commentDraft.totalCount = item.count;
-        // loading copies checked: whether the discussion already shows a "more comments" marker.
+        commentDraft.totalCount = item.commentCount;
+        // loading copies hasMore: whether the discussion already shows a "more comments" marker.
         // bindPublishResult uses it.
-        commentDraft.loading = item.checked;
+        commentDraft.loading = item.hasMore;
 
         // The input is placed 50dp below the tapped position.
-        getView().initPublishCommentLayout(paddingPx + position, item.subtitle);
+        getView().initPublishCommentLayout(paddingPx + position, item.nickname);
     }
 
     @Override
