@@ -4,23 +4,23 @@ import android.support.v7.widget.RecyclerView;
 
 final class PagingState {
 
-    int firstPosition;
-    int lastPosition;
-    int startOffset;
-    int endOffset;
-    int totalCount;
-    boolean loading;
+    int groupPosition;
+    int childPosition;
+    int topicId;
+    int toCommentId;
+    int commentCount;
+    boolean hasMore;
 
     /**
-     * Restores the idle state: positions NO_POSITION (-1), offsets -1, a count of zero and not
-     * loading.
+     * Restores the idle state: positions NO_POSITION (-1), ids -1, a count of zero and no
+     * "more comments" marker.
      */
     public void reset() {
-        firstPosition = RecyclerView.NO_POSITION;
-        lastPosition = RecyclerView.NO_POSITION;
-        startOffset = -1;
-        endOffset = -1;
-        totalCount = 0;
-        loading = false;
+        groupPosition = RecyclerView.NO_POSITION;
+        childPosition = RecyclerView.NO_POSITION;
+        topicId = -1;
+        toCommentId = -1;
+        commentCount = 0;
+        hasMore = false;
     }
 }

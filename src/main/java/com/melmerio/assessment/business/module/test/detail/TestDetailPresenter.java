@@ -68,9 +68,8 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
     private ShareInfo shareInfo;
 
     /**
-     * Holds the comment target from opening the input until publishing. firstPosition is the
-     * group, startOffset the topic id, endOffset the replied comment id (-1 for none), and
-     * totalCount the prior comment count.
+     * Holds the comment target from opening the input until publishing. toCommentId is -1 for
+     * none, and commentCount is the prior comment count.
      */
     private PagingState commentDraft;
     private int paddingPx;
@@ -1376,8 +1375,8 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
     }
 
     /**
-     * Opens the input for a top-level comment on a discussion. Setting lastPosition and endOffset
-     * to -1 marks it as having no reply target, so publishComment omits to_comment_id.
+     * Opens the input for a top-level comment on a discussion. Setting childPosition and
+     * toCommentId to -1 marks it as having no reply target, so publishComment omits to_comment_id.
      */
     @Override
     public void openCommentInput(final int position, final int groupPosition, final DiscussGroupItem item) {
@@ -1386,14 +1385,14 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
             return;
         }
 
-        commentDraft.firstPosition = groupPosition;
-        commentDraft.lastPosition = -1;
-        commentDraft.startOffset = item.itemId;
-        commentDraft.endOffset = -1;
-        commentDraft.totalCount = item.commentCount;
-        // loading copies hasMore: whether the discussion already shows a "more comments" marker.
+        commentDraft.groupPosition = groupPosition;
+        commentDraft.childPosition = -1;
+        commentDraft.topicId = item.itemId;
+        commentDraft.toCommentId = -1;
+        commentDraft.commentCount = item.commentCount;
+        // hasMore is whether the discussion already shows a "more comments" marker.
         // bindPublishResult uses it.
-        commentDraft.loading = item.hasMore;
+        commentDraft.hasMore = item.hasMore;
 
         // The input is placed 50dp below the tapped position.
         getView().initPublishCommentLayout(paddingPx + position, item.nickname);
@@ -1413,14 +1412,14 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
             return;
         }
 
-        commentDraft.firstPosition = groupPosition;
-        commentDraft.lastPosition = childPosition;
-        commentDraft.startOffset = reply.index;
+        commentDraft.groupPosition = groupPosition;
+        commentDraft.childPosition = childPosition;
+        commentDraft.topicId = reply.index;
         // level is the target comment id. publishComment sends it as to_comment_id, and
         // confirmDeleteComment uses the same field as comment_id.
-        commentDraft.endOffset = reply.level;
-        commentDraft.totalCount = commentCount;
-        commentDraft.loading = loading;
+        commentDraft.toCommentId = reply.level;
+        commentDraft.commentCount = commentCount;
+        commentDraft.hasMore = loading;
 
         getView().initPublishCommentLayout(paddingPx + position, reply.author);
     }
@@ -1486,16 +1485,17 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
 
     /**
      * Publishes the drafted comment using the target stored in commentDraft. to_comment_id is
-     * added only for a positive endOffset, so a -1 from openCommentInput posts a top-level comment.
+     * added only for a positive toCommentId, so a -1 from openCommentInput posts a top-level
+     * comment.
      */
     @Override
     public void publishComment(String content) {
         Map<String, String> params = new HashMap<>();
         params.put("feed_type", "10");
         JsonObject object = new JsonObject();
-        object.addProperty("topic_id", String.valueOf(commentDraft.startOffset));
-        if (commentDraft.endOffset > 0) {
-            object.addProperty("to_comment_id", String.valueOf(commentDraft.endOffset));
+        object.addProperty("topic_id", String.valueOf(commentDraft.topicId));
+        if (commentDraft.toCommentId > 0) {
+            object.addProperty("to_comment_id", String.valueOf(commentDraft.toCommentId));
         }
         object.addProperty("content", content);
         params.put("comment", object.toString());
@@ -1534,9 +1534,9 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
      */
     private void bindPublishResult(FXTestDetailPublishResponse response) {
         if (response != null) {
-            int totalCount = commentDraft.totalCount, size = commentDraft.startOffset,
-                    position = commentDraft.firstPosition;
-            boolean isLoading = commentDraft.loading;
+            int totalCount = commentDraft.commentCount, size = commentDraft.topicId,
+                    position = commentDraft.groupPosition;
+            boolean isLoading = commentDraft.hasMore;
             if (totalCount == 2) {
                 PositionedKey key = new PositionedKey(1, size);
                 getView().insertDiscussComment(position, key, true);
