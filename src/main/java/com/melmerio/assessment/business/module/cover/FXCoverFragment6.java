@@ -196,18 +196,17 @@ public class FXCoverFragment6 extends FXMvpFragment<CoverKnowledgeView> implemen
             @Override
             public void onSevenItemClick(CoverInfoItem info) {
                 Map<String, String> params = new HashMap<>();
-                // likeCount is used as the detail id and commentCount as its type. imageUrl must
-                // be non-empty and both numbers non-negative for the page to open.
-                params.put("surveyid", String.valueOf(info.likeCount));
+                // imageUrl must be non-empty and both numbers non-negative for the page to open.
+                params.put("surveyid", String.valueOf(info.surveyId));
                 Reporter.trackActionWithParams("查看评测项目", params);
 
                 if (!TextUtils.isEmpty(info.imageUrl)) {
-                    int type = info.commentCount;
-                    int id = info.likeCount;
+                    int type = info.surveyType;
+                    int id = info.surveyId;
                     if (type >= 0 && id >= 0) {
                         // jump
                         Bundle bundle = new Bundle();
-                        // Example: likeCount 12 and commentCount 3 open FXTestDetail with id "12"
+                        // Example: surveyId 12 and surveyType 3 open FXTestDetail with id "12"
                         // and type "3".
                         bundle.putString("id", String.valueOf(id));
                         bundle.putString("type", String.valueOf(type));

@@ -1,7 +1,7 @@
 package com.melmerio.assessment.business.module.cover.item;
 
 /**
- * Row of type 6: a project with its picture, name, description and counts.
+ * Row of type 6: a project with its picture, name, description, focus count, survey id and type.
  */
 public class CoverInfoItem extends TypedItem {
 
@@ -9,17 +9,17 @@ public class CoverInfoItem extends TypedItem {
     public final String name;
     public final String description;
     public final int focusCount;
-    public final int likeCount;
-    public final int commentCount;
+    public final int surveyId;
+    public final int surveyType;
 
-    public CoverInfoItem(int index, String imageUrl, String name, String description, int focusCount, int likeCount,
-                         int commentCount) {
+    public CoverInfoItem(int index, String imageUrl, String name, String description, int focusCount, int surveyId,
+                         int surveyType) {
         super(6, index);
         this.imageUrl = imageUrl;
         this.name = name;
         this.description = description;
         this.focusCount = focusCount;
-        this.likeCount = likeCount;
-        this.commentCount = commentCount;
+        this.surveyId = surveyId;
+        this.surveyType = surveyType;
     }
 }
