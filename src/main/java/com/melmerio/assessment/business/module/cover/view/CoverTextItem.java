@@ -1,41 +1,41 @@
 package com.melmerio.assessment.business.module.cover.view;
 
 /**
- * Row of type 2 that carries title, subtitle, detail, image, action and link texts, a count and an
- * extra string.
+ * Row of type 2 that carries an article's avatar, author, image, title, summary and link, its
+ * comment count and a user id.
  */
 public class CoverTextItem extends CoverItem {
 
-  public final String titleText;
-  public final String subtitleText;
-  public final String detailText;
+  public final String avatarUrl;
+  public final String author;
   public final String imageUrl;
-  public final String actionText;
+  public final String title;
+  public final String summary;
   public final String linkUrl;
-  public final int count;
-  public final String extra;
+  public final int commentCount;
+  public final String userId;
 
   /**
-   * This short form sets extra to the empty string, not null. equals therefore tells it apart from
-   * an item built with a null extra.
+   * This short form sets userId to the empty string, not null. equals therefore tells it apart from
+   * an item built with a null userId.
    */
-  public CoverTextItem(int index, String titleText, String subtitleText, String detailText, String imageUrl,
-      String actionText, String linkUrl, int count) {
-    this(index, titleText, subtitleText, detailText, imageUrl, actionText, linkUrl, count, "");
+  public CoverTextItem(int index, String avatarUrl, String author, String imageUrl, String title,
+      String summary, String linkUrl, int commentCount) {
+    this(index, avatarUrl, author, imageUrl, title, summary, linkUrl, commentCount, "");
   }
 
-  public CoverTextItem(int index, String titleText, String subtitleText, String detailText, String imageUrl,
-      String actionText, String linkUrl, int count, String quoteImageUrl) {
+  public CoverTextItem(int index, String avatarUrl, String author, String imageUrl, String title,
+      String summary, String linkUrl, int commentCount, String userId) {
     // Type code 2 is what marks this row apart from header, group and spacer rows.
     super(2, index);
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.detailText = detailText;
+    this.avatarUrl = avatarUrl;
+    this.author = author;
     this.imageUrl = imageUrl;
-    this.actionText = actionText;
+    this.title = title;
+    this.summary = summary;
     this.linkUrl = linkUrl;
-    this.count = count;
-    this.extra = quoteImageUrl;
+    this.commentCount = commentCount;
+    this.userId = userId;
   }
 
   /**
@@ -55,41 +55,41 @@ public class CoverTextItem extends CoverItem {
 
     CoverTextItem that = (CoverTextItem) o;
 
-    // The int count is compared first because it is the cheapest check.
-    if (count != that.count) {
+    // The int commentCount is compared first because it is the cheapest check.
+    if (commentCount != that.commentCount) {
       return false;
     }
-    if (titleText != null ? !titleText.equals(that.titleText) : that.titleText != null) {
+    if (avatarUrl != null ? !avatarUrl.equals(that.avatarUrl) : that.avatarUrl != null) {
       return false;
     }
-    if (subtitleText != null ? !subtitleText.equals(that.subtitleText) : that.subtitleText != null) {
-      return false;
-    }
-    if (detailText != null ? !detailText.equals(that.detailText) : that.detailText != null) {
+    if (author != null ? !author.equals(that.author) : that.author != null) {
       return false;
     }
     if (imageUrl != null ? !imageUrl.equals(that.imageUrl) : that.imageUrl != null) {
       return false;
     }
-    if (actionText != null ? !actionText.equals(that.actionText) : that.actionText != null) {
+    if (title != null ? !title.equals(that.title) : that.title != null) {
+      return false;
+    }
+    if (summary != null ? !summary.equals(that.summary) : that.summary != null) {
       return false;
     }
     if (linkUrl != null ? !linkUrl.equals(that.linkUrl) : that.linkUrl != null) {
       return false;
     }
-    return extra != null ? extra.equals(that.extra) : that.extra == null;
+    return userId != null ? userId.equals(that.userId) : that.userId == null;
   }
 
   @Override public int hashCode() {
     int result = super.hashCode();
-    result = 31 * result + (titleText != null ? titleText.hashCode() : 0);
-    result = 31 * result + (subtitleText != null ? subtitleText.hashCode() : 0);
-    result = 31 * result + (detailText != null ? detailText.hashCode() : 0);
+    result = 31 * result + (avatarUrl != null ? avatarUrl.hashCode() : 0);
+    result = 31 * result + (author != null ? author.hashCode() : 0);
     result = 31 * result + (imageUrl != null ? imageUrl.hashCode() : 0);
-    result = 31 * result + (actionText != null ? actionText.hashCode() : 0);
+    result = 31 * result + (title != null ? title.hashCode() : 0);
+    result = 31 * result + (summary != null ? summary.hashCode() : 0);
     result = 31 * result + (linkUrl != null ? linkUrl.hashCode() : 0);
-    result = 31 * result + count;
-    result = 31 * result + (extra != null ? extra.hashCode() : 0);
+    result = 31 * result + commentCount;
+    result = 31 * result + (userId != null ? userId.hashCode() : 0);
     return result;
   }
 }

@@ -126,23 +126,23 @@ public class FXCoverAdapter5 extends BaseListAdapter<CoverItem> {
             CoverTextItem textItem = (CoverTextItem) item;
             VHContent content = (VHContent) holder;
             // bind image
-            if (!TextUtils.isEmpty(textItem.detailText)) {
+            if (!TextUtils.isEmpty(textItem.imageUrl)) {
                 content.image.setVisibility(View.VISIBLE);
                 ImageHunter.with(getContext())
                         .placeholder(R.drawable.fx_image_placeholder_medium)
                         .error(R.drawable.fx_image_placeholder_medium)
-                        .load(textItem.detailText)
+                        .load(textItem.imageUrl)
                         .query(content.image.getWidth(), true)
                         .into(content.image);
             } else {
                 content.image.setVisibility(View.GONE);
             }
             // bind avatar
-            if (!TextUtils.isEmpty(textItem.titleText)) {
+            if (!TextUtils.isEmpty(textItem.avatarUrl)) {
                 ImageHunter.with(getContext())
                         .placeholder(R.drawable.fx_ic_logo)
                         .error(R.drawable.fx_ic_logo)
-                        .load(textItem.titleText)
+                        .load(textItem.avatarUrl)
                         .query(content.avatar.getWidth(), true)
                         .into(content.avatar);
             } else {
@@ -151,9 +151,9 @@ public class FXCoverAdapter5 extends BaseListAdapter<CoverItem> {
                 content.avatar.setImageResource(R.drawable.fx_ic_logo);
             }
             // bind other
-            content.author.setText(textItem.subtitleText);
-            content.title.setText(textItem.imageUrl);
-            content.content.setText(textItem.actionText);
+            content.author.setText(textItem.author);
+            content.title.setText(textItem.title);
+            content.content.setText(textItem.summary);
             // setLetterSpacing exists only from API 21 onward. Older devices keep the default
             // spacing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -161,7 +161,7 @@ public class FXCoverAdapter5 extends BaseListAdapter<CoverItem> {
                 content.content.setLetterSpacing(0.05f);
             }
             // Formats with the default locale, for example a count of 12 becomes "12评论".
-            content.comment.setText(String.format(Locale.getDefault(), "%d评论", textItem.count));
+            content.comment.setText(String.format(Locale.getDefault(), "%d评论", textItem.commentCount));
         } else if (holder instanceof VHLabel) {
             VHLabel label = (VHLabel) holder;
             CoverHeaderItem headerItem = (CoverHeaderItem) item;
@@ -276,9 +276,9 @@ public class FXCoverAdapter5 extends BaseListAdapter<CoverItem> {
                 if (item != null) {
                     CoverTextItem textItem = (CoverTextItem) item;
                     // The callback only fires when linkUrl is non-empty, and it reports
-                    // item.extra.
+                    // item.userId.
                     if (!TextUtils.isEmpty(textItem.linkUrl) && listener != null) {
-                        listener.onAvatarClick(textItem.extra);
+                        listener.onAvatarClick(textItem.userId);
                     }
                 }
             }
