@@ -257,9 +257,9 @@ public class FXTestDetailActivity extends FXMvpActivity<TestDetailView> implemen
             }
 
             @Override
-            public void onCommentReplyClick(int bottom, int groupPosition, int index, int commentCount, boolean checked, ReplyItem reply) {
+            public void onCommentReplyClick(int bottom, int groupPosition, int index, int commentCount, boolean hasMore, ReplyItem reply) {
                 setResult(200);
-                getPresenter().openReplyInput(bottom, groupPosition, index, commentCount, checked, reply);
+                getPresenter().openReplyInput(bottom, groupPosition, index, commentCount, hasMore, reply);
             }
 
             @Override

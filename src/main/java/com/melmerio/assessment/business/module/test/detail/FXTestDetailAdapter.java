@@ -112,7 +112,7 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
         void onDiscussClick(int bottom, int position, DiscussGroupItem item);
 
         /** 点击某一个回复 */
-        void onCommentReplyClick(int bottom, int groupPosition, int index, int count, boolean checked, ReplyItem item);
+        void onCommentReplyClick(int bottom, int groupPosition, int index, int count, boolean hasMore, ReplyItem item);
     }
 
     /**
@@ -1275,10 +1275,10 @@ class FXTestDetailAdapter extends BaseListAdapter<DetailItem> {
                                 // commentCount and hasMore are read from the group when the
                                 // click happens, so recent updates to them are included.
                                 int commentCount = discussGroupItem.commentCount;
-                                boolean checked = discussGroupItem.hasMore;
+                                boolean hasMore = discussGroupItem.hasMore;
                                 // Argument order is bottom offset, group position, comment index,
-                                // the group's comment count, and the checked flag.
-                                listener.onCommentReplyClick(bottom, groupPos, index, commentCount, checked, replyItem);
+                                // the group's comment count, and its hasMore flag.
+                                listener.onCommentReplyClick(bottom, groupPos, index, commentCount, hasMore, replyItem);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

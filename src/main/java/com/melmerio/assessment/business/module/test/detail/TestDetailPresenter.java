@@ -1400,7 +1400,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
 
     @Override
     public void openReplyInput(final int position, final int groupPosition, final int childPosition, int commentCount,
-                             boolean loading, final ReplyItem reply) {
+                             boolean hasMore, final ReplyItem reply) {
         if (!ServiceLocator.getNetworkService().isLoggedIn()) {
             ServiceLocator.getNetworkService().openLogin(getContext());
             return;
@@ -1419,7 +1419,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
         // confirmDeleteComment uses the same field as comment_id.
         commentDraft.toCommentId = reply.level;
         commentDraft.commentCount = commentCount;
-        commentDraft.hasMore = loading;
+        commentDraft.hasMore = hasMore;
 
         getView().initPublishCommentLayout(paddingPx + position, reply.author);
     }
@@ -1427,8 +1427,8 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
     /**
      * Asks for confirmation first; the delete request is sent only on the positive button.
      */
-    private void confirmDeleteComment(int firstPosition, int lastPosition, ReplyItem item) {
-        final int first = firstPosition, last = lastPosition;
+    private void confirmDeleteComment(int groupPosition, int childPosition, ReplyItem item) {
+        final int first = groupPosition, last = childPosition;
         final int level = item.level;
         final SimpleAlertDialog dialog = new SimpleAlertDialog(getContext());
         dialog.show();
@@ -1534,13 +1534,13 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
      */
     private void bindPublishResult(FXTestDetailPublishResponse response) {
         if (response != null) {
-            int totalCount = commentDraft.commentCount, size = commentDraft.topicId,
+            int totalCount = commentDraft.commentCount, topicId = commentDraft.topicId,
                     position = commentDraft.groupPosition;
-            boolean isLoading = commentDraft.hasMore;
+            boolean hasMore = commentDraft.hasMore;
             if (totalCount == 2) {
-                PositionedKey key = new PositionedKey(1, size);
+                PositionedKey key = new PositionedKey(1, topicId);
                 getView().insertDiscussComment(position, key, true);
-            } else if (totalCount > 2 && isLoading) {
+            } else if (totalCount > 2 && hasMore) {
                 getView().updateDiscussCommentCount(position, totalCount + 1);
             } else {
                 String from = "", to = "";
@@ -1557,7 +1557,7 @@ class TestDetailPresenter extends ActivityPresenter<TestDetailView2> implements 
                     isToAuthor = response.parent_comment.user.user_id.equals(currentUserId);
                 }
                 getView().insertDiscussComment(position,
-                        new ReplyItem(response.content, from, to, isFromAuthor, isToAuthor, id, size, userID), false);
+                        new ReplyItem(response.content, from, to, isFromAuthor, isToAuthor, id, topicId, userID), false);
             }
             // The draft is reset only after a successful publish, so a failed post keeps its
             // target for another attempt.

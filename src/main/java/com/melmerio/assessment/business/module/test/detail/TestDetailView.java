@@ -34,7 +34,7 @@ interface TestDetailView extends ActivityLifecycle {
 
     void openCommentInput(int position, int groupPosition, DiscussGroupItem item);
 
-    void openReplyInput(int position, int groupPosition, int childPosition, int commentCount, boolean loading, ReplyItem reply);
+    void openReplyInput(int position, int groupPosition, int childPosition, int commentCount, boolean hasMore, ReplyItem reply);
 
     void publishComment(String content);
 
