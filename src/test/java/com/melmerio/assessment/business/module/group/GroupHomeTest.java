@@ -19,10 +19,12 @@ import com.melmerio.assessment.R;
 import com.melmerio.assessment.business.module.question.ForumCase;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Group home: the header joins the group on the server; the feed lists the group's trends and articles, likes, comments,
  * replies and deletes on its rows. */
+@Config(qualifiers = "h2000dp")   // a screen tall enough to lay out every row, so none is recycled while an answer is on its way
 public class GroupHomeTest extends GroupCase {
 
     private static Bundle group(String id) {
