@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.fenvolin.android.lib.kdaccount.R;
+import com.fenvolin.android.lib.kdaccount.handler.LoginInfoHandler;
 import com.fenvolin.android.lib.kdaccount.state.AccountStore;
 import com.fenvolin.android.lib.kdaccount.ui.activity.ACLoginActivity;
 import com.melmerio.assessment.RequestConstants;
@@ -64,6 +65,13 @@ public class SessionTest extends AccountTestCase {
         JSONObject info = new JSONObject(stored).getJSONObject("acAccountInfo").getJSONObject("info");
         assertEquals("小林", info.getString("nickName"));
         assertEquals("https://upload.images.example/img/seed-u1.png?w=120&h=120", info.getString("headImgUrl"));
+    }
+
+    @Test
+    public void aLoginInfoReplyTakesExpireAsSecondsLeft() throws Exception {
+        new LoginInfoHandler().handle(new JSONObject("{\"token\": \"tok-10001\", \"expire\": 7200}"));
+        long left = AccountStore.INSTANCE.getLoginInfo().getExpire();
+        assertTrue(String.valueOf(left), left > 7100 && left <= 7200);
     }
 
     @Test

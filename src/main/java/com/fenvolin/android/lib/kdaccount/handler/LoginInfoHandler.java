@@ -13,6 +13,8 @@ public class LoginInfoHandler extends ResponseHandler {
         Gson gson = new Gson();
         // Maps the whole response onto ACLoginInfo and replaces the stored login info with it.
         ACLoginInfo loginInfo = gson.fromJson(result.toString(), ACLoginInfo.class);
+        // expire comes as seconds left; setExpire turns it into the absolute time Gson wrote as is.
+        loginInfo.setExpire(result.optLong("expire"));
         AccountStore.INSTANCE.setLoginInfo(loginInfo);
     }
 
