@@ -217,11 +217,12 @@ public class MarkerLayerFrameView extends View
         {
             final Rect bounds = r.bounds;
             // The label baseline sits on the region's bottom-left corner. textBounds is refilled
-            // for each label before the background rect uses its size.
-            canvas.drawText(r.label, bounds.left, bounds.bottom, textPaint);
+            // for each label before the background rect uses its size; the label is drawn last,
+            // over its background.
             textPaint.getTextBounds(r.label, 0, r.label.length(), textBounds);
             canvas.drawRoundRect(new RectF(bounds.left, bounds.top, bounds.right, bounds.bottom), 2f, 2f, borderPaint);
             canvas.drawRect(bounds.left, bounds.bottom - textBounds.height(), bounds.left + textBounds.width(), bounds.bottom, backgroundPaint);
+            canvas.drawText(r.label, bounds.left, bounds.bottom, textPaint);
         }
     }
 
