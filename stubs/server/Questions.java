@@ -219,7 +219,7 @@ class Questions {
             }
             return ok(obj("liked_num", num(target, field), "liked_status", like, "liked_members", members));
         });
-        route("fxx/forum/memeber/v150_check_join", r -> {
+        route("fxx/forum/member/v150_check_join", r -> {
             JsonObject g = store.find("groups", "id", String.valueOf(r.str("group_id")));
             if (g == null) {
                 return error(10001, "小组不存在");

@@ -25,7 +25,7 @@ public interface CheckJoinGroupModel {
         public int review_status;
     }
 
-    @HttpRequest(path = "fxx/forum/memeber/v150_check_join")
+    @HttpRequest(path = "fxx/forum/member/v150_check_join")
     public class RequestCheck {
         public String group_id;
         /**
