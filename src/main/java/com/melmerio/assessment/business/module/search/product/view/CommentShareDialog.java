@@ -1,6 +1,7 @@
 package com.melmerio.assessment.business.module.search.product.view;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,8 +28,8 @@ public class CommentShareDialog extends AlertDialog {
 
     private View closeView;
 
-    protected CommentShareDialog() {
-        super(null);
+    protected CommentShareDialog(Context context) {
+        super(context);
     }
 
     @Override
