@@ -25,7 +25,7 @@ import java.util.List;
 
 import server.StandInServer;
 
-/** New survey discussion: text and picked images (one previewed and deleted); submit uploads them and creates it. */
+/** New survey discussion: text and picked images (two previewed and deleted); submit uploads them and creates it. */
 public class TrendEditorTest extends GroupCase {
 
     @Test
@@ -40,14 +40,14 @@ public class TrendEditorTest extends GroupCase {
         click(grid.getChildAt(grid.getChildCount() - 1));
         Intent picker = shadowOf(a).getNextStartedActivity();
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("imgs", new ArrayList<>(Arrays.asList(png("d1.png"), png("d2.png")))));
-        assertEquals(3, grid.getChildCount());
+                new Intent().putStringArrayListExtra("imgs", new ArrayList<>(Arrays.asList(png("d1.png"), png("d2.png"), png("d3.png")))));
+        assertEquals(4, grid.getChildCount());
 
         click(grid.getChildAt(0));
         Intent preview = shadowOf(a).getNextStartedActivity();
-        assertEquals(2, preview.getStringArrayListExtra("urls").size());
-        shadowOf(a).receiveResult(preview, Activity.RESULT_OK,
-                new Intent().putIntegerArrayListExtra("result", new ArrayList<>(Arrays.asList(0))));
+        assertEquals(3, preview.getStringArrayListExtra("urls").size());
+        shadowOf(a).receiveResult(preview, Activity.RESULT_OK,   // the first and the third deleted
+                new Intent().putIntegerArrayListExtra("result", new ArrayList<>(Arrays.asList(0, 2))));
         assertEquals(2, grid.getChildCount());
 
         click(find(a, "发表"));

@@ -45,6 +45,7 @@ import com.lorbebex.library.widget.ninegrid.DdNineGridMoreLayout;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -542,6 +543,8 @@ public class FXTrendEditorActivity extends FXBaseActivity {
                 if (null != data) {
                     ArrayList<Integer> removedPositions = data.getIntegerArrayListExtra("result");
                     if (null != removedPositions && !removedPositions.isEmpty()) {
+                        // Highest position first, so each removal leaves the lower positions in place.
+                        Collections.sort(removedPositions, Collections.<Integer>reverseOrder());
                         for (Integer position : removedPositions) {
                             imageAdapter.remove(position.intValue());
                         }
