@@ -176,11 +176,11 @@ public class FXProductListFragment extends FXBaseFragment implements LoadListene
             if (page == 1) {
                 loadHelper.setHeaderState(0);
             }
+            // From here the next request fetches page 2, the auto-fill below included.
+            page++;
             if (recyclerView.getLayoutManager().getItemCount() < 5) {
                 loadHelper.loadMore();
             }
-            // From here the next request fetches page 2.
-            page++;
         } else {
             // With no prefilled rows, the first page is fetched behind the full-screen loading
             // view.
