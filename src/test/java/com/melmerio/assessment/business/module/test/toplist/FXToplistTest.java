@@ -79,8 +79,12 @@ public class FXToplistTest extends TestScreenCase {
         tap(entry("晨光儿童牙膏").findViewById(R.id.view_follow));
         assertTrue(className(nextStarted()).contains("Login"));
         assertEquals(0, supports("311", "10001"));
+        tap(activity.findViewById(R.id.view_start_qiuce));
+        assertTrue(className(nextStarted()).contains("Login"));
 
         login();
+        tap(activity.findViewById(R.id.view_start_qiuce));
+        assertEquals("https://h5.app.example/survey/request.html", nextStarted().getStringExtra("url"));
         tap(entry("晨光儿童牙膏").findViewById(R.id.view_follow));
         idleUntil(() -> "3人支持".equals(text(entry("晨光儿童牙膏"), R.id.view_follow)));
         assertEquals(1, supports("311", "10001"));
