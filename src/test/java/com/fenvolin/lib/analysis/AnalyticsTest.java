@@ -8,17 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.fenvolin.lib.analysis.log.Logger2;
 import com.fenvolin.lib.analysis.multipart.InputStreamPart;
 import com.fenvolin.lib.analysis.multipart.MultipartForm;
 import com.fenvolin.lib.analysis.multipart.MultipartHttpEntity;
+import com.fenvolin.lib.analysis.view.MarkerLayerFrameView;
 import com.melmerio.assessment.AppTestCase;
 import com.melmerio.assessment.R;
 import com.melmerio.assessment.base.router.PageRouter;
@@ -33,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
@@ -202,6 +210,30 @@ public class AnalyticsTest extends AppTestCase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
             Thread.sleep(1000);
         }
+    }
+
+    /** In configuration mode the marker layer labels each clickable view that has a description. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMarkerLayerDrawsEachLabelOverItsBackground() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(host);
+        View region = new View(host);
+        region.setContentDescription("WWW");
+        region.setClickable(true);
+        root.addView(region, new FrameLayout.LayoutParams(400, 200));
+        host.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        MarkerLayerFrameView layer = new MarkerLayerFrameView(host, root);
+        Bitmap drawn = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        layer.draw(new Canvas(drawn));
+        int white = 0;   // pixels of the white label at the region's bottom-left corner
+        for (int x = 0; x < 100; x++) {
+            for (int y = 150; y < 200; y++) {
+                white += drawn.getPixel(x, y) == Color.WHITE ? 1 : 0;
+            }
+        }
+        assertTrue(white > 0);
     }
 
     private static List<JsonObject> uploads(String kind) {
