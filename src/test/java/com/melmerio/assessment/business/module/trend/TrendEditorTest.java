@@ -49,6 +49,8 @@ public class TrendEditorTest extends GroupCase {
         shadowOf(a).receiveResult(preview, Activity.RESULT_OK,   // the first and the third deleted
                 new Intent().putIntegerArrayListExtra("result", new ArrayList<>(Arrays.asList(0, 2))));
         assertEquals(2, grid.getChildCount());
+        click(grid.getChildAt(0));
+        assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").endsWith("d2.png"));
 
         click(find(a, "发表"));
         idleUntil(a::isFinishing);
