@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.melmerio.assessment.AppTestCase;
+import com.fenvolin.android.network.kdnetadapter.handler.JsonResponseHandler2;
+import com.fenvolin.android.network.response.ResponseData;
 import com.fenvolin.weishop.network.Callback;
 import com.fenvolin.weishop.network.HttpMethod;
 import com.fenvolin.weishop.network.api.IRequestError;
@@ -12,9 +14,12 @@ import com.google.gson.JsonObject;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import server.StandInServer;
 
@@ -56,5 +61,28 @@ public class HttpManagerTest extends AppTestCase {
         assertEquals(1, rows.size());
         assertEquals("1", rows.get(0).get("actionType").getAsString());
         assertEquals("login", rows.get(0).get("causeType").getAsString());
+    }
+
+    @Test
+    public void aGzippedReplyIsUnzippedFromTheBytesThatCame() throws Exception {
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+            gzip.write("{\"status\": {\"status_code\": 0}, \"result\": {\"name\": \"测评\"}}".getBytes(StandardCharsets.UTF_8));
+        }
+        // filled as the request stack fills it: the bytes, their text and the headers
+        ResponseData reply = new ResponseData();
+        reply.setUrl("https://sso-daily.test.sample-co.example/user/info");
+        reply.setStatusCode(200);
+        reply.setBodyBytes(zipped.toByteArray());
+        reply.setBody(new String(zipped.toByteArray()));
+        reply.putHeader("gzipType", "1");
+        String[] result = {null};
+        new JsonResponseHandler2<Object>() {
+            @Override
+            public void onSuccess(Map<String, String> headers, String json) {
+                result[0] = json;
+            }
+        }.parseResponse(reply);
+        assertEquals("测评", new JSONObject(result[0]).getJSONObject("result").getString("name"));
     }
 }

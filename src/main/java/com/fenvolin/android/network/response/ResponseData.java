@@ -13,7 +13,7 @@ public class ResponseData {
     private String body;
     /**
      * Body, bytes and stream are stored independently; setting one never fills the others, and
-     * only body has a getter.
+     * the stream has no getter.
      */
     private byte[] bodyBytes;
     private InputStream bodyStream;
@@ -53,6 +53,10 @@ public class ResponseData {
 
     public void setBody(String body) {
         this.body = body;
+    }
+
+    public byte[] getBodyBytes() {
+        return bodyBytes;
     }
 
     public void setBodyBytes(byte[] bytes){

@@ -60,9 +60,9 @@ public class ByteArrayHandler extends Callback2<byte[]> {
         if (responseBody != null) {
             log.info("Encrypt responseBody ===> " + responseBody);
 
-            // Decryption works on the body string re-encoded with the platform default charset,
-            // not on raw network bytes.
-            byte[] encryBytes = responseBody.getBytes();
+            // Decryption works on the raw network bytes, since the body string is not a lossless
+            // copy of binary data.
+            byte[] encryBytes = response.getBodyBytes();
             Map<String,String> headers = response.getHeaders();
             resBytes = this.decryptBody(url, encryBytes, headers);
 
