@@ -85,7 +85,7 @@ public class GridLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int mWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int mHeight = heightMeasureSpec;
+        int mHeight = MeasureSpec.getSize(heightMeasureSpec);
         if (mWidth > 0) {
             int mWidthWithoutPadding = mWidth - getPaddingLeft() - getPaddingRight();
             // A column count of zero or less is treated as 1, and negative spacing as 0, so the
@@ -180,6 +180,7 @@ public class GridLayout extends ViewGroup {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         int childCount = getChildCount();
+        int mColumns = this.mColumns > 0 ? this.mColumns : 1;
         // The row count rounds up and includes GONE children. For example, 7 children in 3 columns
         // give 3 rows and 2 vertical separators.
         int rows = childCount / mColumns;
