@@ -100,6 +100,8 @@ public class ServerRouteMap extends RouteMap {
                     } finally {
                         routeTableLock.unlock();
                     }
+                    // The download stores the table encrypted, so it is decrypted before parsing.
+                    content = CipherUtils.decrypt(content);
                     BoostBusLogger.getInstance().debug("BoostBus", content);
                     JSONObject json = new JSONObject(content);
                     // Cleared only after the JSON parsed, so a read or syntax failure keeps the
