@@ -77,8 +77,7 @@ public class ServiceDispatcher {
 
             @Override
             protected T doInBackground(Void... voids) {
-                // A failure is kept and reported by onError from onPostExecute; result then stays null, so
-                // onResult is skipped.
+                // A failure is kept and reported by onError from onPostExecute instead of onResult.
                 T result = null;
                 try {
                     result = syncCallService(serviceName, params);
@@ -97,10 +96,8 @@ public class ServiceDispatcher {
                     callback.onError(error);
                     return;
                 }
-                // A service that returns null never gets onResult called.
-                if (result != null) {
-                    callback.onResult(result);
-                }
+                // A null result (a void service too) is delivered as well, as the sync branch does.
+                callback.onResult(result);
             }
         }.executeOnExecutor(GlobalParams.getInstance().getTaskExecutor());
     }
