@@ -28,6 +28,8 @@ public class CommentShareDialog extends AlertDialog {
 
     private View closeView;
 
+    private CharSequence title;
+
     protected CommentShareDialog(Context context) {
         super(context);
     }
@@ -39,6 +41,7 @@ public class CommentShareDialog extends AlertDialog {
         setContentView(R.layout.fx_dialog_share_product_comment);
 
         titleView = (TextView) findViewById(R.id.text_title);
+        titleView.setText(title);
         contentView = (TextView) findViewById(R.id.text_content);
         markView = (TextView) findViewById(R.id.text_mark);
         itemImageView = (ImageView) findViewById(R.id.image_item);
@@ -60,6 +63,10 @@ public class CommentShareDialog extends AlertDialog {
 
     @Override
     public void setTitle(CharSequence title) {
-        titleView.setText(title);
+        // Kept for onCreate when the title is set before the dialog is shown.
+        this.title = title;
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 }
