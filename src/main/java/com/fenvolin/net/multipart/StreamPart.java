@@ -24,8 +24,9 @@ public class StreamPart extends MultipartPart {
 
     @Override
     public long getLength() throws IOException {
-        // Counts the bytes available() reports at the moment of the call.
-        return getHeaderLength() + stream.available() + CRLF.length;
+        // available() can count fewer bytes than the stream still holds, so the length is
+        // reported as unknown (-1), as MultipartEntity allows.
+        return -1;
     }
 
     @Override
