@@ -45,8 +45,10 @@ public class HybridHelper {
         if (!TextUtils.isEmpty(path) && MimeTypes.isHtmlPath(url)) {
             HybridLogger.getInstance().logInfo(getClass().getSimpleName(), "截取path = " + path);
             if (!TextUtils.isEmpty(path)) {
-                if (path.startsWith("/p5")) {
-                    path = path.substring(3);
+                // path is the business id, "/" and the url's path, so the url's path is checked
+                // and its first "/p5" dropped.
+                if (Uri.parse(url).getPath().startsWith("/p5")) {
+                    path = path.replaceFirst("/p5", "");
                 }
                 url = getLocalHtmlResUrl(url, path);
             }
