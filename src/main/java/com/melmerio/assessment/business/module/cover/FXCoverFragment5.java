@@ -30,10 +30,10 @@ import java.util.List;
  */
 public class FXCoverFragment5 extends FXMvpFragment<CoverHomeView> implements CoverHeaderView {
 
-    @BindView
+    @BindView(R.id.refresh_layout)
     DdRefreshLayout mRefreshLayout;
 
-    @BindView
+    @BindView(R.id.dd_refresh_content)
     RecyclerView mRecyclerView;
 
     private FXCoverAdapter5 adapter;

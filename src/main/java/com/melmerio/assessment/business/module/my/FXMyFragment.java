@@ -44,15 +44,15 @@ import org.json.JSONObject;
  */
 public class FXMyFragment extends FXBaseFragment {
 
-    @BindView
+    @BindView(R.id.image_avatar)
     ImageView image_avatar;
-    @BindView
+    @BindView(R.id.text_integral)
     TextView text_integral;
-    @BindView
+    @BindView(R.id.text_name)
     TextView text_name;
-    @BindView
+    @BindView(R.id.my_frame_layout)
     LinearLayout frame_layout;
-    @BindView
+    @BindView(R.id.view_message_badge)
     BadgeView mMessageBadge;
 
     @OnClick

@@ -49,10 +49,10 @@ import java.util.List;
 public class FXMyFragment3 extends FXBaseFragment {
     private static Logger2 log = Logger2.getLogger(FXMyFragment3.class);
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.unavailableContainer)
     View mUnavailableContainer;
 
     @OnClick

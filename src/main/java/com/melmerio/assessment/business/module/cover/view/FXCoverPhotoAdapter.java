@@ -109,11 +109,11 @@ class FXCoverPhotoAdapter extends RecyclerView.Adapter {
 
     class VHItem extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        @BindView
+        @BindView(R.id.view_image)
         ImageView image;
-        @BindView
+        @BindView(R.id.view_label)
         TextView label;
-        @BindView
+        @BindView(R.id.view_score)
         TextView score;
 
         VHItem(View itemView) {
